@@ -1,0 +1,244 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Splash sequence shown before the main menu. It also handles the menu and purchase keys, and maps
+ * taps to menu rows.
+ */
+public final class SplashScreen extends BaseScreen
+{
+	private Image[] images;
+	private byte stage;
+
+	public final void initMenus(byte b)
+	{
+		switch (b)
+		{
+		case 6:
+			// The order of these items is the index order that runMenuAction switches on.
+			GameMain.keyHandler.setItems(new String[]
+			{ "登录游戏", "注册账号", "游戏帮助", "官方网站", "关于游戏", "退出游戏" });
+			GameMain.keyHandler.setSubItems(new String[]
+			{ "商城介绍", "在线充值", "进入商城" });
+			break;
+		}
+	}
+
+	public final void handleKey(byte b)
+	{
+		switch (b)
+		{
+		case 6:
+			runMenuAction(GameMain.keyHandler.getSelectedIndex());
+			break;
+
+		case 30:
+			// Acts only when the handler is not busy, is in mode 1 and canAct() holds. Only
+			// selectedIndex 3 has sub-mode actions.
+			if (!GameMain.keyHandler.isBusy())
+			{
+				switch (GameMain.keyHandler.getMode())
+				{
+				case 1:
+					if (GameMain.keyHandler.canAct())
+					{
+						switch (GameScreen.selectedIndex)
+						{
+						case 0:
+							break;
+
+						case 1:
+							break;
+
+						case 2:
+							break;
+
+						case 3:
+							switch (GameMain.keyHandler.getSubMode())
+							{
+							case 0:
+								GameMain.keyHandler.showDialog(true, "此功能即将开放");
+								break;
+
+							case 1:
+								GameMain.showNextScreen();
+								break;
+
+							case 2:
+								SoundPlayer.getInstance().play(72);
+								break;
+							}
+							break;
+						}
+					}
+					break;
+				}
+			}
+			break;
+
+		case 80:
+			switch (GameMain.keyHandler.flags.getMode())
+			{
+			case 1:
+				GameMain.keyHandler.changeScreen((byte) 84, false);
+				break;
+
+			case 2:
+				GameMain.showNextScreen();
+				break;
+			}
+			break;
+
+		case 81:
+			if (GameMain.keyHandler.flags.getMode() == 2 && GameMain.keyHandler.flags.getPageIndex() == 1)
+			{
+				GameMain.showNextScreen();
+			}
+			break;
+
+		case 82:
+			// *** 购买按钮响应 ***->
+			Menu m;
+			// With no selectedItem2 the purchase key does nothing.
+			if ((m = GameMain.keyHandler.flags.selectedItem2) != null)
+			{
+				int j;
+				switch (GameMain.keyHandler.flags.getPageIndex())
+				{
+				default:
+					// Multiplying before dividing by 100 keeps percentages exact, e.g. price 10,
+					// bonusRate 5, bonusPercent 80 gives 10*5*80/100 = 40.
+					j = m.price * m.bonusRate * m.bonusPercent / 100;
+					break;
+
+				case 0:
+					j = m.price * m.baseAmount;
+					break;
+
+				case 1:
+					j = m.price * m.ratePercent * m.percent / 100;
+					break;
+				}
+				// Only when isLeader reaches the cost does the purchase go on to sound 73.
+				if (GameMain.keyHandler.extraState.isLeader < j)
+				{
+					GameMain.keyHandler.showDialog(true, "梦想币不足！");
+				}
+				else
+				{
+					SoundPlayer.getInstance().play(73);
+				}
+			}
+			break;
+		}
+	}
+
+	/**
+	 * Each time waitElapsed(2000, 0) fires, the stage advances: 0 loads the two logos, 1 loads the
+	 * single image, 2 frees it and opens screen 6. Nothing is drawn before the first load.
+	 */
+	public final void drawSplash(Graphics g, byte b)
+	{
+		handleKey((byte) 3);
+		if (images != null)
+		{
+			if (stage == 2)
+			{
+				g.setColor(0xffffff);
+				g.fillRect(0, 0, GameMain.screenWidth, GameMain.screenHeight);
+				// Subtraction binds tighter than >>, so y is (screenHeight - imageHeight) / 2. For
+				// example, 320 and 100 give 110.
+				g.drawImage(images[0], GameMain.screenWidth >> 1, GameMain.screenHeight - images[0].getHeight() >> 1,
+						Graphics.HCENTER | Graphics.VCENTER);
+			}
+			else
+			{
+				g.drawImage(images[0], GameMain.screenWidth >> 1, GameMain.screenHeight - 40 >> 1, Graphics.HCENTER
+						| Graphics.VCENTER);
+				g.drawImage(images[1], GameMain.screenWidth >> 1, GameMain.screenHeight - 20, Graphics.HCENTER
+						| Graphics.BOTTOM);
+			}
+		}
+		if (GameMain.keyHandler.waitElapsed(2000, (byte) 0))
+		{
+			if (stage < 2)
+			{
+				GameMain.keyHandler.resetState((byte) 0);
+				if (stage == 1)
+				{
+					// Clearing the old array first lets its images be reclaimed while the new ones
+					// load.
+					images = null;
+					images = new Image[1];
+					images[0] = ResourceLoader.loadImage("/downjoy.png");
+				}
+				else
+				{
+					images = null;
+					images = new Image[2];
+					images[0] = ResourceLoader.loadImage("/logo0.png");
+					images[1] = ResourceLoader.loadImage("/logo1.png");
+				}
+				stage++;
+			}
+			else
+			{
+				images = null;
+				stage = 0;
+				GameMain.keyHandler.changeScreen((byte) 6, false);
+				// Requests collection of the released splash images before the menu runs.
+				System.gc();
+			}
+		}
+	}
+
+	public final void handlePointer(int x, int y, byte b)
+	{
+		// x must lie strictly between 82 and 170.
+		if (x > 82 && x < 170)
+		{
+			int idx;
+			// menu rows start at y = 109 and are 21 pixels apart
+			if ((idx = (y - 109) / 21) >= 0)
+			{
+				// Integer division truncates toward zero, so y from 89 to 129 all give row 0. Rows
+				// above 5 match no case.
+				runMenuAction(idx);
+				return;
+			}
+		}
+	}
+
+	private static void runMenuAction(int idx)
+	{
+		switch (idx)
+		{
+		case 0:
+			GameMain.keyHandler.setScreen((byte) 1);
+			break;
+
+		case 1:
+			GameMain.keyHandler.changeScreen((byte) 13, false);
+			break;
+
+		case 2:
+			GameMain.keyHandler.setActive(false);
+			GameMain.keyHandler.changeScreen((byte) 19, false);
+			break;
+
+		case 3:
+			GameMain.keyHandler.midlet.gotoUrl("http://wap.portal.example");
+			break;
+
+		case 4:
+			GameMain.keyHandler.changeScreen((byte) 18, false);
+			break;
+
+		case 5:
+			GameMain.keyHandler.shutdown();
+			// The handler is shut down before the MIDlet exits.
+			GameMain.keyHandler.midlet.exitMIDlet();
+			break;
+		}
+	}
+}

@@ -26,12 +26,12 @@ public final class CharacterSlot extends AppAssets
 		if (hasRole)
 		{
 			this.state = state;
-			// Unselected frames are 2 for roleType 2 and 4 otherwise. setSelected switches them to
+			// Unselected frames are 2 for gender 2 and 4 otherwise. setSelected switches them to
 			// 7 and 3.
-			frame = this.state.roleType == 2 ? 2 : 4 ;
+			frame = this.state.gender == 2 ? 2 : 4 ;
 		}
 		else
-			icon = ResourceLoader.decodeImage(ResourceLoader.readResource("/ui.ddt", "gridrole.png"));
+			icon = ResourceLoader.createImage(ResourceLoader.loadResource("/ui.ddt", "gridrole.png"));
 		selected = false;
 	}
 
@@ -55,12 +55,12 @@ public final class CharacterSlot extends AppAssets
 				ResourceLoader.drawPanel(g, x + 4, y + 4, width - 8, 22, y2, y2);
 			}
 			ResourceLoader.drawPanel(g, x + 4, y + height - 4 - 18, width - 8, 18, 0xd2b684, 0xd2b684);
-			state.drawIcon(g, x + (width >> 1) - 1, y + height - 25, frame);
+			state.drawAvatar(g, x + (width >> 1) - 1, y + height - 25, frame);
 			g.setColor(0);
-			g.drawString(state.roleName, x + (width >> 1) - 1, y + height - 7 + 4, Graphics.BOTTOM
+			g.drawString(state.name, x + (width >> 1) - 1, y + height - 7 + 4, Graphics.BOTTOM
 					| Graphics.HCENTER);
 			g.setColor(focused || selected ? 0xffffff : 0x000000 );
-			g.drawString(state.level + "级　" + GameState.getJobName(state.jobId), x + (width >> 1), y + 7,
+			g.drawString(state.level + "级　" + GameState.careerName(state.job), x + (width >> 1), y + 7,
 					Graphics.TOP | Graphics.HCENTER);
 		}
 		else
@@ -90,11 +90,11 @@ public final class CharacterSlot extends AppAssets
 		{
 			if (this.selected == true)
 			{
-				frame = state.roleType == 2 ? 7 : 3;
+				frame = state.gender == 2 ? 7 : 3;
 			}
 			else
 			{
-				frame = state.roleType == 2 ? 2 : 4;
+				frame = state.gender == 2 ? 2 : 4;
 			}
 		}
 	}

@@ -50,16 +50,16 @@ final class MapRenderer {
         cached = true;
         int clipStartX = 0;
         int clipStartY = 0;
-        int clipW = GameCanvas.screenWidth;
-        int clipH = GameCanvas.screenHeight;
+        int clipW = GameMain.screenWidth;
+        int clipH = GameMain.screenHeight;
         this.clipX = clipStartX;
         this.clipY = clipStartY;
         this.clipWidth = clipW;
         this.clipHeight = clipH;
-        int screenW = GameCanvas.screenWidth;
+        int screenW = GameMain.screenWidth;
         // The view is 12 pixels shorter than the screen, and both tile buffers are created at the
         // view size.
-        int screenH = GameCanvas.screenHeight - 12;
+        int screenH = GameMain.screenHeight - 12;
         this.screenWidth = screenW;
         this.screenHeight = screenH;
         int vw = this.screenWidth;
@@ -80,7 +80,7 @@ final class MapRenderer {
         if (bufferB == null) {
             bufferB = TileBuffer.create(this, this.screenWidth, this.screenHeight);
         }
-        GameCanvas.current.npcTexts.npcConfigs = this;
+        GameMain.instance.player.npcConfigs = this;
     }
 
     public static MapRenderer getInstance() {
@@ -104,7 +104,7 @@ final class MapRenderer {
 
     public final void render(Graphics g) {
         int i2;
-        if (GameCanvas.current.isEnabled(20)) {
+        if (GameMain.instance.isFlagSet(20)) {
             // A buffer owned by another renderer, such as one built before reset, is claimed and
             // redrawn from scratch before use.
             if (bufferA != null && bufferA.getOwner() != this) {
@@ -136,7 +136,7 @@ final class MapRenderer {
                     graphics.drawImage(activeBuffer.getImage(), this_.offsetX, this_.offsetY, 20);
                     // Restoring the full-screen clip keeps the view clip out of the sprite pass
                     // and any later drawing.
-                    graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                    graphics.setClip(0, 0, GameMain.screenWidth, GameMain.screenHeight);
                 }
             } else {
                 Graphics graphics2 = g;
@@ -182,7 +182,7 @@ final class MapRenderer {
                 }
             }
         }
-        if (GameCanvas.current.isEnabled(21)) {
+        if (GameMain.instance.isFlagSet(21)) {
             Graphics graphics3 = g;
             MapRenderer this_3 = this;
             if (sprites != null) {
@@ -237,14 +237,14 @@ final class MapRenderer {
             Sprite sprite = hitSprite;
             switch (sprite.flagsC) {
                 case 0:
-                    if (GameCanvas.current.npcTexts.mode == 1) {
-                        GameCanvas.current.npcTexts.moveY(sprite.hitY);
+                    if (GameMain.instance.player.mode == 1) {
+                        GameMain.instance.player.moveY(sprite.hitY);
                         break;
                     }
                     break;
                 case 1:
-                    if (GameCanvas.current.npcTexts.mode == 1) {
-                        GameCanvas.current.npcTexts.moveX(sprite.hitX);
+                    if (GameMain.instance.player.mode == 1) {
+                        GameMain.instance.player.moveX(sprite.hitX);
                         break;
                     }
                     break;
@@ -286,9 +286,9 @@ final class MapRenderer {
                 int paramx = x;
                 Sprite this_ = sprite;
                 // The hit box spans flagsB tiles across and covers only the bottom tile row of a
-                // sprite frameCount tiles tall. A hitTest result of 0 counts as a hit. The first
+                // sprite frameCount tiles tall. An outCode result of 0 counts as a hit. The first
                 // match in array order wins, and a miss leaves hitIndex and hitSprite unchanged.
-                if (ResourceLoader.hitTest(paramx, param, this_.screenX, this_.screenY + ((this_.frameCount - 1) * 12), this_.screenX + (this_.flagsB * 12), this_.screenY + (this_.frameCount * 12)) == 0) {
+                if (ResourceLoader.outCode(paramx, param, this_.screenX, this_.screenY + ((this_.frameCount - 1) * 12), this_.screenX + (this_.flagsB * 12), this_.screenY + (this_.frameCount * 12)) == 0) {
                     hitIndex = i;
                     hitSprite = sprites[i];
                     return true;
@@ -352,21 +352,21 @@ final class MapRenderer {
     public final void loadMap(short mapId) {
         // Worked example: areaCode 21300 gives branch 2, quest 1, dungeon 3. A branch of 2 or more
         // loads a shop layout, which gets no overlay image.
-        int branch = GameCanvas.current.npcTexts.areaCode / 10000;
-        int quest = (GameCanvas.current.npcTexts.areaCode / 1000) % 10;
-        int dungeon = (GameCanvas.current.npcTexts.areaCode / 100) % 10;
+        int branch = GameMain.instance.player.areaCode / 10000;
+        int quest = (GameMain.instance.player.areaCode / 1000) % 10;
+        int dungeon = (GameMain.instance.player.areaCode / 100) % 10;
         try {
-            if (GameCanvas.resources != null) {
-                GameCanvas.resources.release();
+            if (GameMain.gameData != null) {
+                GameMain.gameData.release();
             }
             mapImage = null;
             overlayImage = null;
             boolean isShop = branch >= 2;
             if (!isShop) {
-                mapImage = ResourceLoader.createImage(ResourceLoader.readEntry(new StringBuffer().append("/mapdata/").append((int) mapId).append(".ddt").toString(), new StringBuffer().append("img_").append((int) mapId).append("_2_").append(1).append(".png").toString()));
-                overlayImage = ResourceLoader.createImage(ResourceLoader.readEntry(new StringBuffer().append("/mapdata/").append((int) mapId).append(".ddt").toString(), new StringBuffer().append("img_").append((int) mapId).append("_2_").append(2).append(".png").toString()));
+                mapImage = ResourceLoader.createImage(ResourceLoader.loadResource(new StringBuffer().append("/mapdata/").append((int) mapId).append(".ddt").toString(), new StringBuffer().append("img_").append((int) mapId).append("_2_").append(1).append(".png").toString()));
+                overlayImage = ResourceLoader.createImage(ResourceLoader.loadResource(new StringBuffer().append("/mapdata/").append((int) mapId).append(".ddt").toString(), new StringBuffer().append("img_").append((int) mapId).append("_2_").append(2).append(".png").toString()));
             } else {
-                mapImage = ResourceLoader.createImage(ResourceLoader.readEntry("/mapdata/shop.ddt", new StringBuffer().append("shop_").append(quest).append("_").append(1).append(".png").toString()));
+                mapImage = ResourceLoader.createImage(ResourceLoader.loadResource("/mapdata/shop.ddt", new StringBuffer().append("shop_").append(quest).append("_").append(1).append(".png").toString()));
             }
             Object obj = null;
             InputStream is = !isShop ? MapRenderer.class.getResourceAsStream(new StringBuffer().append("/mapdata/area_").append((int) mapId).append("_").append(1).append(".bin").toString()) : MapRenderer.class.getResourceAsStream(new StringBuffer().append("/mapdata/shop_").append(quest).append("_").append(dungeon).append(".bin").toString());
@@ -431,16 +431,16 @@ final class MapRenderer {
                     // Image and frame data are fetched only once, using the first sprite's id.
                     // Every later sprite loads that same data, and its own id is not used.
                     if (imgData == null) {
-                        imgData = ResourceLoader.readEntry("/mapdata/mapmove.ddt", new StringBuffer().append("map_move_").append((int) spriteId).append(".png").toString());
+                        imgData = ResourceLoader.loadResource("/mapdata/mapmove.ddt", new StringBuffer().append("map_move_").append((int) spriteId).append(".png").toString());
                     }
                     if (datData == null) {
-                        datData = ResourceLoader.readEntry("/mapdata/mapmove.ddt", new StringBuffer().append("map_move_").append((int) spriteId).append(".dat").toString());
+                        datData = ResourceLoader.loadResource("/mapdata/mapmove.ddt", new StringBuffer().append("map_move_").append((int) spriteId).append(".dat").toString());
                     }
                     sprites[k].load(datData, imgData);
                 }
             }
-            GameMain.getInstance().postEvent(18);
-            GameCanvas.setState(GameCanvas.currentState, 25);
+            SoundPlayer.getInstance().play(18);
+            GameMain.setViewport(GameMain.currentCharId, 25);
         } catch (Exception e) {
         }
     }
@@ -516,7 +516,7 @@ final class MapRenderer {
                     ds.readByte();
                 }
                 if (spriteCount > 0) {
-                    GameMain.getInstance().postEvent(19);
+                    SoundPlayer.getInstance().play(19);
                 }
             }
         } catch (Exception e) {
@@ -550,49 +550,49 @@ final class MapRenderer {
     public static void loadAreaData(byte[] data) {
         DataInputStream ds = new DataInputStream(new ByteArrayInputStream(data));
         // Old path data is cleared and pathsDirty is set before anything is read.
-        GameCanvas.current.pathPoints = null;
-        GameCanvas.current.pathTargets = null;
+        GameMain.instance.layerIds = null;
+        GameMain.instance.mapData = null;
         GameScreen.getInstance().mcpFrames = null;
-        GameCanvas.current.pathInfo = null;
-        GameCanvas.current.pathFlags = null;
-        GameCanvas.current.pathActive = false;
-        GameCanvas.current.pathDone = false;
-        GameCanvas.current.pathsDirty = true;
+        GameMain.instance.mapTable = null;
+        GameMain.instance.mapFlags = null;
+        GameMain.instance.loggedIn = false;
+        GameMain.instance.connected = false;
+        GameMain.instance.soundEnabled = true;
         try {
             // Layout: the path count, then for each path a point count, x,y short pairs and a
             // target byte. Next come three shorts per path, then three booleans per path, then one
             // UTF name per path. Every section uses the same count, so the loops must keep this
             // order.
             byte paths = ds.readByte();
-            GameCanvas.current.pathPoints = new short[paths][][];
-            GameCanvas.current.pathTargets = new byte[paths];
+            GameMain.instance.layerIds = new short[paths][][];
+            GameMain.instance.mapData = new byte[paths];
             GameScreen.getInstance().mcpFrames = new byte[paths];
-            GameCanvas.current.pathNames = new String[paths];
+            GameMain.instance.hintTexts = new String[paths];
             for (int i = 0; i < paths; i++) {
                 byte points = ds.readByte();
-                GameCanvas.current.pathPoints[i] = new short[points][2];
+                GameMain.instance.layerIds[i] = new short[points][2];
                 for (int j = 0; j < points; j++) {
-                    GameCanvas.current.pathPoints[i][j][0] = ds.readShort();
-                    GameCanvas.current.pathPoints[i][j][1] = ds.readShort();
+                    GameMain.instance.layerIds[i][j][0] = ds.readShort();
+                    GameMain.instance.layerIds[i][j][1] = ds.readShort();
                 }
                 // Targets are stored one-based, so a stored 0 becomes -1.
-                GameCanvas.current.pathTargets[i] = (byte) (ds.readByte() - 1);
+                GameMain.instance.mapData[i] = (byte) (ds.readByte() - 1);
                 GameScreen.getInstance().mcpFrames[i] = 0;
             }
-            GameCanvas.current.pathInfo = new short[paths][3];
+            GameMain.instance.mapTable = new short[paths][3];
             for (int i2 = 0; i2 < paths; i2++) {
-                GameCanvas.current.pathInfo[i2][0] = ds.readShort();
-                GameCanvas.current.pathInfo[i2][1] = ds.readShort();
-                GameCanvas.current.pathInfo[i2][2] = ds.readShort();
+                GameMain.instance.mapTable[i2][0] = ds.readShort();
+                GameMain.instance.mapTable[i2][1] = ds.readShort();
+                GameMain.instance.mapTable[i2][2] = ds.readShort();
             }
-            GameCanvas.current.pathFlags = new boolean[paths][3];
+            GameMain.instance.mapFlags = new boolean[paths][3];
             for (int i3 = 0; i3 < paths; i3++) {
-                GameCanvas.current.pathFlags[i3][0] = ds.readBoolean();
-                GameCanvas.current.pathFlags[i3][1] = ds.readBoolean();
-                GameCanvas.current.pathFlags[i3][2] = ds.readBoolean();
+                GameMain.instance.mapFlags[i3][0] = ds.readBoolean();
+                GameMain.instance.mapFlags[i3][1] = ds.readBoolean();
+                GameMain.instance.mapFlags[i3][2] = ds.readBoolean();
             }
             for (int i4 = 0; i4 < paths; i4++) {
-                GameCanvas.current.pathNames[i4] = ds.readUTF();
+                GameMain.instance.hintTexts[i4] = ds.readUTF();
             }
         } catch (IOException e) {
         }

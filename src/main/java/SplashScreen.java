@@ -16,9 +16,9 @@ public final class SplashScreen extends BaseScreen
 		{
 		case 6:
 			// The order of these items is the index order that runMenuAction switches on.
-			GameMain.keyHandler.setItems(new String[]
+			GameMain.instance.setOptionLabels(new String[]
 			{ "登录游戏", "注册账号", "游戏帮助", "官方网站", "关于游戏", "退出游戏" });
-			GameMain.keyHandler.setSubItems(new String[]
+			GameMain.instance.setOptionValues(new String[]
 			{ "商城介绍", "在线充值", "进入商城" });
 			break;
 		}
@@ -29,18 +29,18 @@ public final class SplashScreen extends BaseScreen
 		switch (b)
 		{
 		case 6:
-			runMenuAction(GameMain.keyHandler.getSelectedIndex());
+			runMenuAction(GameMain.instance.getMoney());
 			break;
 
 		case 30:
 			// Acts only when the handler is not busy, is in mode 1 and canAct() holds. Only
 			// selectedIndex 3 has sub-mode actions.
-			if (!GameMain.keyHandler.isBusy())
+			if (!GameMain.instance.isPaused())
 			{
-				switch (GameMain.keyHandler.getMode())
+				switch (GameMain.instance.getKind())
 				{
 				case 1:
-					if (GameMain.keyHandler.canAct())
+					if (GameMain.instance.isLoaded())
 					{
 						switch (GameScreen.selectedIndex)
 						{
@@ -54,14 +54,14 @@ public final class SplashScreen extends BaseScreen
 							break;
 
 						case 3:
-							switch (GameMain.keyHandler.getSubMode())
+							switch (GameMain.instance.getCardCount())
 							{
 							case 0:
-								GameMain.keyHandler.showDialog(true, "此功能即将开放");
+								GameMain.instance.setStatusText(true, "此功能即将开放");
 								break;
 
 							case 1:
-								GameMain.showNextScreen();
+								GameMain.exitApp();
 								break;
 
 							case 2:
@@ -77,22 +77,22 @@ public final class SplashScreen extends BaseScreen
 			break;
 
 		case 80:
-			switch (GameMain.keyHandler.flags.getMode())
+			switch (GameMain.instance.itemMenu.getMode())
 			{
 			case 1:
-				GameMain.keyHandler.changeScreen((byte) 84, false);
+				GameMain.instance.setState((byte) 84, false);
 				break;
 
 			case 2:
-				GameMain.showNextScreen();
+				GameMain.exitApp();
 				break;
 			}
 			break;
 
 		case 81:
-			if (GameMain.keyHandler.flags.getMode() == 2 && GameMain.keyHandler.flags.getPageIndex() == 1)
+			if (GameMain.instance.itemMenu.getMode() == 2 && GameMain.instance.itemMenu.getCurrentPage() == 1)
 			{
-				GameMain.showNextScreen();
+				GameMain.exitApp();
 			}
 			break;
 
@@ -100,10 +100,10 @@ public final class SplashScreen extends BaseScreen
 			// *** 购买按钮响应 ***->
 			Menu m;
 			// With no selectedItem2 the purchase key does nothing.
-			if ((m = GameMain.keyHandler.flags.selectedItem2) != null)
+			if ((m = GameMain.instance.itemMenu.selectedItem2) != null)
 			{
 				int j;
-				switch (GameMain.keyHandler.flags.getPageIndex())
+				switch (GameMain.instance.itemMenu.getCurrentPage())
 				{
 				default:
 					// Multiplying before dividing by 100 keeps percentages exact, e.g. price 10,
@@ -120,9 +120,9 @@ public final class SplashScreen extends BaseScreen
 					break;
 				}
 				// Only when isLeader reaches the cost does the purchase go on to sound 73.
-				if (GameMain.keyHandler.extraState.isLeader < j)
+				if (GameMain.instance.player.rmb < j)
 				{
-					GameMain.keyHandler.showDialog(true, "梦想币不足！");
+					GameMain.instance.setStatusText(true, "梦想币不足！");
 				}
 				else
 				{
@@ -159,11 +159,11 @@ public final class SplashScreen extends BaseScreen
 						| Graphics.BOTTOM);
 			}
 		}
-		if (GameMain.keyHandler.waitElapsed(2000, (byte) 0))
+		if (GameMain.instance.isReady(2000, (byte) 0))
 		{
 			if (stage < 2)
 			{
-				GameMain.keyHandler.resetState((byte) 0);
+				GameMain.instance.start((byte) 0);
 				if (stage == 1)
 				{
 					// Clearing the old array first lets its images be reclaimed while the new ones
@@ -185,7 +185,7 @@ public final class SplashScreen extends BaseScreen
 			{
 				images = null;
 				stage = 0;
-				GameMain.keyHandler.changeScreen((byte) 6, false);
+				GameMain.instance.setState((byte) 6, false);
 				// Requests collection of the released splash images before the menu runs.
 				System.gc();
 			}
@@ -214,30 +214,30 @@ public final class SplashScreen extends BaseScreen
 		switch (idx)
 		{
 		case 0:
-			GameMain.keyHandler.setScreen((byte) 1);
+			GameMain.instance.showLoading((byte) 1);
 			break;
 
 		case 1:
-			GameMain.keyHandler.changeScreen((byte) 13, false);
+			GameMain.instance.setState((byte) 13, false);
 			break;
 
 		case 2:
-			GameMain.keyHandler.setActive(false);
-			GameMain.keyHandler.changeScreen((byte) 19, false);
+			GameMain.instance.setPaused(false);
+			GameMain.instance.setState((byte) 19, false);
 			break;
 
 		case 3:
-			GameMain.keyHandler.midlet.gotoUrl("http://wap.portal.example");
+			GameMain.instance.midlet.gotoUrl("http://wap.portal.example");
 			break;
 
 		case 4:
-			GameMain.keyHandler.changeScreen((byte) 18, false);
+			GameMain.instance.setState((byte) 18, false);
 			break;
 
 		case 5:
-			GameMain.keyHandler.shutdown();
+			GameMain.instance.releaseImages();
 			// The handler is shut down before the MIDlet exits.
-			GameMain.keyHandler.midlet.exitMIDlet();
+			GameMain.instance.midlet.exitMIDlet();
 			break;
 		}
 	}

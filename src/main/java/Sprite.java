@@ -34,7 +34,7 @@ public final class Sprite
 		}
 		if (imageData != null && image == null)
 		{
-			image = ResourceLoader.decodeImage(imageData);
+			image = ResourceLoader.createImage(imageData);
 		}
 	}
 

@@ -94,17 +94,17 @@ public final class TaskPanel
 				rewardCounts[i][2] = input.readInt();
 				// The icon name comes from the reward's last int, e.g. 35 loads "35.png" from
 				// /iconIS.ddt.
-				rewardIcons[i] = ResourceLoader.decodeImage(ResourceLoader.readResource("/iconIS.ddt", rewardCounts[i][2] + ".png"));
+				rewardIcons[i] = ResourceLoader.createImage(ResourceLoader.loadResource("/iconIS.ddt", rewardCounts[i][2] + ".png"));
 			}
 			byte cc2;
 			rewardDescs = new String[cc2 = input.readByte()];
 			for (byte i = 0; i < cc2; i++)
 			{
 				String str;
-				rewardDescs[i] = GameMain.translate(str = input.readString());
+				rewardDescs[i] = GameMain.formatRewardText(str = input.readString());
 			}
 
-			descLines = ResourceLoader.splitText(16, input.readString(), 176);
+			descLines = ResourceLoader.wrapText(16, input.readString(), 176);
 			return result;
 		}
 		catch (Exception e)
@@ -142,14 +142,14 @@ public final class TaskPanel
 	/** 任务详情 */
 	public final void paint(Graphics g)
 	{
-		g.setColor(GameMain.keyHandler.flags.backgroundColor);
+		g.setColor(GameMain.instance.itemMenu.backgroundColor);
 		g.fillRect(0, 0, GameMain.screenWidth, GameMain.screenHeight);
-		ItemMenu.drawTabFrame(g, 1, 25, 173, 162, GameMain.keyHandler.flags.frameColor, GameMain.keyHandler.flags.lightColor);
+		ItemMenu.drawTabFrame(g, 1, 25, 173, 162, GameMain.instance.itemMenu.frameColor, GameMain.instance.itemMenu.lightColor);
 		int height;
 		// Height counts content rows plus 4. For example, 3 description lines, 2 conditions and 3
 		// reward rows give 12, a scroll range of 4. The bar is hidden when everything fits in 8
 		// rows.
-		GameMain.keyHandler.flags.drawScrollBar(g, 163, 43, 124, (height = descLineCount + conditionCount + totalRowCount + 3 + 1) - 8, height <= 8, 1);
+		GameMain.instance.itemMenu.drawScrollBar(g, 163, 43, 124, (height = descLineCount + conditionCount + totalRowCount + 3 + 1) - 8, height <= 8, 1);
 		ItemMenu.drawTabFrame(g, 5, 44 + scrollPos * -20, 70, 16, 13221017, 13221017);
 		g.setColor(0);
 		g.drawString("任务描述", 17, 45 + scrollPos * -20, 20);
@@ -196,12 +196,12 @@ public final class TaskPanel
 			drawButton(g, 102, 96 + scrollPos * -20 - 2 + descLineCount * 18 + conditionCount * 18 + totalRowCount * 18, 0);
 		g.setColor(0);
 		// State 55 labels the buttons "接受"/"取消"; any other state labels them "放弃"/"返回".
-		g.drawString(GameMain.getCurrentState() == 55 ? "接受" : "放弃", 19, 95 + scrollPos * -20 + descLineCount * 18 + conditionCount * 18 + totalRowCount * 18, 20);
-		g.drawString(GameMain.getCurrentState() == 55 ? "取消" : "返回", 115, 95 + scrollPos * -20 + descLineCount * 18 + conditionCount * 18 + totalRowCount * 18, 20);
+		g.drawString(GameMain.getGameState() == 55 ? "接受" : "放弃", 19, 95 + scrollPos * -20 + descLineCount * 18 + conditionCount * 18 + totalRowCount * 18, 20);
+		g.drawString(GameMain.getGameState() == 55 ? "取消" : "返回", 115, 95 + scrollPos * -20 + descLineCount * 18 + conditionCount * 18 + totalRowCount * 18, 20);
 		// The title bar is drawn after the body so that scrolled content passes under it.
-		ItemMenu.drawTabFrame(g, 1, 25, 173, 18, GameMain.keyHandler.flags.frameColor, GameMain.keyHandler.flags.headerColor);
+		ItemMenu.drawTabFrame(g, 1, 25, 173, 18, GameMain.instance.itemMenu.frameColor, GameMain.instance.itemMenu.headerColor);
 		ItemMenu.drawOutlinedText(g, title, 17, 27, 16777215, 9007693);
-		g.setColor(GameMain.keyHandler.flags.backgroundColor);
+		g.setColor(GameMain.instance.itemMenu.backgroundColor);
 		GameScreen.getInstance().drawHud(g, (byte) 0);
 	}
 
@@ -209,9 +209,9 @@ public final class TaskPanel
 	{
 		if (state == 1)
 		{
-			ItemMenu.drawTabFrame(g, x, y, 49, 16, GameMain.keyHandler.flags.borderColor2, GameMain.keyHandler.flags.borderColor2);
+			ItemMenu.drawTabFrame(g, x, y, 49, 16, GameMain.instance.itemMenu.borderColor2, GameMain.instance.itemMenu.borderColor2);
 		}
-		else if (state == 0) ItemMenu.drawTabFrame(g, x, y, 49, 16, GameMain.keyHandler.flags.highlightColor, GameMain.keyHandler.flags.highlightColor);
+		else if (state == 0) ItemMenu.drawTabFrame(g, x, y, 49, 16, GameMain.instance.itemMenu.highlightColor, GameMain.instance.itemMenu.highlightColor);
 	}
 
 	public final void handleKey(int key)
@@ -221,16 +221,16 @@ public final class TaskPanel
 
 		if (key == 6 || key == 5)
 		{
-			switch (GameMain.getCurrentState())
+			switch (GameMain.getGameState())
 			{
 			case 44:
 				if (selectedButton == 0)
 				{
-					GameMain.keyHandler.showDialog(true, "你要放弃" + title + "吗？", 1);
+					GameMain.instance.setPendingError(true, "你要放弃" + title + "吗？", 1);
 				}
 				else if (selectedButton == 1)
 				{
-					GameMain.keyHandler.changeScreen((byte) 43, false);
+					GameMain.instance.setState((byte) 43, false);
 				}
 				break;
 
@@ -238,11 +238,11 @@ public final class TaskPanel
 				if (selectedButton == 0)
 				{
 					SoundPlayer.getInstance().play(44);
-					GameMain.keyHandler.closeMenu();
+					GameMain.instance.showBusy();
 				}
 				else if (selectedButton == 1)
 				{
-					GameMain.keyHandler.changeScreen((byte) 41, false);
+					GameMain.instance.setState((byte) 41, false);
 				}
 				break;
 			}
@@ -288,16 +288,16 @@ public final class TaskPanel
 		}
 		else if (key == 7)
 		{
-			switch (GameMain.getCurrentState())
+			switch (GameMain.getGameState())
 			{
 			case 44:
-				GameMain.keyHandler.changeScreen((byte) 43, false);
+				GameMain.instance.setState((byte) 43, false);
 				break;
 
 			case 55:
-				GameMain.keyHandler.changeScreen((byte) 41, false);
+				GameMain.instance.setState((byte) 41, false);
 				// Leaving state 55 also resets the shared scrollOffset in flags.
-				GameMain.keyHandler.flags.scrollOffset = 0;
+				GameMain.instance.itemMenu.scrollOffset = 0;
 				break;
 			}
 		}

@@ -1,0 +1,460 @@
+package server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in game server, NOT the original (a game's server is not part of its client and is not
+ * rebuilt here). A plain Java SE HTTP server (com.sun.net.httpserver) that keeps in memory what
+ * the client tells it -- accounts and their roles for now -- and answers each request code from
+ * that. Nothing is saved: a restart forgets everything.
+ *
+ * Start: java -cp target/classes server.GameServer 8086   (the client's default is
+ * http://localhost:8086/game; "/game" is the login server, "/game/1".."/game/3" the game servers).
+ *
+ * Protocol (HTTP POST, body and reply big-endian, strings in DataOutputStream.writeUTF format):
+ *   request = short code, int session (0 before login), then the fields of that code;
+ *   reply   = short code, byte result (0 = ok), String message, then (only when ok) the data.
+ * The layout of each code is written at its method below.
+ */
+public final class GameServer implements HttpHandler {
+
+    /** The map the shipped resources hold (src/main/resources/mapdata/area_1001_1.bin: 30 x 20 tiles). */
+    public static final short START_MAP = 1001;
+    /** Start position in pixels (tiles are 12 px): on the floor in the middle of map 1001. */
+    public static final int START_X = 180;
+    public static final int START_Y = 200;
+
+    /** Server list: group name, then its servers (id = index in SERVERS + 1). */
+    private static final String[] GROUPS = {"电信一区", "网通一区"};
+    private static final String[][] SERVERS = {{"梦想之城", "天空之城"}, {"龙之谷"}};
+
+    /** Requests that only report to the server; they get an empty "ok". */
+    private static final int[] ACK_ONLY = {18, 19, 25, 26, 34, 60, 61, 190};
+
+    private final HttpServer http;
+    private final Map<String, Account> accounts = new HashMap<String, Account>();
+    private final Map<Integer, Session> sessions = new HashMap<Integer, Session>();
+    private int nextSession = 1000;
+
+    /** An account: what register (1) was told; roles per game server, two slots each. */
+    static final class Account {
+        String name;
+        String password;
+        String phone;
+        final Map<Integer, Role[]> roles = new HashMap<Integer, Role[]>();
+
+        Role[] roles(int server) {
+            Role[] r = roles.get(server);
+            if (r == null) {
+                r = new Role[2];
+                roles.put(server, r);
+            }
+            return r;
+        }
+    }
+
+    /** A role: what create (4) was told plus the state the game keeps. */
+    static final class Role {
+        String name;
+        byte job;
+        byte gender;
+        byte hair;
+        short level = 1;
+        int exp;
+        short map = START_MAP;
+        int x = START_X;
+        int y = START_Y;
+        int money = 1000;
+        String title = "";
+    }
+
+    /** A logged-in client: the account, the game server it chose (3) and the role it plays (6). */
+    static final class Session {
+        Account account;
+        int server;
+        Role role;
+        /** Pushed news for the next heartbeat (10): each entry is byte kind, short length, data. */
+        final List<byte[]> news = new ArrayList<byte[]>();
+    }
+
+    /** One request being answered. */
+    private static final class Call {
+        final int code;
+        final Session session;
+        final int server;
+        final String host;
+        final DataInputStream in;
+        final ByteArrayOutputStream data = new ByteArrayOutputStream();
+        final DataOutputStream out = new DataOutputStream(data);
+        int result;
+        String message = "";
+
+        Call(int code, Session session, int server, String host, DataInputStream in) {
+            this.code = code;
+            this.session = session;
+            this.server = server;
+            this.host = host;
+            this.in = in;
+        }
+
+        void fail(int result, String message) {
+            this.result = result;
+            this.message = message;
+        }
+    }
+
+    private GameServer(HttpServer http) {
+        this.http = http;
+    }
+
+    /** Starts a server on the port (0 = any free port). */
+    public static GameServer start(int port) throws IOException {
+        HttpServer http = HttpServer.create(new InetSocketAddress(port), 0);
+        GameServer server = new GameServer(http);
+        http.createContext("/game", server);
+        http.start();
+        return server;
+    }
+
+    public int getPort() {
+        return http.getAddress().getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8086;
+        start(port);
+        System.out.println("stand-in game server on http://localhost:" + port + "/game");
+    }
+
+    public void handle(HttpExchange exchange) throws IOException {
+        byte[] reply;
+        try {
+            DataInputStream in = new DataInputStream(new ByteArrayInputStream(exchange.getRequestBody().readAllBytes()));
+            int code = in.readShort();
+            int token = in.readInt();
+            String path = exchange.getRequestURI().getPath();
+            int server = path.startsWith("/game/") ? parse(path.substring(6)) : 0;
+            String host = exchange.getRequestHeaders().getFirst("Host");
+            synchronized (this) {
+                Call call = new Call(code, sessions.get(token), server, host == null ? "localhost" : host, in);
+                answer(call);
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                DataOutputStream out = new DataOutputStream(bytes);
+                out.writeShort(code);
+                out.writeByte(call.result);
+                out.writeUTF(call.message);
+                if (call.result == 0) {
+                    out.write(call.data.toByteArray());
+                }
+                reply = bytes.toByteArray();
+            }
+        } catch (IOException e) {
+            exchange.sendResponseHeaders(400, -1);
+            exchange.close();
+            return;
+        }
+        exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+        exchange.sendResponseHeaders(200, reply.length);
+        OutputStream os = exchange.getResponseBody();
+        os.write(reply);
+        os.close();
+    }
+
+    private static int parse(String s) {
+        try {
+            return Integer.parseInt(s);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private void answer(Call c) throws IOException {
+        switch (c.code) {
+            case 1: register(c); return;
+            case 2: login(c); return;
+            case 12: changePassword(c); return;
+            case 13: retrievePassword(c); return;
+            default: break;
+        }
+        if (c.session == null) {
+            c.fail(9, "请重新登陆游戏");
+            return;
+        }
+        switch (c.code) {
+            case 3: chooseServer(c); return;
+            case 4: createRole(c); return;
+            case 5: deleteRole(c); return;
+            case 6: enterWorld(c); return;
+            case 10: heartbeat(c); return;
+            case 254: c.session.role = null; return;
+            default: break;
+        }
+        for (int i = 0; i < ACK_ONLY.length; i++) {
+            if (ACK_ONLY[i] == c.code) {
+                return;
+            }
+        }
+        c.fail(1, "此功能即将开放");
+    }
+
+    /** 1 register: String account, String password, String phone. Ok: nothing. */
+    private void register(Call c) throws IOException {
+        String name = c.in.readUTF();
+        String password = c.in.readUTF();
+        String phone = c.in.readUTF();
+        if (name.length() == 0 || password.length() == 0 || phone.length() == 0) {
+            c.fail(2, "不能有空项");
+        } else if (accounts.containsKey(name)) {
+            c.fail(1, "帐号已存在");
+        } else {
+            Account a = new Account();
+            a.name = name;
+            a.password = password;
+            a.phone = phone;
+            accounts.put(name, a);
+            c.message = "注册成功";
+        }
+    }
+
+    /**
+     * 2 login: String account, String password. Ok: int session; byte groups; per group String
+     * name, byte servers; per server String name, String url, byte load (0-100), String info.
+     */
+    private void login(Call c) throws IOException {
+        Account a = accounts.get(c.in.readUTF());
+        String password = c.in.readUTF();
+        if (a == null) {
+            c.fail(1, "帐号不存在");
+            return;
+        }
+        if (!a.password.equals(password)) {
+            c.fail(2, "密码错误");
+            return;
+        }
+        Session s = new Session();
+        s.account = a;
+        int token = nextSession++;
+        sessions.put(token, s);
+        c.out.writeInt(token);
+        c.out.writeByte(GROUPS.length);
+        int id = 1;
+        for (int g = 0; g < GROUPS.length; g++) {
+            c.out.writeUTF(GROUPS[g]);
+            c.out.writeByte(SERVERS[g].length);
+            for (int i = 0; i < SERVERS[g].length; i++, id++) {
+                int load = 0;
+                for (Session o : sessions.values()) {
+                    load += o.server == id ? 10 : 0;
+                }
+                c.out.writeUTF(SERVERS[g][i]);
+                c.out.writeUTF("http://" + c.host + "/game/" + id);
+                c.out.writeByte(Math.min(100, load));
+                c.out.writeUTF(GROUPS[g] + " " + SERVERS[g][i]);
+            }
+        }
+    }
+
+    /** 12 change password: String account, String old password, String new password. Ok: nothing. */
+    private void changePassword(Call c) throws IOException {
+        Account a = accounts.get(c.in.readUTF());
+        String old = c.in.readUTF();
+        String password = c.in.readUTF();
+        if (a == null || !a.password.equals(old)) {
+            c.fail(1, "帐号或原密码错误");
+        } else if (password.length() == 0) {
+            c.fail(2, "不能有空项");
+        } else {
+            a.password = password;
+            c.message = "密码修改成功";
+        }
+    }
+
+    /** 13 retrieve password: String account, String phone. Ok: String account, String password. */
+    private void retrievePassword(Call c) throws IOException {
+        Account a = accounts.get(c.in.readUTF());
+        String phone = c.in.readUTF();
+        if (a == null || !a.phone.equals(phone)) {
+            c.fail(1, "帐号或手机号错误");
+            return;
+        }
+        c.out.writeUTF(a.name);
+        c.out.writeUTF(a.password);
+    }
+
+    /** 3 choose server (sent to the chosen server's url): nothing. Ok: the role list. */
+    private void chooseServer(Call c) throws IOException {
+        c.session.server = c.server;
+        c.session.role = null;
+        writeRoles(c);
+    }
+
+    /** 4 create role: byte slot, String name, byte job (1-3), byte gender (1-2), byte hair (0-2). Ok: the role list. */
+    private void createRole(Call c) throws IOException {
+        int slot = c.in.readByte();
+        String name = c.in.readUTF().trim();
+        Role[] roles = c.session.account.roles(c.session.server);
+        if (slot < 0 || slot > 1 || roles[slot] != null) {
+            c.fail(1, "角色已创建");
+            return;
+        }
+        if (name.length() == 0) {
+            c.fail(2, "不能有空项");
+            return;
+        }
+        for (Account a : accounts.values()) {
+            for (Role r : a.roles(c.session.server)) {
+                if (r != null && r.name.equals(name)) {
+                    c.fail(3, "角色名已存在");
+                    return;
+                }
+            }
+        }
+        Role r = new Role();
+        r.name = name;
+        r.job = c.in.readByte();
+        r.gender = c.in.readByte();
+        r.hair = c.in.readByte();
+        roles[slot] = r;
+        writeRoles(c);
+    }
+
+    /** 5 delete role: byte slot, String phone. Ok: the role list. */
+    private void deleteRole(Call c) throws IOException {
+        int slot = c.in.readByte();
+        String phone = c.in.readUTF();
+        Role[] roles = c.session.account.roles(c.session.server);
+        if (slot < 0 || slot > 1 || roles[slot] == null) {
+            c.fail(1, "无可删除角色");
+        } else if (!c.session.account.phone.equals(phone)) {
+            c.fail(2, "手机号码错误");
+        } else {
+            roles[slot] = null;
+            c.message = "角色已删除";
+            writeRoles(c);
+        }
+    }
+
+    /**
+     * The role list of replies 3, 4, 5: two slots; per slot a boolean (filled), then String name,
+     * byte job, byte gender, byte hair, short level, and 11 avatar part ids (shorts: hair, head
+     * up, head middle, head down, body, left arm, right arm, leg, foot, back, right hand).
+     */
+    private void writeRoles(Call c) throws IOException {
+        Role[] roles = c.session.account.roles(c.session.server);
+        for (int i = 0; i < 2; i++) {
+            Role r = roles[i];
+            c.out.writeBoolean(r != null);
+            if (r != null) {
+                c.out.writeUTF(r.name);
+                c.out.writeByte(r.job);
+                c.out.writeByte(r.gender);
+                c.out.writeByte(r.hair);
+                c.out.writeShort(r.level);
+                for (int p = 0; p < 11; p++) {
+                    c.out.writeShort(0);
+                }
+            }
+        }
+    }
+
+    /**
+     * 6 enter world: byte slot. Ok: the player record in GameMain.loadPlayer's order (jobs.md
+     * §4.1, 48 fields), then short length + that many bytes of teleport data for
+     * MapRenderer.loadAreaData (byte count 0 = no portals).
+     */
+    private void enterWorld(Call c) throws IOException {
+        int slot = c.in.readByte();
+        Role[] roles = c.session.account.roles(c.session.server);
+        if (slot < 0 || slot > 1 || roles[slot] == null) {
+            c.fail(1, "没有选中角色");
+            return;
+        }
+        Role r = roles[slot];
+        c.session.role = r;
+        DataOutputStream o = c.out;
+        int lv = r.level;
+        o.writeUTF(r.name);
+        o.writeUTF(String.valueOf(r.gender));
+        o.writeUTF(String.valueOf(r.job));
+        o.writeShort(r.map);
+        o.writeInt(r.x);
+        o.writeInt(r.y);
+        o.writeUTF("");            // profile: name
+        o.writeByte(18);           // age
+        o.writeUTF("");            // constellation
+        o.writeUTF("");            // region
+        o.writeUTF("");            // signature
+        o.writeShort(0);           // extraState
+        o.writeInt(r.x);           // mark x, y
+        o.writeInt(r.y);
+        o.writeShort(START_MAP);   // revive map, x, y
+        o.writeInt(START_X);
+        o.writeInt(START_Y);
+        o.writeUTF(r.title);
+        o.writeShort(0);           // reputation
+        o.writeByte(lv);
+        o.writeInt(r.exp);
+        o.writeInt(lv * 100);      // exp to next level
+        int hp = 80 + lv * 20 + (r.job == 1 ? 40 : 0);
+        int mp = 30 + lv * 10 + (r.job == 3 ? 40 : 0);
+        o.writeInt(hp);
+        o.writeInt(hp);
+        o.writeInt(mp);
+        o.writeInt(mp);
+        // attack min/max, defense, magic attack min/max, magic defense, hit, dodge, crit,
+        // attack speed, move speed, then hp and mp regeneration times 10
+        int[] stats = {8 + lv * 2, 12 + lv * 3, 5 + lv * 2, 6 + lv * 2, 10 + lv * 3, 5 + lv,
+                80, 5, 5, 10, 10, 25, 15};
+        for (int i = 0; i < stats.length; i++) {
+            o.writeShort(stats[i]);
+        }
+        o.writeInt(r.money);
+        o.writeInt(0);             // stored money
+        o.writeInt(0);             // rmb (梦想币)
+        o.writeInt(0);             // popularity
+        o.writeShort(0);           // bonus points, skill points, pk, honor, vip
+        o.writeShort(0);
+        o.writeShort(0);
+        o.writeShort(0);
+        o.writeShort(0);
+        o.writeShort(1);           // teleport data: one byte, no portals
+        o.writeByte(0);
+    }
+
+    /**
+     * 10 heartbeat: int x, int y (the player's position, -1 = none). Ok: byte count, then count pushed news,
+     * each byte kind, short length, that many bytes.
+     */
+    private void heartbeat(Call c) throws IOException {
+        Session s = c.session;
+        int x = c.in.readInt();
+        int y = c.in.readInt();
+        if (s.role != null && x >= 0 && y >= 0) {
+            s.role.x = x;
+            s.role.y = y;
+        }
+        int n = Math.min(255, s.news.size());
+        c.out.writeByte(n);
+        for (int i = 0; i < n; i++) {
+            c.out.write(s.news.remove(0));
+        }
+    }
+}

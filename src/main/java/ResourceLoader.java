@@ -139,6 +139,17 @@ public final class ResourceLoader
 	 */
 	public static String[] wrapText(int charW, String text, int width)
 	{
+		return wrap(text, width, null, charW);
+	}
+
+	/** Splits text into lines no wider than width pixels in the given font. */
+	public static String[] wrapText(String text, int width, Font font)
+	{
+		return wrap(text, width, font, 0);
+	}
+
+	private static String[] wrap(String text, int width, Font font, int charW)
+	{
 		if (text == null || text.length() == 0)
 		{
 			return new String[0];
@@ -161,50 +172,7 @@ public final class ResourceLoader
 			{
 				continue;
 			}
-			int w = c < 0x100 ? narrowW : charW;
-			if (lineW + w > width && line.length() > 0)
-			{
-				lines.addElement(line.toString());
-				line.setLength(0);
-				lineW = 0;
-			}
-			line.append(c);
-			lineW += w;
-		}
-		if (line.length() > 0)
-		{
-			lines.addElement(line.toString());
-		}
-		String[] result = new String[lines.size()];
-		lines.copyInto(result);
-		return result;
-	}
-
-	/** Splits text into lines no wider than width pixels in the given font. */
-	public static String[] wrapText(String text, int width, Font font)
-	{
-		if (text == null || text.length() == 0)
-		{
-			return new String[0];
-		}
-		java.util.Vector lines = new java.util.Vector();
-		StringBuffer line = new StringBuffer();
-		int lineW = 0;
-		for (int i = 0; i < text.length(); i++)
-		{
-			char c = text.charAt(i);
-			if (c == '\n')
-			{
-				lines.addElement(line.toString());
-				line.setLength(0);
-				lineW = 0;
-				continue;
-			}
-			if (c == '\r')
-			{
-				continue;
-			}
-			int w = font.charWidth(c);
+			int w = font != null ? font.charWidth(c) : c < 0x100 ? narrowW : charW;
 			if (lineW + w > width && line.length() > 0)
 			{
 				lines.addElement(line.toString());

@@ -194,14 +194,14 @@ public final class SplashScreen extends BaseScreen
 
 	public final void handlePointer(int x, int y, byte b)
 	{
-		// x must lie strictly between 82 and 170.
-		if (x > 82 && x < 170)
+		// x must lie strictly between 44 and 133, the highlight box paint draws.
+		if (x > 44 && x < 133)
 		{
 			int idx;
-			// menu rows start at y = 109 and are 21 pixels apart
-			if ((idx = (y - 109) / 21) >= 0)
+			// menu rows start at y = 74 and are 19 pixels apart, as paint draws them
+			if ((idx = (y - 74) / 19) >= 0)
 			{
-				// Integer division truncates toward zero, so y from 89 to 129 all give row 0. Rows
+				// Integer division truncates toward zero, so y from 56 to 92 all give row 0. Rows
 				// above 5 match no case.
 				runMenuAction(idx);
 				return;

@@ -43,11 +43,12 @@ public final class GameServer implements HttpHandler {
     private static final String[][] SERVERS = {{"梦想之城", "天空之城"}, {"龙之谷"}};
 
     /** Requests that only report to the server; they get an empty "ok". */
-    private static final int[] ACK_ONLY = {18, 19, 25, 26, 34, 60, 61, 190};
+    private static final int[] ACK_ONLY = {18, 19, 190};
 
     private final HttpServer http;
     private final Map<String, Account> accounts = new HashMap<String, Account>();
-    private final Map<Integer, Session> sessions = new HashMap<Integer, Session>();
+    private final World world = new World(this);
+    final Map<Integer, Session> sessions = new HashMap<Integer, Session>();
     private int nextSession = 1000;
 
     /** An account: what register (1) was told; roles per game server, two slots each. */
@@ -80,6 +81,10 @@ public final class GameServer implements HttpHandler {
         int y = START_Y;
         int money = 1000;
         String title = "";
+        /** Revive point (saved by 60, used by 11). */
+        short reviveMap = START_MAP;
+        int reviveX = START_X;
+        int reviveY = START_Y;
     }
 
     /** A logged-in client: the account, the game server it chose (3) and the role it plays (6). */
@@ -92,7 +97,7 @@ public final class GameServer implements HttpHandler {
     }
 
     /** One request being answered. */
-    private static final class Call {
+    static final class Call {
         final int code;
         final Session session;
         final int server;
@@ -126,8 +131,23 @@ public final class GameServer implements HttpHandler {
         HttpServer http = HttpServer.create(new InetSocketAddress(port), 0);
         GameServer server = new GameServer(http);
         http.createContext("/game", server);
+        // the service page GameMain.exitApp opens for 在线充值 (GameConfig.serviceUrl): a billing stand-in
+        http.createContext("/", new Trade.Billing());
         http.start();
         return server;
+    }
+
+    /** The roles of every account on a game server (trade finds mail receivers by name). */
+    List<Role> roles(int server) {
+        List<Role> list = new ArrayList<Role>();
+        for (Account a : accounts.values()) {
+            for (Role r : a.roles(server)) {
+                if (r != null) {
+                    list.add(r);
+                }
+            }
+        }
+        return list;
     }
 
     public int getPort() {
@@ -202,10 +222,19 @@ public final class GameServer implements HttpHandler {
             case 3: chooseServer(c); return;
             case 4: createRole(c); return;
             case 5: deleteRole(c); return;
-            case 6: enterWorld(c); return;
+            case 6: enterWorld(c); world.entered(c.session); return;
+            case 11: world.revive(c); return;
+            case 51: world.chat(c); return;
+            case 60: World.saveRevivePoint(c); return;
             case 10: heartbeat(c); return;
             case 254: c.session.role = null; return;
             default: break;
+        }
+        if (Belongings.answer(c)) {
+            return;
+        }
+        if (Trade.answer(c, this)) {
+            return;
         }
         for (int i = 0; i < ACK_ONLY.length; i++) {
             if (ACK_ONLY[i] == c.code) {
@@ -397,17 +426,13 @@ public final class GameServer implements HttpHandler {
         o.writeShort(r.map);
         o.writeInt(r.x);
         o.writeInt(r.y);
-        o.writeUTF("");            // profile: name
-        o.writeByte(18);           // age
-        o.writeUTF("");            // constellation
-        o.writeUTF("");            // region
-        o.writeUTF("");            // signature
+        Belongings.writeProfile(o, r); // profile: name, age, constellation, region, signature
         o.writeShort(0);           // extraState
         o.writeInt(r.x);           // mark x, y
         o.writeInt(r.y);
-        o.writeShort(START_MAP);   // revive map, x, y
-        o.writeInt(START_X);
-        o.writeInt(START_Y);
+        o.writeShort(r.reviveMap); // revive map, x, y
+        o.writeInt(r.reviveX);
+        o.writeInt(r.reviveY);
         o.writeUTF(r.title);
         o.writeShort(0);           // reputation
         o.writeByte(lv);
@@ -428,7 +453,7 @@ public final class GameServer implements HttpHandler {
         }
         o.writeInt(r.money);
         o.writeInt(0);             // stored money
-        o.writeInt(0);             // rmb (梦想币)
+        o.writeInt(Trade.purse(r).rmb); // rmb (梦想币)
         o.writeInt(0);             // popularity
         o.writeShort(0);           // bonus points, skill points, pk, honor, vip
         o.writeShort(0);
@@ -437,6 +462,7 @@ public final class GameServer implements HttpHandler {
         o.writeShort(0);
         o.writeShort(1);           // teleport data: one byte, no portals
         o.writeByte(0);
+        Belongings.writeAll(o, r); // bag, equipment, skills, shortcut bar
     }
 
     /**
@@ -451,6 +477,7 @@ public final class GameServer implements HttpHandler {
             s.role.x = x;
             s.role.y = y;
         }
+        world.nearby(s);
         int n = Math.min(255, s.news.size());
         c.out.writeByte(n);
         for (int i = 0; i < n; i++) {

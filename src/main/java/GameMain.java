@@ -237,7 +237,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
     /**
      * Starts with room for four requests and grows by two.
      */
-    private Vector pendingRequests = new Vector(4, 2);
+    Vector pendingRequests = new Vector(4, 2);
     /**
      * Bit numbers of the digit keys 0 to 9.
      * Identity order: index i holds digit i.
@@ -334,9 +334,10 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
     public String urlSuffix = "";
     /**
      * Screen that asked for an item detail (state 46), read when it is left: 0 another player's
-     * equipment, 1 the stall, 3 mail compose, 4 the mailbox, 5 the warehouse.
+     * equipment, 1 the stall, 3 mail compose, 4 the mailbox, 5 the warehouse; any other value
+     * (the bag, which sets none) goes back to the bag, or to the shop while one is open.
      */
-    public int menuMode = 0;
+    public int menuMode = -1;
     /** Number shown in brackets in the title of the status screen (state 45). */
     public int sharedCount = 0;
     /** Equipment screen (state 52): 0 shows the picked list entry, other values the fields below. */
@@ -407,6 +408,11 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
         game.setGraphicsQuality(game.graphicsQuality);
         game.setFlag(28, (byte)1);
         game.setFlag(29, (byte)0);
+        // the settings saved when the settings screen was last left
+        byte[] settings = RmsStore.load(RmsStore.SETTINGS);
+        if (settings != null) {
+            game.readCharacterData(new DataReader(settings));
+        }
 
         game.tabLabels = new String[]{"周围玩家", "  聊天", "  摆摊", "  队伍", "  好友"};
         String[] menuLabels = { "喂养", "修行", "技能", "守护神"};
@@ -2560,7 +2566,8 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
 		}
 		itemMenu.placeholders[2] = reader.readString();
 		itemMenu.placeholders[3] = reader.readString();
-		itemMenu.signature = reader.readString();
+		// the player's own signature: what the profile page (60) shows, form 66 edits and request 61 sends
+		itemMenu.maskedText = reader.readString();
 		player.markAreaCode = reader.readShort();
 		player.markX = reader.readInt();
 		player.markY = reader.readInt();
@@ -3145,7 +3152,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                             case 0:
                                 itemMenu.showItemTip = false;
                                 if (choiceGroup != null) {
-                                    GameScreen.getInstance().optionIndex = choiceGroup.getSelectedIndex();
+                                    GameScreen.getInstance().receiverType = choiceGroup.getSelectedIndex();
                                 }
                                 itemMenu.fieldTexts[fieldIndex] = inputField.getString().trim();
                                 itemMenu.initCompose();
@@ -3160,19 +3167,19 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                                 itemMenu.showItemTip = false;
                                 itemMenu.fieldTexts[fieldIndex] = inputField.getString().trim();
                                 // The field must hold a decimal integer, otherwise parseInt
-                                // throws. Typing an amount clears itemId and tipText, so a
+                                // throws. Typing an amount clears attachItemUid and tipText, so a
                                 // plain amount and an attached item never coexist.
-                                GameScreen.getInstance().amount = Integer.parseInt(itemMenu.fieldTexts[fieldIndex]);
-                                GameScreen.getInstance().itemId = 0;
+                                GameScreen.getInstance().attachMoney = Integer.parseInt(itemMenu.fieldTexts[fieldIndex]);
+                                GameScreen.getInstance().attachItemUid = 0;
                                 itemMenu.tipText = "";
                                 itemMenu.initCompose();
                                 break;
                             case 4:
                                 if (itemMenu.selectedItem != null) {
-                                    GameScreen.getInstance().itemId = itemMenu.selectedItem.id;
-                                    GameScreen.getInstance().itemType = itemMenu.selectedItem.type;
-                                    GameScreen.getInstance().quantityMode = 1;
-                                    GameScreen.getInstance().sellMode = 1;
+                                    GameScreen.getInstance().attachItemUid = itemMenu.selectedItem.itemId;
+                                    GameScreen.getInstance().attachItemId = itemMenu.selectedItem.templateId;
+                                    GameScreen.getInstance().attachCount = 1;
+                                    GameScreen.getInstance().attachKind = 1;
                                 }
                                 // Attaching an item clears the plain amount in fieldTexts[3].
                                 itemMenu.fieldTexts[3] = "";
@@ -3180,8 +3187,8 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                                 int quantityValue;
                                 if ((quantityValue = Integer.parseInt(itemMenu.tipText)) != 0) {
                                     // The attached quantity is stored negated, e.g. entering 5
-                                    // gives amount -5. Entering 0 leaves amount as it was.
-                                    GameScreen.getInstance().amount = -quantityValue;
+                                    // gives attachMoney -5. Entering 0 leaves it as it was.
+                                    GameScreen.getInstance().attachMoney = -quantityValue;
                                 }
                                 itemMenu.initCompose();
                                 break;
@@ -6648,6 +6655,8 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                     break;
                 case 46:
                     itemMenu.clearSelection();
+                    // the screen that asked for this detail has been gone back to; the bag sets no menuMode
+                    menuMode = -1;
                     break;
                 case 48:
                     itemMenu.releaseFriendMenu();
@@ -6669,9 +6678,14 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                 case 54:
                     itemMenu.clearShopItems();
                     break;
-                case 59:
+                case 59: {
                     itemMenu.releaseSettingsPage();
+                    // the switches (and the quality) are kept for the next start
+                    DataReader settings = new DataReader();
+                    writeCharacterData(settings);
+                    RmsStore.save(RmsStore.SETTINGS, settings.toByteArray());
                     break;
+                }
                 case 60:
                     itemMenu.releaseProfilePage();
                     break;

@@ -81,20 +81,6 @@ public final class GameScreen
 	/** Used bag slots shown in the shop. */
 	public int backpackCount;
 
-	// ---- quantity and attachment input of the compose forms (GameMain.commandAction) ----
-
-	public int optionIndex;
-
-	public int amount;
-
-	public long itemId;
-
-	public int itemType;
-
-	public int quantityMode;
-
-	public int sellMode;
-
 	// ---- mail being written (state -2, request 110) ----
 
 	/** Money sent with the mail; below 0 the receiver pays that much to collect it. */
@@ -728,12 +714,6 @@ public final class GameScreen
 		attachItemUid = 0L;
 		attachCount = 0;
 		attachKind = 0;
-		amount = 0;
-		itemId = 0L;
-		itemType = 0;
-		quantityMode = 0;
-		sellMode = 0;
-		optionIndex = 0;
 	}
 
 	/** Leaving the mailbox: back to its first page with nothing chosen. */

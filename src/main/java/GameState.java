@@ -573,6 +573,13 @@ public final class GameState {
         if (paused) {
             return;
         }
+        // FIRE (or 5) next to an NPC talks to it (state 41 shows GameScreen.currentNpc()).
+        GameScreen screen = GameScreen.getInstance();
+        if ((GameMain.isKeyDown(14) || GameMain.isKeyDown(5)) && screen.nearNpcIndex >= 0) {
+            screen.selectedNpcIndex = screen.nearNpcIndex;
+            GameMain.instance.setState((byte) 41, false);
+            return;
+        }
         if (isLeft()) {
             facing = -1;
         } else if (isRight()) {
@@ -622,7 +629,8 @@ public final class GameState {
             actionState = STANDING;
             inputMode = 0;
         }
-        if (inputMode == 0 && actionState != SITTING) {
+        // Arrow keys walk only in the world itself, not in the screens over it (bag, shop, ...).
+        if (inputMode == 0 && actionState != SITTING && GameMain.screenState == 30) {
             int dir = isLeft() ? -1 : (isRight() ? 1 : 0);
             if (dir != 0) {
                 facing = dir;

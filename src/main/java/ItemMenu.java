@@ -1262,6 +1262,15 @@ public final class ItemMenu {
         timer++;
     }
 
+    /** An invitation from the heartbeat: queued, and the invitation box shown with its two answer marks. */
+    public final void showInvitation(String text) {
+        this.invitations.addElement(text);
+        if (rowImage == null) {
+            rowImage = ResourceLoader.createImage(ResourceLoader.loadResource("/ui.ddt", "ask.png"));
+            rightArrowImage = ResourceLoader.createImage(ResourceLoader.loadResource("/ui.ddt", "sigh.png"));
+        }
+        this.invitationActive = true;
+    }
 
     public final void clearActions() {
         actionLabels = null;
@@ -4320,6 +4329,41 @@ for(int i = 0; i < (currentItems.length <= 4 ? currentItems.length : 4); i++)
     }
 }
 
+/** The mall's goods from the reply to 72, one list per tab; initMenuTabs takes them in afresh. */
+public final void setMallGoods(Menu[][] shelves)
+{
+    dealItems = shelves[0];
+    armorList = shelves[1];
+    accessoryList = shelves[2];
+    consumableList = shelves[3];
+    materialList = shelves[4];
+    costumeList = shelves[5];
+    menuLists = null;
+}
+
+/** The player's mall items from the replies to 74-77; while 81 shows them, its list follows. */
+public final void setOwnedItems(Vector groups, boolean shown)
+{
+    itemGroups = groups;
+    if (shown)
+    {
+        currentItems = (Menu[])itemGroups.elementAt(columnIndex + colIndex);
+        if (cursor + pageIndex3 >= currentItems.length)
+        {
+            cursor = 0;
+            pageIndex3 = 0;
+            if (currentItems.length == 0 && menuState == 1)
+            {
+                menuState = 0;
+            }
+        }
+        if (menuState == 1)
+        {
+            selectedItem2 = currentItems[cursor + pageIndex3];
+        }
+    }
+}
+
 public final void clearItemFlag(long l)
 {
     if(itemGroups != null)
@@ -5477,12 +5521,14 @@ public final void drawRechargeList(Graphics g)
 		}
 	}
 	
+	/** The mall's row: the action row (81), or the rental row of the confirm screen (82). */
 	public final int getCurrentPage() {
-		return this.menuState;
+		return this.cursor;
 	}
 	
+	/** The mall's focus area: 0 tabs, 1 goods, 2 actions (SplashScreen.handleKey 80, 81). */
 	public final int getMode() {
-		return this.cursor;
+		return this.menuState;
 	}
 	
 	public final void drawMailList(Graphics g) {
@@ -10129,8 +10175,9 @@ public final void handleSettingsKeys() {
                 sellState = (byte) (++sellState >= itemTitles.length ? itemTitles.length - 1 : (int) sellState);
             } else {
                 subCursor++;
-                if (subCursor > actionLabels.length - 1) {
-                    subCursor = actionLabels.length - 1;
+                // the shop's own options (the piece called them actionLabels)
+                if (subCursor > confirmOptions.length - 1) {
+                    subCursor = confirmOptions.length - 1;
                 }
             }
         } else if (keyCode == 4) {
@@ -10706,6 +10753,10 @@ public final void handleSettingsKeys() {
                     } else if (tag.equals("扩充仓库")) {
                         GameMain.instance.showBusy();
                         SoundPlayer.getInstance().play(150);
+                    } else if (tag.equals("邮箱")) {
+                        // The mailbox (-1) opens on the reply to 111, as the warehouse (-5) on 154.
+                        GameMain.instance.showBusy();
+                        SoundPlayer.getInstance().play(111);
                     } else {
                         tag.equals("传送");
                     }

@@ -273,6 +273,178 @@ public final class SoundPlayer implements Runnable
 				out.writeString(gm.accountName);
 				out.writeString(gm.errorText);
 				break;
+			case 11:
+				// revive in town: where the player died (ItemMenu.enterGameWorld)
+				out.writeShort(gm.nextMapId);
+				out.writeInt(gm.mapWidth);
+				out.writeInt(gm.mapHeight);
+				break;
+			case 32:
+			case 38:
+			{
+				// answer to the head invitation ("name:id" team invite, "name;id" join application); accept = repaintNeeded
+				String head = (String) gm.itemMenu.invitations.elementAt(0);
+				int cut = head.indexOf(code == 32 ? ':' : ';');
+				out.writeString(head.substring(0, cut));
+				out.writeLong(Long.parseLong(head.substring(cut + 1)));
+				out.writeBoolean(gm.repaintNeeded);
+				break;
+			}
+			case 51:
+				// chat: text, channel (0 世界 1 区域 2 队伍 3 私聊), private target
+				out.writeString(GameMain.inputText);
+				out.writeByte(gm.counter);
+				out.writeString(gm.messageField == null ? "" : gm.messageField.getString().trim());
+				break;
+			case 60:
+				out.writeShort(gm.player.respawnMapId);
+				out.writeInt(gm.player.respawnX);
+				out.writeInt(gm.player.respawnY);
+				break;
+			case 25:
+				// The bag and equipment as the inventory screen left them (its moves are local).
+				for (int i = 0; i < gm.player.bagItems.length; i++)
+				{
+					Item item = gm.player.bagItems[i];
+					out.writeLong(item == null ? 0 : item.itemId);
+					out.writeShort(item == null ? 0 : item.count);
+				}
+				for (int i = 0; i < gm.player.equipment.length; i++)
+				{
+					out.writeLong(gm.player.equipment[i] == null ? 0 : gm.player.equipment[i].itemId);
+				}
+				break;
+			case 30:
+				// The drop-count form stages itemType and a negated itemCount; the drop confirm
+				// box stages dropItemId (transferMode 1). The count is used up here.
+				if (gm.player.itemCount < 0)
+				{
+					out.writeByte(0);
+					out.writeInt(gm.player.itemType);
+					out.writeShort(-gm.player.itemCount);
+					gm.player.itemCount = 0;
+				}
+				else
+				{
+					out.writeByte(gm.player.transferMode);
+					out.writeLong(gm.player.dropItemId);
+				}
+				break;
+			case 34:
+				for (int i = 0; i < 6; i++)
+				{
+					out.writeByte(gm.player.shortcutKind[i]);
+					out.writeByte(gm.player.shortcutIndex[i]);
+				}
+				break;
+			case 47:
+				out.writeInt(GameScreen.getInstance().currentNpc() == null ? 0 : GameScreen.getInstance().currentNpc().id);
+				break;
+			case 43:
+			case 44:
+			case 46:
+			case 52:
+				// the task asked about, offered, abandoned or handed in (set by the list or the NPC menu)
+				out.writeInt(GameScreen.getInstance().missionId);
+				break;
+			case 151:
+			case 152:
+			case 155:
+				// the bag or warehouse item chosen in the warehouse screen
+				out.writeLong(gm.itemMenu.selectedItem.itemId);
+				break;
+			case 153:
+				out.writeByte(gm.player.selectedEntry);
+				break;
+			case 61:
+			{
+				// the profile page: name, age (as its list shows it: 保密, 10..29, 30岁以上), constellation, region, signature
+				String age = gm.itemMenu.placeholders[1];
+				out.writeString(gm.itemMenu.placeholders[0]);
+				out.writeByte(age.startsWith("30") ? 30 : age.length() > 0 && Character.isDigit(age.charAt(0)) ? Integer.parseInt(age) : 0);
+				out.writeString(gm.itemMenu.placeholders[2]);
+				out.writeString(gm.itemMenu.placeholders[3]);
+				out.writeString(gm.itemMenu.maskedText);
+				break;
+			}
+			case 49:
+			case 50:
+			{
+				// the rows of the shop list with an amount: buy by kind, sell by the very item
+				GameScreen shop = GameScreen.getInstance();
+				int rows = 0;
+				for (int i = 0; i < shop.itemDefs.length; i++)
+				{
+					rows += shop.itemCounts[i] > 0 ? 1 : 0;
+				}
+				out.writeByte(rows);
+				for (int i = 0; i < shop.itemDefs.length; i++)
+				{
+					if (shop.itemCounts[i] > 0)
+					{
+						out.writeLong(code == 49 ? shop.itemDefs[i].id : shop.itemDefs[i].itemId);
+						out.writeShort(shop.itemCounts[i]);
+					}
+				}
+				break;
+			}
+			// ---- trade: mall (72-77) ----
+			case 73:
+			{
+				// From the rental screen (82) the row picks the price; from the amount form (84) the count.
+				int row = GameMain.screenState == 82 ? gm.itemMenu.getCurrentPage() : -1;
+				out.writeLong(gm.itemMenu.selectedItem2.itemId);
+				out.writeByte(row);
+				out.writeInt(row < 0 ? Integer.parseInt(GameMain.inputText) : 1);
+				break;
+			}
+			case 75:
+			case 76:
+			case 77:
+				out.writeLong(gm.itemMenu.selectedItem2.itemId);
+				break;
+			// ---- trade: stall (63, 64) ----
+			case 63:
+			{
+				// the shop sign, the greeting, the password (empty = none), then the goods 摆摊 gathered
+				ItemMenu stall = gm.itemMenu;
+				out.writeString(stall.defaultStallName);
+				out.writeString(stall.welcomeText);
+				out.writeString(stall.stallName);
+				out.writeByte(stall.items.size());
+				for (int i = 0; i < stall.items.size(); i++)
+				{
+					Item item = (Item) stall.items.elementAt(i);
+					out.writeLong(item.itemId);
+					out.writeShort(item.saleCount);
+					out.writeInt(item.price);
+				}
+				break;
+			}
+			// ---- trade: mail (110-118) ----
+			case 110:
+			{
+				GameScreen mail = GameScreen.getInstance();
+				out.writeByte(mail.receiverType);
+				out.writeLong(mail.receiverId);
+				out.writeString(mail.receiverName);
+				out.writeString(mail.title == null ? "" : mail.title);
+				out.writeString(mail.content == null ? "" : mail.content);
+				out.writeInt(mail.attachMoney);
+				out.writeLong(mail.attachItemUid);
+				out.writeInt(mail.attachCount);
+				break;
+			}
+			case 111:
+				out.writeInt(GameScreen.getInstance().page);
+				break;
+			case 112:
+			case 113:
+			case 114:
+			case 117:
+			case 118:
+				out.writeLong(GameScreen.getInstance().attrIcons);
+				break;
 			default:
 				break;
 		}
@@ -367,6 +539,328 @@ public final class SoundPlayer implements Runnable
 				gm.autoFight = true;
 				loading.finish((byte) 7);
 				return;
+			case 11:
+				if (!ok)
+				{
+					loading.finish((byte) 53);
+					break;
+				}
+				// revived at the revive point with full hp/mp: load its map as on entering the world
+				gm.player.areaCode = in.readShort();
+				gm.player.mapId = gm.player.areaCode;
+				gm.player.setMapX(in.readInt());
+				gm.player.setMapY(in.readInt());
+				gm.player.hp = gm.player.maxHp;
+				gm.player.mp = gm.player.maxMp;
+				readArea(in);
+				break;
+			case 254:
+				if (ok)
+				{
+					gm.resetToState(1);
+				}
+				break;
+			case 26:
+				if (ok)
+				{
+					readBag(gm.player, in);
+				}
+				break;
+			case 47:
+				if (ok)
+				{
+					// the NPC's goods: the buy list of the shop (state 50, buy mode)
+					GameScreen shop = GameScreen.getInstance();
+					shop.itemDefs = new Item[in.readUnsignedByte()];
+					for (int i = 0; i < shop.itemDefs.length; i++)
+					{
+						shop.itemDefs[i] = readItem(in);
+					}
+					shop.itemCounts = new short[shop.itemDefs.length];
+					shop.gold = 0;
+					gm.itemMenu.selectedIndex = 0;
+					gm.itemMenu.sellState = 0;
+					gm.setState((byte) 50, false);
+				}
+				break;
+			case 45:
+			case 46:
+				gm.hideBusy();
+				if (ok)
+				{
+					taskList(gm, in);
+				}
+				break;
+			case 43:
+				gm.hideBusy();
+				if (ok && gm.audioHandler != null)
+				{
+					// the task's page (TaskPanel): 42 (NPC offer) -> 55, 43 (my list) -> 44
+					gm.audioHandler.parse(in);
+					gm.handleBackKey();
+				}
+				break;
+			case 44:
+			case 52:
+				gm.hideBusy();
+				if (ok)
+				{
+					if (code == 52)
+					{
+						gm.player.money = in.readInt();
+						gm.player.exp = in.readInt();
+						readBag(gm.player, in);
+					}
+					Mission npc = GameScreen.getInstance().currentNpc();
+					if (npc != null)
+					{
+						npc.entries = readTaskRows(in);
+						npc.tasks = npc.entries;
+					}
+					gm.itemMenu.scrollOffset = 0;
+					gm.setState((byte) 41, false);
+				}
+				break;
+			case 153:
+			case 154:
+				gm.hideBusy();
+				if (ok)
+				{
+					// the warehouse in use and how many there are, its items -> the warehouse screen
+					gm.player.selectedEntry = in.readByte();
+					gm.player.entryCount = in.readByte();
+					Item[] store = gm.player.storageItems;
+					for (int i = 0; i < store.length; i++)
+					{
+						store[i] = null;
+					}
+					gm.player.storageCount = 0;
+					for (int n = in.readUnsignedByte(); n > 0; n--)
+					{
+						store[in.readUnsignedByte()] = readItem(in);
+						gm.player.storageCount++;
+					}
+					gm.setState((byte) -5, false);
+				}
+				break;
+			case 151:
+			case 152:
+				gm.hideBusy();
+				if (ok)
+				{
+					int slot = in.readUnsignedByte();
+					Item item = readItem(in);
+					if (code == 151)
+					{
+						gm.itemMenu.removeItem(0, gm.itemMenu.selectedItem.id);
+						gm.player.storageItems[slot] = item;
+						gm.player.storageCount++;
+					}
+					else
+					{
+						gm.itemMenu.removeItem(1, gm.itemMenu.selectedItem.id);
+						gm.player.bagItems[slot] = item;
+						item.bagIndex = (byte) slot;
+					}
+					item.loadIcon();
+				}
+				break;
+			case 155:
+				gm.hideBusy();
+				if (ok)
+				{
+					gm.itemMenu.selectedItem = readItem(in);
+					gm.setState((byte) 46, false);
+				}
+				break;
+			case 150:
+				gm.hideBusy();
+				if (ok)
+				{
+					gm.player.entryCount = in.readByte();
+					gm.player.money = in.readInt();
+				}
+				break;
+			case 49:
+			case 50:
+				gm.hideBusy();
+				if (ok)
+				{
+					gm.player.money = in.readInt();
+					readBag(gm.player, in);
+					if (code == 49)
+					{
+						gm.itemMenu.refreshStock();
+					}
+					else
+					{
+						sellList(gm);
+					}
+				}
+				break;
+			case 30:
+				gm.hideBusy();
+				if (ok)
+				{
+					long uid = in.readLong();
+					short left = in.readShort();
+					for (int i = 0; i < gm.player.bagItems.length; i++)
+					{
+						Item item = gm.player.bagItems[i];
+						if (item != null && item.itemId == uid)
+						{
+							if (left > 0)
+							{
+								item.count = left;
+							}
+							else
+							{
+								gm.itemMenu.removeItem(0, item.id);
+							}
+						}
+					}
+				}
+				break;
+			// ---- trade: mall (72-77) ----
+			case 72:
+				if (ok)
+				{
+					gm.player.rmb = in.readInt();
+					Menu[][] shelves = new Menu[6][];
+					for (int i = 0; i < shelves.length; i++)
+					{
+						shelves[i] = readGoods(in);
+					}
+					gm.itemMenu.setMallGoods(shelves);
+					gm.setState((byte) 80, false);
+				}
+				break;
+			case 73:
+				if (ok)
+				{
+					gm.player.rmb = in.readInt();
+					if (GameMain.screenState == 82)
+					{
+						gm.setState((byte) 80, false);
+					}
+				}
+				break;
+			case 74:
+			case 75:
+			case 76:
+			case 77:
+				gm.hideBusy();
+				if (ok)
+				{
+					if (code == 76 || code == 77)
+					{
+						gm.player.setAvatarPart(in.readShort(), in.readShort());
+						gm.player.refreshLook();
+					}
+					Vector groups = new Vector(5, 1);
+					for (int n = in.readUnsignedByte(); n > 0; n--)
+					{
+						groups.addElement(readGoods(in));
+					}
+					gm.itemMenu.setOwnedItems(groups, GameMain.screenState == 81);
+					if (code == 74)
+					{
+						gm.setState((byte) 81, false);
+					}
+				}
+				break;
+			// ---- trade: stall (63, 64) ----
+			case 63:
+				if (ok)
+				{
+					// the own stall (view 1) with the goods just listed
+					gm.itemMenu.isStalling = true;
+					gm.itemMenu.focusIndex = 1;
+					gm.itemMenu.restoreFromGame = false;
+					gm.setState((byte) 62, false);
+				}
+				break;
+			case 64:
+				if (ok)
+				{
+					// what was sold is gone from the bag, the rest is back unlisted
+					gm.player.money = in.readInt();
+					readBag(gm.player, in);
+					gm.itemMenu.isStalling = false;
+					gm.itemMenu.items.removeAllElements();
+					gm.itemMenu.messages.removeAllElements();
+					gm.setState((byte) 30, false);
+				}
+				break;
+			// ---- trade: mail (110-118) ----
+			case 110:
+			case 113:
+				gm.hideBusy();
+				if (ok)
+				{
+					// what the mail took from or gave to the purse and the bag
+					gm.player.money = in.readInt();
+					readBag(gm.player, in);
+					GameScreen mail = GameScreen.getInstance();
+					if (code == 110)
+					{
+						mail.reset();
+						gm.itemMenu.clearFieldTexts();
+						gm.itemMenu.initCompose();
+					}
+					else
+					{
+						mail.attachMoney = 0;
+						mail.mailMoney = 0;
+						mail.attachItemId = 0;
+						mail.attachItemUid = 0L;
+						mail.attachmentIconId = 0;
+						gm.itemMenu.showItemTip = false;
+						gm.itemMenu.initReadMail();
+					}
+				}
+				if (message.length() > 0)
+				{
+					gm.itemMenu.showMessage(message);
+				}
+				return;
+			case 111:
+			case 114:
+			case 117:
+				gm.hideBusy();
+				if (ok)
+				{
+					readMailbox(in);
+					gm.setState((byte) -1, false);
+				}
+				break;
+			case 112:
+				gm.hideBusy();
+				if (ok)
+				{
+					GameScreen mail = GameScreen.getInstance();
+					mail.senderName = in.readString();
+					mail.senderId = in.readLong();
+					// 回复 writes the sender back into the To field from receiverId
+					mail.receiverId = mail.senderId;
+					mail.mailTitle = in.readString();
+					mail.mailBody = in.readString();
+					mail.mailMoney = in.readInt();
+					mail.attachMoney = mail.mailMoney;
+					mail.attachmentIconId = in.readShort();
+					mail.attachItemId = in.readInt();
+					mail.attachItemUid = in.readLong();
+					gm.setState((byte) -4, false);
+				}
+				break;
+			case 118:
+				gm.hideBusy();
+				if (ok)
+				{
+					gm.itemMenu.selectedItem = readItem(in);
+					gm.setState((byte) 46, false);
+				}
+				break;
 			default:
 				if (!ok)
 				{
@@ -378,6 +872,82 @@ public final class SoundPlayer implements Runnable
 		{
 			gm.setStatusText(true, message);
 		}
+	}
+
+	/**
+	 * Trade: a list of mall goods (replies 72, 74-77): byte n, then per entry long id, String
+	 * name, String description, byte type, byte category, short icon, short model, byte part,
+	 * byte gender, byte job, int price, discount, altPrice, altDiscount, amount, maxQuantity,
+	 * duration, baseAmount, ratePercent, percent, bonusRate, bonusPercent, byte rarity, byte flag,
+	 * byte equipped.
+	 */
+	private static Menu[] readGoods(DataReader in)
+	{
+		Menu[] goods = new Menu[in.readUnsignedByte()];
+		for (int i = 0; i < goods.length; i++)
+		{
+			Menu m = new Menu();
+			m.itemId = in.readLong();
+			m.name = in.readString();
+			m.description = in.readString();
+			m.type = in.readByte();
+			m.category = in.readByte();
+			m.iconId = in.readShort();
+			m.modelId = in.readShort();
+			m.partIndex = in.readByte();
+			m.gender = in.readByte();
+			m.jobClass = in.readByte();
+			m.price = in.readInt();
+			m.discount = in.readInt();
+			m.altPrice = in.readInt();
+			m.altDiscount = in.readInt();
+			m.amount = in.readInt();
+			m.maxQuantity = in.readInt();
+			m.duration = in.readInt();
+			m.baseAmount = in.readInt();
+			m.ratePercent = in.readInt();
+			m.percent = in.readInt();
+			m.bonusRate = in.readInt();
+			m.bonusPercent = in.readInt();
+			m.rarity = in.readByte();
+			m.flag = in.readByte();
+			m.equipped = in.readByte();
+			goods[i] = m;
+		}
+		return goods;
+	}
+
+	/**
+	 * Trade: a mailbox page (replies 111, 114, 117): int page, int pages, byte n, then per mail
+	 * long id, String title, byte read (1), String sender, int time left (days, or -hours); then
+	 * long the player's own id.
+	 */
+	private static void readMailbox(DataReader in)
+	{
+		GameScreen box = GameScreen.getInstance();
+		box.currentPage = in.readInt();
+		box.page = box.currentPage;
+		box.screenWidth = in.readInt();
+		box.lastPage = box.screenWidth - 1;
+		int n = in.readUnsignedByte();
+		box.itemNames = new String[n];
+		box.readStates = new int[n];
+		box.npcSpeakers = new String[n];
+		box.remainTimes = new int[n];
+		box.attrIconsByEntry = new long[n];
+		box.iconImages3ByEntry = new int[n];
+		box.detailsByEntry = new String[n];
+		for (int i = 0; i < n; i++)
+		{
+			box.attrIconsByEntry[i] = in.readLong();
+			box.itemNames[i] = in.readString();
+			box.readStates[i] = in.readByte();
+			box.npcSpeakers[i] = in.readString();
+			box.remainTimes[i] = in.readInt();
+			box.detailsByEntry[i] = box.npcSpeakers[i];
+		}
+		// the player's own id: the send check refuses mail to it
+		GameMain.instance.player.playerId = in.readLong();
 	}
 
 	/** Login reply: groups (serverNames) with their servers' names (chatTabs), urls, load 0-100 and info. */
@@ -446,6 +1016,20 @@ public final class SoundPlayer implements Runnable
 		gm.player = gm.players[gm.selectedSlot];
 		gm.loadPlayer(in);
 		gm.player.mapId = gm.player.areaCode;
+		readArea(in);
+		// then what the role owns: bag and equipment, skills, shortcut bar
+		readBag(gm.player, in);
+		readSkills(gm.player, in);
+		for (int i = 0; i < 6; i++)
+		{
+			gm.player.shortcutKind[i] = in.readByte();
+			gm.player.shortcutIndex[i] = in.readByte();
+		}
+	}
+
+	/** Teleport data of the map to load (short length + bytes for MapRenderer.loadAreaData); LoadingTask loads the map. */
+	private static void readArea(DataReader in)
+	{
 		byte[] area = new byte[in.readShort() & 0xffff];
 		for (int i = 0; i < area.length; i++)
 		{
@@ -454,13 +1038,297 @@ public final class SoundPlayer implements Runnable
 		LoadingTask.getInstance().loadWorld(area);
 	}
 
+	/** One item (bag, equipment, shop row, stored item): the stand-in's item layout (server.Belongings). */
+	static Item readItem(DataReader in)
+	{
+		Item item = new Item();
+		item.id = in.readLong();
+		item.templateId = (int) item.id;
+		item.itemId = in.readLong();
+		item.type = in.readInt();
+		item.subType = in.readByte();
+		item.category = in.readByte();
+		item.name = in.readString();
+		item.description = in.readString();
+		item.iconId = in.readShort();
+		item.equipSlot = in.readShort();
+		item.appearanceId = in.readShort();
+		item.level = in.readShort();
+		item.job = in.readByte();
+		item.gender = in.readByte();
+		item.count = in.readShort();
+		item.stock = item.count;
+		item.attack = in.readInt();
+		item.magicAttack = in.readInt();
+		item.defense = in.readInt();
+		item.magicDefense = in.readInt();
+		item.buyPrice = in.readInt();
+		item.sellPrice = in.readInt();
+		item.price = item.sellPrice;
+		item.shortcutSlot = in.readByte();
+		item.attributes = new short[in.readUnsignedByte()][];
+		for (int i = 0; i < item.attributes.length; i++)
+		{
+			item.attributes[i] = new short[] {in.readShort(), in.readShort()};
+		}
+		return item;
+	}
+
+	/**
+	 * The player's tasks (replies 45, 46): byte n, n x (int id, String name). Column 0 of
+	 * GameScreen.npcTexts is the id as text, the list (state 43) shows the names; without tasks
+	 * the world stays (after abandoning the last one the list is left).
+	 */
+	private static void taskList(GameMain gm, DataReader in)
+	{
+		int n = in.readUnsignedByte();
+		String[][] tasks = new String[n][2];
+		String[] names = new String[n];
+		for (int i = 0; i < n; i++)
+		{
+			tasks[i][0] = String.valueOf(in.readInt());
+			tasks[i][1] = in.readString();
+			names[i] = tasks[i][1];
+		}
+		GameScreen.getInstance().npcTexts = tasks;
+		gm.itemMenu.codeTable = names;
+		gm.itemMenu.resetCursor();
+		gm.itemMenu.pageIndex3 = 0;
+		if (n == 0)
+		{
+			gm.setStatusText(true, "你目前没有任务");
+			gm.setState((byte) 30, false);
+			return;
+		}
+		gm.setState((byte) 43, false);
+	}
+
+	/** An NPC's task rows (replies 44, 52): byte n, n x (byte type, int id, byte status, String[3]). */
+	private static DataTable readTaskRows(DataReader in)
+	{
+		int n = in.readUnsignedByte();
+		DataTable rows = new DataTable(n, 3);
+		for (int j = 0; j < n; j++)
+		{
+			rows.types[j] = in.readByte();
+			rows.ids[j] = in.readInt();
+			rows.statuses[j] = in.readByte();
+			for (int c = 0; c < 3; c++)
+			{
+				rows.cells[j][c] = in.readString();
+			}
+		}
+		return rows;
+	}
+
+	/**
+	 * After a sale: the sell list again from the bag as the NPC's 出售 builds it (items not of
+	 * category 6, fewest bonus attributes first), no amounts chosen, back in the list (state 50).
+	 */
+	private static void sellList(GameMain gm)
+	{
+		Vector rows = new Vector(24, 1);
+		for (int a = 0; a <= 16; a++)
+		{
+			for (int i = 0; i < gm.player.bagItems.length; i++)
+			{
+				Item item = gm.player.bagItems[i];
+				if (item != null && item.category != 6 && Math.min(item.attributes.length, 16) == a)
+				{
+					rows.addElement(item);
+				}
+			}
+		}
+		GameScreen shop = GameScreen.getInstance();
+		shop.itemDefs = new Item[rows.size()];
+		rows.copyInto(shop.itemDefs);
+		shop.itemCounts = new short[rows.size()];
+		shop.storeNum = rows.size();
+		shop.gold = 0;
+		gm.itemMenu.sellState = 0;
+		gm.itemMenu.resetCursor();
+		gm.itemMenu.initMenu();
+		gm.setState((byte) 50, false);
+	}
+
+	/** Bag and equipment (enter world, reply 26): byte n, n x (byte slot, item), for the bag and then the equipment columns. */
+	private static void readBag(GameState player, DataReader in)
+	{
+		Item[][] places = {player.bagItems, player.equipment};
+		for (int p = 0; p < places.length; p++)
+		{
+			for (int i = 0; i < places[p].length; i++)
+			{
+				places[p][i] = null;
+			}
+			for (int n = in.readUnsignedByte(); n > 0; n--)
+			{
+				int slot = in.readUnsignedByte();
+				Item item = readItem(in);
+				places[p][slot] = item;
+				item.bagIndex = (byte) slot;
+			}
+		}
+		for (int i = 0; i < player.equipment.length; i++)
+		{
+			if (player.equipment[i] != null)
+			{
+				player.updateSlot(player.equipment[i].equipSlot, player.equipment[i].appearanceId);
+			}
+		}
+		player.refreshLook();
+		// trade: the bag as the server has it, which the stall screen (62) restores the bag from
+		player.stallGoods = new Item[player.bagItems.length];
+		System.arraycopy(player.bagItems, 0, player.stallGoods, 0, player.bagItems.length);
+	}
+
+	/** The skill list: byte n, n x (int id, name, text, byte level, short mp cost, short level needed, short practice, short practice needed, short icon). */
+	private static void readSkills(GameState player, DataReader in)
+	{
+		player.extraState = new PopupDialog[in.readUnsignedByte()];
+		for (int i = 0; i < player.extraState.length; i++)
+		{
+			PopupDialog skill = new PopupDialog();
+			skill.id = in.readInt();
+			skill.name = in.readString();
+			skill.message = in.readString();
+			skill.level = in.readByte();
+			skill.cost = in.readShort();
+			skill.requiredLevel = in.readShort();
+			skill.currentValue = in.readShort();
+			skill.maxValue = in.readShort();
+			skill.iconId = in.readShort();
+			player.extraState[i] = skill;
+		}
+	}
+
 	/** One item of pushed news from the heartbeat reply. No kind is defined yet; unknown kinds are skipped. */
 	private static void news(GameMain gm, int kind, DataReader in)
 	{
 		switch (kind)
 		{
+			case 1:
+			{
+				// chat line: byte channel (0 世界 1 区域 2 队伍 3 私聊), String speaker, String text;
+				// dropped when its channel is set to 屏蔽 in the chat settings (85: 区域, 私聊, 队伍, 全体, 同城)
+				int channel = in.readByte();
+				String line = new StringBuffer().append('[').append(CHANNELS[channel]).append(']')
+						.append(in.readString()).append(':').append(in.readString()).toString();
+				if (gm.checkboxStates[CHANNEL_SETTING[channel]] == 1)
+				{
+					break;
+				}
+				String[] lines = GameMain.itemNames;
+				int free = 0;
+				while (free < lines.length && !"".equals(lines[free]))
+				{
+					free++;
+				}
+				if (free == lines.length)
+				{
+					System.arraycopy(lines, 1, lines, 0, lines.length - 1);
+					free = lines.length - 1;
+				}
+				lines[free] = line;
+				GameScreen screen = GameScreen.getInstance();
+				if (screen.chatLog == null)
+				{
+					screen.chatLog = new Vector(4, 2);
+				}
+				screen.chatLog.addElement(line);
+				if (screen.chatLog.size() > lines.length)
+				{
+					screen.chatLog.removeElementAt(0);
+				}
+				gm.setNotice(true, line);
+				break;
+			}
+			case 2:
+				readNpcs(in);
+				break;
+			case 3:
+				// marquee text
+				gm.pendingRequests.addElement(in.readString());
+				break;
+			case 4:
+				// invitation: "name:id" asks me into a team (answer 32), "name;id" asks to join mine (answer 38)
+				gm.itemMenu.showInvitation(in.readString());
+				break;
+			case 5:
+			{
+				// the other players on the map (GameMain.teamList, the nearby list of state 47):
+				// byte n; per player long id, String name, byte job, short level, byte gender,
+				// byte rank (1 friend, 3 blacklisted, 0 none), boolean in a team
+				gm.teamList.removeAllElements();
+				for (int n = in.readUnsignedByte(); n > 0; n--)
+				{
+					GameState2 p = new GameState2();
+					p.id = in.readLong();
+					p.name = in.readString();
+					p.career = in.readByte();
+					p.job = GameState.careerName(p.career);
+					p.level = in.readShort();
+					p.gender = in.readByte();
+					p.rank = in.readByte();
+					p.inTeam = in.readBoolean();
+					p.online = 1;
+					p.guild = "";
+					p.isFriend = p.rank == 1;
+					gm.teamList.addElement(p);
+				}
+				break;
+			}
 			default:
 				break;
+		}
+	}
+
+	private static final String[] CHANNELS = {"世界", "区域", "队伍", "私聊"};
+
+	/** Row of GameMain.checkboxStates (the chat settings) for each chat channel. */
+	private static final int[] CHANNEL_SETTING = {3, 0, 2, 1};
+
+	/**
+	 * The NPCs of the map (news kind 2): byte n; per NPC String name, int x, int y (feet, map
+	 * pixels), byte mark (-1 none), int id, String title, String text, byte labels + labels (the
+	 * services of state 41), byte tasks; per task byte type, int id, byte status (badge) and
+	 * String[3]: column 0 the name in the list, the task text is column 1, 2, 0 for type 1, 2, 3.
+	 */
+	private static void readNpcs(DataReader in)
+	{
+		GameScreen screen = GameScreen.getInstance();
+		screen.clearNpcLists();
+		int n = in.readUnsignedByte();
+		for (int i = 0; i < n && i < screen.npcNames.length; i++)
+		{
+			screen.npcNames[i] = in.readString();
+			screen.npcX[i] = in.readInt();
+			screen.npcY[i] = in.readInt();
+			screen.npcMarks[i] = in.readByte();
+			Mission m = new Mission();
+			m.id = in.readInt();
+			m.title = in.readString();
+			m.text = in.readString();
+			m.actionLabels = new String[in.readUnsignedByte()];
+			for (int j = 0; j < m.actionLabels.length; j++)
+			{
+				m.actionLabels[j] = in.readString();
+			}
+			int tasks = in.readUnsignedByte();
+			m.entries = new DataTable(tasks, 3);
+			m.tasks = m.entries;
+			for (int j = 0; j < tasks; j++)
+			{
+				m.entries.types[j] = in.readByte();
+				m.entries.ids[j] = in.readInt();
+				m.entries.statuses[j] = in.readByte();
+				for (int c = 0; c < 3; c++)
+				{
+					m.entries.cells[j][c] = in.readString();
+				}
+			}
+			screen.npcMissions[i] = m;
+			screen.npcCount = i + 1;
 		}
 	}
 }

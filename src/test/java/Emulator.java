@@ -36,11 +36,15 @@ public final class Emulator {
         return GameMain.instance;
     }
 
-    /** Presses and releases a key, then lets the game loop see it. */
+    /**
+     * Presses and releases a key, then lets the game loop see it. The keys go through the
+     * display's event queue, as the phone's do, so they never run at the same time as paint.
+     */
     public static void press(int keyCode) throws InterruptedException {
-        GameMain.instance.keyPressed(keyCode);
+        org.microemu.DisplayAccess keys = org.microemu.MIDletBridge.getMIDletAccess(GameMain.instance.midlet).getDisplayAccess();
+        keys.keyPressed(keyCode);
         Thread.sleep(150);
-        GameMain.instance.keyReleased(keyCode);
+        keys.keyReleased(keyCode);
         Thread.sleep(150);
     }
 
@@ -63,11 +67,128 @@ public final class Emulator {
 
     /** Goes back to the main menu the way the game's own start path reaches it. */
     public static void toMainMenu() throws InterruptedException {
+        GameMain.instance.midlet.display.setCurrent(GameMain.instance);
+        // back out of the account screens with the right soft key, as a player does
+        for (int i = 0; i < 4 && GameMain.screenState >= 7 && GameMain.screenState <= 16; i++) {
+            dismiss();
+            press(SOFT_RIGHT);
+            Thread.sleep(300);
+        }
         GameMain.instance.setState((byte) 6, false);
         waitFor(6, 5000);
     }
 
     static boolean isCanvasShown() {
         return GameMain.instance.midlet.display.getCurrent() instanceof Canvas;
+    }
+
+    private static int players;
+
+    /**
+     * A new player, by keys from the main menu: registers an account, logs in, picks the first
+     * server, creates a role and enters the world with it. Returns once state 30 is shown.
+     */
+    public static GameMain enterWorld() throws Exception {
+        start();
+        toMainMenu();
+        dismiss();
+        String account = "p" + System.currentTimeMillis() % 100000 + (++players);
+        press(DOWN);
+        press(FIRE);
+        check(waitFor(13, 3000), "register screen");
+        enter(account);
+        press(DOWN);
+        enter("pw1234");
+        press(DOWN);
+        enter("pw1234");
+        press(DOWN);
+        enter("139001");
+        press(SOFT_LEFT);
+        check(waitFor(7, 5000), "login screen after registering");
+        login(account, "pw1234");
+        check(waitFor(9, 5000), "server list");
+        press(FIRE);
+        press(FIRE);
+        check(waitFor(10, 5000), "role list");
+        press(FIRE);
+        check(waitFor(11, 3000), "create role");
+        press(FIRE);
+        check(waitFor(12, 3000), "role name form");
+        fill("角色" + players);
+        command("确定");
+        check(waitFor(10, 5000) && GameMain.instance.players[0] != null, "new role in the list");
+        press(FIRE);
+        check(waitFor(30, 10000), "world");
+        return GameMain.instance;
+    }
+
+    /** In the login screen (7): types account and password into their boxes and picks 登陆游戏. */
+    public static void login(String account, String password) throws Exception {
+        dismiss();
+        press(UP);
+        press(UP);
+        enter(account);
+        press(DOWN);
+        enter(password);
+        press(DOWN);
+        press(FIRE);
+    }
+
+    /** Closes a shown message (GameMain.setStatusText): it takes the next key; '*' does nothing else. */
+    public static void dismiss() throws InterruptedException {
+        press('*');
+    }
+
+    /** Types text into the focused text box of a canvas screen: a digit opens the phone's TextBox. */
+    public static void enter(String text) throws Exception {
+        // as a player does: press again if the screen was not ready or a message took the key
+        for (int i = 0; i < 3 && isCanvasShown(); i++) {
+            press('1');
+            for (int t = 0; t < 10 && isCanvasShown(); t++) {
+                Thread.sleep(100);
+            }
+        }
+        fill(text);
+        command("确定");
+    }
+
+    /** Puts texts into the TextBox, or the Form's text fields in order, the display shows. */
+    public static void fill(String... texts) {
+        javax.microedition.lcdui.Displayable d = GameMain.instance.midlet.display.getCurrent();
+        if (d instanceof javax.microedition.lcdui.TextBox) {
+            ((javax.microedition.lcdui.TextBox) d).setString(texts[0]);
+        } else if (d instanceof javax.microedition.lcdui.Form) {
+            javax.microedition.lcdui.Form f = (javax.microedition.lcdui.Form) d;
+            for (int i = 0, t = 0; i < f.size() && t < texts.length; i++) {
+                if (f.get(i) instanceof javax.microedition.lcdui.TextField) {
+                    ((javax.microedition.lcdui.TextField) f.get(i)).setString(texts[t++]);
+                }
+            }
+        } else {
+            throw new AssertionError("no text box shown: " + d);
+        }
+    }
+
+    /** Picks the command with the label on the Form, TextBox or Alert the display shows. */
+    public static void command(String label) throws Exception {
+        javax.microedition.lcdui.Displayable d = GameMain.instance.midlet.display.getCurrent();
+        java.lang.reflect.Method commands = javax.microedition.lcdui.Displayable.class.getDeclaredMethod("getCommands");
+        commands.setAccessible(true);
+        java.util.Vector cs = (java.util.Vector) commands.invoke(d);
+        for (int i = 0; i < cs.size(); i++) {
+            javax.microedition.lcdui.Command c = (javax.microedition.lcdui.Command) cs.elementAt(i);
+            if (c.getLabel().equals(label)) {
+                org.microemu.MIDletBridge.getMIDletAccess(GameMain.instance.midlet).getDisplayAccess().commandAction(c, d);
+                Thread.sleep(300);
+                return;
+            }
+        }
+        throw new AssertionError("no command " + label + " on " + d);
+    }
+
+    private static void check(boolean ok, String what) {
+        if (!ok) {
+            throw new AssertionError("did not reach the " + what + " (state " + GameMain.screenState + ")");
+        }
     }
 }

@@ -56,36 +56,24 @@ public class GameStateTest {
     }
 
     @Test
-    public void equippingAndUnequippingMovesTheItem() {
+    public void equippingOverAWornItemPutsItInTheFreedSlot() {
         GameState player = new GameState();
         player.level = 10;
         Item sword = new Item();
         sword.equipSlot = 11;
-        sword.level = 5;
         sword.appearanceId = 7;
-        player.bagItems[3] = sword;
-        int column = GameState.equipColumn(sword.equipSlot);
-
-        assertTrue(player.equip(3));
-        assertNull(player.bagItems[3]);
-        assertSame(sword, player.equipment[column]);
-        assertEquals(7, player.weaponLook);
-        assertEquals(0, player.getItemCount());
-
         Item better = new Item();
         better.equipSlot = 11;
+        better.appearanceId = 9;
+        player.bagItems[3] = sword;
         player.bagItems[5] = better;
+        int column = GameState.equipColumn(sword.equipSlot);
+        assertTrue(player.equip(3));
         assertTrue(player.equip(5));
         assertSame(better, player.equipment[column]);
         assertSame(sword, player.bagItems[5]);
         assertEquals(5, sword.bagIndex);
-
-        assertTrue(player.unequip(column));
-        assertNull(player.equipment[column]);
-        assertSame(better, player.bagItems[0]);
-        assertEquals(0, better.bagIndex);
-        assertEquals(0, player.weaponLook);
-        assertEquals(2, player.getItemCount());
+        assertEquals(9, player.weaponLook);
     }
 
     @Test

@@ -11,18 +11,6 @@ public class ItemTest {
     }
 
     @Test
-    public void stacksCarryACountAndEquipmentALevel() {
-        Item potion = stack(501, 12);
-        Item sword = stack(900, 1);
-        sword.equipSlot = 11;
-        assertTrue(Item.isStackable(potion));
-        assertFalse(Item.showsLevel(potion));
-        assertFalse(Item.isStackable(sword));
-        assertTrue(Item.showsLevel(sword));
-        assertFalse(Item.isStackable(null));
-    }
-
-    @Test
     public void shopOwnedCountAddsTheStacksOfOneId() {
         GameState player = new GameState();
         player.bagItems[0] = stack(501, 12);

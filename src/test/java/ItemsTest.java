@@ -1,0 +1,493 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The jobs of the world menu's 道具/状态/技能/任务 columns, the system settings and the profile,
+ * played by keys against the stand-in server: each test is a new player that has just entered
+ * the world (its starting kit: 5 小红药, 3 小蓝药, 新手剑, 2 强化石 in the bag, 布衣 worn).
+ */
+public class ItemsTest
+{
+	private GameMain gm;
+
+	@Before
+	public void newPlayer() throws Exception
+	{
+		gm = Emulator.enterWorld();
+		// the world menu stays open after the settings or profile screen: close it
+		if (gm.showTeam)
+		{
+			Emulator.press(Emulator.SOFT_RIGHT);
+		}
+	}
+
+	/**
+	 * World menu (LSK) in `column` (0 地图..道具, 2 退出游戏..系统设置), `down` rows from its last
+	 * row, FIRE. The menu remembers its column; changing column puts it on the last row.
+	 */
+	private void menu(int column, int down) throws Exception
+	{
+		Emulator.press(Emulator.SOFT_LEFT);
+		Emulator.press(Emulator.RIGHT);
+		while (GameScreen.selectedIndex != column)
+		{
+			Emulator.press(Emulator.RIGHT);
+		}
+		for (int i = 0; i < down; i++)
+		{
+			Emulator.press(Emulator.DOWN);
+		}
+		Emulator.press(Emulator.FIRE);
+	}
+
+	/** Column 0 of the world menu, `down` rows from 道具 (0 道具, 1 技能, 2 状态, 3 任务). */
+	private void menu(int down) throws Exception
+	{
+		menu(0, down);
+	}
+
+	private void openBag() throws Exception
+	{
+		menu(0);
+		assertTrue("bag", Emulator.waitFor(33, 5000));
+	}
+
+	/** Leaves a screen with RSK and waits for the world and the replies of what leaving sends. */
+	private void backToWorld() throws Exception
+	{
+		Emulator.press(Emulator.SOFT_RIGHT);
+		assertTrue("world", Emulator.waitFor(30, 3000));
+		Thread.sleep(600);
+	}
+
+	/** Lets the replies in, then closes the message they show (a shown message takes the next key). */
+	private void settle() throws Exception
+	{
+		Thread.sleep(500);
+		Emulator.dismiss();
+	}
+
+	@Test
+	public void bagUseEquipAndLeaveKeepsTheChangesOnTheServer() throws Exception
+	{
+		openBag();
+		// slot 0: 小红药 x5 -> 使用
+		Emulator.press(Emulator.FIRE);
+		Emulator.press(Emulator.FIRE);
+		assertEquals(4, gm.player.bagItems[0].count);
+		// slot 2: 新手剑 -> 装备 (weapon column 5)
+		Emulator.press(Emulator.RIGHT);
+		Emulator.press(Emulator.RIGHT);
+		Emulator.press(Emulator.FIRE);
+		Emulator.press(Emulator.FIRE);
+		assertNull(gm.player.bagItems[2]);
+		assertEquals("新手剑", gm.player.equipment[5].name);
+		// leaving sends the bag (25), asks for it back (26) and saves the shortcut bar (34)
+		Item sword = gm.player.equipment[5];
+		backToWorld();
+		assertEquals(4, gm.player.bagItems[0].count);
+		assertEquals(sword.itemId, gm.player.equipment[5].itemId);
+		assertTrue("a fresh copy from the server", sword != gm.player.equipment[5]);
+	}
+
+	@Test
+	public void bagShortcutGoesOnTheBar() throws Exception
+	{
+		openBag();
+		// 小红药 -> 快捷 -> RIGHT to bar slot 2 -> FIRE
+		Emulator.press(Emulator.FIRE);
+		Emulator.press(Emulator.DOWN);
+		Emulator.press(Emulator.DOWN);
+		Emulator.press(Emulator.FIRE);
+		Emulator.press(Emulator.RIGHT);
+		Emulator.press(Emulator.FIRE);
+		assertEquals(0, gm.player.shortcutKind[1]);
+		assertEquals(0, gm.player.shortcutIndex[1]);
+		// an item that may not go on the bar (强化石, slot 3) is refused
+		Emulator.press(Emulator.RIGHT);
+		Emulator.press(Emulator.RIGHT);
+		Emulator.press(Emulator.RIGHT);
+		Emulator.press(Emulator.FIRE);
+		Emulator.press(Emulator.DOWN);
+		Emulator.press(Emulator.DOWN);
+		Emulator.press(Emulator.FIRE);
+		settle();
+		// FIRE now opens the item's menu again instead of putting it on bar slot 2
+		Emulator.press(Emulator.FIRE);
+		assertEquals(0, gm.player.shortcutIndex[1]);
+		Emulator.press(Emulator.SOFT_RIGHT);
+		backToWorld();
+	}
+
+	@Test
+	public void statusShowsThePlayersRecord() throws Exception
+	{
+		menu(2);
+		assertTrue("status", Emulator.waitFor(45, 3000));
+		assertNotNull(gm.player.name);
+		assertTrue(gm.player.maxHp > 0 && gm.player.hp == gm.player.maxHp);
+		Emulator.press(Emulator.DOWN);
+		backToWorld();
+	}
+
+	@Test
+	public void skillDetailAndShortcut() throws Exception
+	{
+		menu(1);
+		assertTrue("skills", Emulator.waitFor(35, 3000));
+		assertEquals(2, gm.player.extraState.length);
+		// second skill -> 查看 -> 37, back to the list
+		Emulator.press(Emulator.DOWN);
+		Emulator.press(Emulator.FIRE);
+		Emulator.press(Emulator.FIRE);
+		assertTrue("skill detail", Emulator.waitFor(37, 3000));
+		Emulator.press(Emulator.SOFT_RIGHT);
+		assertTrue(Emulator.waitFor(35, 3000));
+		// first skill -> 快捷 -> bar slot 3
+		Emulator.press(Emulator.FIRE);
+		Emulator.press(Emulator.DOWN);
+		Emulator.press(Emulator.FIRE);
+		Emulator.press(Emulator.RIGHT);
+		Emulator.press(Emulator.RIGHT);
+		Emulator.press(Emulator.FIRE);
+		assertEquals(1, gm.player.shortcutKind[2]);
+		assertEquals(0, gm.player.shortcutIndex[2]);
+		backToWorld();
+	}
+
+	@Test
+	public void settingsSwitchesAreKeptInTheRecordStore() throws Exception
+	{
+		boolean ownName = gm.isFlagSet(2);
+		boolean otherNames = gm.isFlagSet(7);
+		// menu column 2, its last row: 系统设置
+		menu(2, 0);
+		assertTrue("settings", Emulator.waitFor(59, 3000));
+		// 自己名称 and 他人名称 switched with RIGHT / LEFT
+		Emulator.press(Emulator.RIGHT);
+		Emulator.press(Emulator.DOWN);
+		Emulator.press(Emulator.LEFT);
+		assertEquals(!ownName, gm.isFlagSet(2));
+		assertEquals(!otherNames, gm.isFlagSet(7));
+		backToWorld();
+		// the blob written on leaving: quality + 1, then the 30 switches
+		byte[] saved = RmsStore.load(RmsStore.SETTINGS);
+		assertEquals(31, saved.length);
+		assertEquals(!ownName ? 1 : 0, saved[1 + 2]);
+		// what the next start reads back
+		gm.toggleFlag(2);
+		gm.toggleFlag(7);
+		gm.readCharacterData(new DataReader(saved));
+		assertEquals(!ownName, gm.isFlagSet(2));
+		assertEquals(!otherNames, gm.isFlagSet(7));
+	}
+
+	/** Walks left (key held) to the stand-in's 商人 (third NPC of map 1001) and talks to him. */
+	private void talkToTrader() throws Exception
+	{
+		gm.keyPressed(Emulator.LEFT);
+		for (int i = 0; i < 300 && GameScreen.getInstance().nearNpcIndex != 2; i++)
+		{
+			Thread.sleep(50);
+		}
+		gm.keyReleased(Emulator.LEFT);
+		Thread.sleep(300);
+		Emulator.press(Emulator.FIRE);
+		assertTrue("NPC menu", Emulator.waitFor(41, 3000));
+		assertEquals("商人", GameScreen.getInstance().currentNpc().title);
+	}
+
+	/** In the shop list: amount of the current row up by RIGHT `n` times. */
+	private static void amount(int n) throws Exception
+	{
+		for (int i = 0; i < n; i++)
+		{
+			Emulator.press(Emulator.RIGHT);
+		}
+	}
+
+	@Test
+	public void shopBuyWithAmountKeysAndFormThenSell() throws Exception
+	{
+		talkToTrader();
+		// 购买 -> request 47 -> the NPC's goods
+		Emulator.press(Emulator.FIRE);
+		assertTrue("shop", Emulator.waitFor(50, 5000));
+		GameScreen shop = GameScreen.getInstance();
+		assertEquals("小红药", shop.itemDefs[0].name);
+		int money = gm.player.money;
+		// 2 小红药 (10 each) by RIGHT, 购买道具: they go onto the stack of 5
+		amount(2);
+		Emulator.press(Emulator.FIRE);
+		Emulator.press(Emulator.FIRE);
+		settle();
+		assertEquals(money - 20, gm.player.money);
+		assertEquals(7, gm.player.bagItems[0].count);
+		assertEquals(0, shop.itemCounts[0]);
+		// 3 小蓝药 (12 each) through the amount form (51)
+		Emulator.press(Emulator.DOWN);
+		Emulator.press(Emulator.FIRE);
+		Emulator.press(Emulator.DOWN);
+		Emulator.press(Emulator.FIRE);
+		assertTrue("amount form", Emulator.waitFor(51, 3000));
+		Emulator.fill("3");
+		Emulator.command("确定");
+		assertTrue(Emulator.waitFor(50, 3000));
+		Emulator.press(Emulator.FIRE);
+		Emulator.press(Emulator.FIRE);
+		settle();
+		assertEquals(money - 56, gm.player.money);
+		assertEquals(6, gm.player.bagItems[1].count);
+		// 9 新手剑 (120 each) cost more than the player has: refused before asking the server
+		Emulator.press(Emulator.DOWN);
+		Emulator.press(Emulator.DOWN);
+		amount(9);
+		Emulator.press(Emulator.FIRE);
+		Emulator.press(Emulator.FIRE);
+		settle();
+		assertEquals(money - 56, gm.player.money);
+		assertEquals(1, gm.player.getItemCount(201));
+		Emulator.press(Emulator.SOFT_RIGHT);
+		assertTrue(Emulator.waitFor(30, 3000));
+		// 出售: the bag as the sell list, the sword (bonus attribute) last and confirmed in 54
+		Emulator.press(Emulator.FIRE);
+		assertTrue(Emulator.waitFor(41, 3000));
+		Emulator.press(Emulator.DOWN);
+		Emulator.press(Emulator.FIRE);
+		assertTrue("sell list", Emulator.waitFor(50, 3000));
+		assertEquals("新手剑", shop.itemDefs[shop.itemDefs.length - 1].name);
+		amount(2);
+		for (int i = 1; i < shop.itemDefs.length; i++)
+		{
+			Emulator.press(Emulator.DOWN);
+		}
+		amount(1);
+		Emulator.press(Emulator.FIRE);
+		Emulator.press(Emulator.FIRE);
+		assertTrue("sell confirm", Emulator.waitFor(54, 3000));
+		Emulator.press(Emulator.FIRE);
+		assertTrue(Emulator.waitFor(50, 5000));
+		settle();
+		assertEquals(money - 56 + 2 * 5 + 40, gm.player.money);
+		assertEquals(5, gm.player.bagItems[0].count);
+		assertEquals(0, gm.player.getItemCount(201));
+		assertEquals(3, shop.itemDefs.length);
+		backToWorld();
+	}
+
+	/** At the 商人: his task row (after the four services), its text (42), its page (55), 接受. */
+	private void acceptTradersTask() throws Exception
+	{
+		talkToTrader();
+		for (int i = 0; i < 4; i++)
+		{
+			Emulator.press(Emulator.DOWN);
+		}
+		Emulator.press(Emulator.FIRE);
+		assertTrue("task text", Emulator.waitFor(42, 3000));
+		Emulator.press(Emulator.FIRE);
+		assertTrue("offered task", Emulator.waitFor(55, 5000));
+		Emulator.press(Emulator.FIRE);
+		assertTrue("back to the NPC", Emulator.waitFor(41, 5000));
+		settle();
+	}
+
+	@Test
+	public void npcTaskAcceptedThenHandedIn() throws Exception
+	{
+		acceptTradersTask();
+		assertEquals(2, GameScreen.getInstance().currentNpc().tasks.typeAt(0));
+		int money = gm.player.money;
+		// the row now hands the task in (type 2): its text, FIRE -> request 52
+		for (int i = 0; i < 4; i++)
+		{
+			Emulator.press(Emulator.DOWN);
+		}
+		Emulator.press(Emulator.FIRE);
+		assertTrue("task text", Emulator.waitFor(42, 3000));
+		Emulator.press(Emulator.FIRE);
+		Thread.sleep(600);
+		assertTrue(Emulator.waitFor(41, 5000));
+		assertEquals(money + 100, gm.player.money);
+		assertEquals(5, gm.player.bagItems[1].count);
+		assertEquals(0, GameScreen.getInstance().currentNpc().tasks.count());
+	}
+
+	@Test
+	public void myTaskListDetailAndAbandon() throws Exception
+	{
+		acceptTradersTask();
+		Emulator.press(Emulator.SOFT_RIGHT);
+		assertTrue(Emulator.waitFor(30, 3000));
+		// 任务 -> request 45 -> the list (43) -> FIRE -> request 43 -> the page (44)
+		menu(3);
+		assertTrue("task list", Emulator.waitFor(43, 5000));
+		assertEquals("收集药水", gm.itemMenu.codeTable[0]);
+		Emulator.press(Emulator.FIRE);
+		assertTrue("task page", Emulator.waitFor(44, 5000));
+		// 放弃 -> confirm box -> LSK -> request 46: no task left, back in the world
+		Emulator.press(Emulator.FIRE);
+		Emulator.press(Emulator.SOFT_LEFT);
+		assertTrue(Emulator.waitFor(30, 5000));
+		settle();
+		menu(3);
+		Thread.sleep(600);
+		assertEquals(30, GameMain.screenState);
+		assertEquals(0, GameScreen.getInstance().npcTexts.length);
+	}
+
+	@Test
+	public void warehouseExpandDepositViewWithdrawSwitch() throws Exception
+	{
+		talkToTrader();
+		int money = gm.player.money;
+		// 扩充仓库 (request 150): a second warehouse for 200
+		for (int i = 0; i < 3; i++)
+		{
+			Emulator.press(Emulator.DOWN);
+		}
+		Emulator.press(Emulator.FIRE);
+		settle();
+		assertEquals(money - 200, gm.player.money);
+		// 进入仓库 (154)
+		Emulator.press(Emulator.UP);
+		Emulator.press(Emulator.FIRE);
+		assertTrue("warehouse", Emulator.waitFor(-5, 5000));
+		assertEquals(2, gm.player.entryCount);
+		// RIGHT to the bag grid, 存入 the 小红药 (151)
+		Emulator.press(Emulator.RIGHT);
+		Emulator.press(Emulator.FIRE);
+		Emulator.press(Emulator.FIRE);
+		Thread.sleep(600);
+		assertNull(gm.player.bagItems[0]);
+		assertEquals("小红药", gm.player.storageItems[0].name);
+		assertEquals(1, gm.player.storageCount);
+		// LEFT to 更换仓库, DOWN into the warehouse grid, 查看 (155) -> detail -> back
+		Emulator.press(Emulator.LEFT);
+		Emulator.press(Emulator.DOWN);
+		Emulator.press(Emulator.FIRE);
+		Emulator.press(Emulator.DOWN);
+		Emulator.press(Emulator.FIRE);
+		assertTrue("stored item", Emulator.waitFor(46, 5000));
+		assertEquals("小红药", gm.itemMenu.selectedItem.name);
+		Emulator.press(Emulator.SOFT_RIGHT);
+		assertTrue(Emulator.waitFor(-5, 3000));
+		// 取出 (152) back into the bag
+		Emulator.press(Emulator.RIGHT);
+		Emulator.press(Emulator.LEFT);
+		Emulator.press(Emulator.DOWN);
+		Emulator.press(Emulator.FIRE);
+		Emulator.press(Emulator.FIRE);
+		Thread.sleep(600);
+		assertNull(gm.player.storageItems[0]);
+		assertEquals(5, gm.player.bagItems[0].count);
+		// UP to 更换仓库 (-6), the second warehouse (153)
+		Emulator.press(Emulator.UP);
+		Emulator.press(Emulator.FIRE);
+		assertTrue("choose warehouse", Emulator.waitFor(-6, 3000));
+		Emulator.press(Emulator.DOWN);
+		Emulator.press(Emulator.FIRE);
+		assertTrue(Emulator.waitFor(-5, 5000));
+		assertEquals(1, gm.player.selectedEntry);
+		assertEquals(0, gm.player.storageCount);
+		backToWorld();
+	}
+
+	@Test
+	public void profileNameAgeSignatureSaved() throws Exception
+	{
+		// menu column 2, one row above 系统设置: 个人设置
+		menu(2, 1);
+		assertTrue("profile", Emulator.waitFor(60, 3000));
+		// 真实姓名: form 61
+		Emulator.press(Emulator.FIRE);
+		assertTrue(Emulator.waitFor(61, 3000));
+		Emulator.fill("小明");
+		Emulator.command("确定");
+		assertTrue(Emulator.waitFor(60, 3000));
+		// 年龄: the list, third entry (11)
+		Emulator.press(Emulator.DOWN);
+		Emulator.press(Emulator.FIRE);
+		Emulator.press(Emulator.DOWN);
+		Emulator.press(Emulator.DOWN);
+		Emulator.press(Emulator.FIRE);
+		assertEquals("11", gm.itemMenu.placeholders[1]);
+		// 个性签名: form 66
+		for (int i = 0; i < 3; i++)
+		{
+			Emulator.press(Emulator.DOWN);
+		}
+		Emulator.press(Emulator.FIRE);
+		assertTrue(Emulator.waitFor(66, 3000));
+		Emulator.fill("你好");
+		Emulator.command("确定");
+		assertTrue(Emulator.waitFor(60, 3000));
+		assertEquals("你好", gm.itemMenu.maskedText);
+		// LSK saves (request 61) and goes back to the world; the stand-in confirms
+		Emulator.press(Emulator.SOFT_LEFT);
+		assertTrue(Emulator.waitFor(30, 3000));
+		Thread.sleep(600);
+		assertEquals("个人资料已保存", gm.dialogLines[0]);
+	}
+
+	@Test
+	public void bagDetailDropAndUnequip() throws Exception
+	{
+		openBag();
+		// 查看 on 小红药: the detail screen, RSK back to the bag
+		Emulator.press(Emulator.FIRE);
+		Emulator.press(Emulator.DOWN);
+		Emulator.press(Emulator.FIRE);
+		assertTrue("detail", Emulator.waitFor(46, 3000));
+		assertEquals("小红药", gm.itemMenu.selectedItem.name);
+		Emulator.press(Emulator.SOFT_RIGHT);
+		assertTrue("bag again", Emulator.waitFor(33, 5000));
+		// 丢弃 2 of the 3 小蓝药 through the amount form (58)
+		Emulator.press(Emulator.RIGHT);
+		Emulator.press(Emulator.FIRE);
+		for (int i = 0; i < 3; i++)
+		{
+			Emulator.press(Emulator.DOWN);
+		}
+		Emulator.press(Emulator.FIRE);
+		assertTrue("drop form", Emulator.waitFor(58, 3000));
+		Emulator.fill("2");
+		Emulator.command("确定");
+		assertTrue(Emulator.waitFor(33, 5000));
+		settle();
+		assertEquals(1, gm.player.bagItems[1].count);
+		// 丢弃 新手剑 (equipment): the confirm box, LSK (the bag opens again on its first slot)
+		assertEquals(0, gm.itemMenu.getSelectedSlot());
+		Emulator.press(Emulator.RIGHT);
+		Emulator.press(Emulator.RIGHT);
+		Emulator.press(Emulator.FIRE);
+		for (int i = 0; i < 3; i++)
+		{
+			Emulator.press(Emulator.DOWN);
+		}
+		Emulator.press(Emulator.FIRE);
+		Emulator.press(Emulator.SOFT_LEFT);
+		settle();
+		assertNull(gm.player.bagItems[2]);
+		// 卸下 布衣: LEFT from slot 2 to slot 0, to the tab column, to the equipment (column 4),
+		// to the coat's column 3
+		for (int i = 0; i < 5; i++)
+		{
+			Emulator.press(Emulator.LEFT);
+		}
+		Emulator.press(Emulator.FIRE);
+		Emulator.press(Emulator.DOWN);
+		Emulator.press(Emulator.FIRE);
+		assertNull(gm.player.equipment[3]);
+		assertEquals("布衣", gm.player.bagItems[2].name);
+		backToWorld();
+		assertEquals("布衣", gm.player.bagItems[2].name);
+		assertNull(gm.player.equipment[3]);
+		assertEquals(1, gm.player.bagItems[1].count);
+	}
+}

@@ -1,0 +1,447 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * The trading jobs by keys in the running MIDlet against the stand-in server: the mall (梦想币,
+ * my items), mail, the player stall. Each test enters the world with a new role.
+ */
+public class TradeTest {
+
+    /** 梦想币 of a new role on the stand-in (server.Trade.START_RMB). */
+    private static final int START_RMB = 100;
+
+    /** Money of a new role, and the postage of a mail, on the stand-in. */
+    private static final int MONEY = 1000;
+    private static final int POSTAGE = 100;
+
+    private static GameMain gm;
+
+    private static void press(int key, int times) throws Exception {
+        for (int i = 0; i < times; i++) {
+            Emulator.press(key);
+        }
+    }
+
+    /** Waits until the condition the reply brings about holds. */
+    private static boolean until(java.util.concurrent.Callable<Boolean> c, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (!c.call()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            Thread.sleep(50);
+        }
+        Thread.sleep(200);
+        return true;
+    }
+
+    /** A status line left on the canvas swallows the next key: the next test's first key must not be it. */
+    @After
+    public void closeStatusLine() throws Exception {
+        Emulator.press(Emulator.UP);
+    }
+
+    /** The player's mall items of group g (0 全部) as the reply to 74-77 gave them. */
+    private static Menu[] owned(int g) {
+        return (Menu[]) gm.itemMenu.itemGroups.elementAt(g);
+    }
+
+    /** `*` in the world opens the mall (request 72); the reply's balance and goods are shown. */
+    private static void openMall() throws Exception {
+        Emulator.press('*');
+        assertTrue("mall", Emulator.waitFor(80, 5000));
+    }
+
+    /** In the mall's tab bar: goes to tab n, down into its goods, and buys the first by amount (form 84). */
+    private static void buyByCount(int tab, String count) throws Exception {
+        press(Emulator.RIGHT, tab);
+        press(Emulator.DOWN, 1);
+        press(Emulator.FIRE, 2);
+        assertTrue("amount form", Emulator.waitFor(84, 3000));
+        Emulator.fill(count);
+        Emulator.command("确定");
+        assertTrue(Emulator.waitFor(80, 3000));
+    }
+
+    @Test
+    public void mallBuyWithDreamCoinsThenUseMyItem() throws Exception {
+        gm = Emulator.enterWorld();
+        openMall();
+        assertEquals(START_RMB, gm.player.rmb);
+        // 药水 tab: 大红药 at 2 梦想币 each, 5 of them
+        buyByCount(3, "5");
+        assertTrue("balance after buying", until(() -> gm.player.rmb == START_RMB - 10, 3000));
+        // the first key closes the status line; from the tab bar into the goods, right to the side buttons: 我的道具 (request 74)
+        press(Emulator.UP, 1);
+        press(Emulator.DOWN, 1);
+        press(Emulator.RIGHT, 1);
+        press(Emulator.DOWN, 1);
+        press(Emulator.FIRE, 1);
+        assertTrue("my items", Emulator.waitFor(81, 5000));
+        // 全部: the potion with 5 uses; use it once (request 75)
+        Menu potion = owned(0)[0];
+        assertEquals("大红药", potion.name);
+        assertEquals(5, potion.duration);
+        press(Emulator.DOWN, 1);
+        press(Emulator.FIRE, 2);
+        assertTrue("one use less", until(() -> owned(0)[0].duration == 4, 3000));
+    }
+
+    @Test
+    public void mallRefusesPriceTimesCountAboveTheBalance() throws Exception {
+        gm = Emulator.enterWorld();
+        openMall();
+        // 其他 tab: 改名卡 at 50 梦想币; 3 cost 150, more than the 100 there are
+        buyByCount(5, "3");
+        assertTrue("told", until(() -> "梦想币不足！".equals(statusText()), 3000));
+        assertEquals(START_RMB, gm.player.rmb);
+        // 2 cost exactly the balance (the first key closes the status line; the mall is back on its first tab)
+        Emulator.press(Emulator.UP);
+        buyByCount(5, "2");
+        assertTrue("bought", until(() -> gm.player.rmb == 0, 3000));
+    }
+
+    @Test
+    public void mallRentalIsCheckedAgainstTheBalanceThenWornAndTakenOff() throws Exception {
+        gm = Emulator.enterWorld();
+        openMall();
+        // 新品: 天使之翼 is worn, so 购买 opens the rental rows (82); row 0 costs 10 x 7 days
+        Emulator.press(Emulator.DOWN);
+        press(Emulator.FIRE, 2);
+        assertTrue("rental rows", Emulator.waitFor(82, 3000));
+        Emulator.press(Emulator.FIRE);
+        assertTrue("bought", until(() -> gm.player.rmb == START_RMB - 70 && GameMain.screenState == 80, 3000));
+        // again: 30 left is too little, the client says so and sends nothing
+        Emulator.press(Emulator.UP);
+        Emulator.press(Emulator.DOWN);
+        press(Emulator.FIRE, 2);
+        assertTrue(Emulator.waitFor(82, 3000));
+        Emulator.press(Emulator.FIRE);
+        assertEquals("梦想币不足！", statusText());
+        Thread.sleep(1000);
+        assertEquals(START_RMB - 70, gm.player.rmb);
+        assertEquals(82, GameMain.screenState);
+        // back to the mall (the first key closes the status line), 我的道具, wear it (76), take it off (77)
+        Emulator.press(Emulator.UP);
+        Emulator.press(Emulator.SOFT_RIGHT);
+        assertTrue(Emulator.waitFor(80, 3000));
+        Emulator.press(Emulator.DOWN);
+        Emulator.press(Emulator.RIGHT);
+        Emulator.press(Emulator.DOWN);
+        Emulator.press(Emulator.FIRE);
+        assertTrue("my items", Emulator.waitFor(81, 5000));
+        Emulator.press(Emulator.DOWN);
+        press(Emulator.FIRE, 2);
+        assertTrue("worn", until(() -> gm.player.avatarBack == 2 && owned(0)[0].equipped == 1, 3000));
+        Emulator.press(Emulator.UP);
+        press(Emulator.FIRE, 2);
+        assertTrue("taken off", until(() -> gm.player.avatarBack == 0 && owned(0)[0].equipped == 0, 3000));
+    }
+
+    @Test
+    public void stallIsRefusedOutsideTheTownOfLier() throws Exception {
+        gm = Emulator.enterWorld();
+        // menu column 1 (社交) opens on its top row 好友 (4); down twice to 摆摊 (2)
+        Emulator.press(Emulator.SOFT_LEFT);
+        Emulator.press(Emulator.RIGHT);
+        press(Emulator.DOWN, 2);
+        Emulator.press(Emulator.FIRE);
+        assertEquals("在里尔城里才可以摆摊！", statusText());
+        assertEquals(30, GameMain.screenState);
+        // the menu stays open: the first key closes the status line, RSK the menu
+        Emulator.press(Emulator.UP);
+        Emulator.press(Emulator.SOFT_RIGHT);
+        assertTrue(!gm.isLoaded());
+    }
+
+    @Test
+    public void aFeeToCollectAboveTheMoneyIsRefused() throws Exception {
+        gm = Emulator.enterWorld();
+        Peer b = new Peer("乙" + (++peers));
+        Item potion = gm.player.bagItems[0];
+        // the potion to the peer (发送附件), who collects it: its uid comes back in the peer's bag
+        openMailbox();
+        press(Emulator.DOWN, 1);
+        Emulator.press(Emulator.FIRE);
+        assertTrue(Emulator.waitFor(-2, 3000));
+        address(b.name, "药", "给你");
+        press(Emulator.DOWN, 3);
+        press(Emulator.FIRE, 4);
+        press(Emulator.DOWN, 4);
+        Emulator.press(Emulator.FIRE);
+        assertTrue(until(() -> gm.player.bagItems[0] == null, 3000));
+        java.io.DataInputStream in = onMail(b, 113, mailIds(b)[0]);
+        in.readInt();
+        in.readUnsignedByte();
+        in.readUnsignedByte();
+        in.readLong();
+        long uid = in.readLong();
+        // the peer sends it back with 2000 to pay for it (付费取信), more than the player has
+        DataWriter w = new DataWriter();
+        w.out.writeByte(0);
+        w.out.writeLong(0);
+        w.out.writeUTF(gm.player.name);
+        w.out.writeUTF("药");
+        w.out.writeUTF("付钱");
+        w.out.writeInt(-2000);
+        w.out.writeLong(uid);
+        w.out.writeInt(1);
+        b.post(1, 110, w);
+        assertEquals(b.message, 0, b.result);
+        Emulator.press(Emulator.UP);
+        Emulator.press(Emulator.SOFT_RIGHT);
+        reopenMailbox();
+        Emulator.press(Emulator.FIRE);
+        assertTrue(Emulator.waitFor(-4, 5000));
+        assertEquals(-2000, GameScreen.getInstance().attachMoney);
+        // 收取附件: refused on the spot, nothing collected
+        Emulator.press(Emulator.UP);
+        press(Emulator.FIRE, 2);
+        Thread.sleep(1000);
+        assertEquals(0, countOf(potion.name));
+        assertEquals(MONEY - POSTAGE, gm.player.money);
+    }
+
+    /** A second player, playing through the stand-in's own request path (HTTP, as the client's NetClient). */
+    static final class Peer {
+        final String name;
+        int session;
+        int result;
+        String message;
+
+        Peer(String name) throws Exception {
+            this.name = name;
+            String account = "q" + System.nanoTime() % 1000000;
+            call(0, 1, account, "pw", "138000");
+            session = call(0, 2, account, "pw").readInt();
+            call(1, 3);
+            DataWriter w = new DataWriter();
+            w.out.writeByte(0);
+            w.out.writeUTF(name);
+            w.out.writeByte(1);
+            w.out.writeByte(1);
+            w.out.writeByte(0);
+            post(1, 4, w);
+            w = new DataWriter();
+            w.out.writeByte(0);
+            post(1, 6, w);
+        }
+
+        /** Sends request code with the strings as its fields; returns the reply's data. */
+        java.io.DataInputStream call(int server, int code, String... fields) throws Exception {
+            DataWriter w = new DataWriter();
+            for (String f : fields) {
+                w.out.writeUTF(f);
+            }
+            return post(server, code, w);
+        }
+
+        java.io.DataInputStream post(int server, int code, DataWriter fields) throws Exception {
+            java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
+            java.io.DataOutputStream out = new java.io.DataOutputStream(body);
+            out.writeShort(code);
+            out.writeInt(session);
+            out.write(fields.bytes.toByteArray());
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+                    "http://localhost:" + Emulator.stand.getPort() + "/game" + (server > 0 ? "/" + server : "")).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.getOutputStream().write(body.toByteArray());
+            java.io.DataInputStream in = new java.io.DataInputStream(c.getInputStream());
+            in.readShort();
+            result = in.readByte();
+            message = in.readUTF();
+            return in;
+        }
+    }
+
+    static final class DataWriter {
+        final java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        final java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
+    }
+
+    private static int peers;
+
+    /** A peer's mailbox page 0: the ids of its mails, newest first. */
+    private static long[] mailIds(Peer p) throws Exception {
+        DataWriter w = new DataWriter();
+        w.out.writeInt(0);
+        java.io.DataInputStream in = p.post(1, 111, w);
+        in.readInt();
+        in.readInt();
+        long[] ids = new long[in.readUnsignedByte()];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = in.readLong();
+            in.readUTF();
+            in.readByte();
+            in.readUTF();
+            in.readInt();
+        }
+        return ids;
+    }
+
+    /** Request 113, 114 or 117 of the peer on a mail. */
+    private static java.io.DataInputStream onMail(Peer p, int code, long id) throws Exception {
+        DataWriter w = new DataWriter();
+        w.out.writeLong(id);
+        return p.post(1, code, w);
+    }
+
+    /** From the start, walks left (key held) to the stand-in's 邮差 and opens the mailbox (NPC service 邮箱, request 111). */
+    private static void openMailbox() throws Exception {
+        // the NPCs come with the heartbeat; the status line of the login closes itself
+        Thread.sleep(4500);
+        GameMain.instance.keyPressed(Emulator.LEFT);
+        for (int i = 0; i < 300 && !"邮差".equals(nearNpc()); i++) {
+            Thread.sleep(50);
+        }
+        GameMain.instance.keyReleased(Emulator.LEFT);
+        Thread.sleep(300);
+        // a status line still shown swallows the first key
+        for (int i = 0; i < 2 && GameMain.screenState != 41; i++) {
+            Emulator.press(Emulator.FIRE);
+            Emulator.waitFor(41, 1500);
+        }
+        assertEquals("NPC menu", 41, GameMain.screenState);
+        Emulator.press(Emulator.FIRE);
+        assertTrue("mailbox", Emulator.waitFor(-1, 5000));
+    }
+
+    private static String nearNpc() {
+        int i = GameScreen.getInstance().nearNpcIndex;
+        return i < 0 ? null : GameScreen.getInstance().npcNames[i];
+    }
+
+    /** Leaving the mailbox (RSK) the player stands by the 邮差 still: talks to him again. */
+    private static void reopenMailbox() throws Exception {
+        assertTrue(Emulator.waitFor(30, 3000));
+        Emulator.press(Emulator.FIRE);
+        assertTrue(Emulator.waitFor(41, 3000));
+        Emulator.press(Emulator.FIRE);
+        assertTrue("mailbox", Emulator.waitFor(-1, 5000));
+    }
+
+    /** In the compose screen (focus on 收件人): fills To, title and text by their forms. */
+    private static void address(String to, String title, String text) throws Exception {
+        String[] texts = {to, title, text};
+        for (int i = 0; i < 3; i++) {
+            press(Emulator.DOWN, i);
+            Emulator.press(Emulator.FIRE);
+            Emulator.fill(texts[i]);
+            Emulator.command("确定");
+        }
+    }
+
+    @Test
+    public void mailWithMoneyAndItemSentReadCollectedReturnedDeleted() throws Exception {
+        gm = Emulator.enterWorld();
+        Peer b = new Peer("乙" + (++peers));
+        int money = gm.player.money;
+        openMailbox();
+        assertEquals(0, GameScreen.getInstance().itemNames.length);
+        // 写新邮件 (down from the empty list onto the buttons), 50 coins attached (发送金币)
+        press(Emulator.DOWN, 1);
+        Emulator.press(Emulator.FIRE);
+        assertTrue("compose", Emulator.waitFor(-2, 3000));
+        address(b.name, "你好", "送你钱");
+        press(Emulator.DOWN, 3);
+        Emulator.press(Emulator.FIRE);
+        Emulator.press(Emulator.DOWN);
+        Emulator.press(Emulator.FIRE);
+        Emulator.fill("50");
+        Emulator.command("确定");
+        press(Emulator.DOWN, 4);
+        Emulator.press(Emulator.FIRE);
+        assertTrue("postage and money paid", until(() -> gm.player.money == money - 150, 3000));
+        long[] ids = mailIds(b);
+        assertEquals(1, ids.length);
+        onMail(b, 113, ids[0]);
+        assertEquals(0, b.result);
+        // any key closes the result popup; then a second mail with the first bag item (添加物品, the grid's 发送附件); the peer returns it
+        Item potion = gm.player.bagItems[0];
+        Emulator.press(Emulator.UP);
+        address(b.name, "药", "给你");
+        press(Emulator.DOWN, 3);
+        // the popup keeps its last row (发送金币): up to 添加物品
+        Emulator.press(Emulator.FIRE);
+        Emulator.press(Emulator.UP);
+        press(Emulator.FIRE, 3);
+        assertEquals(potion.itemId, GameScreen.getInstance().attachItemUid);
+        press(Emulator.DOWN, 4);
+        Emulator.press(Emulator.FIRE);
+        assertTrue("item left the bag", until(() -> gm.player.bagItems[0] == null, 3000));
+        onMail(b, 117, mailIds(b)[0]);
+        assertEquals(0, b.result);
+        // back in the world, the mailbox again: the returned mail, read (112), its item viewed (118)
+        Emulator.press(Emulator.UP);
+        Emulator.press(Emulator.SOFT_RIGHT);
+        reopenMailbox();
+        assertEquals(1, GameScreen.getInstance().itemNames.length);
+        Emulator.press(Emulator.FIRE);
+        assertTrue("read mail", Emulator.waitFor(-4, 5000));
+        assertEquals(b.name, GameScreen.getInstance().senderName);
+        // the mail opens on its buttons: up to the attachment, its popup, 查看物品
+        Emulator.press(Emulator.UP);
+        Emulator.press(Emulator.FIRE);
+        Emulator.press(Emulator.DOWN);
+        Emulator.press(Emulator.FIRE);
+        assertTrue("attached item", Emulator.waitFor(46, 5000));
+        assertEquals(potion.name, gm.itemMenu.selectedItem.name);
+        Emulator.press(Emulator.SOFT_RIGHT);
+        assertTrue(Emulator.waitFor(-1, 5000));
+        // collect it (113): back in the bag; then delete the mail (114)
+        Emulator.press(Emulator.FIRE);
+        assertTrue(Emulator.waitFor(-4, 5000));
+        Emulator.press(Emulator.UP);
+        press(Emulator.FIRE, 2);
+        assertTrue("item back in the bag", until(() -> countOf(potion.name) == potion.count, 3000));
+        // a key closes the result popup; the buttons have the focus again: 删除 is the third
+        Emulator.press(Emulator.UP);
+        press(Emulator.RIGHT, 2);
+        Emulator.press(Emulator.FIRE);
+        assertTrue("deleted", until(() -> GameMain.screenState == -1 && GameScreen.getInstance().itemNames.length == 0, 5000));
+        // a mail from the peer, returned (117): gone from here, in the peer's box
+        DataWriter w = new DataWriter();
+        w.out.writeByte(0);
+        w.out.writeLong(0);
+        w.out.writeUTF(gm.player.name);
+        w.out.writeUTF("问候");
+        w.out.writeUTF("在吗");
+        w.out.writeInt(0);
+        w.out.writeLong(0);
+        w.out.writeInt(0);
+        b.post(1, 110, w);
+        assertEquals(b.message, 0, b.result);
+        int before = mailIds(b).length;
+        // the first key only closes the status line 邮件已删除
+        Emulator.press(Emulator.UP);
+        Emulator.press(Emulator.SOFT_RIGHT);
+        reopenMailbox();
+        assertEquals(1, GameScreen.getInstance().itemNames.length);
+        Emulator.press(Emulator.FIRE);
+        assertTrue(Emulator.waitFor(-4, 5000));
+        Emulator.press(Emulator.RIGHT);
+        Emulator.press(Emulator.FIRE);
+        assertTrue("returned", until(() -> GameMain.screenState == -1 && GameScreen.getInstance().itemNames.length == 0, 5000));
+        assertEquals(before + 1, mailIds(b).length);
+    }
+
+    /** The status line the canvas shows (GameMain.setStatusText). */
+    private static String statusText() throws Exception {
+        java.lang.reflect.Field f = GameMain.class.getDeclaredField("netStatus");
+        f.setAccessible(true);
+        return (String) f.get(GameMain.instance);
+    }
+
+    private static int countOf(String name) {
+        int n = 0;
+        for (int i = 0; i < gm.player.bagItems.length; i++) {
+            Item it = gm.player.bagItems[i];
+            n += it != null && it.name.equals(name) ? it.count : 0;
+        }
+        return n;
+    }
+}

@@ -196,7 +196,7 @@ public class AccountTest
 		try
 		{
 			Emulator.login(account, "pw11");
-			Thread.sleep(2000);
+			Emulator.waitFor(7, 10000);
 		}
 		finally
 		{

@@ -25,10 +25,8 @@ public final class GameScreen
 	/** Region digit of the player's area code (areaCode / 1000 % 10), set at login. */
 	public static int currentRegionId;
 
-	/** The portal image ("mapChangPoint.png" of /baseGX.ddt): square frames side by side. */
+	/** The portal image ("mapChangPoint.png" of /baseGX.ddt, loaded with the game's images): square frames side by side. */
 	public static Image mcpImage;
-
-	private static boolean mcpImageTried;
 
 	/** Height of the top bar and of the bottom bar. */
 	private static final int TOP_BAR = 23;
@@ -443,7 +441,7 @@ public final class GameScreen
 			frame = mcpFrames[index];
 			mcpFrames[index] = (byte) ((frame + 1) % 8);
 		}
-		Image image = portalImage();
+		Image image = mcpImage;
 		if (image != null && image.getHeight() > 0)
 		{
 			int size = image.getHeight();
@@ -456,23 +454,6 @@ public final class GameScreen
 		g.setColor(kind < 0 ? 0x9a9a9a : 0x1ad0fd);
 		g.drawArc(x - r, y - 2 * r, 2 * r, 2 * r, 0, 360);
 		g.drawArc(x - r + 2, y - 2 * r + 2, 2 * r - 4, 2 * r - 4, 0, 360);
-	}
-
-	private static Image portalImage()
-	{
-		if (mcpImage == null && !mcpImageTried)
-		{
-			mcpImageTried = true;
-			try
-			{
-				mcpImage = ResourceLoader.createImage(ResourceLoader.loadResource("/baseGX.ddt", "mapChangPoint.png"));
-			}
-			catch (Exception e)
-			{
-				mcpImage = null;
-			}
-		}
-		return mcpImage;
 	}
 
 	/**

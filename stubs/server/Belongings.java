@@ -81,6 +81,8 @@ final class Belongings {
         String sign = "保密";
         String region = "保密";
         String note = "";
+        /** Crafting: the proficiency in each production skill (CRAFT_IDS order), up to MAX_SKILL. */
+        final int[] crafts = new int[CRAFT_IDS.length];
     }
 
     private static final Map<GameServer.Role, Stock> STOCKS = new IdentityHashMap<GameServer.Role, Stock>();
@@ -90,6 +92,10 @@ final class Belongings {
     static final Thing RED = stackable(101, 20, "小红药", "恢复50点生命", 11, 10, 5);
     static final Thing BLUE = stackable(102, 21, "小蓝药", "恢复30点法力", 12, 12, 6);
     static final Thing STONE = stackable(103, 30, "强化石", "强化装备的材料", 40, 50, 20);
+    /** equip: the stones the smith (Forge) takes besides 强化石. */
+    static final Thing RESTORE = stackable(104, 31, "还原石", "升级失败时减少变为白色的几率", 41, 80, 30);
+    static final Thing LUCKY = stackable(105, 32, "幸运石", "提高强化的成功率", 42, 80, 30);
+    static final Thing PEARL = stackable(106, 33, "混沌珠", "重铸装备的材料", 43, 150, 60);
     static final Thing SWORD = equipment(201, 5, "新手剑", 60, (short) 11, 1, 0, 120, 40);
     static final Thing COAT = equipment(202, 6, "布衣", 70, (short) 1, 0, 0, 100, 30);
 
@@ -105,7 +111,7 @@ final class Belongings {
         t.icon = (short) icon;
         t.buy = buy;
         t.sell = sell;
-        t.shortcut = type == 30 ? 0 : 1;
+        t.shortcut = type >= 30 ? 0 : 1;
         return t;
     }
 
@@ -254,12 +260,13 @@ final class Belongings {
         o.writeUTF(s.note);
     }
 
-    /** What the enter-world reply (6) carries after the teleport data: bag, equipment, skills, shortcut bar. */
+    /** What the enter-world reply (6) carries after the teleport data: bag, equipment, skills, shortcut bar, production skills. */
     static void writeAll(DataOutputStream o, GameServer.Role r) throws IOException {
         Stock s = of(r);
         writeBag(o, s);
         writeSkills(o, r);
         writeQuick(o, s);
+        writeCrafts(o);
     }
 
     private static Thing find(Stock s, long uid) {
@@ -284,6 +291,7 @@ final class Belongings {
             case 43: case 44: case 45: case 46: case 52:
             case 150: case 151: case 152: case 153: case 154: case 155:
             case 61:
+            case 133: case 134:
                 break;
             default:
                 return false;
@@ -360,6 +368,12 @@ final class Belongings {
                 s.note = in.readUTF();
                 c.message = "个人资料已保存";
                 return true;
+            case 133:
+                recipes(c, r, s, in.readInt());
+                return true;
+            case 134:
+                craft(c, r, s, in.readInt(), in.readByte());
+                return true;
             case 150:
                 if (stores(s).size() >= MAX_STORES) {
                     c.fail(1, "仓库已达上限");
@@ -392,6 +406,190 @@ final class Belongings {
             default:
                 return false;
         }
+    }
+
+    // ---- crafting (制作): every role has two production skills, each with its recipes ----
+
+    static final Thing BIG_RED = stackable(121, 22, "大红药", "恢复150点生命", 13, 40, 20);
+    static final Thing BIG_BLUE = stackable(122, 23, "大蓝药", "恢复90点法力", 14, 48, 24);
+    static final Thing IRON_SWORD = equipment(203, 5, "铁剑", 61, (short) 11, 1, 5, 300, 100);
+    static final Thing LEATHER = equipment(204, 6, "皮甲", 71, (short) 1, 0, 3, 260, 90);
+
+    /** The production skills: id (the client's targets), name (its row in the world menu), icon. */
+    static final int[] CRAFT_IDS = {1, 2};
+    static final String[] CRAFT_NAMES = {"炼药", "锻造"};
+    static final short[] CRAFT_ICONS = {90, 91};
+    static final int MAX_SKILL = 100;
+
+    /** A recipe: its skill, the level it needs, the product, the materials and how many of each. */
+    static final class Recipe {
+        final int craft;
+        final int level;
+        final Thing product;
+        final Thing[] materials;
+        final int[] counts;
+
+        Recipe(int craft, int level, Thing product, Thing[] materials, int[] counts) {
+            this.craft = craft;
+            this.level = level;
+            this.product = product;
+            this.materials = materials;
+            this.counts = counts;
+        }
+    }
+
+    static final Recipe[] RECIPES = {
+        new Recipe(1, 1, BIG_RED, new Thing[] {RED}, new int[] {3}),
+        new Recipe(1, 1, BIG_BLUE, new Thing[] {BLUE}, new int[] {3}),
+        new Recipe(2, 1, IRON_SWORD, new Thing[] {SWORD, STONE}, new int[] {1, 2}),
+        new Recipe(2, 1, LEATHER, new Thing[] {COAT, STONE}, new int[] {1, 3}),
+    };
+
+    /** Enter world (6), last: byte n, n x (int skill id, String name). */
+    static void writeCrafts(DataOutputStream o) throws IOException {
+        o.writeByte(CRAFT_IDS.length);
+        for (int i = 0; i < CRAFT_IDS.length; i++) {
+            o.writeInt(CRAFT_IDS[i]);
+            o.writeUTF(CRAFT_NAMES[i]);
+        }
+    }
+
+    /** The recipes of a skill, in list order. */
+    private static java.util.List<Recipe> recipesOf(int craft) {
+        java.util.List<Recipe> list = new java.util.ArrayList<Recipe>();
+        for (Recipe rc : RECIPES) {
+            if (rc.craft == craft) {
+                list.add(rc);
+            }
+        }
+        return list;
+    }
+
+    /** How many times the bag's units make the recipe. */
+    private static int makes(Stock s, Recipe rc) {
+        int n = Integer.MAX_VALUE;
+        for (int i = 0; i < rc.materials.length; i++) {
+            n = Math.min(n, units(s, rc.materials[i].template) / rc.counts[i]);
+        }
+        return n;
+    }
+
+    /**
+     * 133 recipe list: int skill id. Ok: String skill, String "熟练度", byte proficiency, byte its
+     * maximum, short icon; byte n, per recipe String product, String job, String gender, byte can
+     * be made now (1/0), byte how many the bag makes, byte level needed, byte the product's level;
+     * byte n x (String stat, byte min, byte max); byte n x byte effect code (4 限制等级), short
+     * effect value; byte n x (short icon, String material, byte owned, byte needed).
+     */
+    private static void recipes(GameServer.Call c, GameServer.Role r, Stock s, int craft) throws IOException {
+        int k = 0;
+        while (k < CRAFT_IDS.length && CRAFT_IDS[k] != craft) {
+            k++;
+        }
+        if (k == CRAFT_IDS.length) {
+            c.fail(1, "没有这个技能");
+            return;
+        }
+        DataOutputStream o = c.out;
+        o.writeUTF(CRAFT_NAMES[k]);
+        o.writeUTF("熟练度");
+        o.writeByte(s.crafts[k]);
+        o.writeByte(MAX_SKILL);
+        o.writeShort(CRAFT_ICONS[k]);
+        java.util.List<Recipe> list = recipesOf(craft);
+        o.writeByte(list.size());
+        String[] jobs = {"通用", "战士", "法师", "弓箭手"};
+        String[] genders = {"通用", "男", "女"};
+        for (Recipe rc : list) {
+            Thing p = rc.product;
+            int n = Math.min(127, makes(s, rc));
+            o.writeUTF(p.name);
+            o.writeUTF(jobs[p.job]);
+            o.writeUTF(genders[p.gender]);
+            o.writeByte(n > 0 && r.level >= rc.level ? 1 : 0);
+            o.writeByte(n);
+            o.writeByte(rc.level);
+            o.writeByte(p.level);
+            o.writeByte((p.attack > 0 ? 1 : 0) + (p.defense > 0 ? 1 : 0));
+            if (p.attack > 0) {
+                o.writeUTF("攻击力");
+                o.writeByte(p.attack);
+                o.writeByte(p.attack);
+            }
+            if (p.defense > 0) {
+                o.writeUTF("防御力");
+                o.writeByte(p.defense);
+                o.writeByte(p.defense);
+            }
+            o.writeByte(p.level > 0 ? 1 : 0);
+            if (p.level > 0) {
+                o.writeByte(4);
+            }
+            o.writeShort(0);
+            o.writeByte(rc.materials.length);
+            for (int i = 0; i < rc.materials.length; i++) {
+                o.writeShort(rc.materials[i].icon);
+                o.writeUTF(rc.materials[i].name);
+                o.writeByte(Math.min(127, units(s, rc.materials[i].template)));
+                o.writeByte(rc.counts[i]);
+            }
+        }
+    }
+
+    /**
+     * 134 craft: int skill id, byte row of its list. Needs the level and the materials in the bag;
+     * takes the materials, puts one product in the bag, proficiency + 1. Ok: short the product's
+     * icon, String what was made, then the skill's recipe list as 133 (the bag comes with 26).
+     */
+    private static void craft(GameServer.Call c, GameServer.Role r, Stock s, int craft, int row) throws IOException {
+        java.util.List<Recipe> list = recipesOf(craft);
+        if (row < 0 || row >= list.size()) {
+            c.fail(1, "没有这个配方");
+            return;
+        }
+        Recipe rc = list.get(row);
+        if (r.level < rc.level) {
+            c.fail(2, "等级不够，无法制作");
+            return;
+        }
+        if (makes(s, rc) < 1) {
+            c.fail(3, "材料不足，无法制作");
+            return;
+        }
+        Thing[] before = s.bag.clone();
+        short[] counts = new short[BAG];
+        for (int i = 0; i < BAG; i++) {
+            counts[i] = before[i] == null ? 0 : before[i].count;
+        }
+        for (int m = 0; m < rc.materials.length; m++) {
+            int left = rc.counts[m];
+            for (int i = 0; i < BAG && left > 0; i++) {
+                Thing t = s.bag[i];
+                if (t != null && t.template == rc.materials[m].template) {
+                    int n = Math.min(left, t.count);
+                    t.count -= n;
+                    left -= n;
+                    if (t.count <= 0) {
+                        s.bag[i] = null;
+                    }
+                }
+            }
+        }
+        if (!put(s, rc.product, 1)) {
+            System.arraycopy(before, 0, s.bag, 0, BAG);
+            for (int i = 0; i < BAG; i++) {
+                if (before[i] != null) {
+                    before[i].count = counts[i];
+                }
+            }
+            c.fail(4, "包裹空间不足！");
+            return;
+        }
+        int k = craft == CRAFT_IDS[0] ? 0 : 1;
+        s.crafts[k] = Math.min(MAX_SKILL, s.crafts[k] + 1);
+        c.out.writeShort(rc.product.icon);
+        c.out.writeUTF(rc.product.name + " x1");
+        recipes(c, r, s, craft);
     }
 
     // ---- warehouse ----
@@ -562,7 +760,7 @@ final class Belongings {
     }
 
     /** What the shop NPC sells. */
-    static final Thing[] GOODS = {RED, BLUE, STONE, SWORD, COAT};
+    static final Thing[] GOODS = {RED, BLUE, STONE, SWORD, COAT, RESTORE, LUCKY, PEARL};
 
     static final int MAX_STACK = 99;
 

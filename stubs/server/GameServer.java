@@ -42,12 +42,26 @@ public final class GameServer implements HttpHandler {
     private static final String[] GROUPS = {"电信一区", "网通一区"};
     private static final String[][] SERVERS = {{"梦想之城", "天空之城"}, {"龙之谷"}};
 
+    /** The 里尔城 map (src/main/resources/mapdata/area_1041_1.bin, as 1001), where players may stall. */
+    public static final short TOWN_MAP = 1041;
+
+    /**
+     * The portals (tiles are 12 px; row 18 is the floor of both maps): map, first and last column
+     * of the portal, its row, the map it leads to, the column and row there, its name.
+     */
+    private static final Object[][] PORTALS = {
+        {START_MAP, 27, 28, 18, TOWN_MAP, 4, 18, "里尔城"},
+        {TOWN_MAP, 1, 2, 18, START_MAP, 25, 18, "新手村"},
+    };
+
     /** Requests that only report to the server; they get an empty "ok". */
     private static final int[] ACK_ONLY = {18, 19, 190};
 
     private final HttpServer http;
     private final Map<String, Account> accounts = new HashMap<String, Account>();
     private final World world = new World(this);
+    /** Friends, strangers, blacklist and short messages (requests 100-108, 120, 121). */
+    final Social social = new Social(this, world);
     final Map<Integer, Session> sessions = new HashMap<Integer, Session>();
     private int nextSession = 1000;
 
@@ -222,13 +236,21 @@ public final class GameServer implements HttpHandler {
             case 3: chooseServer(c); return;
             case 4: createRole(c); return;
             case 5: deleteRole(c); return;
-            case 6: enterWorld(c); world.entered(c.session); return;
+            case 6: enterWorld(c); world.entered(c.session); world.arrived(c.session); return;
             case 11: world.revive(c); return;
+            case 7: changeMap(c); return;
             case 51: world.chat(c); return;
             case 60: World.saveRevivePoint(c); return;
             case 10: heartbeat(c); return;
             case 254: c.session.role = null; return;
+            case 135: Forge.answer(c); return;
             default: break;
+        }
+        if (world.teams.answer(c)) {
+            return;
+        }
+        if (social.answer(c)) {
+            return;
         }
         if (Belongings.answer(c)) {
             return;
@@ -460,9 +482,85 @@ public final class GameServer implements HttpHandler {
         o.writeShort(0);
         o.writeShort(0);
         o.writeShort(0);
-        o.writeShort(1);           // teleport data: one byte, no portals
-        o.writeByte(0);
-        Belongings.writeAll(o, r); // bag, equipment, skills, shortcut bar
+        writeArea(o, r.map);       // teleport data of the map
+        Belongings.writeAll(o, r); // bag, equipment, skills, shortcut bar, production skills
+    }
+
+    /**
+     * Teleport data of a map (replies 6, 7, 11), short length + MapRenderer.loadAreaData's layout:
+     * byte n; per portal byte points, points x (short column, short row), byte target + 1; per
+     * portal short map, short column, short row; per portal 3 booleans; per portal String name.
+     * Then String the map's name.
+     */
+    static void writeArea(DataOutputStream out, int map) throws IOException {
+        List<Object[]> list = new ArrayList<Object[]>();
+        for (Object[] p : PORTALS) {
+            if (((Number) p[0]).intValue() == map) {
+                list.add(p);
+            }
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream o = new DataOutputStream(bytes);
+        o.writeByte(list.size());
+        for (int i = 0; i < list.size(); i++) {
+            Object[] p = list.get(i);
+            int from = (Integer) p[1];
+            int to = (Integer) p[2];
+            o.writeByte(to - from + 1);
+            for (int col = from; col <= to; col++) {
+                o.writeShort(col);
+                o.writeShort((Integer) p[3]);
+            }
+            o.writeByte(i + 1);
+        }
+        for (Object[] p : list) {
+            o.writeShort(((Number) p[4]).intValue());
+            o.writeShort((Integer) p[5]);
+            o.writeShort((Integer) p[6]);
+        }
+        for (int i = 0; i < list.size() * 3; i++) {
+            o.writeBoolean(false);
+        }
+        for (Object[] p : list) {
+            o.writeUTF((String) p[7]);
+        }
+        out.writeShort(bytes.size());
+        out.write(bytes.toByteArray());
+        // team: the map's own name (the overview map's title), as the portals leading to it call it
+        String name = "";
+        for (Object[] p : PORTALS) {
+            if (((Number) p[4]).intValue() == map) {
+                name = (String) p[7];
+            }
+        }
+        out.writeUTF(name);
+    }
+
+    /**
+     * 7 through a portal: short map, int x, int y (pixels, from the portal's data). Refused unless a
+     * portal of the role's map leads there. Ok: short map, int x, int y, then the teleport data (as in
+     * 6); the NPCs follow as news.
+     */
+    private void changeMap(Call c) throws IOException {
+        int map = c.in.readShort();
+        int x = c.in.readInt();
+        int y = c.in.readInt();
+        Role r = c.session.role;
+        for (Object[] p : PORTALS) {
+            if (r != null && ((Number) p[0]).intValue() == r.map && ((Number) p[4]).intValue() == map
+                    && (Integer) p[5] * 12 == x && (Integer) p[6] * 12 == y) {
+                r.map = (short) map;
+                r.x = x;
+                r.y = y;
+                c.out.writeShort(map);
+                c.out.writeInt(x);
+                c.out.writeInt(y);
+                writeArea(c.out, map);
+                world.entered(c.session);
+                return;
+            }
+        }
+        c.fail(1, "无法进入");
     }
 
     /**
@@ -478,6 +576,7 @@ public final class GameServer implements HttpHandler {
             s.role.y = y;
         }
         world.nearby(s);
+        Trade.stalls(s, world.online(s)); // the stalls of the map (news 16)
         int n = Math.min(255, s.news.size());
         c.out.writeByte(n);
         for (int i = 0; i < n; i++) {

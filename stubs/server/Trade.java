@@ -167,7 +167,7 @@ final class Trade {
     /** The trade requests; false when the code is not one of them. */
     static boolean answer(GameServer.Call c, GameServer server) throws IOException {
         switch (c.code) {
-            case 63: case 64:
+            case 48: case 63: case 64: case 65: case 66:
             case 72: case 73: case 74: case 75: case 76: case 77:
             case 110: case 111: case 112: case 113: case 114: case 117: case 118:
                 break;
@@ -187,6 +187,15 @@ final class Trade {
                 return true;
             case 64:
                 closeStall(c, r);
+                return true;
+            case 48:
+                goodDetail(c, server, in);
+                return true;
+            case 65:
+                browse(c, server, r, in.readLong(), in.readUTF());
+                return true;
+            case 66:
+                buyFromStall(c, server, r);
                 return true;
             case 72:
                 openMall(c, p);
@@ -421,6 +430,199 @@ final class Trade {
         c.out.writeInt(r.money);
         Belongings.writeBag(c.out, Belongings.of(r));
         c.message = "已收摊";
+    }
+
+    /** Tax the seller pays on a sale (the client's tip: 10% of the price). */
+    static final int TAX_PERCENT = 10;
+
+    /**
+     * Every heartbeat: the other players' stalls on s's map, as news 16: byte n; per stall long
+     * owner id, int x, int y (the owner's feet).
+     */
+    static void stalls(GameServer.Session s, List<GameServer.Session> online) throws IOException {
+        if (s.role == null) {
+            return;
+        }
+        List<GameServer.Role> here = new ArrayList<GameServer.Role>();
+        for (GameServer.Session o : online) {
+            if (o != s && o.role.map == s.role.map && STALLS.containsKey(o.role)) {
+                here.add(o.role);
+            }
+        }
+        java.io.ByteArrayOutputStream data = new java.io.ByteArrayOutputStream();
+        DataOutputStream o = new DataOutputStream(data);
+        o.writeByte(here.size());
+        for (GameServer.Role owner : here) {
+            o.writeLong(idOf(owner));
+            o.writeInt(owner.x);
+            o.writeInt(owner.y);
+        }
+        World.push(s, 16, data);
+    }
+
+    /** The online player of the id whose stall is open on r's map, or null. */
+    private static GameServer.Session stallOwner(GameServer server, GameServer.Call c, long id) {
+        for (GameServer.Session o : server.sessions.values()) {
+            if (o.role != null && o.server == c.session.server && idOf(o.role) == id
+                    && o.role.map == c.session.role.map && STALLS.containsKey(o.role)) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    /** The bag item a stall good stands for; goods gone from the bag are dropped from the stall. */
+    private static Belongings.Thing goodsThing(GameServer.Role owner, long[] good) {
+        Belongings.Stock stock = Belongings.of(owner);
+        for (int i = 0; i < stock.bag.length; i++) {
+            if (stock.bag[i] != null && stock.bag[i].uid == good[0]) {
+                good[1] = Math.min(good[1], stock.bag[i].count);
+                return stock.bag[i];
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A stall as the buyer sees it (replies 65, 66): String owner, String stall name, String
+     * intro, byte n; per good the item (Belongings item layout), short count on sale, int price.
+     */
+    private static void writeStall(DataOutputStream out, GameServer.Role owner) throws IOException {
+        Stall st = STALLS.get(owner);
+        List<long[]> shown = new ArrayList<long[]>();
+        List<Belongings.Thing> things = new ArrayList<Belongings.Thing>();
+        for (int i = st.goods.size() - 1; i >= 0; i--) {
+            Belongings.Thing t = goodsThing(owner, st.goods.get(i));
+            if (t == null) {
+                st.goods.remove(i);
+            }
+        }
+        for (long[] g : st.goods) {
+            shown.add(g);
+            things.add(goodsThing(owner, g));
+        }
+        out.writeUTF(owner.name);
+        out.writeUTF(st.name);
+        out.writeUTF(st.intro);
+        out.writeByte(shown.size());
+        for (int i = 0; i < shown.size(); i++) {
+            Belongings.write(out, things.get(i));
+            out.writeShort((int) shown.get(i)[1]);
+            out.writeInt((int) shown.get(i)[2]);
+        }
+    }
+
+    /**
+     * 65 look at a stall: long owner id, String password (empty on the first try). A stall with a
+     * password answers result 5 (and no message) to an empty one, so the client asks for it.
+     * Ok: the stall (writeStall).
+     */
+    private static void browse(GameServer.Call c, GameServer server, GameServer.Role r, long id, String password)
+            throws IOException {
+        GameServer.Session owner = stallOwner(server, c, id);
+        if (owner == null) {
+            c.fail(1, "摊位已经收起");
+            return;
+        }
+        String wanted = STALLS.get(owner.role).password;
+        if (wanted.length() > 0 && !wanted.equals(password)) {
+            if (password.length() == 0) {
+                c.fail(5, "");
+            } else {
+                c.fail(4, "摆摊密码错误");
+            }
+            return;
+        }
+        writeStall(c.out, owner.role);
+    }
+
+    /**
+     * 48 item details, source 1 (source 0 is Teams'): a good of a stall, long owner id, long item
+     * uid. Ok: the item (Belongings item layout).
+     */
+    private static void goodDetail(GameServer.Call c, GameServer server, DataInputStream in) throws IOException {
+        int source = in.readByte();
+        GameServer.Session owner = source == 1 ? stallOwner(server, c, in.readLong()) : null;
+        long uid = owner == null ? 0 : in.readLong();
+        for (int i = 0; owner != null && i < STALLS.get(owner.role).goods.size(); i++) {
+            long[] good = STALLS.get(owner.role).goods.get(i);
+            Belongings.Thing t = good[0] == uid ? goodsThing(owner.role, good) : null;
+            if (t != null) {
+                Belongings.write(c.out, t);
+                return;
+            }
+        }
+        c.fail(1, "物品已经卖出");
+    }
+
+    /**
+     * 66 buy from a stall: long owner id, long item uid, short count, int price (as the buyer saw
+     * it). The stall's price times count comes from the buyer's money, the units go into the
+     * buyer's bag, the money less the tax to the seller, who is told (news 17: String line). Ok: int money, bag
+     * and equipment (as reply 26), then the stall (writeStall).
+     */
+    private static void buyFromStall(GameServer.Call c, GameServer server, GameServer.Role r) throws IOException {
+        DataInputStream in = c.in;
+        GameServer.Session owner = stallOwner(server, c, in.readLong());
+        long uid = in.readLong();
+        int count = in.readShort();
+        int seen = in.readInt();
+        if (owner == null) {
+            c.fail(1, "摊位已经收起");
+            return;
+        }
+        Stall st = STALLS.get(owner.role);
+        long[] good = null;
+        for (long[] g : st.goods) {
+            if (g[0] == uid) {
+                good = g;
+            }
+        }
+        Belongings.Thing t = good == null ? null : goodsThing(owner.role, good);
+        if (t == null) {
+            c.fail(3, "物品已经卖出");
+            return;
+        }
+        if (good[2] != seen) {
+            c.fail(3, "物品价格已改变");
+            return;
+        }
+        if (count <= 0 || count > good[1]) {
+            c.fail(3, "数量不够！");
+            return;
+        }
+        long total = good[2] * count;
+        if (total > r.money) {
+            c.fail(2, "您的金币不足！");
+            return;
+        }
+        Belongings.Stock mine = Belongings.of(r);
+        if (!Belongings.put(mine, t, count)) {
+            c.fail(4, "您的包裹已满！");
+            return;
+        }
+        Belongings.Stock theirs = Belongings.of(owner.role);
+        t.count -= count;
+        for (int i = 0; i < theirs.bag.length && t.count == 0; i++) {
+            if (theirs.bag[i] == t) {
+                theirs.bag[i] = null;
+            }
+        }
+        good[1] -= count;
+        if (good[1] == 0) {
+            st.goods.remove(good);
+        }
+        long earned = total - total * TAX_PERCENT / 100;
+        r.money -= (int) total;
+        owner.role.money += (int) earned;
+        java.io.ByteArrayOutputStream data = new java.io.ByteArrayOutputStream();
+        new DataOutputStream(data).writeUTF("x" + r.name + "（" + new java.text.SimpleDateFormat("HH:mm").format(new java.util.Date())
+                + "）于摊位买走" + count + "个" + t.name + "，收入" + earned + "金币");
+        World.push(owner, 17, data);
+        c.out.writeInt(r.money);
+        Belongings.writeBag(c.out, mine);
+        writeStall(c.out, owner.role);
+        c.message = "购买成功";
     }
 
     // ---- mail (110-118) ----

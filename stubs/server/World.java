@@ -10,7 +10,8 @@ import java.util.List;
  * Stand-in server, NOT the original: the world part of GameServer -- the NPCs of a map, chat,
  * the revive point. Pushed news rides on the heartbeat (10): each item is byte kind, short
  * length, data (the client's SoundPlayer.news): 1 chat line, 2 the NPCs of the map, 3 marquee,
- * 4 invitation.
+ * 4 invitation, 5 the players nearby, 7 the team (Teams), 20 and 21 short message and friend
+ * news (Social).
  */
 final class World {
 
@@ -21,12 +22,18 @@ final class World {
         {"邮差", 140, 227, new String[] {"邮箱"}},
         // items: the shop and the warehouse (Belongings), at the left end of the map
         {"商人", 40, 227, new String[] {"购买", "出售", "进入仓库", "扩充仓库"}},
+        // equip: the smith's services (request 135, Forge), between the 邮差 and the 商人; he sells the stones too
+        {"铁匠", 95, 227, new String[] {"升级装备", "装备兑换", "强化装备", "完全重铸", "部分重铸", "购买"}},
     };
 
     private final GameServer server;
 
+    /** The teams (requests 31-39, 62). */
+    final Teams teams;
+
     World(GameServer server) {
         this.server = server;
+        this.teams = new Teams(server, this);
     }
 
     /** Players in the world on the same game server as s (s included). */
@@ -183,20 +190,21 @@ final class World {
         c.out.writeShort(r.map);
         c.out.writeInt(r.x);
         c.out.writeInt(r.y);
-        c.out.writeShort(1);
-        c.out.writeByte(0);
+        GameServer.writeArea(c.out, r.map);
         entered(c.session);
     }
 
     /**
      * Every heartbeat: the other players on s's map, as news 5: byte n; per player long id (its
-     * session), String name, byte job, short level, byte gender, byte rank (0: no friend or
-     * blacklist entry yet), boolean in a team.
+     * session), String name, byte job, short level, byte gender, byte rank (1 friend, 3
+     * blacklisted, 0 none: Social), boolean in a team.
      */
     void nearby(GameServer.Session s) throws IOException {
         if (s.role == null) {
             return;
         }
+        // team: mates who have left the world leave s's team now
+        teamOf(s);
         ByteArrayOutputStream data = new ByteArrayOutputStream();
         DataOutputStream o = new DataOutputStream(data);
         List<java.util.Map.Entry<Integer, GameServer.Session>> near = new ArrayList<java.util.Map.Entry<Integer, GameServer.Session>>();
@@ -215,14 +223,28 @@ final class World {
             o.writeByte(r.job);
             o.writeShort(r.level);
             o.writeByte(r.gender);
-            o.writeByte(0);
+            o.writeByte(server.social.rank(s.role, r));
             o.writeBoolean(teamOf(near.get(i).getValue()) != null);
         }
         push(s, 5, data);
     }
 
     /** The members of s's team (s included), null when s has none. */
-    List<GameServer.Session> teamOf(GameServer.Session s) {
-        return null;
+    List<GameServer.Session> teamOf(GameServer.Session s) throws IOException {
+        return teams.of(s);
+    }
+
+    /** A player has entered the world: the others on its game server see it in the marquee (news 3: String text). */
+    void arrived(GameServer.Session s) throws IOException {
+        if (s.role == null) {
+            return;
+        }
+        ByteArrayOutputStream data = new ByteArrayOutputStream();
+        new DataOutputStream(data).writeUTF(s.role.name + "进入了游戏世界");
+        for (GameServer.Session o : online(s)) {
+            if (o != s) {
+                push(o, 3, data);
+            }
+        }
     }
 }

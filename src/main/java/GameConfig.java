@@ -24,10 +24,10 @@ public final class GameConfig
 	 * 15-19 monsters (the third of each group, 2/7/12/17, is the name, a user setting), 20 map
 	 * tiles, 21 moving map sprites, 22 portal marks, 24 team portraits (user setting), 28 control
 	 * mode and 29 team invitations (user settings the constructor sets). Presets keep the user
-	 * settings, except that high quality (the start-up preset) switches the names and portraits on.
+	 * settings, whose 1 is 关闭/方向键/拒绝 on the settings page (59).
 	 */
 	public static byte[][] qualityPresets = {
-		{1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, -1, -1},
+		{1, 1, -1, 1, 1, 1, 1, -1, 1, 1, 1, 1, -1, 1, 1, 1, 1, -1, 1, 1, 1, 1, 1, 1, -1, 1, 1, 1, -1, -1},
 		{1, 1, -1, 1, 0, 1, 1, -1, 1, 0, 1, 1, -1, 1, 0, 1, 1, -1, 1, 0, 1, 1, 1, 1, -1, 1, 0, 0, -1, -1},
 		{1, 1, -1, 0, 0, 1, 1, -1, 0, 0, 1, 1, -1, 0, 0, 1, 1, -1, 0, 0, 1, 1, 1, 0, -1, 0, 0, 0, -1, -1},
 		{1, 1, -1, 0, 0, 0, 0, -1, 0, 0, 1, 1, -1, 0, 0, 0, 0, -1, 0, 0, 1, 1, 1, 0, -1, 0, 0, 0, -1, -1}

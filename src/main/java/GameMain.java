@@ -1105,35 +1105,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                 case 1: {
                     --this.cursorIndex;
                     if (this.cursorIndex == 0) {
-                        final GameMain gameMain2 = this;
-                        // The main-menu images load only once, guarded by frames being null. Slots
-                        // 4 and 12 to 14 of frames are left null.
-                        if (gameMain2.frames == null) {
-                            GameScreen.getInstance().askIcons = new Image[4];
-                            GameScreen.getInstance().askIcons[0] = ResourceLoader.createImage(ResourceLoader.loadResource("/ui.ddt", "ask2.png"));
-                            GameScreen.getInstance().askIcons[1] = ResourceLoader.createImage(ResourceLoader.loadResource("/ui.ddt", "ask.png"));
-                            GameScreen.getInstance().askIcons[2] = ResourceLoader.createImage(ResourceLoader.loadResource("/ui.ddt", "sigh.png"));
-                            GameScreen.getInstance();
-                            GameScreen.mcpImage = ResourceLoader.createImage(ResourceLoader.loadResource("/baseGX.ddt", "mapChangPoint.png"));
-                            GameScreen.getInstance().zi3Image = ResourceLoader.createImage(ResourceLoader.loadResource("/baseGX.ddt", "zi3.png"));
-                            GameScreen.getInstance().zi4Image = ResourceLoader.createImage(ResourceLoader.loadResource("/baseGX.ddt", "zi4.png"));
-                            gameMain2.cacheImage = ResourceLoader.createImage(ResourceLoader.loadResource("/ui.ddt", "MainMenu_11.png"));
-                            gameMain2.bannerImage = ResourceLoader.createImage(ResourceLoader.loadResource("/ui.ddt", "MainMenu_12.png"));
-                            gameMain2.buttonImage = ResourceLoader.createImage(ResourceLoader.loadResource("/ui.ddt", "MainMenu_22.png"));
-                            gameMain2.frames = new Image[15];
-                            gameMain2.frames[0] = ResourceLoader.loadImage("/MainMenu_01.png");
-                            gameMain2.frames[1] = ResourceLoader.loadImage("/MainMenu_20.png");
-                            gameMain2.frames[3] = ResourceLoader.createImage(ResourceLoader.loadResource("/ui.ddt", "MainMenu_09.png"));
-                            gameMain2.frames[5] = ResourceLoader.loadImage("/MainMenu_08.png");
-                            gameMain2.frames[2] = ResourceLoader.loadImage("/MainMenu_22.png");
-                            gameMain2.frames[6] = ResourceLoader.createImage(ResourceLoader.loadResource("/ui.ddt", "MainMenu_ziti.png"));
-                            gameMain2.frames[7] = ResourceLoader.createImage(ResourceLoader.loadResource("/ui.ddt", "MainMenu_ziti2.png"));
-                            gameMain2.frames[8] = ResourceLoader.createImage(ResourceLoader.loadResource("/ui.ddt", "MainMenu_17.png"));
-                            gameMain2.frames[9] = ResourceLoader.createImage(ResourceLoader.loadResource("/ui.ddt", "MainMenu_18.png"));
-                            gameMain2.frames[10] = ResourceLoader.createImage(ResourceLoader.loadResource("/ui.ddt", "MainMenu_19.png"));
-                            gameMain2.frames[11] = ResourceLoader.createImage(ResourceLoader.loadResource("/ui.ddt", "MainMenu_16.png"));
-                            GameMain.instance.loadUiImages(0);
-                        }
+                        this.loadMenuImages();
                         this.setStatusText(false, "");
                         this.setState((byte)7, false);
                         break;
@@ -1196,9 +1168,11 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                         gameMain5.pageSize = 1;
                         gameMain5.animFrame = 0;
                     }
+                    // y 217 of the 240x320 screen this was laid out for is below this 208-pixel
+                    // screen; the text runs at the same height in proportion.
                     if (gameMain5.lastMessage != null) {
                         graphics4.setColor(16777215);
-                        graphics4.drawString(gameMain5.lastMessage, 240 - gameMain5.animFrame, 217, 20);
+                        graphics4.drawString(gameMain5.lastMessage, 240 - gameMain5.animFrame, 217 * GameMain.screenHeight / 320, 20);
                     }
                     gameMain5.animFrame += 3;
                 }
@@ -1392,6 +1366,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
     }
 
     public final void loadMainMenu() {
+        this.loadMenuImages();
         SoundPlayer.getInstance().play(190);
         this.releaseItems();
         // The thousands digit of areaCode picks the menu background. For example, 23456 / 1000 = 23
@@ -3500,7 +3475,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                         // player's gold.
                         long totalCost = itemMenu.selectedItem.saleCount * itemMenu.selectedItem.price;
                         if (player.money >= totalCost) {
-                            setPendingError(true, "\u60a8\u786e\u5b9a\u8981\u82b1\u8d39" + itemMenu.selectedItem.saleCount * itemMenu.selectedItem.price + "\u91d1\u5e01\u8d2d\u4e70" + instance.player.name + "\u7684" + itemMenu.selectedItem.name + "\u5417\uff1f", 6);
+                            setPendingError(true, "\u60a8\u786e\u5b9a\u8981\u82b1\u8d39" + itemMenu.selectedItem.saleCount * itemMenu.selectedItem.price + "\u91d1\u5e01\u8d2d\u4e70" + instance.player.alternateName + "\u7684" + itemMenu.selectedItem.name + "\u5417\uff1f", 6);
                             break;
                         } else {
                             // The state has already moved to 62 and the canvas is current, so this
@@ -3799,6 +3774,42 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
         }
 
         return tkn;
+    }
+
+    /**
+     * The main-menu images load only once, guarded by frames being null: at the end of the
+     * 登录游戏 countdown, and on entering the world for a player who registered first and so never
+     * passed that countdown. Slots 4 and 12 to 14 of frames are left null.
+     */
+    public final void loadMenuImages()
+    {
+        final GameMain gameMain2 = this;
+        if (gameMain2.frames == null) {
+            GameScreen.getInstance().askIcons = new Image[4];
+            GameScreen.getInstance().askIcons[0] = ResourceLoader.createImage(ResourceLoader.loadResource("/ui.ddt", "ask2.png"));
+            GameScreen.getInstance().askIcons[1] = ResourceLoader.createImage(ResourceLoader.loadResource("/ui.ddt", "ask.png"));
+            GameScreen.getInstance().askIcons[2] = ResourceLoader.createImage(ResourceLoader.loadResource("/ui.ddt", "sigh.png"));
+            GameScreen.getInstance();
+            GameScreen.mcpImage = ResourceLoader.createImage(ResourceLoader.loadResource("/baseGX.ddt", "mapChangPoint.png"));
+            GameScreen.getInstance().zi3Image = ResourceLoader.createImage(ResourceLoader.loadResource("/baseGX.ddt", "zi3.png"));
+            GameScreen.getInstance().zi4Image = ResourceLoader.createImage(ResourceLoader.loadResource("/baseGX.ddt", "zi4.png"));
+            gameMain2.cacheImage = ResourceLoader.createImage(ResourceLoader.loadResource("/ui.ddt", "MainMenu_11.png"));
+            gameMain2.bannerImage = ResourceLoader.createImage(ResourceLoader.loadResource("/ui.ddt", "MainMenu_12.png"));
+            gameMain2.buttonImage = ResourceLoader.createImage(ResourceLoader.loadResource("/ui.ddt", "MainMenu_22.png"));
+            gameMain2.frames = new Image[15];
+            gameMain2.frames[0] = ResourceLoader.loadImage("/MainMenu_01.png");
+            gameMain2.frames[1] = ResourceLoader.loadImage("/MainMenu_20.png");
+            gameMain2.frames[3] = ResourceLoader.createImage(ResourceLoader.loadResource("/ui.ddt", "MainMenu_09.png"));
+            gameMain2.frames[5] = ResourceLoader.loadImage("/MainMenu_08.png");
+            gameMain2.frames[2] = ResourceLoader.loadImage("/MainMenu_22.png");
+            gameMain2.frames[6] = ResourceLoader.createImage(ResourceLoader.loadResource("/ui.ddt", "MainMenu_ziti.png"));
+            gameMain2.frames[7] = ResourceLoader.createImage(ResourceLoader.loadResource("/ui.ddt", "MainMenu_ziti2.png"));
+            gameMain2.frames[8] = ResourceLoader.createImage(ResourceLoader.loadResource("/ui.ddt", "MainMenu_17.png"));
+            gameMain2.frames[9] = ResourceLoader.createImage(ResourceLoader.loadResource("/ui.ddt", "MainMenu_18.png"));
+            gameMain2.frames[10] = ResourceLoader.createImage(ResourceLoader.loadResource("/ui.ddt", "MainMenu_19.png"));
+            gameMain2.frames[11] = ResourceLoader.createImage(ResourceLoader.loadResource("/ui.ddt", "MainMenu_16.png"));
+            GameMain.instance.loadUiImages(0);
+        }
     }
 
     /**
@@ -5232,10 +5243,10 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                         break;
 
                     case 6:
-                        // A purchase needs gold of at least count times price; for example, 3
-                        // items at 50 need 150 gold. It also needs fewer than 24 items already
-                        // held.
-                        if (this.player.money >= this.itemMenu.selectedItem.count * this.itemMenu.selectedItem.price) {
+                        // A purchase needs gold of at least the count being bought (saleCount: 1, or
+                        // the amount of form 71) times price; for example, 3 items at 50 need 150
+                        // gold. It also needs fewer than 24 items already held.
+                        if (this.player.money >= this.itemMenu.selectedItem.saleCount * this.itemMenu.selectedItem.price) {
                             if (instance.player.getItemCount() < 24) {
                                 SoundPlayer.getInstance().play(66);
                             } else {
@@ -6534,7 +6545,8 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
         // is set. Otherwise the request is only stored in pendingState, and nothing is released or
         // opened.
         if (screenState != 15 && screenState != 15 || inMessageMode) {
-            itemMenu.pendingState = newState;
+            // the equipment screens (115-125) draw and act by the state they are opened as
+            itemMenu.menuMode = newState;
             // The selection resets to 0 only when the state actually changes. Calling again with
             // the current state keeps the highlighted entry.
             selectedIndex = newState != screenState ? 0 : selectedIndex;

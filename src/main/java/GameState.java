@@ -580,6 +580,21 @@ public final class GameState {
             GameMain.instance.setState((byte) 41, false);
             return;
         }
+        // FIRE (or 5) at another player's stall (GameMain.findTokenAt, 里尔城 maps) asks to look at
+        // it (request 65, no password yet); on a portal it goes through (request 7, applyNextMap).
+        GameMain game = GameMain.instance;
+        if ((GameMain.isKeyDown(14) || GameMain.isKeyDown(5)) && game.findTokenAt(x, y) >= 0) {
+            game.selectedId = ((Effect) game.effects.elementAt(game.findTokenAt(x, y))).tokenId;
+            GameMain.inputText = "";
+            SoundPlayer.getInstance().play(65);
+            return;
+        }
+        if ((GameMain.isKeyDown(14) || GameMain.isKeyDown(5)) && targetIndex >= 0) {
+            game.applyNextMap(targetIndex);
+            game.setState((byte) 15, true);
+            SoundPlayer.getInstance().play(7);
+            return;
+        }
         if (isLeft()) {
             facing = -1;
         } else if (isRight()) {

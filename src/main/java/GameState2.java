@@ -16,8 +16,8 @@ public final class GameState2 {
     public int online;
     /** 1 friend, 3 blacklisted. */
     public int rank;
+    /** In a team. */
     public boolean inTeam;
-    public boolean isFriend;
 
     public final void drawAvatar(Graphics g, int x, int y, int frame) {
         GameState.drawFigure(g, x, y, frame, GameState.clothColor(frame));

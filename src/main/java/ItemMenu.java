@@ -150,7 +150,7 @@ public final class ItemMenu {
      */
     private int wideCharWidth = Font.getDefaultFont().charWidth('\u5bbd');
     private int fontHeight = Font.getDefaultFont().getHeight();
-    private boolean inSubMenu;
+    public boolean inSubMenu;
     private int menuPage;
     public Item shopItems[];
     private int listOffsetY;
@@ -349,7 +349,7 @@ public final class ItemMenu {
     public String pendingName;
     public long pendingId;
     private int mailCount;
-    private String targetName2;
+    public String targetName2;
     public long targetId;
     public String pendingText;
     public long pendingDuration;
@@ -5819,7 +5819,7 @@ public final void drawRechargeList(Graphics g)
 				SoundPlayer.getInstance().play(26);
 			} else {
 				GameMain.instance.setState((byte) 104, false);
-				visibleRows = 8;
+				visibleRows = 7;
 				maxCount = 0;
 				pageCount = 0;
 				scrollOffset = 0;
@@ -8694,10 +8694,10 @@ public final void handleSettingsKeys() {
                 // With an empty list a select press does nothing, so baseIndex + itemCount4 is
                 // never used on an empty array. Otherwise that sum must stay below count.
                 if (count > 0) {
-                    if (totalItems == 1 && dropOpen) {
+                    if (totalItems == 1 && active) {
                         if (activeTab2 == 0) {
-                            // 第三个标志大于 0 时菜单多出首项
-                            if (counts[baseIndex + itemCount4][2] > 0) {
+                            // 好友页有新消息标记时菜单多出首项，与 drawFriendList 和上下键一致
+                            if (pageKind == 1) {
                                 if (itemsPerPage == 0) {
                                     if (hasRemainingTime(baseIndex + itemCount4)) {
                                         SoundPlayer.getInstance().play(107);
@@ -8787,10 +8787,10 @@ public final void handleSettingsKeys() {
                             }
                         }
                         if (activeTab2 == 1) {
-                            // As on the friends tab, a positive third flag adds the short-message
+                            // As on the friends tab, the tab's badge adds the short-message
                             // item at index 0 and moves every later item down by one. Both
                             // branches must list the same actions in the same order.
-                            if (flagsTable[baseIndex + itemCount4][2] > 0) {
+                            if (subKind == 1) {
                                 if (itemsPerPage == 0) {
                                     if (hasRemainingTime(baseIndex + itemCount4)) {
                                         SoundPlayer.getInstance().play(107);
@@ -8837,7 +8837,7 @@ public final void handleSettingsKeys() {
                                     SoundPlayer.getInstance().play(120);
                                     addedName = null;
                                     pendingId = 0L;
-                                    showAddFriendDialog = true;
+                                    showDeleteAllDialog = true;
                                 }
                                 if (itemsPerPage == 6) {
                                     GameMain.instance.setState((byte) 47, false);
@@ -8882,7 +8882,7 @@ public final void handleSettingsKeys() {
                                     SoundPlayer.getInstance().play(120);
                                     addedName = null;
                                     pendingId = 0L;
-                                    showAddFriendDialog = true;
+                                    showDeleteAllDialog = true;
                                 }
                                 if (itemsPerPage == 5) {
                                     GameMain.instance.setState((byte) 47, false);
@@ -8897,15 +8897,15 @@ public final void handleSettingsKeys() {
                                 pendingText = null;
                                 pendingDuration = 0L;
                                 // Accepting a request also leaves the screen with the same steps
-                                // as the back key and closes the popup. Rejecting keeps the screen
-                                // and only sets showTradeTip.
+                                // as the back key and closes the popup. Deleting keeps the screen
+                                // and only opens its result box (dropOpen).
                                 GameMain.instance.setState((byte) 30, false);
                                 GameMain.instance.loadUiImages(0);
                                 GameMain.instance.showTeam = false;
                                 GameMain.instance.menuIndex = 4;
                                 GameScreen.selectedIndex = 0;
                                 totalItems = 0;
-                                dropOpen = false;
+                                active = false;
                             }
                             if (itemsPerPage == 1) {
                                 addedName = textRows[itemCount4 + baseIndex][0];
@@ -8913,7 +8913,7 @@ public final void handleSettingsKeys() {
                                 SoundPlayer.getInstance().play(121);
                                 addedName = null;
                                 pendingId = 0L;
-                                showTradeTip = true;
+                                dropOpen = true;
                             }
                             if (itemsPerPage == 2) {
                                 GameMain.instance.setState((byte) 47, false);
@@ -8924,7 +8924,7 @@ public final void handleSettingsKeys() {
                         // The first select press only opens the popup. The item is acted on by the
                         // next press, when totalItems is 1.
                         totalItems++;
-                        dropOpen = true;
+                        active = true;
                     }
                 }
                 return;
@@ -8939,7 +8939,7 @@ public final void handleSettingsKeys() {
                 confirmOpen = false;
                 confirmResult = 0;
                 totalItems = 0;
-                dropOpen = false;
+                active = false;
                 itemsPerPage = 0;
             }
             if (confirmChoice == 1) {
@@ -8950,10 +8950,10 @@ public final void handleSettingsKeys() {
         } else if (softKeyEvent == 7) {
             // Back closes an open popup first. Only when no popup is open does it leave the screen
             // and reset the shared menu state.
-            if (dropOpen && totalItems >= 1) {
+            if (active && totalItems >= 1) {
                 totalItems = 0;
                 itemsPerPage = 0;
-                dropOpen = false;
+                active = false;
             } else {
                 cursor = 0;
                 GameMain.instance.setState((byte) 30, false);
@@ -9954,7 +9954,7 @@ public final void handleSettingsKeys() {
                         (new StringBuffer()).append("buyMoney=======").append(buyMoney).toString();
                         // The total in the prompt is computed as an int, so it is not bounded by
                         // buyMoney's short range. The answer returns with id 6.
-                        GameMain.instance.setPendingError(true, (new StringBuffer()).append("\u60a8\u786e\u5b9a\u8981\u82b1\u8d39").append(this.selectedItem.count * this.selectedItem.price).append("\u91d1\u5e01\u8d2d\u4e70").append(GameMain.instance.player.name).append("\u7684").append(this.selectedItem.name).append("\u5417\uff1f").toString(), 6);
+                        GameMain.instance.setPendingError(true, (new StringBuffer()).append("\u60a8\u786e\u5b9a\u8981\u82b1\u8d39").append(this.selectedItem.count * this.selectedItem.price).append("\u91d1\u5e01\u8d2d\u4e70").append(GameMain.instance.player.alternateName).append("\u7684").append(this.selectedItem.name).append("\u5417\uff1f").toString(), 6);
                         return;
                      }
                   } else {
@@ -9980,8 +9980,8 @@ public final void handleSettingsKeys() {
                      GameMain.instance.openChat();
                      GameMain.instance.choiceGroup.setSelectedIndex(1, true);
                      // Maximum size 10 and constraints 0 (TextField.ANY), prefilled with the
-                     // player's name.
-                     GameMain.instance.messageField = new TextField("\u79c1\u804a\u5bf9\u8c61:", GameMain.instance.player.name, 10, 0);
+                     // stall owner's name.
+                     GameMain.instance.messageField = new TextField("\u79c1\u804a\u5bf9\u8c61:", GameMain.instance.player.alternateName, 10, 0);
                      // insert needs chatForm to hold at least two items already, or it throws.
                      GameMain.instance.form.insert(2, GameMain.instance.messageField);
                      return;
@@ -11469,9 +11469,10 @@ public final void handleSettingsKeys() {
                 } else
 
                     if (this.cursor == 2) {
-                    // Friends and non-friends send different requests. Only the non-friend request
-                    // shows the loading screen. currentLabel is set just for the send.
-                    if (this.gameState.isFriend) {
+                    // A player in a team is asked to let me join (37, the row reads 3:加入队伍),
+                    // any other is invited into mine (31). Only the invitation shows the loading
+                    // screen. currentLabel is set just for the send.
+                    if (this.gameState.inTeam) {
                         this.currentLabel = GameMain.instance.itemMenu.gameState.name;
                         this.currentTime = 0L;
                         SoundPlayer.getInstance().play(37);
@@ -12339,6 +12340,8 @@ public final void handleSettingsKeys() {
                                 SoundPlayer.getInstance().play(108);
                         }
                         if (GameMain.instance.isEditing) {
+                                // set by `#` in the world for this visit only
+                                GameMain.instance.isEditing = false;
                                 GameMain.instance.setState((byte) 30, false);
                         } else {
                                 GameMain.instance.setState((byte) 103, false);

@@ -31,40 +31,21 @@ public final class Label extends AppAssets
 	public final void paint(Graphics g)
 	{
 		int textColor = color;
-		switch (background)
+		int outline = background == 8 ? 0xc0b59a : 0x7e5851;
+		int fill = background == 3 ? 0xc38e04 : background == 7 ? 0x9f906d : 0xeae0c4;
+		if (background == 3 || background == 7 || background == 8)
 		{
-		case 3:
-			if (filled)
+			if (!filled)
 			{
-				fillBox(g, x, y, width, height, 0x7e5851, 0xc38e04);
-				textColor = 0xffffff;
+				g.setColor(outline);
+				g.drawRect(x, y, width - 1, height - 1);
 			}
 			else
 			{
-				g.setColor(0x7e5851);
-				g.drawRect(x, y, width - 1, height - 1);
+				fillBox(g, x, y, width, height, outline, fill);
+				if (background == 3)
+					textColor = 0xffffff;
 			}
-			break;
-		case 7:
-			if (filled)
-				fillBox(g, x, y, width, height, 0x7e5851, 0x9f906d);
-			else
-			{
-				g.setColor(0x7e5851);
-				g.drawRect(x, y, width - 1, height - 1);
-			}
-			break;
-		case 8:
-			if (filled)
-				fillBox(g, x, y, width, height, 0xc0b59a, 0xeae0c4);
-			else
-			{
-				g.setColor(0xc0b59a);
-				g.drawRect(x, y, width - 1, height - 1);
-			}
-			break;
-		default:
-			break;
 		}
 		if (text.length() == 0)
 			return;

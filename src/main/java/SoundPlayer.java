@@ -290,6 +290,40 @@ public final class SoundPlayer implements Runnable
 				out.writeBoolean(gm.repaintNeeded);
 				break;
 			}
+			case 31:
+			case 37:
+				// invite the player into my team / ask to join the player's team (set just for the send)
+				out.writeString(gm.itemMenu.currentLabel);
+				out.writeLong(gm.itemMenu.currentTime);
+				break;
+			case 36:
+			case 39:
+				// remove the team member / make it the leader: the member under the cursor of the team screen (39)
+				out.writeString(gm.itemMenu.entries[gm.itemMenu.cursor].name);
+				out.writeLong(gm.itemMenu.entries[gm.itemMenu.cursor].id);
+				break;
+			case 53:
+				// look at a player: difficulty 1 the team member picked in 39 (nameText, lastSeen), 0 the player picked in 47
+				out.writeByte(gm.difficulty);
+				out.writeString(gm.difficulty == 1 ? gm.nameText : gm.itemMenu.gameState.name);
+				out.writeLong(gm.difficulty == 1 ? gm.lastSeen : gm.selectedId);
+				break;
+			case 48:
+				// an item's details (46); menuMode says whose: 0 a worn item of the player looked at (52)
+				out.writeByte(gm.menuMode);
+				if (gm.menuMode == 0)
+				{
+					out.writeString(gm.viewMode == 0 ? gm.itemMenu.gameState.name : gm.playerName);
+					out.writeByte(gm.itemMenu.activeTab);
+					out.writeByte(gm.itemMenu.columnIndex);
+				}
+				else if (gm.menuMode == 1)
+				{
+					// trade: 1 a good of the stall looked at (view 2): the owner, the item uid
+					out.writeLong(gm.selectedId);
+					out.writeLong(gm.itemMenu.selectedItem.itemId);
+				}
+				break;
 			case 51:
 				// chat: text, channel (0 世界 1 区域 2 队伍 3 私聊), private target
 				out.writeString(GameMain.inputText);
@@ -356,6 +390,21 @@ public final class SoundPlayer implements Runnable
 			case 153:
 				out.writeByte(gm.player.selectedEntry);
 				break;
+			case 133:
+				// crafting: the production skill of the world menu's row (targets[0] or [1])
+				out.writeInt(gm.itemMenu.activeTarget);
+				break;
+			case 134:
+				// crafting: the recipe of the detail (105), its row in the skill's list
+				out.writeInt(gm.itemMenu.activeTarget);
+				out.writeByte(gm.itemMenu.pageCount + gm.itemMenu.maxCount);
+				break;
+			case 135:
+				// the smith (ItemMenu 115-125): the item, the step (pendingAction), the stones added in form 121/123
+				out.writeLong(gm.itemMenu.materialCost);
+				out.writeByte(gm.itemMenu.pendingAction);
+				out.writeByte(gm.itemMenu.mailState);
+				break;
 			case 61:
 			{
 				// the profile page: name, age (as its list shows it: 保密, 10..29, 30岁以上), constellation, region, signature
@@ -421,6 +470,24 @@ public final class SoundPlayer implements Runnable
 				}
 				break;
 			}
+			case 65:
+				// the stall chosen in the world (GameState: FIRE at it), the password of form 72 or ""
+				out.writeLong(gm.selectedId);
+				out.writeString(GameMain.inputText);
+				break;
+			case 66:
+				// the good being bought in view 2: its uid, the count (1, or the amount of form 71), its price
+				out.writeLong(gm.selectedId);
+				out.writeLong(gm.itemMenu.selectedItem.itemId);
+				out.writeShort(gm.itemMenu.selectedItem.saleCount);
+				out.writeInt(gm.itemMenu.selectedItem.price);
+				break;
+			case 7:
+				// through a portal: its target map and position (GameMain.applyNextMap)
+				out.writeShort(gm.nextMapId);
+				out.writeInt(gm.mapWidth);
+				out.writeInt(gm.mapHeight);
+				break;
 			// ---- trade: mail (110-118) ----
 			case 110:
 			{
@@ -445,6 +512,51 @@ public final class SoundPlayer implements Runnable
 			case 118:
 				out.writeLong(GameScreen.getInstance().attrIcons);
 				break;
+			// ---- social: friends, strangers, blacklist (103-105, 120, 121), short messages (106-108) ----
+			case 103:
+				out.writeString(gm.itemMenu.pendingText);
+				out.writeLong(gm.itemMenu.pendingDuration);
+				break;
+			case 104:
+				// the tap on 确定 stages pendingName, the key addedName; both pendingId
+				out.writeString(gm.itemMenu.pendingName != null ? gm.itemMenu.pendingName : gm.itemMenu.addedName);
+				out.writeLong(gm.itemMenu.pendingId);
+				break;
+			case 105:
+				// the team screen (39) stages targetName2/targetId, the lists and the player menu playerName/pendingTime
+				out.writeString(GameMain.screenState == 39 ? gm.itemMenu.targetName2 : gm.itemMenu.playerName);
+				out.writeLong(GameMain.screenState == 39 ? gm.itemMenu.targetId : gm.itemMenu.pendingTime);
+				break;
+			case 120:
+			case 121:
+				out.writeString(gm.itemMenu.addedName);
+				out.writeLong(gm.itemMenu.pendingId);
+				break;
+			case 106:
+				// the 短信发送 form: to nameText (id lastSeen), its text
+				out.writeString(gm.nameText);
+				out.writeLong(gm.lastSeen);
+				out.writeString(gm.inputField.getString().trim());
+				break;
+			case 107:
+			case 108:
+			{
+				// the row of the list (tab 0 friends, 1 strangers); `#` in the world asks before the list is in: ""
+				ItemMenu m = gm.itemMenu;
+				int row = m.baseIndex + m.itemCount4;
+				boolean listed = GameMain.screenState == 103 || GameMain.screenState == -10;
+				String[][] names = m.activeTab2 == 0 ? m.entries2 : m.itemNamesAlt;
+				long[] ids = m.activeTab2 == 0 ? m.itemIds2 : m.durations;
+				out.writeString(listed && names != null ? names[row][0] : "");
+				out.writeLong(listed && ids != null ? ids[row] : 0);
+				if (code == 108)
+				{
+					// the pages read (bonusCount counts the steps forward); the row keeps how many stay unread
+					out.writeByte(m.bonusCount + 1);
+					m.updateRemainingTime(row);
+				}
+				break;
+			}
 			default:
 				break;
 		}
@@ -673,12 +785,70 @@ public final class SoundPlayer implements Runnable
 					gm.setState((byte) 46, false);
 				}
 				break;
+			case 133:
+				gm.hideBusy();
+				if (ok)
+				{
+					readRecipes(gm.itemMenu, in);
+					gm.setState((byte) 104, false);
+				}
+				break;
+			case 134:
+				// the result popup over the detail (105): 2 what was made, 3 why not
+				if (!ok)
+				{
+					gm.itemMenu.detailText = message;
+					gm.itemMenu.selectedTab = 3;
+					return;
+				}
+				gm.itemMenu.extraState = in.readShort();
+				gm.itemMenu.hintText = in.readString();
+				gm.itemMenu.selectedTab = 2;
+				readRecipes(gm.itemMenu, in);
+				break;
 			case 150:
 				gm.hideBusy();
 				if (ok)
 				{
 					gm.player.entryCount = in.readByte();
 					gm.player.money = in.readInt();
+				}
+				break;
+			case 135:
+				if (ok)
+				{
+					ItemMenu smith = gm.itemMenu;
+					smith.inSubMenu = false;
+					int step = smith.pendingAction;
+					if (step == 1 || step == 3 || step == 5 || step == 7)
+					{
+						// what the step needs: materials (name, owned, needed, icon), the stone's icon,
+						// the gold, the item's level, the stones owned -> 116 upgrade .. 119 partial reforge
+						smith.dataFlag = in.readByte();
+						smith.itemNameList = new String[smith.dataFlag];
+						smith.cellIcons = new short[smith.dataFlag][2];
+						smith.iconIds = new short[smith.dataFlag];
+						for (int i = 0; i < smith.dataFlag; i++)
+						{
+							smith.itemNameList[i] = in.readString();
+							smith.cellIcons[i][0] = in.readShort();
+							smith.cellIcons[i][1] = in.readShort();
+							smith.iconIds[i] = in.readShort();
+						}
+						smith.maxLength = in.readShort();
+						smith.bonusRate = in.readInt();
+						smith.sortType = in.readByte();
+						smith.countValue = in.readShort();
+						smith.mailState = 0;
+						smith.scrollOffset = 0;
+						gm.setState((byte) (115 + (step + 1) / 2), false);
+					}
+					else
+					{
+						// done (2, 4, 6, 8 or the exchange 9): the purse and the bag as they are now
+						gm.player.money = in.readInt();
+						readBag(gm.player, in);
+					}
 				}
 				break;
 			case 49:
@@ -719,6 +889,64 @@ public final class SoundPlayer implements Runnable
 							}
 						}
 					}
+				}
+				break;
+			// ---- team (31-39), looking at a player (53, 48), team mates on the overview map (62) ----
+			case 31:
+			case 37:
+				gm.hideBusy();
+				if (result == 3 || result == 4)
+				{
+					// the invite result box: 3 not online, 4 on the player's blacklist
+					gm.itemMenu.gender = (byte) result;
+					gm.itemMenu.showClose = true;
+					return;
+				}
+				break;
+			case 32:
+			case 33:
+			case 36:
+			case 38:
+			case 39:
+				gm.hideBusy();
+				if (ok)
+				{
+					readTeam(gm, in);
+				}
+				break;
+			case 53:
+				gm.hideBusy();
+				if (ok)
+				{
+					readPlayer(gm, in);
+					gm.showLoading((byte) 3);
+				}
+				break;
+			case 48:
+				gm.hideBusy();
+				if (ok)
+				{
+					if (gm.menuMode == 0)
+					{
+						// trade: the back key goes by menuMode (0: screen 52) only with no stall view in focus (view 2 keeps 2)
+						gm.itemMenu.focusIndex = -1;
+					}
+					gm.itemMenu.selectedItem = readItem(in);
+					gm.setState((byte) 46, false);
+				}
+				break;
+			case 62:
+				if (ok)
+				{
+					int mates = in.readUnsignedByte();
+					int[][] at = new int[mates][2];
+					for (int i = 0; i < mates; i++)
+					{
+						at[i][0] = in.readInt();
+						at[i][1] = in.readInt();
+					}
+					gm.listData = at;
+					gm.exp = mates;
 				}
 				break;
 			// ---- trade: mall (72-77) ----
@@ -773,8 +1001,9 @@ public final class SoundPlayer implements Runnable
 			case 63:
 				if (ok)
 				{
-					// the own stall (view 1) with the goods just listed
+					// the own stall (view 1) with the goods just listed; the menu's 摆摊 opens it again (showNames off)
 					gm.itemMenu.isStalling = true;
+					gm.showNames = false;
 					gm.itemMenu.focusIndex = 1;
 					gm.itemMenu.restoreFromGame = false;
 					gm.setState((byte) 62, false);
@@ -787,10 +1016,68 @@ public final class SoundPlayer implements Runnable
 					gm.player.money = in.readInt();
 					readBag(gm.player, in);
 					gm.itemMenu.isStalling = false;
+					gm.showNames = true;
 					gm.itemMenu.items.removeAllElements();
 					gm.itemMenu.messages.removeAllElements();
+					// into the world with the menu closed, as the own stall's RSK leaves it
 					gm.setState((byte) 30, false);
+					gm.menuOpen = false;
+					gm.resetMenuIndex();
+					GameMain.resetState();
 				}
+				break;
+			case 65:
+			case 66:
+				if (ok)
+				{
+					if (code == 66)
+					{
+						gm.player.money = in.readInt();
+						readBag(gm.player, in);
+					}
+					// another player's stall (view 2): its owner, sign, greeting and goods
+					ItemMenu stall = gm.itemMenu;
+					gm.player.alternateName = in.readString();
+					stall.defaultStallName = in.readString();
+					stall.welcomeText = in.readString();
+					stall.items.removeAllElements();
+					for (int n = in.readUnsignedByte(); n > 0; n--)
+					{
+						Item item = readItem(in);
+						item.count = in.readShort();
+						item.saleCount = item.count;
+						item.price = in.readInt();
+						stall.items.addElement(item);
+					}
+					if (code == 65)
+					{
+						stall.cursor = 0;
+						stall.pageIndex3 = 0;
+						stall.mode = 0;
+					}
+					stall.inSubMenu = false;
+					stall.focusIndex = 2;
+					stall.restoreFromGame = false;
+					gm.setState((byte) 62, false);
+				}
+				else if (result == 5)
+				{
+					// the stall has a password: ask for it (form 72 sends 65 again)
+					gm.setState((byte) 72, false);
+				}
+				break;
+			case 7:
+				if (!ok)
+				{
+					loading.finish((byte) 30);
+					break;
+				}
+				// through the portal: load the map it leads to as on entering the world
+				gm.player.areaCode = in.readShort();
+				gm.player.mapId = gm.player.areaCode;
+				gm.player.setMapX(in.readInt());
+				gm.player.setMapY(in.readInt());
+				readArea(in);
 				break;
 			// ---- trade: mail (110-118) ----
 			case 110:
@@ -857,8 +1144,66 @@ public final class SoundPlayer implements Runnable
 				gm.hideBusy();
 				if (ok)
 				{
+					// the detail's back key goes by menuMode (4: the mailbox) only with no stall view in focus
+					gm.itemMenu.focusIndex = -1;
 					gm.itemMenu.selectedItem = readItem(in);
 					gm.setState((byte) 46, false);
+				}
+				break;
+			// ---- social: the lists of 103 (100-102), their result boxes (103-105, 120, 121), short messages (106, 107) ----
+			case 100:
+			case 101:
+			case 102:
+				gm.hideBusy();
+				if (ok)
+				{
+					readContacts(gm.itemMenu, code, in);
+				}
+				break;
+			case 103:
+				// 您成功把 / 您已经把 name 加为好友 (1 / 2), or 网络错误 (3)
+				gm.itemMenu.rarity = ok ? in.readByte() : 3;
+				gm.itemMenu.addedName = ok ? in.readString() : null;
+				gm.itemMenu.dialogType = 1;
+				gm.itemMenu.showAddFriendDialog = true;
+				return;
+			case 104:
+				// 删除成功 / 网络错误
+				gm.itemMenu.statusCode = ok ? (byte) 1 : 2;
+				gm.itemMenu.flagB = true;
+				return;
+			case 105:
+				// 添加黑名单成功 (1) / name是您的好友 (2) / 网络错误 (3)
+				gm.itemMenu.sortOrder = ok ? in.readByte() : 3;
+				gm.itemMenu.playerName = ok ? in.readString() : null;
+				gm.itemMenu.showTradeTip = true;
+				return;
+			case 120:
+				// the list opened the 删除 box with the request; the reply gives its text
+				gm.itemMenu.qualityLevel = ok ? (byte) 1 : 2;
+				return;
+			case 121:
+				gm.itemMenu.classId = ok ? (byte) 1 : 2;
+				return;
+			case 106:
+				// told on the 短信发送 form while it is shown
+				if (gm.form != null && GameMain.screenState == -11 && message.length() > 0)
+				{
+					gm.showAlert(ok ? "短信" : "错误", message, 2000, gm.form);
+					return;
+				}
+				break;
+			case 107:
+				GameState.quickMenuMode = 0;
+				if (ok)
+				{
+					readPages(gm, in);
+				}
+				else if (GameMain.screenState == -10 && gm.itemMenu.pageLines == null)
+				{
+					// `#` showed the page before the answer: with nothing to read, back to the world
+					gm.isEditing = false;
+					gm.setState((byte) 30, false);
 				}
 				break;
 			default:
@@ -1025,9 +1370,88 @@ public final class SoundPlayer implements Runnable
 			gm.player.shortcutKind[i] = in.readByte();
 			gm.player.shortcutIndex[i] = in.readByte();
 		}
+		// the production skills (制作): 0-2 rows of the world menu (tabNames) and what 133 asks for (targets)
+		ItemMenu menu = gm.itemMenu;
+		menu.tabMode = in.readUnsignedByte();
+		menu.menuShift = menu.tabMode;
+		menu.tabNames = new String[2];
+		for (int i = 0; i < menu.tabMode; i++)
+		{
+			menu.targets[i] = in.readInt();
+			menu.tabNames[i] = in.readString();
+		}
 	}
 
-	/** Teleport data of the map to load (short length + bytes for MapRenderer.loadAreaData); LoadingTask loads the map. */
+	/**
+	 * Crafting (replies 133, 134): a production skill's recipes for the list (104) and the detail
+	 * (105), as server.Belongings.recipes writes them. A recipe's product name heads both screens.
+	 */
+	private static void readRecipes(ItemMenu menu, DataReader in)
+	{
+		menu.senderText = in.readString();
+		menu.titleText = in.readString();
+		menu.listType = in.readByte();
+		menu.roleType = in.readByte();
+		menu.headerIcon = icon(in.readShort());
+		int n = in.readUnsignedByte();
+		menu.slotType = (byte) n;
+		menu.itemLabels = new String[n][];
+		menu.itemCounts = new byte[n][7];
+		menu.statNames = new String[n][];
+		menu.statIcons = new byte[n][][];
+		menu.effectTypes = new int[n][];
+		menu.attackIconIds = new short[n][3];
+		menu.materialIcons = new javax.microedition.lcdui.Image[n][];
+		menu.materialNames = new String[n][];
+		menu.materialCounts = new byte[n][][];
+		for (int i = 0; i < n; i++)
+		{
+			// itemCounts: 0 can be made now, 1 how many, 2 level needed, 3 stats, 4 materials, 6 the product's level
+			String name = in.readString();
+			menu.itemLabels[i] = new String[] {name, name, in.readString(), in.readString()};
+			byte[] counts = menu.itemCounts[i];
+			counts[0] = in.readByte();
+			counts[1] = in.readByte();
+			counts[2] = in.readByte();
+			counts[6] = in.readByte();
+			counts[3] = in.readByte();
+			menu.statNames[i] = new String[counts[3]];
+			menu.statIcons[i] = new byte[counts[3]][2];
+			for (int k = 0; k < counts[3]; k++)
+			{
+				menu.statNames[i][k] = in.readString();
+				menu.statIcons[i][k][0] = in.readByte();
+				menu.statIcons[i][k][1] = in.readByte();
+			}
+			// effectTypes: slot 0 the count of the array, the effect codes after it
+			menu.effectTypes[i] = new int[in.readUnsignedByte() + 1];
+			menu.effectTypes[i][0] = menu.effectTypes[i].length;
+			for (int k = 1; k < menu.effectTypes[i].length; k++)
+			{
+				menu.effectTypes[i][k] = in.readByte();
+			}
+			menu.attackIconIds[i][2] = in.readShort();
+			counts[4] = in.readByte();
+			menu.materialIcons[i] = new javax.microedition.lcdui.Image[counts[4]];
+			menu.materialNames[i] = new String[counts[4]];
+			menu.materialCounts[i] = new byte[counts[4]][2];
+			for (int k = 0; k < counts[4]; k++)
+			{
+				menu.materialIcons[i][k] = icon(in.readShort());
+				menu.materialNames[i][k] = in.readString();
+				menu.materialCounts[i][k][0] = in.readByte();
+				menu.materialCounts[i][k][1] = in.readByte();
+			}
+		}
+	}
+
+	/** An icon of /iconIS.ddt. */
+	private static javax.microedition.lcdui.Image icon(int id)
+	{
+		return ResourceLoader.createImage(ResourceLoader.loadResource("/iconIS.ddt", new StringBuffer().append(id).append(".png").toString()));
+	}
+
+	/** Teleport data of the map to load (short length + bytes for MapRenderer.loadAreaData), then String the map's name; LoadingTask loads the map. */
 	private static void readArea(DataReader in)
 	{
 		byte[] area = new byte[in.readShort() & 0xffff];
@@ -1035,6 +1459,8 @@ public final class SoundPlayer implements Runnable
 		{
 			area[i] = in.readByte();
 		}
+		// then the map's name: the overview map's title, the revive-point message
+		GameMain.instance.player.mapName = in.readString();
 		LoadingTask.getInstance().loadWorld(area);
 	}
 
@@ -1048,6 +1474,8 @@ public final class SoundPlayer implements Runnable
 		item.type = in.readInt();
 		item.subType = in.readByte();
 		item.category = in.readByte();
+		// the smith's screens (ItemMenu 115-125) work only items of grade 1: equipment
+		item.grade = item.category == 1 ? 1 : 0;
 		item.name = in.readString();
 		item.description = in.readString();
 		item.iconId = in.readShort();
@@ -1273,14 +1701,226 @@ public final class SoundPlayer implements Runnable
 					p.inTeam = in.readBoolean();
 					p.online = 1;
 					p.guild = "";
-					p.isFriend = p.rank == 1;
 					gm.teamList.addElement(p);
 				}
 				break;
 			}
+			case 7:
+				readTeam(gm, in);
+				break;
+			case 20:
+				// social: a friend's short message has come (String sender): `#` now opens the short messages
+				in.readString();
+				GameState.quickMenuMode = 1;
+				break;
+			case 21:
+				// social: someone put me on the friend list: byte 1 (add back?) / 2 (already my friend), String name, long id
+				gm.itemMenu.rarity = in.readByte();
+				gm.itemMenu.targetName = in.readString();
+				gm.itemMenu.useItemId = in.readLong();
+				gm.itemMenu.dialogType = 2;
+				gm.itemMenu.showAddFriendDialog = true;
+				break;
+			case 16:
+				// trade: the other players' stalls on the map (GameMain.effects, which findTokenAt
+				// searches): byte n; per stall long owner id, int x, int y
+				if (gm.effects != null)
+				{
+					gm.effects.removeAllElements();
+					for (int n = in.readUnsignedByte(); n > 0; n--)
+					{
+						Effect stall = new Effect();
+						stall.tokenId = in.readLong();
+						stall.posX = in.readInt();
+						stall.posY = in.readInt();
+						stall.targetX = stall.posX;
+						stall.targetY = stall.posY;
+						gm.effects.addElement(stall);
+					}
+				}
+				break;
+			case 17:
+				// trade: a line for the own stall's messages (state 65), e.g. a sale
+				gm.itemMenu.messages.addElement(in.readString());
+				break;
 			default:
 				break;
 		}
+	}
+
+	/**
+	 * The team (news 7; replies 32, 33, 36, 38, 39): byte n (0 = none); per member long id, String
+	 * name, byte job, short level, byte gender, boolean leader. The team screen (39) follows it;
+	 * without a team it is left for the world.
+	 */
+	private static void readTeam(GameMain gm, DataReader in)
+	{
+		int n = in.readUnsignedByte();
+		ListEntry[] team = new ListEntry[n];
+		for (int i = 0; i < n; i++)
+		{
+			ListEntry m = new ListEntry();
+			m.id = in.readLong();
+			m.name = in.readString();
+			m.jobId = String.valueOf(in.readByte());
+			m.statusText = in.readShort();
+			m.rank = in.readByte();
+			m.leader = in.readBoolean();
+			m.detail = "";
+			m.status = "";
+			team[i] = m;
+		}
+		ItemMenu menu = gm.itemMenu;
+		if (n == 0)
+		{
+			if (GameMain.screenState == 39)
+			{
+				// left as its RSK leaves it
+				gm.setState((byte) 30, false);
+				gm.resetMenuIndex();
+				GameMain.resetState();
+			}
+			menu.entries = null;
+			return;
+		}
+		menu.entries = team;
+		if (GameMain.screenState == 39)
+		{
+			menu.cursor = Math.min(menu.cursor, n - 1);
+			menu.loadTeamMenu2();
+		}
+	}
+
+	/**
+	 * Reply 53, the player looked at: String name, int money, short level, byte job, byte gender,
+	 * String signature; 10 equipment then 10 costume columns of short icon (0 empty), String name,
+	 * byte bonus attributes. From the team (difficulty 1) the screen (52, viewMode 1) reads the
+	 * player from GameMain's fields, from the nearby list from the picked entry.
+	 */
+	private static void readPlayer(GameMain gm, DataReader in)
+	{
+		ItemMenu menu = gm.itemMenu;
+		GameState2 p = menu.gameState;
+		if (gm.difficulty == 1 || p == null)
+		{
+			p = new GameState2();
+			p.guild = "";
+			p.online = 1;
+			menu.gameState = p;
+		}
+		p.name = in.readString();
+		p.coins = in.readInt();
+		p.level = in.readShort();
+		p.career = in.readByte();
+		p.job = GameState.careerName(p.career);
+		p.gender = in.readByte();
+		gm.viewMode = gm.difficulty;
+		gm.playerName = p.name;
+		gm.coins = p.coins;
+		gm.playerLevel = p.level;
+		gm.careerText = String.valueOf(p.career);
+		menu.signature = in.readString();
+		menu.attrIconIds = new short[10];
+		menu.tab1Labels = new String[10];
+		menu.tab1Qualities = new short[10];
+		menu.equippedInTab2 = new short[10];
+		menu.dialogLines = new String[10];
+		menu.tab2Qualities = new short[10];
+		short[][] icons = {menu.attrIconIds, menu.equippedInTab2};
+		String[][] names = {menu.tab1Labels, menu.dialogLines};
+		short[][] grades = {menu.tab1Qualities, menu.tab2Qualities};
+		for (int t = 0; t < 2; t++)
+		{
+			for (int i = 0; i < 10; i++)
+			{
+				icons[t][i] = in.readShort();
+				names[t][i] = in.readString();
+				grades[t][i] = in.readByte();
+			}
+		}
+	}
+
+	/**
+	 * Social: a list of the friends screen (103; replies 100 friends, 101 strangers, 102
+	 * blacklist): String the own status; byte n; per entry String name, String status ("" =
+	 * offline), long id, byte 1 online / 2 offline, byte unread short messages, byte job, short
+	 * level, boolean in a team. A tab's badge shows while someone in it has unread messages.
+	 */
+	private static void readContacts(ItemMenu m, int code, DataReader in)
+	{
+		m.selfName = in.readString();
+		int n = in.readUnsignedByte();
+		String[][] names = new String[n][2];
+		long[] ids = new long[n];
+		byte[] online = new byte[n];
+		byte[][] columns = new byte[n][];
+		byte[] inTeam = new byte[n];
+		byte badge = 0;
+		for (int i = 0; i < n; i++)
+		{
+			names[i][0] = in.readString();
+			String status = in.readString();
+			names[i][1] = status.length() == 0 ? null : status;
+			ids[i] = in.readLong();
+			online[i] = in.readByte();
+			byte unread = in.readByte();
+			byte job = in.readByte();
+			byte level = (byte) in.readShort();
+			inTeam[i] = in.readBoolean() ? (byte) 1 : 0;
+			badge = unread > 0 ? (byte) 1 : badge;
+			// friends: relation (40 普通朋友), colour, unread, job, level, the number in brackets; strangers: job, colour, unread, level
+			columns[i] = code == 100 ? new byte[] {40, online[i], unread, job, level, 0} : new byte[] {job, online[i], unread, level};
+		}
+		if (code == 100)
+		{
+			m.friendCount = (byte) n;
+			m.entries2 = names;
+			m.itemIds2 = ids;
+			m.counts = columns;
+			m.flags = inTeam;
+			m.pageKind = badge;
+		}
+		else if (code == 101)
+		{
+			m.kind2 = (byte) n;
+			m.itemNamesAlt = names;
+			m.durations = ids;
+			m.flagsTable = columns;
+			m.levels = inTeam;
+			m.subKind = badge;
+		}
+		else
+		{
+			m.valueType = (byte) n;
+			m.textRows = names;
+			m.ids2 = ids;
+			m.ignoreStatus = online;
+		}
+	}
+
+	/**
+	 * Social: short messages from one player (reply 107): short how many are unread, byte n, per
+	 * message String time, String text. One message a page (-10), wrapped to the 144 pixels the
+	 * message box wraps to; the page opens unless it is already shown.
+	 */
+	private static void readPages(GameMain gm, DataReader in)
+	{
+		ItemMenu m = gm.itemMenu;
+		if (GameMain.screenState != -10)
+		{
+			gm.setState((byte) -10, false);
+		}
+		m.dialogWidth = in.readShort();
+		m.roleType = (byte) in.readUnsignedByte();
+		String[] titles = new String[m.roleType];
+		String[][] pages = new String[m.roleType][];
+		for (int i = 0; i < m.roleType; i++)
+		{
+			titles[i] = in.readString();
+			pages[i] = ResourceLoader.wrapText(AppAssets.font.stringWidth("啦"), in.readString(), 144);
+		}
+		m.pageTitles = titles;
+		m.pageLines = pages;
 	}
 
 	private static final String[] CHANNELS = {"世界", "区域", "队伍", "私聊"};

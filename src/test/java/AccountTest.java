@@ -185,6 +185,8 @@ public class AccountTest
 		assertTrue(gm.player.name.startsWith("角色"));
 		assertEquals(server.GameServer.START_MAP, gm.player.areaCode);
 		assertEquals(20, MapRenderer.rows);
+		// registered first, so never through the 登录游戏 countdown: the images load on entering
+		assertNotNull(gm.frames);
 	}
 
 	@Test

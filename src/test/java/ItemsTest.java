@@ -45,7 +45,7 @@ public class ItemsTest
 		Emulator.press(Emulator.FIRE);
 	}
 
-	/** Column 0 of the world menu, `down` rows from 道具 (0 道具, 1 技能, 2 状态, 3 任务). */
+	/** Column 0 of the world menu, `down` rows from 道具 (0 道具, 1 技能, 2 炼药, 3 锻造, 4 状态, 5 任务). */
 	private void menu(int down) throws Exception
 	{
 		menu(0, down);
@@ -127,7 +127,7 @@ public class ItemsTest
 	@Test
 	public void statusShowsThePlayersRecord() throws Exception
 	{
-		menu(2);
+		menu(4);
 		assertTrue("status", Emulator.waitFor(45, 3000));
 		assertNotNull(gm.player.name);
 		assertTrue(gm.player.maxHp > 0 && gm.player.hp == gm.player.maxHp);
@@ -157,6 +157,41 @@ public class ItemsTest
 		Emulator.press(Emulator.FIRE);
 		assertEquals(1, gm.player.shortcutKind[2]);
 		assertEquals(0, gm.player.shortcutIndex[2]);
+		backToWorld();
+	}
+
+	@Test
+	public void craftingTakesTheMaterialsUntilTheyRunOut() throws Exception
+	{
+		// 炼药 (request 133) -> its recipes (104): 大红药 from 3 小红药, the 5 in the bag make one
+		menu(2);
+		assertTrue("recipes", Emulator.waitFor(104, 5000));
+		assertEquals("炼药", gm.itemMenu.senderText);
+		assertEquals("大红药", gm.itemMenu.itemLabels[0][0]);
+		assertEquals(1, gm.itemMenu.itemCounts[0][1]);
+		// FIRE -> the recipe (105), LSK -> request 134 -> the popup with what was made
+		Emulator.press(Emulator.FIRE);
+		assertTrue("recipe", Emulator.waitFor(105, 3000));
+		Emulator.press(Emulator.SOFT_LEFT);
+		Thread.sleep(600);
+		assertEquals(2, gm.itemMenu.selectedTab);
+		assertEquals("大红药 x1", gm.itemMenu.hintText);
+		assertEquals(2, gm.itemMenu.materialCounts[0][0][0]);
+		// RSK closes it and fetches the bag (26)
+		Emulator.press(Emulator.SOFT_RIGHT);
+		Thread.sleep(600);
+		assertEquals(2, gm.player.bagItems[0].count);
+		assertEquals(1, gm.player.getItemCount(121));
+		// 2 小红药 are not enough: refused, the popup tells why, nothing is taken
+		Emulator.press(Emulator.SOFT_LEFT);
+		Thread.sleep(600);
+		assertEquals(3, gm.itemMenu.selectedTab);
+		assertEquals("材料不足，无法制作", gm.itemMenu.detailText);
+		Emulator.press(Emulator.SOFT_RIGHT);
+		Thread.sleep(600);
+		assertEquals(2, gm.player.bagItems[0].count);
+		Emulator.press(Emulator.SOFT_RIGHT);
+		assertTrue(Emulator.waitFor(104, 3000));
 		backToWorld();
 	}
 
@@ -325,7 +360,7 @@ public class ItemsTest
 		Emulator.press(Emulator.SOFT_RIGHT);
 		assertTrue(Emulator.waitFor(30, 3000));
 		// 任务 -> request 45 -> the list (43) -> FIRE -> request 43 -> the page (44)
-		menu(3);
+		menu(5);
 		assertTrue("task list", Emulator.waitFor(43, 5000));
 		assertEquals("收集药水", gm.itemMenu.codeTable[0]);
 		Emulator.press(Emulator.FIRE);
@@ -335,7 +370,7 @@ public class ItemsTest
 		Emulator.press(Emulator.SOFT_LEFT);
 		assertTrue(Emulator.waitFor(30, 5000));
 		settle();
-		menu(3);
+		menu(5);
 		Thread.sleep(600);
 		assertEquals(30, GameMain.screenState);
 		assertEquals(0, GameScreen.getInstance().npcTexts.length);
@@ -489,5 +524,162 @@ public class ItemsTest
 		assertEquals("布衣", gm.player.bagItems[2].name);
 		assertNull(gm.player.equipment[3]);
 		assertEquals(1, gm.player.bagItems[1].count);
+	}
+
+	/**
+	 * Walks left (key held) to the stand-in's 铁匠 (fourth NPC of map 1001) unless his menu is
+	 * open, and picks his service `row` (0 升级装备, 1 装备兑换, 2 强化装备, 3 完全重铸, 4 部分重铸,
+	 * 5 购买); waits for `state`.
+	 */
+	private void smith(int row, int state) throws Exception
+	{
+		if (GameMain.screenState != 41)
+		{
+			gm.keyPressed(Emulator.LEFT);
+			for (int i = 0; i < 300 && GameScreen.getInstance().nearNpcIndex != 3; i++)
+			{
+				Thread.sleep(50);
+			}
+			gm.keyReleased(Emulator.LEFT);
+			Thread.sleep(300);
+			Emulator.press(Emulator.FIRE);
+			assertTrue("NPC menu", Emulator.waitFor(41, 3000));
+			assertEquals("铁匠", GameScreen.getInstance().currentNpc().title);
+		}
+		for (int i = 0; i < row; i++)
+		{
+			Emulator.press(Emulator.DOWN);
+		}
+		Emulator.press(Emulator.FIRE);
+		assertTrue("smith's screen", Emulator.waitFor(state, 5000));
+	}
+
+	/** In the smith's grid (the cursor on slot 0): the 新手剑 in slot 2, its first action (request 135). */
+	private static void onSword() throws Exception
+	{
+		Emulator.press(Emulator.RIGHT);
+		Emulator.press(Emulator.RIGHT);
+		Emulator.press(Emulator.FIRE);
+		Emulator.press(Emulator.FIRE);
+	}
+
+	/** 是 in the smith's work screen (116-119): FIRE opens the question, FIRE again sends 135; back at the 铁匠. */
+	private void commit() throws Exception
+	{
+		Emulator.press(Emulator.FIRE);
+		Emulator.press(Emulator.FIRE);
+		assertTrue("back at the smith", Emulator.waitFor(41, 3000));
+		Thread.sleep(600);
+	}
+
+	@Test
+	public void smithUpgradeTakesStonesAndGold() throws Exception
+	{
+		smith(0, 115);
+		// the sword has one bonus attribute: 2 强化石 and 200 gold, 45% (the stand-in answers 135)
+		onSword();
+		assertTrue("upgrade", Emulator.waitFor(116, 5000));
+		assertEquals("强化石", gm.itemMenu.itemNameList[0]);
+		assertEquals(2, gm.itemMenu.cellIcons[0][0]);
+		assertEquals(2, gm.itemMenu.cellIcons[0][1]);
+		assertEquals(200, gm.itemMenu.bonusRate);
+		assertEquals(1, gm.itemMenu.sortType);
+		int money = gm.player.money;
+		commit();
+		assertEquals(money - 200, gm.player.money);
+		assertEquals(0, gm.player.getItemCount(103));
+		// a second bonus attribute, or on failure the one it had or none (turned white)
+		int attrs = gm.player.bagItems[2].attributes.length;
+		assertTrue(gm.dialogLines[0], gm.dialogLines[0].startsWith("升级成功") ? attrs == 2 : attrs <= 1);
+	}
+
+	@Test
+	public void smithEnhanceChangesTheLevel() throws Exception
+	{
+		smith(2, 122);
+		onSword();
+		assertTrue("enhance", Emulator.waitFor(117, 5000));
+		assertEquals(0, gm.itemMenu.sortType);
+		assertEquals(1, gm.itemMenu.cellIcons[0][1]);
+		commit();
+		assertEquals(1, gm.player.getItemCount(103));
+		assertEquals(gm.dialogLines[0].startsWith("强化成功") ? 1 : 0, gm.player.bagItems[2].level);
+	}
+
+	@Test
+	public void smithExchangeTurnsTheSwordIntoAPearl() throws Exception
+	{
+		smith(1, 120);
+		onSword();
+		Thread.sleep(600);
+		// done at once: the grid stays, the sword (one bonus attribute) became one 混沌珠
+		assertEquals(120, GameMain.screenState);
+		assertEquals(0, gm.player.getItemCount(201));
+		assertEquals("混沌珠", gm.player.bagItems[2].name);
+		assertEquals(1, gm.player.bagItems[2].count);
+	}
+
+	@Test
+	public void smithFullReforgeTakesAPearl() throws Exception
+	{
+		// the 铁匠 sells 混沌珠 (the eighth of his goods)
+		smith(5, 50);
+		for (int i = 0; i < 7; i++)
+		{
+			Emulator.press(Emulator.DOWN);
+		}
+		amount(1);
+		Emulator.press(Emulator.FIRE);
+		Emulator.press(Emulator.FIRE);
+		settle();
+		Emulator.press(Emulator.SOFT_RIGHT);
+		assertTrue(Emulator.waitFor(30, 3000));
+		Emulator.press(Emulator.FIRE);
+		assertTrue(Emulator.waitFor(41, 3000));
+		smith(3, 124);
+		onSword();
+		assertTrue("reforge", Emulator.waitFor(118, 5000));
+		assertEquals(1, gm.itemMenu.countValue);
+		short[][] before = gm.player.bagItems[2].attributes;
+		commit();
+		assertEquals("完全重铸成功", gm.dialogLines[0]);
+		assertEquals(0, gm.player.getItemCount(106));
+		assertEquals(before.length, gm.player.bagItems[2].attributes.length);
+	}
+
+	@Test
+	public void smithRefusesWhatIsNotEquipmentMoreStonesThanOwnedAndAMissingPearl() throws Exception
+	{
+		// the client: 小红药 (slot 0) cannot be upgraded
+		smith(0, 115);
+		Emulator.press(Emulator.FIRE);
+		Emulator.press(Emulator.FIRE);
+		assertEquals(115, GameMain.screenState);
+		assertTrue(gm.dialogLines[0], gm.dialogLines[0].startsWith("无法升级"));
+		settle();
+		Emulator.press(Emulator.SOFT_RIGHT);
+		// the client: 添加材料 (form 121) with more 还原石 than the player has (none)
+		onSword();
+		assertTrue(Emulator.waitFor(116, 5000));
+		Emulator.press(Emulator.RIGHT);
+		Emulator.press(Emulator.FIRE);
+		assertTrue("add stones", Emulator.waitFor(121, 3000));
+		Emulator.fill("1");
+		Emulator.command("确定");
+		assertEquals(0, gm.itemMenu.mailState);
+		Thread.sleep(2000);
+		Emulator.command("取消");
+		assertTrue(Emulator.waitFor(116, 3000));
+		Emulator.press(Emulator.SOFT_RIGHT);
+		assertTrue(Emulator.waitFor(41, 3000));
+		// the stand-in: a full reforge without 混沌珠 is refused, the sword stays as it was
+		smith(3, 124);
+		onSword();
+		assertTrue(Emulator.waitFor(118, 5000));
+		assertEquals(0, gm.itemMenu.countValue);
+		short[] attr = gm.player.bagItems[2].attributes[0];
+		commit();
+		assertEquals("混沌珠数量不足", gm.dialogLines[0]);
+		assertEquals(attr[1], gm.player.bagItems[2].attributes[0][1]);
 	}
 }

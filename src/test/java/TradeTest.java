@@ -42,7 +42,15 @@ public class TradeTest {
     @After
     public void closeStatusLine() throws Exception {
         Emulator.press(Emulator.UP);
+        // a peer's stall would stay on the map for the next test: the peer leaves the game (254)
+        if (stallPeer != null) {
+            stallPeer.post(1, 254, new DataWriter());
+            stallPeer = null;
+        }
     }
+
+    /** The peer whose stall a test opened. */
+    private static Peer stallPeer;
 
     /** The player's mall items of group g (0 全部) as the reply to 74-77 gave them. */
     private static Menu[] owned(int g) {
@@ -427,6 +435,203 @@ public class TradeTest {
         Emulator.press(Emulator.FIRE);
         assertTrue("returned", until(() -> GameMain.screenState == -1 && GameScreen.getInstance().itemNames.length == 0, 5000));
         assertEquals(before + 1, mailIds(b).length);
+    }
+
+    /** The stand-in's 里尔城 map (server.GameServer.TOWN_MAP) and where its portal from 1001 puts a player. */
+    private static final int TOWN = 1041;
+    private static final int TOWN_X = 48;
+    private static final int TOWN_Y = 216;
+
+    /** From the start, walks right (key held) onto the portal and goes through it (FIRE) to 里尔城. */
+    private static void toTown() throws Exception {
+        // the first key closes the status line of the login, if it is still there (else it jumps)
+        Emulator.press(Emulator.UP);
+        GameMain.instance.keyPressed(Emulator.RIGHT);
+        for (int i = 0; i < 300 && gm.player.targetIndex < 0; i++) {
+            Thread.sleep(50);
+        }
+        GameMain.instance.keyReleased(Emulator.RIGHT);
+        Thread.sleep(300);
+        // a status line still shown swallows the first key
+        for (int i = 0; i < 2 && gm.player.mapId != TOWN; i++) {
+            Emulator.press(Emulator.FIRE);
+            until(() -> gm.player.mapId == TOWN, 1500);
+        }
+        assertTrue("in 里尔城", until(() -> gm.player.mapId == TOWN && GameMain.screenState == 30, 8000));
+    }
+
+    /** The peer goes to 里尔城 next to the player and opens a stall of n of its first bag stack (小红药) at the price. */
+    private static void openStall(Peer b, String password, int n, int price) throws Exception {
+        DataWriter w = new DataWriter();
+        w.out.writeShort(TOWN);
+        w.out.writeInt(TOWN_X);
+        w.out.writeInt(TOWN_Y);
+        b.post(1, 7, w);
+        w = new DataWriter();
+        w.out.writeInt(60);
+        w.out.writeInt(227);
+        b.post(1, 10, w);
+        java.io.DataInputStream bag = b.post(1, 26, new DataWriter());
+        bag.readUnsignedByte();
+        bag.readUnsignedByte();
+        bag.readLong();
+        long uid = bag.readLong();
+        w = new DataWriter();
+        w.out.writeUTF(b.name + "的摊");
+        w.out.writeUTF("好货");
+        w.out.writeUTF(password);
+        w.out.writeByte(1);
+        w.out.writeLong(uid);
+        w.out.writeShort(n);
+        w.out.writeInt(price);
+        b.post(1, 63, w);
+        assertEquals(b.message, 0, b.result);
+        stallPeer = b;
+        // the stall shows on the player's map with the next heartbeat
+        assertTrue("stall on the map", until(() -> gm.effects != null && gm.effects.size() == 1, 5000));
+    }
+
+    /** The peer's heartbeat: the owner id of the first stall on its map (news 16). */
+    private static long stallOnMap(Peer b) throws Exception {
+        DataWriter w = new DataWriter();
+        w.out.writeInt(60);
+        w.out.writeInt(227);
+        java.io.DataInputStream in = b.post(1, 10, w);
+        for (int n = in.readUnsignedByte(); n > 0; n--) {
+            int kind = in.readUnsignedByte();
+            byte[] data = new byte[in.readUnsignedShort()];
+            in.readFully(data);
+            if (kind == 16 && data[0] > 0) {
+                return new java.io.DataInputStream(new java.io.ByteArrayInputStream(data, 1, 8)).readLong();
+            }
+        }
+        throw new AssertionError("no stall on the peer's map");
+    }
+
+    @Test
+    public void stallSetUpSoldFromAndClosed() throws Exception {
+        gm = Emulator.enterWorld();
+        toTown();
+        // sit down (8), menu column 1, 摆摊: the set-up view; 上架 the first bag stack (小红药 x5): 50 each, 2 of them
+        for (int i = 0; i < 2 && gm.player.actionState != 6; i++) {
+            Emulator.type('8');
+        }
+        assertEquals("sitting", 6, gm.player.actionState);
+        Emulator.press(Emulator.SOFT_LEFT);
+        Emulator.press(Emulator.RIGHT);
+        press(Emulator.DOWN, 2);
+        Emulator.press(Emulator.FIRE);
+        assertTrue("set-up view", Emulator.waitFor(62, 3000));
+        assertEquals(0, gm.itemMenu.focusIndex);
+        press(Emulator.FIRE, 2);
+        assertTrue("price form", Emulator.waitFor(70, 3000));
+        Emulator.fill("50", "2");
+        Emulator.command("确定");
+        // left to the side column, down to 开始摆摊, the tax tip, then request 63: the own stall (view 1)
+        Emulator.press(Emulator.LEFT);
+        press(Emulator.DOWN, 2);
+        press(Emulator.FIRE, 2);
+        assertTrue("own stall", until(() -> gm.itemMenu.isStalling && gm.itemMenu.focusIndex == 1, 3000));
+        // a peer looks at it (65) and buys one (66): 50 less the 10% tax for the player
+        Peer b = new Peer("乙" + (++peers));
+        DataWriter w = new DataWriter();
+        w.out.writeShort(TOWN);
+        w.out.writeInt(TOWN_X);
+        w.out.writeInt(TOWN_Y);
+        b.post(1, 7, w);
+        long owner = stallOnMap(b);
+        w = new DataWriter();
+        w.out.writeLong(owner);
+        w.out.writeUTF("");
+        b.post(1, 65, w);
+        assertEquals(b.message, 0, b.result);
+        w = new DataWriter();
+        w.out.writeLong(owner);
+        w.out.writeLong(gm.player.bagItems[0].itemId);
+        w.out.writeShort(1);
+        w.out.writeInt(50);
+        b.post(1, 66, w);
+        assertEquals(b.message, 0, b.result);
+        // back in the world (the first key closes the status line 开始摆摊) the sale comes as a stall
+        // message; 摆摊 opens the own stall again, 查看信息 shows it
+        Emulator.press(Emulator.UP);
+        Emulator.press(Emulator.SOFT_RIGHT);
+        assertTrue(until(() -> gm.itemMenu.messages.size() == 1, 5000));
+        Emulator.press(Emulator.SOFT_LEFT);
+        Emulator.press(Emulator.RIGHT);
+        press(Emulator.DOWN, 2);
+        Emulator.press(Emulator.FIRE);
+        assertTrue(until(() -> GameMain.screenState == 62 && gm.itemMenu.focusIndex == 1, 3000));
+        Emulator.press(Emulator.LEFT);
+        Emulator.press(Emulator.UP);
+        Emulator.press(Emulator.FIRE);
+        assertTrue("stall messages", Emulator.waitFor(65, 3000));
+        // back, 收摊, 是 (request 64): the money of the sale and the bag as the server has it
+        Emulator.press(Emulator.SOFT_RIGHT);
+        Emulator.press(Emulator.DOWN);
+        press(Emulator.FIRE, 2);
+        assertTrue("closed", until(() -> !gm.itemMenu.isStalling && GameMain.screenState == 30, 3000));
+        assertEquals(MONEY + 45, gm.player.money);
+        assertEquals(4, countOf("小红药"));
+    }
+
+    /** In view 2 on the first good: 购买 (the third action); a stack of more than one asks the amount (form 71). */
+    private static void buyFirst(String count) throws Exception {
+        Emulator.press(Emulator.FIRE);
+        press(Emulator.DOWN, 2);
+        Emulator.press(Emulator.FIRE);
+        assertTrue("amount form", Emulator.waitFor(71, 3000));
+        Emulator.fill(count);
+        Emulator.command("确定");
+    }
+
+    @Test
+    public void anotherPlayersStallBrowsedAndBoughtFrom() throws Exception {
+        gm = Emulator.enterWorld();
+        toTown();
+        Peer b = new Peer("乙" + (++peers));
+        openStall(b, "", 3, 400);
+        // FIRE at the stall (request 65): the peer's stall in view 2
+        Emulator.press(Emulator.FIRE);
+        assertTrue("stall", until(() -> GameMain.screenState == 62 && gm.itemMenu.focusIndex == 2, 3000));
+        assertEquals(b.name, gm.player.alternateName);
+        Item good = (Item) gm.itemMenu.items.elementAt(0);
+        assertEquals("小红药", good.name);
+        assertEquals(3, good.count);
+        // 2 of the 3 at 400 (800 of the 1000 the player has), 是 (request 66)
+        buyFirst("2");
+        Emulator.press(Emulator.FIRE);
+        assertTrue("bought", until(() -> gm.player.money == MONEY - 800, 3000));
+        assertEquals(5 + 2, countOf("小红药"));
+        assertEquals(1, ((Item) gm.itemMenu.items.elementAt(0)).count);
+    }
+
+    @Test
+    public void stallPasswordIsCheckedAndPriceTimesCountAboveTheMoneyRefused() throws Exception {
+        gm = Emulator.enterWorld();
+        toTown();
+        Peer b = new Peer("乙" + (++peers));
+        openStall(b, "abc", 3, 400);
+        // the stall has a password: form 72; a wrong one is refused, the world stays
+        Emulator.press(Emulator.FIRE);
+        assertTrue("password form", Emulator.waitFor(72, 3000));
+        Emulator.fill("abd");
+        Emulator.command("确定");
+        assertTrue("refused", until(() -> "摆摊密码错误".equals(statusText()), 3000));
+        assertEquals(30, GameMain.screenState);
+        // the first key closes the status line; the right password opens the stall
+        Emulator.press(Emulator.UP);
+        Emulator.press(Emulator.FIRE);
+        assertTrue(Emulator.waitFor(72, 3000));
+        Emulator.fill("abc");
+        Emulator.command("确定");
+        assertTrue("stall", until(() -> GameMain.screenState == 62 && gm.itemMenu.focusIndex == 2, 3000));
+        // 3 at 400 cost 1200, more than the 1000 there are: no purchase prompt to say 是 to, nothing bought
+        buyFirst("3");
+        Emulator.press(Emulator.FIRE);
+        Thread.sleep(1000);
+        assertEquals(MONEY, gm.player.money);
+        assertEquals(5, countOf("小红药"));
     }
 
     /** The status line the canvas shows (GameMain.setStatusText). */

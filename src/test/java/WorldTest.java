@@ -173,4 +173,392 @@ public class WorldTest {
         menu(2, 0, 6);
         assertTrue(Emulator.waitFor(6, 5000));
     }
+
+    /**
+     * Social: another player on its own phone, which speaks the game's protocol over HTTP as
+     * SoundPlayer does (short code, int session, fields; reply short code, byte result, String
+     * message, data). It plays on the first game server, as the test player does.
+     */
+    private static final class Other {
+        final String name = "路人" + System.nanoTime() % 10000;
+        int session;
+
+        Other() throws Exception {
+            String account = "o" + System.nanoTime() % 1000000;
+            send(1, account, "pw1234", "139001");
+            session = send(2, account, "pw1234").readInt();
+            send(3);
+            send(4, (byte) 0, name, (byte) 1, (byte) 1, (byte) 0);
+            send(6, (byte) 0);
+        }
+
+        /** Sends request `code` with its fields (String, Long, Boolean, Byte); the reply must be ok; returns its data. */
+        java.io.DataInputStream send(int code, Object... fields) throws Exception {
+            java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
+            java.io.DataOutputStream out = new java.io.DataOutputStream(body);
+            out.writeShort(code);
+            out.writeInt(session);
+            for (Object f : fields) {
+                if (f instanceof String) {
+                    out.writeUTF((String) f);
+                } else if (f instanceof Long) {
+                    out.writeLong((Long) f);
+                } else if (f instanceof Boolean) {
+                    out.writeBoolean((Boolean) f);
+                } else {
+                    out.writeByte((Byte) f);
+                }
+            }
+            String url = "http://localhost:" + Emulator.stand.getPort() + (code <= 2 ? "/game" : "/game/1");
+            java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+            http.setDoOutput(true);
+            http.getOutputStream().write(body.toByteArray());
+            java.io.DataInputStream in = new java.io.DataInputStream(http.getInputStream());
+            in.readShort();
+            int result = in.readByte();
+            assertEquals(in.readUTF(), 0, result);
+            return in;
+        }
+    }
+
+    /** Job 20: a friend's short messages come with the heartbeat; `#` opens them, three a reply, and 回复 answers. */
+    @Test
+    public void aFriendsShortMessagesOpenWithTheHashKeyAndAreAnswered() throws Exception {
+        Other other = new Other();
+        other.send(103, gm.player.name, 0L);
+        Thread.sleep(3500);
+        // "路人…把您加为好友 是否添加对方为好友？": 确定 puts it on the friend list too
+        assertTrue(gm.itemMenu.showAddFriendDialog && gm.itemMenu.dialogType == 2);
+        Emulator.press(Emulator.FIRE);
+        Thread.sleep(1000);
+        assertEquals(1, gm.itemMenu.dialogType);
+        assertEquals(1, gm.itemMenu.rarity);
+        Emulator.press(Emulator.FIRE);
+        for (int i = 1; i <= 4; i++) {
+            other.send(106, gm.player.name, 0L, "第" + i + "条");
+        }
+        Thread.sleep(3500);
+        Emulator.press('#');
+        assertTrue(Emulator.waitFor(-10, 3000));
+        Thread.sleep(1000);
+        assertEquals(other.name, gm.itemMenu.entries2[0][0]);
+        assertEquals("第1条", gm.itemMenu.pageLines[0][0]);
+        assertEquals(4, gm.itemMenu.dialogWidth);
+        // past the third page the three read are marked and the fourth is asked for
+        Emulator.press(Emulator.RIGHT);
+        Emulator.press(Emulator.RIGHT);
+        Emulator.press(Emulator.RIGHT);
+        Thread.sleep(1000);
+        assertEquals(1, gm.itemMenu.roleType);
+        assertEquals("第4条", gm.itemMenu.pageLines[0][0]);
+        assertEquals(1, gm.itemMenu.dialogWidth);
+        // 回复: the 短信发送 form to the sender
+        Emulator.press(Emulator.SOFT_LEFT);
+        assertTrue(Emulator.waitFor(-11, 3000));
+        Emulator.fill("收到");
+        Emulator.command("发送");
+        Thread.sleep(1000);
+        javax.microedition.lcdui.Displayable shown = gm.midlet.display.getCurrent();
+        assertEquals("短信已发送", ((javax.microedition.lcdui.Alert) shown).getString());
+        for (int i = 0; i < 30 && !(gm.midlet.display.getCurrent() instanceof javax.microedition.lcdui.Form); i++) {
+            Thread.sleep(100);
+        }
+        Emulator.command("返回");
+        assertTrue(Emulator.waitFor(-10, 3000));
+        // opened by `#`: back to the world, and `#` opens the friend list again once all is read
+        Emulator.press(Emulator.SOFT_RIGHT);
+        assertTrue(Emulator.waitFor(30, 3000));
+        Emulator.press('#');
+        assertTrue(Emulator.waitFor(103, 3000));
+    }
+
+    /** Job 21: a stranger's row is made a friend; a friend is not blacklisted; 删除 after 确定 removes it. */
+    @Test
+    public void aStrangerBecomesAFriendThatIsDeletedAgain() throws Exception {
+        Other other = new Other();
+        other.send(106, gm.player.name, 0L, "你好");
+        // `#` in the world: the friends tab, empty; RIGHT: the strangers
+        Emulator.press('#');
+        assertTrue(Emulator.waitFor(103, 3000));
+        Thread.sleep(500);
+        assertEquals(0, gm.itemMenu.friendCount);
+        Emulator.press(Emulator.RIGHT);
+        Thread.sleep(1000);
+        assertEquals(1, gm.itemMenu.kind2);
+        assertEquals(other.name, gm.itemMenu.itemNamesAlt[0][0]);
+        // the popup starts with 打开消息 (a message is unread): 添加好友 is its fourth row
+        Emulator.press(Emulator.FIRE);
+        for (int i = 0; i < 3; i++) {
+            Emulator.press(Emulator.DOWN);
+        }
+        Emulator.press(Emulator.FIRE);
+        Thread.sleep(1000);
+        assertTrue(gm.itemMenu.showAddFriendDialog);
+        assertEquals(1, gm.itemMenu.rarity);
+        assertEquals(other.name, gm.itemMenu.addedName);
+        Emulator.press(Emulator.FIRE);
+        Emulator.press(Emulator.LEFT);
+        Thread.sleep(1000);
+        assertEquals(1, gm.itemMenu.friendCount);
+        assertEquals(other.name, gm.itemMenu.entries2[0][0]);
+        // 添加黑名单 (fourth row): "…是您的好友 请先从好友里删除"
+        Emulator.press(Emulator.FIRE);
+        for (int i = 0; i < 3; i++) {
+            Emulator.press(Emulator.DOWN);
+        }
+        Emulator.press(Emulator.FIRE);
+        Thread.sleep(1000);
+        assertTrue(gm.itemMenu.showTradeTip);
+        assertEquals(2, gm.itemMenu.sortOrder);
+        Emulator.press(Emulator.FIRE);
+        // 删除, then 确定 in "确定要删除吗？": 删除成功, and 确定 leaves for the world
+        Emulator.press(Emulator.DOWN);
+        Emulator.press(Emulator.FIRE);
+        Emulator.press(Emulator.FIRE);
+        Thread.sleep(1000);
+        assertTrue(gm.itemMenu.flagB);
+        assertEquals(1, gm.itemMenu.statusCode);
+        Emulator.press(Emulator.FIRE);
+        assertTrue(Emulator.waitFor(30, 3000));
+        // 好友 in the world menu (its first column again): no friend left; back to the world
+        menu(1, 4, 5);
+        assertTrue(Emulator.waitFor(103, 3000));
+        Thread.sleep(500);
+        assertEquals(0, gm.itemMenu.friendCount);
+        Emulator.press(Emulator.SOFT_RIGHT);
+        assertTrue(Emulator.waitFor(30, 3000));
+    }
+
+    /** A blacklisted stranger is taken off the blacklist, and a stranger off its list, each with its 删除成功 box. */
+    @Test
+    public void blacklistAndStrangerRowsAreDeletedWithTheirBoxes() throws Exception {
+        Other other = new Other();
+        other.send(106, gm.player.name, 0L, "你好");
+        Emulator.press('#');
+        assertTrue(Emulator.waitFor(103, 3000));
+        Emulator.press(Emulator.RIGHT);
+        Thread.sleep(1000);
+        // 添加黑名单 (fifth row): 添加黑名单成功, 确定 leaves for the world
+        Emulator.press(Emulator.FIRE);
+        for (int i = 0; i < 4; i++) {
+            Emulator.press(Emulator.DOWN);
+        }
+        Emulator.press(Emulator.FIRE);
+        Thread.sleep(1000);
+        assertTrue(gm.itemMenu.showTradeTip);
+        assertEquals(1, gm.itemMenu.sortOrder);
+        Emulator.press(Emulator.FIRE);
+        assertTrue(Emulator.waitFor(30, 3000));
+        Emulator.press('#');
+        assertTrue(Emulator.waitFor(103, 3000));
+        Emulator.press(Emulator.RIGHT);
+        Emulator.press(Emulator.RIGHT);
+        Thread.sleep(1000);
+        assertEquals(1, gm.itemMenu.valueType);
+        assertEquals(other.name, gm.itemMenu.textRows[0][0]);
+        // the blacklist's 删除 (second row)
+        Emulator.press(Emulator.FIRE);
+        Emulator.press(Emulator.DOWN);
+        Emulator.press(Emulator.FIRE);
+        Thread.sleep(1000);
+        assertTrue(gm.itemMenu.dropOpen);
+        assertEquals(1, gm.itemMenu.classId);
+        Emulator.press(Emulator.FIRE);
+        assertTrue(Emulator.waitFor(30, 3000));
+        // off the blacklist its message is taken again: a stranger, whose 删除 is the sixth row
+        other.send(106, gm.player.name, 0L, "还在吗");
+        Emulator.press('#');
+        assertTrue(Emulator.waitFor(103, 3000));
+        Emulator.press(Emulator.RIGHT);
+        Thread.sleep(1000);
+        Emulator.press(Emulator.FIRE);
+        for (int i = 0; i < 5; i++) {
+            Emulator.press(Emulator.DOWN);
+        }
+        Emulator.press(Emulator.FIRE);
+        Thread.sleep(1000);
+        assertTrue(gm.itemMenu.showDeleteAllDialog);
+        assertEquals(1, gm.itemMenu.qualityLevel);
+        Emulator.press(Emulator.FIRE);
+        assertTrue(Emulator.waitFor(30, 3000));
+    }
+
+    /** Team: the row of the named player in the nearby list, -1 when the heartbeat has not brought it. */
+    private int nearby(String name) {
+        for (int row = 0; row < gm.teamList.size(); row++) {
+            if (((GameState2) gm.teamList.elementAt(row)).name.equals(name)) {
+                return row;
+            }
+        }
+        return -1;
+    }
+
+    /** Team: RSK opens the players nearby (47); UP/DOWN to the named one and FIRE opens its commands (48). */
+    private void commandsOf(String name) throws InterruptedException {
+        assertTrue(soon(() -> nearby(name) >= 0));
+        Emulator.press(Emulator.SOFT_RIGHT);
+        assertTrue(Emulator.waitFor(47, 3000));
+        int row = nearby(name);
+        while (gm.itemMenu.cursor + gm.itemMenu.pageIndex3 > row) {
+            Emulator.press(Emulator.UP);
+        }
+        while (gm.itemMenu.cursor + gm.itemMenu.pageIndex3 < row) {
+            Emulator.press(Emulator.DOWN);
+        }
+        Emulator.press(Emulator.FIRE);
+        assertTrue(Emulator.waitFor(48, 3000));
+        assertEquals(name, gm.itemMenu.gameState.name);
+    }
+
+    /** Team: in the player's commands (48, whose cursor starts where the list's was) DOWN to command n (0-5) and FIRE. */
+    private void command(int n) throws InterruptedException {
+        while (gm.itemMenu.cursor != n) {
+            Emulator.press(Emulator.DOWN);
+        }
+        Emulator.press(Emulator.FIRE);
+    }
+
+    /** Team: opens the menu on column c; it opens on the column last used, RIGHT steps on to a column's top row. */
+    private static void column(int c) throws InterruptedException {
+        Emulator.press(Emulator.SOFT_LEFT);
+        do {
+            Emulator.press(Emulator.RIGHT);
+        } while (GameScreen.selectedIndex != c);
+    }
+
+    /** Team: 队伍 (社交, row 3) opens the team screen (39). */
+    private static void teamScreen() throws InterruptedException {
+        column(1);
+        Emulator.press(Emulator.DOWN);
+        Emulator.press(Emulator.FIRE);
+        assertTrue(Emulator.waitFor(39, 3000));
+    }
+
+    /** Team: waits up to two heartbeats (6 s) for what they bring. */
+    private static boolean soon(java.util.function.BooleanSupplier what) throws InterruptedException {
+        for (int i = 0; i < 60 && !what.getAsBoolean(); i++) {
+            Thread.sleep(100);
+        }
+        return what.getAsBoolean();
+    }
+
+    /** Team: waits until the team has n members (0: no team). */
+    private boolean team(int n) throws InterruptedException {
+        return soon(() -> n == 0 ? gm.itemMenu.entries == null : gm.itemMenu.entries != null && gm.itemMenu.entries.length == n);
+    }
+
+    /** Jobs 22, 23: 2.查看信息 on a player nearby shows its equipment (52); FIRE on a worn item its details (46). */
+    @Test
+    public void aNearbyPlayersWornItemIsShownFromItsCommands() throws Exception {
+        Other other = new Other();
+        commandsOf(other.name);
+        command(1);
+        assertTrue(Emulator.waitFor(52, 5000));
+        // a new role wears its 布衣 in column 3: LEFT leaves the tab bar at column 4, LEFT again
+        Emulator.press(Emulator.LEFT);
+        Emulator.press(Emulator.LEFT);
+        Emulator.press(Emulator.FIRE);
+        assertTrue(Emulator.waitFor(46, 3000));
+        assertEquals("布衣", gm.itemMenu.selectedItem.name);
+        Emulator.press(Emulator.SOFT_RIGHT);
+        assertTrue(Emulator.waitFor(52, 3000));
+        Emulator.press(Emulator.SOFT_RIGHT);
+        assertTrue(Emulator.waitFor(30, 3000));
+        // a player gone from the world meanwhile is not invited: the invite result box says so
+        commandsOf(other.name);
+        other.send(254);
+        command(2);
+        assertTrue(soon(() -> gm.itemMenu.showClose));
+        assertEquals(3, gm.itemMenu.gender);
+        Emulator.press(Emulator.FIRE);
+        assertTrue(!gm.itemMenu.showClose);
+    }
+
+    /** Jobs 22, 24: 3.邀请组队 invites the player; once it accepts both are a team, and the leader removes it (移除队员, 39). */
+    @Test
+    public void aPlayerInvitedFromItsCommandsJoinsAndTheLeaderRemovesIt() throws Exception {
+        Other other = new Other();
+        commandsOf(other.name);
+        command(2);
+        Thread.sleep(1000);
+        Emulator.dismiss();
+        other.send(32, gm.player.name, 0L, true);
+        // news come with the heartbeat of the world (30)
+        Emulator.press(Emulator.SOFT_RIGHT);
+        Emulator.press(Emulator.SOFT_RIGHT);
+        assertTrue(Emulator.waitFor(30, 3000));
+        assertTrue(team(2));
+        assertEquals(gm.player.name, gm.itemMenu.entries[0].name);
+        assertTrue(gm.itemMenu.entries[0].leader);
+        teamScreen();
+        // the member's row, then the leader's second command
+        Emulator.press(Emulator.DOWN);
+        Emulator.press(Emulator.FIRE);
+        Emulator.press(Emulator.DOWN);
+        Emulator.press(Emulator.FIRE);
+        assertTrue(team(0));
+        assertTrue(Emulator.waitFor(30, 3000));
+    }
+
+    /**
+     * Jobs 24, 16, 17 and the pushes: a player's arrival runs in the marquee; its invitation is
+     * declined with RSK and accepted with LSK; the overview map shows the mate; key 7 cycles the
+     * graphics quality; the member leaves (39).
+     */
+    @Test
+    public void anInvitationIsAnsweredByTheSoftKeysAndTheMateShowsOnTheOverviewMap() throws Exception {
+        Other other = new Other();
+        java.lang.reflect.Field marquee = GameMain.class.getDeclaredField("lastMessage");
+        marquee.setAccessible(true);
+        String arrival = other.name + "进入了游戏世界";
+        assertTrue(soon(() -> {
+            try {
+                return arrival.equals(marquee.get(gm)) || gm.pendingRequests.contains(arrival);
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }));
+        other.send(31, gm.player.name, 0L);
+        assertTrue(soon(() -> gm.itemMenu.invitations.size() == 1));
+        Emulator.press(Emulator.SOFT_RIGHT);
+        other.send(31, gm.player.name, 0L);
+        assertTrue(soon(() -> gm.itemMenu.invitations.size() == 1));
+        assertTrue(team(0));
+        Emulator.press(Emulator.SOFT_LEFT);
+        assertTrue(team(2));
+        assertEquals(other.name, gm.itemMenu.entries[0].name);
+        assertTrue(gm.itemMenu.entries[0].leader);
+        // the overview map (地图, column 0 row 0: UP wraps to it) asks where the mate is: the start of the map
+        column(0);
+        Emulator.press(Emulator.UP);
+        Emulator.press(Emulator.FIRE);
+        assertTrue(soon(() -> gm.exp == 1));
+        assertEquals(server.GameServer.START_X, gm.listData[0][0]);
+        Emulator.press(Emulator.SOFT_RIGHT);
+        // key 7: medium, low, NPCs only, high again; the user's name settings stay as they were
+        for (int i = 0; i < 4; i++) {
+            Emulator.press('7');
+            Emulator.dismiss();
+        }
+        assertEquals("已切换为高画质", statusText());
+        assertTrue(!gm.isFlagSet(2) && !gm.isFlagSet(24));
+        teamScreen();
+        // a member's commands on the leader start with 查看信息 (a leader's with 给予队长)
+        Emulator.press(Emulator.UP);
+        Emulator.press(Emulator.UP);
+        Emulator.press(Emulator.UP);
+        Emulator.press(Emulator.FIRE);
+        Emulator.press(Emulator.FIRE);
+        assertTrue(Emulator.waitFor(52, 5000));
+        assertEquals(other.name, gm.playerName);
+        Emulator.press(Emulator.SOFT_RIGHT);
+        assertTrue(Emulator.waitFor(30, 3000));
+        // the own row: 离开队伍
+        teamScreen();
+        Emulator.press(Emulator.DOWN);
+        Emulator.press(Emulator.FIRE);
+        Emulator.press(Emulator.FIRE);
+        assertTrue(team(0));
+        assertTrue(Emulator.waitFor(30, 3000));
+    }
 }

@@ -19,8 +19,9 @@ import java.util.Map;
 /**
  * Stand-in game server, NOT the original (a game's server is not part of its client and is not
  * rebuilt here). A plain Java SE HTTP server (com.sun.net.httpserver) that keeps in memory what
- * the client tells it -- accounts and their roles for now -- and answers each request code from
- * that. Nothing is saved: a restart forgets everything.
+ * the client tells it -- accounts and their roles here, the rest in World, Belongings, Trade,
+ * Social, Teams and Forge -- and answers each request code from that. Nothing is saved: a
+ * restart forgets everything.
  *
  * Start: java -cp target/classes server.GameServer 8086   (the client's default is
  * http://localhost:8086/game; "/game" is the login server, "/game/1".."/game/3" the game servers).

@@ -186,6 +186,60 @@ public final class Emulator {
         throw new AssertionError("no command " + label + " on " + d);
     }
 
+    /**
+     * A second player on its own phone: speaks the game's protocol to the stand-in over HTTP as
+     * SoundPlayer does (short code, int session, fields; reply short code, byte result, String
+     * message, data). It plays on the first game server, as the test player does.
+     */
+    public static final class Peer {
+        public final String name;
+        public int session;
+        public int result;
+        public String message;
+
+        public Peer(String name) throws Exception {
+            this.name = name;
+            String account = "q" + System.nanoTime() % 1000000;
+            send(1, account, "pw1234", "139001");
+            session = send(2, account, "pw1234").readInt();
+            send(3);
+            send(4, (byte) 0, name, (byte) 1, (byte) 1, (byte) 0);
+            send(6, (byte) 0);
+        }
+
+        /** Sends request code with its fields (String, Long, Integer, Short, Boolean, Byte); keeps the result and message; returns the reply's data. */
+        public java.io.DataInputStream send(int code, Object... fields) throws Exception {
+            java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
+            java.io.DataOutputStream out = new java.io.DataOutputStream(body);
+            out.writeShort(code);
+            out.writeInt(session);
+            for (Object f : fields) {
+                if (f instanceof String) {
+                    out.writeUTF((String) f);
+                } else if (f instanceof Long) {
+                    out.writeLong((Long) f);
+                } else if (f instanceof Integer) {
+                    out.writeInt((Integer) f);
+                } else if (f instanceof Short) {
+                    out.writeShort((Short) f);
+                } else if (f instanceof Boolean) {
+                    out.writeBoolean((Boolean) f);
+                } else {
+                    out.writeByte((Byte) f);
+                }
+            }
+            String url = "http://localhost:" + stand.getPort() + (code <= 2 ? "/game" : "/game/1");
+            java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+            http.setDoOutput(true);
+            http.getOutputStream().write(body.toByteArray());
+            java.io.DataInputStream in = new java.io.DataInputStream(http.getInputStream());
+            in.readShort();
+            result = in.readByte();
+            message = in.readUTF();
+            return in;
+        }
+    }
+
     private static void check(boolean ok, String what) {
         if (!ok) {
             throw new AssertionError("did not reach the " + what + " (state " + GameMain.screenState + ")");

@@ -44,13 +44,13 @@ public class TradeTest {
         Emulator.press(Emulator.UP);
         // a peer's stall would stay on the map for the next test: the peer leaves the game (254)
         if (stallPeer != null) {
-            stallPeer.post(1, 254, new DataWriter());
+            stallPeer.send(254);
             stallPeer = null;
         }
     }
 
     /** The peer whose stall a test opened. */
-    private static Peer stallPeer;
+    private static Emulator.Peer stallPeer;
 
     /** The player's mall items of group g (0 全部) as the reply to 74-77 gave them. */
     private static Menu[] owned(int g) {
@@ -168,7 +168,7 @@ public class TradeTest {
     @Test
     public void aFeeToCollectAboveTheMoneyIsRefused() throws Exception {
         gm = Emulator.enterWorld();
-        Peer b = new Peer("乙" + (++peers));
+        Emulator.Peer b = new Emulator.Peer("乙" + (++peers));
         Item potion = gm.player.bagItems[0];
         // the potion to the peer (发送附件), who collects it: its uid comes back in the peer's bag
         openMailbox();
@@ -188,16 +188,7 @@ public class TradeTest {
         in.readLong();
         long uid = in.readLong();
         // the peer sends it back with 2000 to pay for it (付费取信), more than the player has
-        DataWriter w = new DataWriter();
-        w.out.writeByte(0);
-        w.out.writeLong(0);
-        w.out.writeUTF(gm.player.name);
-        w.out.writeUTF("药");
-        w.out.writeUTF("付钱");
-        w.out.writeInt(-2000);
-        w.out.writeLong(uid);
-        w.out.writeInt(1);
-        b.post(1, 110, w);
+        b.send(110, (byte) 0, 0L, gm.player.name, "药", "付钱", -2000, uid, 1);
         assertEquals(b.message, 0, b.result);
         Emulator.press(Emulator.UP);
         Emulator.press(Emulator.SOFT_RIGHT);
@@ -213,71 +204,11 @@ public class TradeTest {
         assertEquals(MONEY - POSTAGE, gm.player.money);
     }
 
-    /** A second player, playing through the stand-in's own request path (HTTP, as the client's NetClient). */
-    static final class Peer {
-        final String name;
-        int session;
-        int result;
-        String message;
-
-        Peer(String name) throws Exception {
-            this.name = name;
-            String account = "q" + System.nanoTime() % 1000000;
-            call(0, 1, account, "pw", "138000");
-            session = call(0, 2, account, "pw").readInt();
-            call(1, 3);
-            DataWriter w = new DataWriter();
-            w.out.writeByte(0);
-            w.out.writeUTF(name);
-            w.out.writeByte(1);
-            w.out.writeByte(1);
-            w.out.writeByte(0);
-            post(1, 4, w);
-            w = new DataWriter();
-            w.out.writeByte(0);
-            post(1, 6, w);
-        }
-
-        /** Sends request code with the strings as its fields; returns the reply's data. */
-        java.io.DataInputStream call(int server, int code, String... fields) throws Exception {
-            DataWriter w = new DataWriter();
-            for (String f : fields) {
-                w.out.writeUTF(f);
-            }
-            return post(server, code, w);
-        }
-
-        java.io.DataInputStream post(int server, int code, DataWriter fields) throws Exception {
-            java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
-            java.io.DataOutputStream out = new java.io.DataOutputStream(body);
-            out.writeShort(code);
-            out.writeInt(session);
-            out.write(fields.bytes.toByteArray());
-            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
-                    "http://localhost:" + Emulator.stand.getPort() + "/game" + (server > 0 ? "/" + server : "")).openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.getOutputStream().write(body.toByteArray());
-            java.io.DataInputStream in = new java.io.DataInputStream(c.getInputStream());
-            in.readShort();
-            result = in.readByte();
-            message = in.readUTF();
-            return in;
-        }
-    }
-
-    static final class DataWriter {
-        final java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
-        final java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
-    }
-
     private static int peers;
 
     /** A peer's mailbox page 0: the ids of its mails, newest first. */
-    private static long[] mailIds(Peer p) throws Exception {
-        DataWriter w = new DataWriter();
-        w.out.writeInt(0);
-        java.io.DataInputStream in = p.post(1, 111, w);
+    private static long[] mailIds(Emulator.Peer p) throws Exception {
+        java.io.DataInputStream in = p.send(111, 0);
         in.readInt();
         in.readInt();
         long[] ids = new long[in.readUnsignedByte()];
@@ -292,10 +223,8 @@ public class TradeTest {
     }
 
     /** Request 113, 114 or 117 of the peer on a mail. */
-    private static java.io.DataInputStream onMail(Peer p, int code, long id) throws Exception {
-        DataWriter w = new DataWriter();
-        w.out.writeLong(id);
-        return p.post(1, code, w);
+    private static java.io.DataInputStream onMail(Emulator.Peer p, int code, long id) throws Exception {
+        return p.send(code, id);
     }
 
     /** From the start, walks left (key held) to the stand-in's 邮差 and opens the mailbox (NPC service 邮箱, request 111). */
@@ -346,7 +275,7 @@ public class TradeTest {
     @Test
     public void mailWithMoneyAndItemSentReadCollectedReturnedDeleted() throws Exception {
         gm = Emulator.enterWorld();
-        Peer b = new Peer("乙" + (++peers));
+        Emulator.Peer b = new Emulator.Peer("乙" + (++peers));
         int money = gm.player.money;
         openMailbox();
         assertEquals(0, GameScreen.getInstance().itemNames.length);
@@ -412,16 +341,7 @@ public class TradeTest {
         Emulator.press(Emulator.FIRE);
         assertTrue("deleted", until(() -> GameMain.screenState == -1 && GameScreen.getInstance().itemNames.length == 0, 5000));
         // a mail from the peer, returned (117): gone from here, in the peer's box
-        DataWriter w = new DataWriter();
-        w.out.writeByte(0);
-        w.out.writeLong(0);
-        w.out.writeUTF(gm.player.name);
-        w.out.writeUTF("问候");
-        w.out.writeUTF("在吗");
-        w.out.writeInt(0);
-        w.out.writeLong(0);
-        w.out.writeInt(0);
-        b.post(1, 110, w);
+        b.send(110, (byte) 0, 0L, gm.player.name, "问候", "在吗", 0, 0L, 0);
         assertEquals(b.message, 0, b.result);
         int before = mailIds(b).length;
         // the first key only closes the status line 邮件已删除
@@ -461,30 +381,15 @@ public class TradeTest {
     }
 
     /** The peer goes to 里尔城 next to the player and opens a stall of n of its first bag stack (小红药) at the price. */
-    private static void openStall(Peer b, String password, int n, int price) throws Exception {
-        DataWriter w = new DataWriter();
-        w.out.writeShort(TOWN);
-        w.out.writeInt(TOWN_X);
-        w.out.writeInt(TOWN_Y);
-        b.post(1, 7, w);
-        w = new DataWriter();
-        w.out.writeInt(60);
-        w.out.writeInt(227);
-        b.post(1, 10, w);
-        java.io.DataInputStream bag = b.post(1, 26, new DataWriter());
+    private static void openStall(Emulator.Peer b, String password, int n, int price) throws Exception {
+        b.send(7, (short) TOWN, TOWN_X, TOWN_Y);
+        b.send(10, 60, 227);
+        java.io.DataInputStream bag = b.send(26);
         bag.readUnsignedByte();
         bag.readUnsignedByte();
         bag.readLong();
         long uid = bag.readLong();
-        w = new DataWriter();
-        w.out.writeUTF(b.name + "的摊");
-        w.out.writeUTF("好货");
-        w.out.writeUTF(password);
-        w.out.writeByte(1);
-        w.out.writeLong(uid);
-        w.out.writeShort(n);
-        w.out.writeInt(price);
-        b.post(1, 63, w);
+        b.send(63, b.name + "的摊", "好货", password, (byte) 1, uid, (short) n, price);
         assertEquals(b.message, 0, b.result);
         stallPeer = b;
         // the stall shows on the player's map with the next heartbeat
@@ -492,11 +397,8 @@ public class TradeTest {
     }
 
     /** The peer's heartbeat: the owner id of the first stall on its map (news 16). */
-    private static long stallOnMap(Peer b) throws Exception {
-        DataWriter w = new DataWriter();
-        w.out.writeInt(60);
-        w.out.writeInt(227);
-        java.io.DataInputStream in = b.post(1, 10, w);
+    private static long stallOnMap(Emulator.Peer b) throws Exception {
+        java.io.DataInputStream in = b.send(10, 60, 227);
         for (int n = in.readUnsignedByte(); n > 0; n--) {
             int kind = in.readUnsignedByte();
             byte[] data = new byte[in.readUnsignedShort()];
@@ -533,24 +435,12 @@ public class TradeTest {
         press(Emulator.FIRE, 2);
         assertTrue("own stall", until(() -> gm.itemMenu.isStalling && gm.itemMenu.focusIndex == 1, 3000));
         // a peer looks at it (65) and buys one (66): 50 less the 10% tax for the player
-        Peer b = new Peer("乙" + (++peers));
-        DataWriter w = new DataWriter();
-        w.out.writeShort(TOWN);
-        w.out.writeInt(TOWN_X);
-        w.out.writeInt(TOWN_Y);
-        b.post(1, 7, w);
+        Emulator.Peer b = new Emulator.Peer("乙" + (++peers));
+        b.send(7, (short) TOWN, TOWN_X, TOWN_Y);
         long owner = stallOnMap(b);
-        w = new DataWriter();
-        w.out.writeLong(owner);
-        w.out.writeUTF("");
-        b.post(1, 65, w);
+        b.send(65, owner, "");
         assertEquals(b.message, 0, b.result);
-        w = new DataWriter();
-        w.out.writeLong(owner);
-        w.out.writeLong(gm.player.bagItems[0].itemId);
-        w.out.writeShort(1);
-        w.out.writeInt(50);
-        b.post(1, 66, w);
+        b.send(66, owner, gm.player.bagItems[0].itemId, (short) 1, 50);
         assertEquals(b.message, 0, b.result);
         // back in the world (the first key closes the status line 开始摆摊) the sale comes as a stall
         // message; 摆摊 opens the own stall again, 查看信息 shows it
@@ -589,7 +479,7 @@ public class TradeTest {
     public void anotherPlayersStallBrowsedAndBoughtFrom() throws Exception {
         gm = Emulator.enterWorld();
         toTown();
-        Peer b = new Peer("乙" + (++peers));
+        Emulator.Peer b = new Emulator.Peer("乙" + (++peers));
         openStall(b, "", 3, 400);
         // FIRE at the stall (request 65): the peer's stall in view 2
         Emulator.press(Emulator.FIRE);
@@ -610,7 +500,7 @@ public class TradeTest {
     public void stallPasswordIsCheckedAndPriceTimesCountAboveTheMoneyRefused() throws Exception {
         gm = Emulator.enterWorld();
         toTown();
-        Peer b = new Peer("乙" + (++peers));
+        Emulator.Peer b = new Emulator.Peer("乙" + (++peers));
         openStall(b, "abc", 3, 400);
         // the stall has a password: form 72; a wrong one is refused, the world stays
         Emulator.press(Emulator.FIRE);

@@ -174,57 +174,10 @@ public class WorldTest {
         assertTrue(Emulator.waitFor(6, 5000));
     }
 
-    /**
-     * Social: another player on its own phone, which speaks the game's protocol over HTTP as
-     * SoundPlayer does (short code, int session, fields; reply short code, byte result, String
-     * message, data). It plays on the first game server, as the test player does.
-     */
-    private static final class Other {
-        final String name = "路人" + System.nanoTime() % 10000;
-        int session;
-
-        Other() throws Exception {
-            String account = "o" + System.nanoTime() % 1000000;
-            send(1, account, "pw1234", "139001");
-            session = send(2, account, "pw1234").readInt();
-            send(3);
-            send(4, (byte) 0, name, (byte) 1, (byte) 1, (byte) 0);
-            send(6, (byte) 0);
-        }
-
-        /** Sends request `code` with its fields (String, Long, Boolean, Byte); the reply must be ok; returns its data. */
-        java.io.DataInputStream send(int code, Object... fields) throws Exception {
-            java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
-            java.io.DataOutputStream out = new java.io.DataOutputStream(body);
-            out.writeShort(code);
-            out.writeInt(session);
-            for (Object f : fields) {
-                if (f instanceof String) {
-                    out.writeUTF((String) f);
-                } else if (f instanceof Long) {
-                    out.writeLong((Long) f);
-                } else if (f instanceof Boolean) {
-                    out.writeBoolean((Boolean) f);
-                } else {
-                    out.writeByte((Byte) f);
-                }
-            }
-            String url = "http://localhost:" + Emulator.stand.getPort() + (code <= 2 ? "/game" : "/game/1");
-            java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
-            http.setDoOutput(true);
-            http.getOutputStream().write(body.toByteArray());
-            java.io.DataInputStream in = new java.io.DataInputStream(http.getInputStream());
-            in.readShort();
-            int result = in.readByte();
-            assertEquals(in.readUTF(), 0, result);
-            return in;
-        }
-    }
-
     /** Job 20: a friend's short messages come with the heartbeat; `#` opens them, three a reply, and 回复 answers. */
     @Test
     public void aFriendsShortMessagesOpenWithTheHashKeyAndAreAnswered() throws Exception {
-        Other other = new Other();
+        Emulator.Peer other = new Emulator.Peer("路人" + System.nanoTime() % 10000);
         other.send(103, gm.player.name, 0L);
         Thread.sleep(3500);
         // "路人…把您加为好友 是否添加对方为好友？": 确定 puts it on the friend list too
@@ -275,7 +228,7 @@ public class WorldTest {
     /** Job 21: a stranger's row is made a friend; a friend is not blacklisted; 删除 after 确定 removes it. */
     @Test
     public void aStrangerBecomesAFriendThatIsDeletedAgain() throws Exception {
-        Other other = new Other();
+        Emulator.Peer other = new Emulator.Peer("路人" + System.nanoTime() % 10000);
         other.send(106, gm.player.name, 0L, "你好");
         // `#` in the world: the friends tab, empty; RIGHT: the strangers
         Emulator.press('#');
@@ -332,7 +285,7 @@ public class WorldTest {
     /** A blacklisted stranger is taken off the blacklist, and a stranger off its list, each with its 删除成功 box. */
     @Test
     public void blacklistAndStrangerRowsAreDeletedWithTheirBoxes() throws Exception {
-        Other other = new Other();
+        Emulator.Peer other = new Emulator.Peer("路人" + System.nanoTime() % 10000);
         other.send(106, gm.player.name, 0L, "你好");
         Emulator.press('#');
         assertTrue(Emulator.waitFor(103, 3000));
@@ -450,7 +403,7 @@ public class WorldTest {
     /** Jobs 22, 23: 2.查看信息 on a player nearby shows its equipment (52); FIRE on a worn item its details (46). */
     @Test
     public void aNearbyPlayersWornItemIsShownFromItsCommands() throws Exception {
-        Other other = new Other();
+        Emulator.Peer other = new Emulator.Peer("路人" + System.nanoTime() % 10000);
         commandsOf(other.name);
         command(1);
         assertTrue(Emulator.waitFor(52, 5000));
@@ -477,7 +430,7 @@ public class WorldTest {
     /** Jobs 22, 24: 3.邀请组队 invites the player; once it accepts both are a team, and the leader removes it (移除队员, 39). */
     @Test
     public void aPlayerInvitedFromItsCommandsJoinsAndTheLeaderRemovesIt() throws Exception {
-        Other other = new Other();
+        Emulator.Peer other = new Emulator.Peer("路人" + System.nanoTime() % 10000);
         commandsOf(other.name);
         command(2);
         Thread.sleep(1000);
@@ -507,7 +460,7 @@ public class WorldTest {
      */
     @Test
     public void anInvitationIsAnsweredByTheSoftKeysAndTheMateShowsOnTheOverviewMap() throws Exception {
-        Other other = new Other();
+        Emulator.Peer other = new Emulator.Peer("路人" + System.nanoTime() % 10000);
         java.lang.reflect.Field marquee = GameMain.class.getDeclaredField("lastMessage");
         marquee.setAccessible(true);
         String arrival = other.name + "进入了游戏世界";

@@ -557,10 +557,7 @@ final class Belongings {
             return;
         }
         Thing[] before = s.bag.clone();
-        short[] counts = new short[BAG];
-        for (int i = 0; i < BAG; i++) {
-            counts[i] = before[i] == null ? 0 : before[i].count;
-        }
+        short[] counts = countsOf(before);
         for (int m = 0; m < rc.materials.length; m++) {
             int left = rc.counts[m];
             for (int i = 0; i < BAG && left > 0; i++) {
@@ -576,12 +573,7 @@ final class Belongings {
             }
         }
         if (!put(s, rc.product, 1)) {
-            System.arraycopy(before, 0, s.bag, 0, BAG);
-            for (int i = 0; i < BAG; i++) {
-                if (before[i] != null) {
-                    before[i].count = counts[i];
-                }
-            }
+            restore(s, before, counts);
             c.fail(4, "包裹空间不足！");
             return;
         }
@@ -770,12 +762,8 @@ final class Belongings {
      * it does not fit.
      */
     static boolean put(Stock s, Thing kind, int count) {
-        Thing[] bag = new Thing[BAG];
-        short[] counts = new short[BAG];
-        for (int i = 0; i < BAG; i++) {
-            bag[i] = s.bag[i];
-            counts[i] = bag[i] == null ? 0 : bag[i].count;
-        }
+        Thing[] bag = s.bag.clone();
+        short[] counts = countsOf(bag);
         int left = count;
         if (kind.category != 1) {
             for (int i = 0; i < BAG && left > 0; i++) {
@@ -797,13 +785,27 @@ final class Belongings {
         if (left > 0) {
             return false;
         }
+        restore(s, bag, counts);
+        return true;
+    }
+
+    /** The counts of a bag's stacks, 0 for an empty slot. */
+    private static short[] countsOf(Thing[] bag) {
+        short[] counts = new short[BAG];
+        for (int i = 0; i < BAG; i++) {
+            counts[i] = bag[i] == null ? 0 : bag[i].count;
+        }
+        return counts;
+    }
+
+    /** Makes the role's bag these slots with these counts: a change put through, or one taken back. */
+    private static void restore(Stock s, Thing[] bag, short[] counts) {
         for (int i = 0; i < BAG; i++) {
             s.bag[i] = bag[i];
             if (bag[i] != null) {
                 bag[i].count = counts[i];
             }
         }
-        return true;
     }
 
     /** The reply of a trade: int money, then the bag and equipment. */
@@ -840,18 +842,10 @@ final class Belongings {
             return;
         }
         Thing[] before = s.bag.clone();
-        short[] counts = new short[BAG];
-        for (int i = 0; i < BAG; i++) {
-            counts[i] = before[i] == null ? 0 : before[i].count;
-        }
+        short[] counts = countsOf(before);
         for (int i = 0; i < n; i++) {
             if (!put(s, kinds[i], amounts[i])) {
-                System.arraycopy(before, 0, s.bag, 0, BAG);
-                for (int k = 0; k < BAG; k++) {
-                    if (before[k] != null) {
-                        before[k].count = counts[k];
-                    }
-                }
+                restore(s, before, counts);
                 c.fail(3, "包裹空间不足！");
                 return;
             }

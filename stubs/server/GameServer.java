@@ -104,6 +104,8 @@ public final class GameServer implements HttpHandler {
 
     /** A logged-in client: the account, the game server it chose (3) and the role it plays (6). */
     static final class Session {
+        /** The session's token: the player's id as the other players see it. */
+        int id;
         Account account;
         int server;
         Role role;
@@ -304,6 +306,7 @@ public final class GameServer implements HttpHandler {
         Session s = new Session();
         s.account = a;
         int token = nextSession++;
+        s.id = token;
         sessions.put(token, s);
         c.out.writeInt(token);
         c.out.writeByte(GROUPS.length);
@@ -550,14 +553,7 @@ public final class GameServer implements HttpHandler {
         for (Object[] p : PORTALS) {
             if (r != null && ((Number) p[0]).intValue() == r.map && ((Number) p[4]).intValue() == map
                     && (Integer) p[5] * 12 == x && (Integer) p[6] * 12 == y) {
-                r.map = (short) map;
-                r.x = x;
-                r.y = y;
-                c.out.writeShort(map);
-                c.out.writeInt(x);
-                c.out.writeInt(y);
-                writeArea(c.out, map);
-                world.entered(c.session);
+                world.place(c, map, x, y);
                 return;
             }
         }

@@ -124,15 +124,6 @@ final class Social {
         return world.find(c.session, name);
     }
 
-    private long id(GameServer.Session s) {
-        for (Map.Entry<Integer, GameServer.Session> e : server.sessions.entrySet()) {
-            if (e.getValue() == s) {
-                return e.getKey();
-            }
-        }
-        return 0;
-    }
-
     /**
      * 100 friends, 101 strangers, 102 blacklist: nothing. Ok: String the own status text; byte n;
      * per entry String name, String status ("在线", "" = offline), long id, byte 1 online / 2
@@ -159,7 +150,7 @@ final class Social {
             GameServer.Session s = online(c, name);
             c.out.writeUTF(name);
             c.out.writeUTF(s == null ? "" : "在线");
-            c.out.writeLong(id(s));
+            c.out.writeLong(s == null ? 0 : s.id);
             c.out.writeByte(s == null ? 2 : 1);
             c.out.writeByte(b.unread(name));
             c.out.writeByte(r == null ? 0 : r.job);
@@ -203,7 +194,7 @@ final class Social {
             DataOutputStream o = new DataOutputStream(data);
             o.writeByte(mutual ? 2 : 1);
             o.writeUTF(me.name);
-            o.writeLong(id(c.session));
+            o.writeLong(c.session.id);
             World.push(s, 21, data);
         }
     }

@@ -138,15 +138,6 @@ final class Teams {
         Belongings.write(c.out, w);
     }
 
-    private long id(GameServer.Session s) {
-        for (Map.Entry<Integer, GameServer.Session> e : server.sessions.entrySet()) {
-            if (e.getValue() == s) {
-                return e.getKey();
-            }
-        }
-        return 0;
-    }
-
     /**
      * 31 invite the player into my team, 37 ask to join the player's team: String name, long id.
      * Fails 3 when the player is not in the world, 4 when it has me on its blacklist (the
@@ -194,7 +185,7 @@ final class Teams {
         }
         asked.add(new Object[] {s, to, c.code});
         ByteArrayOutputStream data = new ByteArrayOutputStream();
-        new DataOutputStream(data).writeUTF(s.role.name + (c.code == 31 ? ":" : ";") + id(s));
+        new DataOutputStream(data).writeUTF(s.role.name + (c.code == 31 ? ":" : ";") + s.id);
         World.push(to, 4, data);
         c.message = c.code == 31 ? "已发出组队邀请" : "已发出入队申请";
     }
@@ -342,7 +333,7 @@ final class Teams {
         o.writeByte(team == null ? 0 : team.size());
         for (int i = 0; team != null && i < team.size(); i++) {
             GameServer.Role r = team.get(i).role;
-            o.writeLong(id(team.get(i)));
+            o.writeLong(team.get(i).id);
             o.writeUTF(r.name);
             o.writeByte(r.job);
             o.writeShort(r.level);

@@ -184,13 +184,19 @@ final class World {
             c.fail(1, "不在游戏中");
             return;
         }
-        r.map = r.reviveMap;
-        r.x = r.reviveX;
-        r.y = r.reviveY;
-        c.out.writeShort(r.map);
-        c.out.writeInt(r.x);
-        c.out.writeInt(r.y);
-        GameServer.writeArea(c.out, r.map);
+        place(c, r.reviveMap, r.reviveX, r.reviveY);
+    }
+
+    /** Puts the role there and answers with it (revive 11, portal 7): short map, int x, int y, the teleport data; the NPCs follow as news. */
+    void place(GameServer.Call c, int map, int x, int y) throws IOException {
+        GameServer.Role r = c.session.role;
+        r.map = (short) map;
+        r.x = x;
+        r.y = y;
+        c.out.writeShort(map);
+        c.out.writeInt(x);
+        c.out.writeInt(y);
+        GameServer.writeArea(c.out, map);
         entered(c.session);
     }
 
@@ -207,24 +213,23 @@ final class World {
         teamOf(s);
         ByteArrayOutputStream data = new ByteArrayOutputStream();
         DataOutputStream o = new DataOutputStream(data);
-        List<java.util.Map.Entry<Integer, GameServer.Session>> near = new ArrayList<java.util.Map.Entry<Integer, GameServer.Session>>();
-        for (java.util.Map.Entry<Integer, GameServer.Session> e : server.sessions.entrySet()) {
-            GameServer.Session o2 = e.getValue();
+        List<GameServer.Session> near = new ArrayList<GameServer.Session>();
+        for (GameServer.Session o2 : server.sessions.values()) {
             if (o2 != s && o2.role != null && o2.server == s.server && o2.role.map == s.role.map) {
-                near.add(e);
+                near.add(o2);
             }
         }
         int n = Math.min(255, near.size());
         o.writeByte(n);
         for (int i = 0; i < n; i++) {
-            GameServer.Role r = near.get(i).getValue().role;
-            o.writeLong(near.get(i).getKey());
+            GameServer.Role r = near.get(i).role;
+            o.writeLong(near.get(i).id);
             o.writeUTF(r.name);
             o.writeByte(r.job);
             o.writeShort(r.level);
             o.writeByte(r.gender);
             o.writeByte(server.social.rank(s.role, r));
-            o.writeBoolean(teamOf(near.get(i).getValue()) != null);
+            o.writeBoolean(teamOf(near.get(i)) != null);
         }
         push(s, 5, data);
     }

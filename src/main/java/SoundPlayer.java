@@ -651,19 +651,24 @@ public final class SoundPlayer implements Runnable
 				gm.autoFight = true;
 				loading.finish((byte) 7);
 				return;
+			case 7:
 			case 11:
 				if (!ok)
 				{
-					loading.finish((byte) 53);
+					loading.finish(code == 11 ? (byte) 53 : (byte) 30);
 					break;
 				}
-				// revived at the revive point with full hp/mp: load its map as on entering the world
+				// revived at the revive point with full hp/mp (11), or through a portal (7): load the
+				// map as on entering the world
 				gm.player.areaCode = in.readShort();
 				gm.player.mapId = gm.player.areaCode;
 				gm.player.setMapX(in.readInt());
 				gm.player.setMapY(in.readInt());
-				gm.player.hp = gm.player.maxHp;
-				gm.player.mp = gm.player.maxMp;
+				if (code == 11)
+				{
+					gm.player.hp = gm.player.maxHp;
+					gm.player.mp = gm.player.maxMp;
+				}
 				readArea(in);
 				break;
 			case 254:
@@ -1065,19 +1070,6 @@ public final class SoundPlayer implements Runnable
 					// the stall has a password: ask for it (form 72 sends 65 again)
 					gm.setState((byte) 72, false);
 				}
-				break;
-			case 7:
-				if (!ok)
-				{
-					loading.finish((byte) 30);
-					break;
-				}
-				// through the portal: load the map it leads to as on entering the world
-				gm.player.areaCode = in.readShort();
-				gm.player.mapId = gm.player.areaCode;
-				gm.player.setMapX(in.readInt());
-				gm.player.setMapY(in.readInt());
-				readArea(in);
 				break;
 			// ---- trade: mail (110-118) ----
 			case 110:

@@ -225,8 +225,14 @@ public class ItemsTest
 	/** Walks left (key held) to the stand-in's 商人 (third NPC of map 1001) and talks to him. */
 	private void talkToTrader() throws Exception
 	{
+		talkTo(2, "商人");
+	}
+
+	/** Walks left (key held) to NPC `npc` of map 1001 and talks to him: his menu (41) under his title. */
+	private void talkTo(int npc, String title) throws Exception
+	{
 		gm.keyPressed(Emulator.LEFT);
-		for (int i = 0; i < 300 && GameScreen.getInstance().nearNpcIndex != 2; i++)
+		for (int i = 0; i < 300 && GameScreen.getInstance().nearNpcIndex != npc; i++)
 		{
 			Thread.sleep(50);
 		}
@@ -234,7 +240,7 @@ public class ItemsTest
 		Thread.sleep(300);
 		Emulator.press(Emulator.FIRE);
 		assertTrue("NPC menu", Emulator.waitFor(41, 3000));
-		assertEquals("商人", GameScreen.getInstance().currentNpc().title);
+		assertEquals(title, GameScreen.getInstance().currentNpc().title);
 	}
 
 	/** In the shop list: amount of the current row up by RIGHT `n` times. */
@@ -535,16 +541,7 @@ public class ItemsTest
 	{
 		if (GameMain.screenState != 41)
 		{
-			gm.keyPressed(Emulator.LEFT);
-			for (int i = 0; i < 300 && GameScreen.getInstance().nearNpcIndex != 3; i++)
-			{
-				Thread.sleep(50);
-			}
-			gm.keyReleased(Emulator.LEFT);
-			Thread.sleep(300);
-			Emulator.press(Emulator.FIRE);
-			assertTrue("NPC menu", Emulator.waitFor(41, 3000));
-			assertEquals("铁匠", GameScreen.getInstance().currentNpc().title);
+			talkTo(3, "铁匠");
 		}
 		for (int i = 0; i < row; i++)
 		{

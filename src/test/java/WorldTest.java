@@ -174,6 +174,16 @@ public class WorldTest {
         assertTrue(Emulator.waitFor(6, 5000));
     }
 
+    /** Social: FIRE opens the row's popup, DOWN moves to its action at row, FIRE does it; the reply comes within a second. */
+    private static void popupAction(int row) throws InterruptedException {
+        Emulator.press(Emulator.FIRE);
+        for (int i = 0; i < row; i++) {
+            Emulator.press(Emulator.DOWN);
+        }
+        Emulator.press(Emulator.FIRE);
+        Thread.sleep(1000);
+    }
+
     /** Job 20: a friend's short messages come with the heartbeat; `#` opens them, three a reply, and 回复 answers. */
     @Test
     public void aFriendsShortMessagesOpenWithTheHashKeyAndAreAnswered() throws Exception {
@@ -240,12 +250,7 @@ public class WorldTest {
         assertEquals(1, gm.itemMenu.kind2);
         assertEquals(other.name, gm.itemMenu.itemNamesAlt[0][0]);
         // the popup starts with 打开消息 (a message is unread): 添加好友 is its fourth row
-        Emulator.press(Emulator.FIRE);
-        for (int i = 0; i < 3; i++) {
-            Emulator.press(Emulator.DOWN);
-        }
-        Emulator.press(Emulator.FIRE);
-        Thread.sleep(1000);
+        popupAction(3);
         assertTrue(gm.itemMenu.showAddFriendDialog);
         assertEquals(1, gm.itemMenu.rarity);
         assertEquals(other.name, gm.itemMenu.addedName);
@@ -255,12 +260,7 @@ public class WorldTest {
         assertEquals(1, gm.itemMenu.friendCount);
         assertEquals(other.name, gm.itemMenu.entries2[0][0]);
         // 添加黑名单 (fourth row): "…是您的好友 请先从好友里删除"
-        Emulator.press(Emulator.FIRE);
-        for (int i = 0; i < 3; i++) {
-            Emulator.press(Emulator.DOWN);
-        }
-        Emulator.press(Emulator.FIRE);
-        Thread.sleep(1000);
+        popupAction(3);
         assertTrue(gm.itemMenu.showTradeTip);
         assertEquals(2, gm.itemMenu.sortOrder);
         Emulator.press(Emulator.FIRE);
@@ -292,12 +292,7 @@ public class WorldTest {
         Emulator.press(Emulator.RIGHT);
         Thread.sleep(1000);
         // 添加黑名单 (fifth row): 添加黑名单成功, 确定 leaves for the world
-        Emulator.press(Emulator.FIRE);
-        for (int i = 0; i < 4; i++) {
-            Emulator.press(Emulator.DOWN);
-        }
-        Emulator.press(Emulator.FIRE);
-        Thread.sleep(1000);
+        popupAction(4);
         assertTrue(gm.itemMenu.showTradeTip);
         assertEquals(1, gm.itemMenu.sortOrder);
         Emulator.press(Emulator.FIRE);
@@ -310,10 +305,7 @@ public class WorldTest {
         assertEquals(1, gm.itemMenu.valueType);
         assertEquals(other.name, gm.itemMenu.textRows[0][0]);
         // the blacklist's 删除 (second row)
-        Emulator.press(Emulator.FIRE);
-        Emulator.press(Emulator.DOWN);
-        Emulator.press(Emulator.FIRE);
-        Thread.sleep(1000);
+        popupAction(1);
         assertTrue(gm.itemMenu.dropOpen);
         assertEquals(1, gm.itemMenu.classId);
         Emulator.press(Emulator.FIRE);
@@ -324,12 +316,7 @@ public class WorldTest {
         assertTrue(Emulator.waitFor(103, 3000));
         Emulator.press(Emulator.RIGHT);
         Thread.sleep(1000);
-        Emulator.press(Emulator.FIRE);
-        for (int i = 0; i < 5; i++) {
-            Emulator.press(Emulator.DOWN);
-        }
-        Emulator.press(Emulator.FIRE);
-        Thread.sleep(1000);
+        popupAction(5);
         assertTrue(gm.itemMenu.showDeleteAllDialog);
         assertEquals(1, gm.itemMenu.qualityLevel);
         Emulator.press(Emulator.FIRE);

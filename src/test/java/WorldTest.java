@@ -466,6 +466,8 @@ public class WorldTest {
         assertTrue(team(0));
         Emulator.press(Emulator.SOFT_LEFT);
         assertTrue(team(2));
+        // the box closes with the frame after the reply; until then it takes the keys
+        assertTrue(soon(() -> !gm.itemMenu.invitationActive));
         assertEquals(other.name, gm.itemMenu.entries[0].name);
         assertTrue(gm.itemMenu.entries[0].leader);
         // the overview map (地图, column 0 row 0: UP wraps to it) asks where the mate is: the start of the map

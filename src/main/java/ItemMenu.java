@@ -5873,7 +5873,7 @@ public final void drawRechargeList(Graphics g)
 			drawTabFrame(graphics, (GameMain.screenWidth - 164) / 2, 82, 134, 57, 16777215, 11642765);
 
 			if (selectedTab == 1) {
-				graphics.drawString("制作中....", GameMain.screenWidth / 2, 11793, 17);
+				graphics.drawString("制作中....", GameMain.screenWidth / 2, 89, 17);
 
 				graphics.setColor(4841479);
 				// totalPages is the filled length of the bar and is drawn as is, so the caller

@@ -332,12 +332,7 @@ final class Teams {
         DataOutputStream o = new DataOutputStream(data);
         o.writeByte(team == null ? 0 : team.size());
         for (int i = 0; team != null && i < team.size(); i++) {
-            GameServer.Role r = team.get(i).role;
-            o.writeLong(team.get(i).id);
-            o.writeUTF(r.name);
-            o.writeByte(r.job);
-            o.writeShort(r.level);
-            o.writeByte(r.gender);
+            World.writePlayer(o, team.get(i));
             o.writeBoolean(i == 0);
         }
         return data;

@@ -200,6 +200,15 @@ final class World {
         entered(c.session);
     }
 
+    /** A player as the nearby list (news 5) and the team (Teams) carry it: long id (its session), String name, byte job, short level, byte gender. */
+    static void writePlayer(DataOutputStream o, GameServer.Session p) throws IOException {
+        o.writeLong(p.id);
+        o.writeUTF(p.role.name);
+        o.writeByte(p.role.job);
+        o.writeShort(p.role.level);
+        o.writeByte(p.role.gender);
+    }
+
     /**
      * Every heartbeat: the other players on s's map, as news 5: byte n; per player long id (its
      * session), String name, byte job, short level, byte gender, byte rank (1 friend, 3
@@ -214,21 +223,16 @@ final class World {
         ByteArrayOutputStream data = new ByteArrayOutputStream();
         DataOutputStream o = new DataOutputStream(data);
         List<GameServer.Session> near = new ArrayList<GameServer.Session>();
-        for (GameServer.Session o2 : server.sessions.values()) {
-            if (o2 != s && o2.role != null && o2.server == s.server && o2.role.map == s.role.map) {
+        for (GameServer.Session o2 : online(s)) {
+            if (o2 != s && o2.role.map == s.role.map) {
                 near.add(o2);
             }
         }
         int n = Math.min(255, near.size());
         o.writeByte(n);
         for (int i = 0; i < n; i++) {
-            GameServer.Role r = near.get(i).role;
-            o.writeLong(near.get(i).id);
-            o.writeUTF(r.name);
-            o.writeByte(r.job);
-            o.writeShort(r.level);
-            o.writeByte(r.gender);
-            o.writeByte(server.social.rank(s.role, r));
+            writePlayer(o, near.get(i));
+            o.writeByte(server.social.rank(s.role, near.get(i).role));
             o.writeBoolean(teamOf(near.get(i)) != null);
         }
         push(s, 5, data);

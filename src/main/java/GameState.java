@@ -574,8 +574,9 @@ public final class GameState {
             return;
         }
         // FIRE (or 5) next to an NPC talks to it (state 41 shows GameScreen.currentNpc()).
+        boolean fire = GameMain.isKeyDown(14) || GameMain.isKeyDown(5);
         GameScreen screen = GameScreen.getInstance();
-        if ((GameMain.isKeyDown(14) || GameMain.isKeyDown(5)) && screen.nearNpcIndex >= 0) {
+        if (fire && screen.nearNpcIndex >= 0) {
             screen.selectedNpcIndex = screen.nearNpcIndex;
             GameMain.instance.setState((byte) 41, false);
             return;
@@ -583,13 +584,14 @@ public final class GameState {
         // FIRE (or 5) at another player's stall (GameMain.findTokenAt, 里尔城 maps) asks to look at
         // it (request 65, no password yet); on a portal it goes through (request 7, applyNextMap).
         GameMain game = GameMain.instance;
-        if ((GameMain.isKeyDown(14) || GameMain.isKeyDown(5)) && game.findTokenAt(x, y) >= 0) {
-            game.selectedId = ((Effect) game.effects.elementAt(game.findTokenAt(x, y))).tokenId;
+        int stall = fire ? game.findTokenAt(x, y) : -1;
+        if (stall >= 0) {
+            game.selectedId = ((Effect) game.effects.elementAt(stall)).tokenId;
             GameMain.inputText = "";
             SoundPlayer.getInstance().play(65);
             return;
         }
-        if ((GameMain.isKeyDown(14) || GameMain.isKeyDown(5)) && targetIndex >= 0) {
+        if (fire && targetIndex >= 0) {
             game.applyNextMap(targetIndex);
             game.setState((byte) 15, true);
             SoundPlayer.getInstance().play(7);

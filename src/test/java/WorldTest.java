@@ -360,7 +360,10 @@ public class WorldTest {
 
     /** Team: opens the menu on column c; it opens on the column last used, RIGHT steps on to a column's top row. */
     private static void column(int c) throws InterruptedException {
-        Emulator.press(Emulator.SOFT_LEFT);
+        // as a player does: LSK again while the menu is not shown (a box or a message took the key)
+        for (int i = 0; i < 3 && !GameMain.instance.showTeam; i++) {
+            Emulator.press(Emulator.SOFT_LEFT);
+        }
         do {
             Emulator.press(Emulator.RIGHT);
         } while (GameScreen.selectedIndex != c);

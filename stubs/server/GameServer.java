@@ -290,7 +290,8 @@ public final class GameServer implements HttpHandler {
 
     /**
      * 2 login: String account, String password. Ok: int session; byte groups; per group String
-     * name, byte servers; per server String name, String url, byte load (0-100), String info.
+     * name, byte servers; per server String name, String url, byte load (0-100: 10 per player in
+     * its world), String info.
      */
     private void login(Call c) throws IOException {
         Account a = accounts.get(c.in.readUTF());
@@ -302,6 +303,14 @@ public final class GameServer implements HttpHandler {
         if (!a.password.equals(password)) {
             c.fail(2, "密码错误");
             return;
+        }
+        // the account's older sessions (a phone that logged in again or was closed) leave the world
+        for (java.util.Iterator<Session> i = sessions.values().iterator(); i.hasNext();) {
+            Session o = i.next();
+            if (o.account == a) {
+                o.role = null;
+                i.remove();
+            }
         }
         Session s = new Session();
         s.account = a;
@@ -317,7 +326,7 @@ public final class GameServer implements HttpHandler {
             for (int i = 0; i < SERVERS[g].length; i++, id++) {
                 int load = 0;
                 for (Session o : sessions.values()) {
-                    load += o.server == id ? 10 : 0;
+                    load += o.server == id && o.role != null ? 10 : 0;
                 }
                 c.out.writeUTF(SERVERS[g][i]);
                 c.out.writeUTF("http://" + c.host + "/game/" + id);

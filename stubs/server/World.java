@@ -212,7 +212,7 @@ final class World {
     /**
      * Every heartbeat: the other players on s's map, as news 5: byte n; per player long id (its
      * session), String name, byte job, short level, byte gender, byte rank (1 friend, 3
-     * blacklisted, 0 none: Social), boolean in a team.
+     * blacklisted, 0 none: Social), boolean in a team, int x, int y (where its heartbeat put it).
      */
     void nearby(GameServer.Session s) throws IOException {
         if (s.role == null) {
@@ -234,6 +234,8 @@ final class World {
             writePlayer(o, near.get(i));
             o.writeByte(server.social.rank(s.role, near.get(i).role));
             o.writeBoolean(teamOf(near.get(i)) != null);
+            o.writeInt(near.get(i).role.x);
+            o.writeInt(near.get(i).role.y);
         }
         push(s, 5, data);
     }

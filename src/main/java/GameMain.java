@@ -853,7 +853,8 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                 }
                 case 30: {
                     this.paintGame(g);
-                    if (this.repaintNeeded) {
+                    // 组队头像 (settings 59): flag 24 set is 关闭
+                    if (this.repaintNeeded && !this.isFlagSet(24)) {
                         this.itemMenu.drawTeamMembers2(g);
                     }
                     if (this.itemMenu.flagged) {
@@ -1712,6 +1713,11 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
             if (this.counter != -1)
                 this.choiceGroup.setSelectedIndex(this.counter, true);
             this.form.append(this.choiceGroup);
+            // 私聊 holds its target field, the last target, as a user's change gives it
+            if (this.counter == 3) {
+                this.messageField = new TextField("\u79c1\u804a\u5bf9\u8c61:", this.chatInput, 10, TextField.ANY);
+                this.form.append(this.messageField);
+            }
             this.form.setItemStateListener(this);
             this.form.setCommandListener(this);
             // The list ends at the first empty name. Every slot before it must be non-null,
@@ -3211,6 +3217,9 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                         return;
                     } else {
                         SoundPlayer.getInstance().play(51);
+                        if (messageField != null) {
+                            chatInput = messageField.getString();
+                        }
                         inputField.setString("");
                         // The clock is read again rather than reusing currentTime, so the window
                         // counts from after the request was issued.
@@ -3320,6 +3329,8 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                         // updateItem receives the positive count, and the stored count is then
                         // negated, e.g. 3 gives updateItem(type, 3) and then itemCount -3.
                         player.itemCount = -quantityValue;
+                        // the bag as the player sees it first (its moves are local until the bag is left)
+                        SoundPlayer.getInstance().play(25);
                         SoundPlayer.getInstance().play(30);
                         instance.showLoading((byte) 2);
                         midlet.display.setCurrent(this);
@@ -4587,9 +4598,8 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                   // delivered to this class, which is the form's listener.
                   Command confirmCommand = new Command("确定", 4, 0);
                   Command cancelCommand = new Command("取消", 3, 1);
-                  // Constraint 2 is TextField.NUMERIC, so the field accepts digits only, at most
-                  // 11 of them.
-                  this.inputField = new TextField("手机号：", "", 11, 2);
+                  // TextField.PHONENUMBER: a mobile number of up to 11 digits.
+                  this.inputField = new TextField("手机号：", "", 11, TextField.PHONENUMBER);
                   this.form.append(this.inputField);
                   this.form.addCommand(confirmCommand);
                   this.form.addCommand(cancelCommand);
@@ -5177,7 +5187,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
         }
     }
 
-    private void processMessage(int action) {
+    void processMessage(int action) {
         // Precondition: the invitations queue is not empty, because elementAt(0) throws on an
         // empty Vector. Actions 6 and 7 differ only in repaintNeeded. Both pick request 32 or 38 by
         // whether the head message contains ":", and both remove the head after the request.
@@ -6561,6 +6571,10 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                     break;
                 case -4:
                     itemMenu.releaseReadMail();
+                    // the read mail leaves the compose fields (回复 fills them itself)
+                    if (newState != -2) {
+                        itemMenu.clearFieldTexts();
+                    }
                     break;
                 case -2:
                     itemMenu.releaseCompose();
@@ -7096,11 +7110,11 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                         Command command = new Command("\u786e\u5b9a", 4, 0);
                         Command command1 = new Command("\u53d6\u6d88", 3, 1);
                         // This form has four fields. The first three accept any text up to 10
-                        // characters; the last is numeric with up to 11 digits.
+                        // characters; the last is a phone number of up to 11 digits.
                         inputField = new TextField("\u8d26\u53f7\uff1a", "", 10, 0);
                         messageField = new TextField("\u5bc6\u7801\uff1a", "", 10, 0);
                         chatField = new TextField("\u786e\u8ba4\u5bc6\u7801\uff1a", "", 10, 0);
-                        nameField = new TextField("\u624b\u673a\u53f7\uff1a", "", 11, 2);
+                        nameField = new TextField("\u624b\u673a\u53f7\uff1a", "", 11, TextField.PHONENUMBER);
                         form.append(inputField);
                         form.append(messageField);
                         form.append(chatField);

@@ -315,7 +315,8 @@ public final class GameScreen
 			}
 			drawNpcFigure(g, x, y);
 			int top = y - 24;
-			if (npcNames[i] != null)
+			// NPC名称 (settings 59): flag 12 set is 关闭
+			if (npcNames[i] != null && !GameMain.instance.isFlagSet(12))
 			{
 				g.setColor(0);
 				g.drawString(npcNames[i], x + 1, top + 1, Graphics.HCENTER | Graphics.BOTTOM);

@@ -119,7 +119,7 @@ public final class GameState {
     public short mountLook;
     public short wingLook;
     private short[] parts = new short[PART_COUNT];
-    private byte[] partStyles = new byte[PART_COUNT];
+    byte[] partStyles = new byte[PART_COUNT];
     private int clothColor;
     private int hairColor;
 
@@ -344,7 +344,8 @@ public final class GameState {
             sy += 6;
         }
         drawAvatar(g, sx, sy, frame);
-        if (name != null) {
+        // 自己名称 (settings 59): flag 2 set is 关闭
+        if (name != null && !GameMain.instance.isFlagSet(2)) {
             g.setColor(0xffffff);
             g.drawString(name, sx, sy - HEIGHT - 2, Graphics.HCENTER | Graphics.BOTTOM);
         }
@@ -558,6 +559,8 @@ public final class GameState {
             if (index < 0 || index >= bagItems.length || !useItem(index)) {
                 return;
             }
+            // the bag as it is now reaches the server, as the bag's own 使用 does when it is left
+            SoundPlayer.getInstance().play(25);
         } else if (index < 0 || index >= extraState.length || extraState[index] == null) {
             return;
         }

@@ -18,7 +18,7 @@ public final class InputField extends AppAssets
 
 	private final int maxLength;
 
-	/** 0 any text, 1 password (drawn as stars), 2 digits only. */
+	/** 0 any text, 1 password (drawn as stars), 2 phone number. */
 	private final byte mode;
 
 	public InputField(int x, int y, int width, int height, int maxLength, byte mode, String text)
@@ -49,7 +49,7 @@ public final class InputField extends AppAssets
 		if (main == null || main.midlet == null || main.midlet.display == null)
 			return;
 		final Display display = main.midlet.display;
-		int constraints = mode == 1 ? TextField.ANY | TextField.PASSWORD : mode == 2 ? TextField.NUMERIC
+		int constraints = mode == 1 ? TextField.ANY | TextField.PASSWORD : mode == 2 ? TextField.PHONENUMBER
 				: TextField.ANY;
 		String title = mode == 1 ? "输入密码" : mode == 2 ? "输入号码" : "输入";
 		TextBox box;

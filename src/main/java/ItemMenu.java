@@ -3,7 +3,6 @@ import java.util.Vector;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.TextField;
 
 public final class ItemMenu {
     public static int activeCount;
@@ -1174,6 +1173,8 @@ public final class ItemMenu {
         GameMain.instance.player.dropItemId = this.selectedItem.id;
         GameMain.instance.player.transferMode = 1;
         GameMain.instance.player.requestTransfer(GameMain.instance.player.dropItemId, GameMain.instance.player.transferMode);
+        // the bag as the player sees it first (its moves are local until the bag is left)
+        SoundPlayer.getInstance().play(25);
         SoundPlayer.getInstance().play(30);
         this.inSubMenu = false;
         this.subCursor = 0;
@@ -9032,10 +9033,10 @@ public final void handleSettingsKeys() {
         int optionCount;
         if (GameMain.isKeyDown(14) || GameMain.isKeyDown(5)) {
             // The commit happens before the toggle below. As a result, the press that opens a list
-            // writes nothing and the press that closes it stores the highlighted option. selecting
+            // writes nothing and the press that closes it stores the highlighted option. editing
             // is only ever true for fields 1 to 3, so index 0 of placeholders is never written
             // here.
-            if (isLeader && fieldCursor != 0) {
+            if (editing && fieldCursor != 0) {
                 if (fieldCursor == 1) {
                     placeholders[fieldCursor] = this.ageNames[cursor + pageIndex3];
                 } else if (fieldCursor == 2) {
@@ -9056,20 +9057,20 @@ public final void handleSettingsKeys() {
             } else if (fieldCursor == 4) {
                 GameMain.instance.setState((byte) 66, false);
             } else {
-                isLeader = !isLeader;
+                editing = !editing;
             }
         } else {
             if (GameMain.isKeyDown(11) || GameMain.isKeyDown(2)) {
                 // While a list is open, up and down scroll the list instead of moving between
                 // fields. fieldCursor stays clamped to 0..4.
-                if (!isLeader) {
+                if (!editing) {
                     --fieldCursor;
                     if (fieldCursor < 0) {
                         fieldCursor = 0;
                     }
                 }
 
-                if (isLeader) {
+                if (editing) {
                     if (cursor > 0) {
                         --cursor;
                     } else {
@@ -9079,14 +9080,14 @@ public final void handleSettingsKeys() {
                     }
                 }
             } else if (GameMain.isKeyDown(13) || GameMain.isKeyDown(8)) {
-                if (!isLeader) {
+                if (!editing) {
                     ++fieldCursor;
                     if (fieldCursor > 4) {
                         fieldCursor = 4;
                     }
                 }
 
-                if (isLeader) {
+                if (editing) {
                     optionCount = 0;
                     if (fieldCursor == 1) {
                         optionCount = this.ageNames.length;
@@ -9119,7 +9120,7 @@ public final void handleSettingsKeys() {
     public final void handleEditCommand(int command) {
         // While a list is open, 6 commits the highlighted option and closes the list, and 7 closes
         // it without changing the value.
-        if (command == 6 && isLeader) {
+        if (command == 6 && editing) {
             if (fieldCursor != 0) {
                 if (fieldCursor == 1) {
                     placeholders[fieldCursor] = this.ageNames[cursor + pageIndex3];
@@ -9130,9 +9131,9 @@ public final void handleSettingsKeys() {
                 }
             }
 
-            isLeader = false;
-        } else if (command == 7 && isLeader) {
-            isLeader = false;
+            editing = false;
+        } else if (command == 7 && editing) {
+            editing = false;
         } else if (command == 6 || command == 7) {
             if (command == 6) {
                 SoundPlayer.getInstance().play(61);
@@ -9977,13 +9978,10 @@ public final void handleSettingsKeys() {
                      // subTabIndex records where chat was opened from: 1 here, 2 from the message
                      // list.
                      this.subTabIndex = 1;
+                     // 私聊 (channel 3 of the chat form) with the stall owner as the target
+                     GameMain.instance.chatInput = GameMain.instance.player.alternateName;
+                     GameMain.instance.counter = 3;
                      GameMain.instance.openChat();
-                     GameMain.instance.choiceGroup.setSelectedIndex(1, true);
-                     // Maximum size 10 and constraints 0 (TextField.ANY), prefilled with the
-                     // stall owner's name.
-                     GameMain.instance.messageField = new TextField("\u79c1\u804a\u5bf9\u8c61:", GameMain.instance.player.alternateName, 10, 0);
-                     // insert needs chatForm to hold at least two items already, or it throws.
-                     GameMain.instance.form.insert(2, GameMain.instance.messageField);
                      return;
                   }
 
@@ -10042,9 +10040,6 @@ public final void handleSettingsKeys() {
          if(this.inSubMenu) {
             if(this.subCursor == 0) {
                this.subTabIndex = 2;
-               GameMain.instance.openChat();
-               GameMain.instance.choiceGroup.setSelectedIndex(1, true);
-               GameMain game = GameMain.instance;
                // menuPage was set at the end of the previous call, the press that opened the
                // action list.
                String line = (String)this.messages.elementAt(this.menuPage);
@@ -10059,9 +10054,10 @@ public final void handleSettingsKeys() {
                } else {
                   target = line.substring(1, line.indexOf("\uff08"));
                }
-
-               game.messageField = new TextField("\u79c1\u804a\u5bf9\u8c61:", target, 10, 0);
-               GameMain.instance.form.insert(2, GameMain.instance.messageField);
+               // 私聊 (channel 3 of the chat form) with the sender as the target
+               GameMain.instance.chatInput = target;
+               GameMain.instance.counter = 3;
+               GameMain.instance.openChat();
             } else if(this.subCursor != 1 && this.subCursor == 2) {
                ;
             }
@@ -11397,6 +11393,8 @@ public final void handleSettingsKeys() {
             // 获取选项的id
             GameMain.instance.selectedId = ((GameState2) this.listEntries.elementAt
             (getSelectedIndex())).id;
+            // the name of the player looked at (48's title, 52), as a view (53) sets it
+            GameMain.instance.playerName = this.gameState.name;
 
             GameMain.instance.setState((byte) 48, false);
             return;
@@ -11450,15 +11448,11 @@ public final void handleSettingsKeys() {
 
         if (keyCode == 6 || keyCode == 5) { // 中轴键、右软键
             if (this.cursor == 0) {
+                // 聊天 on 私聊 (channel 3 of the chat form) with the player as the target
+                GameMain.instance.chatInput = this.gameState.name;
+                GameMain.instance.counter = 3;
                 GameMain.instance.openChat();
                 this.subTabIndex = 0;
-                // 聊天
-                GameMain.instance.choiceGroup.setSelectedIndex(1, true);
-                // The private-chat target field holds at most 10 characters and goes in at index 2
-                // of the chat form, after channel 1 is selected.
-                GameMain.instance.messageField = new TextField("私聊对象:", this.gameState
-                        .name, 10, TextField.ANY);
-                GameMain.instance.form.insert(2, GameMain.instance.messageField);
             } else
 
                 if (this.cursor == 1) {
@@ -12072,9 +12066,10 @@ public final void handleSettingsKeys() {
                                         // path parses it back as a number.
                                         long receiverId = GameScreen.getInstance().receiverId;
                                         GameScreen.getInstance().reset();
-                                        // fieldTexts is created on demand with four slots. Index 3
-                                        // is the one cleared when an item is attached.
-                                        if (menu.fieldTexts == null) menu.fieldTexts = new String[4];
+                                        // fieldTexts gets four new slots: the read mail's are not
+                                        // part of the reply. Index 3 is the one cleared when an
+                                        // item is attached.
+                                        menu.fieldTexts = new String[4];
                                         GameScreen.getInstance().receiverType = 1;
                                         menu.fieldTexts[0] = String.valueOf(receiverId);
                                         menu.fieldTexts[1] = "回复";

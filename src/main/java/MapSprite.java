@@ -1,32 +1,36 @@
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
 
 /**
- * A picture placed on the map (GameMain.sprites), e.g. a portal marker: one image strip of
- * frameCount frames of equal width, cycled every frame and drawn at its map position.
+ * Another player on the map (GameMain.sprites, from the players push, news 5): a figure with its
+ * name, walking each frame towards where the server last saw it.
  */
 public final class MapSprite {
+    public long id;
+    public String name;
+    /** Map position (feet) and the point it walks to. */
     public int x;
     public int y;
-    public Image image;
-    public int frameCount = 1;
-    public int frame;
+    public int targetX;
+    public int targetY;
 
+    /** One walking step (at most 4 pixels per axis) towards the target. */
     public final void tick() {
-        frame++;
-        if (frame >= frameCount) {
-            frame = 0;
-        }
+        x += Math.max(-4, Math.min(4, targetX - x));
+        y += Math.max(-4, Math.min(4, targetY - y));
     }
 
     public final void render(Graphics g) {
-        if (image == null) {
+        // graphics quality (GameConfig.qualityPresets): flag 5 shows the other players
+        if (!GameMain.instance.isFlagSet(5)) {
             return;
         }
-        int w = image.getWidth() / (frameCount > 0 ? frameCount : 1);
         int sx = x - MapRenderer.getInstance().posX;
         int sy = y - MapRenderer.getInstance().posY;
-        g.drawRegion(image, frame * w, 0, w, image.getHeight(), 0, sx, sy,
-                Graphics.HCENTER | Graphics.BOTTOM);
+        GameState.drawFigure(g, sx, sy, 3, GameState.clothColor(3));
+        // 他人名称 (settings 59): flag 7 set is 关闭
+        if (name != null && !GameMain.instance.isFlagSet(7)) {
+            g.setColor(0xffffff);
+            g.drawString(name, sx, sy - 24, Graphics.HCENTER | Graphics.BOTTOM);
+        }
     }
 }

@@ -246,12 +246,12 @@ public final class SoundPlayer implements Runnable
 				out.writeString(gm.password2);
 				break;
 			case 4:
-				// The create screen keeps job and gender on the new role, the hair choice in pendingBytes[2].
+				// The create screen keeps job, gender and hair (part 17's style, from 1) on the new role.
 				out.writeByte(gm.selectedSlot);
 				out.writeString(gm.players[gm.selectedSlot].name);
 				out.writeByte(gm.players[gm.selectedSlot].job);
 				out.writeByte(gm.players[gm.selectedSlot].gender);
-				out.writeByte(gm.pendingBytes == null ? 0 : gm.pendingBytes[2]);
+				out.writeByte(gm.players[gm.selectedSlot].partStyles[17] - 1);
 				break;
 			case 5:
 				out.writeByte(gm.selectedSlot);
@@ -350,8 +350,8 @@ public final class SoundPlayer implements Runnable
 				break;
 			case 30:
 				// The drop-count form stages itemType and a negated itemCount; the drop confirm
-				// box stages dropItemId (transferMode 1). The count is used up here.
-				if (gm.player.itemCount < 0)
+				// box stages dropItemId (transferMode 1). Count and mode are used up here.
+				if (gm.player.transferMode != 1)
 				{
 					out.writeByte(0);
 					out.writeInt(gm.player.itemType);
@@ -362,6 +362,7 @@ public final class SoundPlayer implements Runnable
 				{
 					out.writeByte(gm.player.transferMode);
 					out.writeLong(gm.player.dropItemId);
+					gm.player.transferMode = 0;
 				}
 				break;
 			case 34:
@@ -1565,10 +1566,12 @@ public final class SoundPlayer implements Runnable
 		shop.itemCounts = new short[rows.size()];
 		shop.storeNum = rows.size();
 		shop.gold = 0;
+		// back from 54 screen 50 puts its old row back (GameMain.setState): the list may be shorter now
+		gm.setState((byte) 50, false);
 		gm.itemMenu.sellState = 0;
 		gm.itemMenu.resetCursor();
+		gm.itemMenu.pageIndex3 = 0;
 		gm.itemMenu.initMenu();
-		gm.setState((byte) 50, false);
 	}
 
 	/** Bag and equipment (enter world, reply 26): byte n, n x (byte slot, item), for the bag and then the equipment columns. */
@@ -1672,14 +1675,25 @@ public final class SoundPlayer implements Runnable
 				break;
 			case 4:
 				// invitation: "name:id" asks me into a team (answer 32), "name;id" asks to join mine (answer 38)
-				gm.itemMenu.showInvitation(in.readString());
+				if (gm.isFlagSet(29))
+				{
+					// 组队邀请 拒绝 (settings 59): no box, answered as the box's 拒绝 (RSK) does
+					gm.itemMenu.invitations.addElement(in.readString());
+					gm.processMessage(7);
+				}
+				else
+				{
+					gm.itemMenu.showInvitation(in.readString());
+				}
 				break;
 			case 5:
 			{
-				// the other players on the map (GameMain.teamList, the nearby list of state 47):
-				// byte n; per player long id, String name, byte job, short level, byte gender,
-				// byte rank (1 friend, 3 blacklisted, 0 none), boolean in a team
+				// the other players on the map (GameMain.teamList, the nearby list of state 47, and
+				// GameMain.sprites, their figures): byte n; per player long id, String name, byte
+				// job, short level, byte gender, byte rank (1 friend, 3 blacklisted, 0 none),
+				// boolean in a team, int x, int y (feet, pixels)
 				gm.teamList.removeAllElements();
+				Vector figures = new Vector(4, 2);
 				for (int n = in.readUnsignedByte(); n > 0; n--)
 				{
 					GameState2 p = new GameState2();
@@ -1694,7 +1708,30 @@ public final class SoundPlayer implements Runnable
 					p.online = 1;
 					p.guild = "";
 					gm.teamList.addElement(p);
+					// a figure already on the map walks from where it is
+					MapSprite figure = null;
+					for (int i = 0; gm.sprites != null && i < gm.sprites.size(); i++)
+					{
+						if (((MapSprite) gm.sprites.elementAt(i)).id == p.id)
+						{
+							figure = (MapSprite) gm.sprites.elementAt(i);
+						}
+					}
+					int x = in.readInt();
+					int y = in.readInt();
+					if (figure == null)
+					{
+						figure = new MapSprite();
+						figure.id = p.id;
+						figure.x = x;
+						figure.y = y;
+					}
+					figure.name = p.name;
+					figure.targetX = x;
+					figure.targetY = y;
+					figures.addElement(figure);
 				}
+				gm.sprites = figures;
 				break;
 			}
 			case 7:

@@ -120,7 +120,7 @@ public class AccountTest
 		assertTrue(Emulator.waitFor(16, 3000));
 		Emulator.enter(account);
 		Emulator.press(Emulator.DOWN);
-		Emulator.enter("139001");
+		Emulator.enter(PHONE);
 		Emulator.press(Emulator.SOFT_LEFT);
 		assertTrue(Emulator.waitFor(7, 5000));
 		assertEquals(0, gm.accountStatus);
@@ -154,12 +154,18 @@ public class AccountTest
 		toRoles();
 		Emulator.press(Emulator.FIRE);
 		assertTrue(Emulator.waitFor(11, 3000));
-		// job one to the right, gender to the other one, then the name form
+		// job one to the right, gender to the other one, 头发3, then the name form
 		Emulator.press(Emulator.RIGHT);
 		Emulator.press(Emulator.DOWN);
 		Emulator.press(Emulator.RIGHT);
+		Emulator.press(Emulator.DOWN);
+		Emulator.press(Emulator.RIGHT);
+		Emulator.press(Emulator.RIGHT);
 		Emulator.press(Emulator.FIRE);
 		assertTrue(Emulator.waitFor(12, 3000));
+		// an empty name is refused (不能有空项) and the form comes back: the look is kept
+		Emulator.command("确定");
+		Thread.sleep(2500);
 		Emulator.fill("勇者" + accounts);
 		Emulator.command("确定");
 		assertTrue(Emulator.waitFor(10, 5000));
@@ -167,13 +173,14 @@ public class AccountTest
 		assertEquals("勇者" + accounts, gm.players[0].name);
 		assertEquals(2, gm.players[0].job);
 		assertEquals(2, gm.players[0].gender);
+		assertEquals(3, gm.players[0].partStyles[17]);
 		assertTrue(Emulator.isCanvasShown());
 
 		deleteWithPhone("000");
 		assertTrue(shown().indexOf("手机号码错误") >= 0);
 		assertNotNull(gm.players[0]);
 		Emulator.dismiss();
-		deleteWithPhone("139001");
+		deleteWithPhone(PHONE);
 		assertNull(gm.players[0]);
 	}
 
@@ -232,7 +239,10 @@ public class AccountTest
 		assertTrue(Emulator.waitFor(13, 3000));
 	}
 
-	/** A new account "pw11" / "139001", registered by keys; ends in the login screen. */
+	/** An 11-digit mobile number. */
+	private static final String PHONE = "13900139000";
+
+	/** A new account "pw11" / PHONE, registered by keys; ends in the login screen. */
 	private void register() throws Exception
 	{
 		toRegister();
@@ -242,7 +252,7 @@ public class AccountTest
 		Emulator.press(Emulator.DOWN);
 		Emulator.enter("pw11");
 		Emulator.press(Emulator.DOWN);
-		Emulator.enter("139001");
+		Emulator.enter(PHONE);
 		Emulator.press(Emulator.SOFT_LEFT);
 		assertTrue(Emulator.waitFor(7, 5000));
 	}

@@ -240,6 +240,20 @@ public final class Emulator {
         }
     }
 
+    /** The pixels `painter` draws (the game's own paint code) on a screen-sized picture, black as paint clears it. */
+    public static int[] picture(java.util.function.Consumer<javax.microedition.lcdui.Graphics> painter) {
+        int w = GameMain.screenWidth;
+        int h = GameMain.screenHeight;
+        javax.microedition.lcdui.Image image = javax.microedition.lcdui.Image.createImage(w, h);
+        javax.microedition.lcdui.Graphics g = image.getGraphics();
+        g.setColor(0);
+        g.fillRect(0, 0, w, h);
+        painter.accept(g);
+        int[] rgb = new int[w * h];
+        image.getRGB(rgb, 0, w, 0, 0, w, h);
+        return rgb;
+    }
+
     private static void check(boolean ok, String what) {
         if (!ok) {
             throw new AssertionError("did not reach the " + what + " (state " + GameMain.screenState + ")");

@@ -122,6 +122,15 @@ public class ItemsTest
 		assertEquals(0, gm.player.shortcutIndex[1]);
 		Emulator.press(Emulator.SOFT_RIGHT);
 		backToWorld();
+		// key 2 in the world uses it; the server knows: its bag in the shop's reply (49) says 4
+		Emulator.press('2');
+		assertEquals(4, gm.player.bagItems[0].count);
+		talkToTrader();
+		Emulator.press(Emulator.FIRE);
+		assertTrue("shop", Emulator.waitFor(50, 5000));
+		buyOne(1);
+		assertEquals(4, gm.player.getItemCount(102));
+		assertEquals(4, gm.player.bagItems[0].count);
 	}
 
 	@Test
@@ -209,7 +218,35 @@ public class ItemsTest
 		Emulator.press(Emulator.LEFT);
 		assertEquals(!ownName, gm.isFlagSet(2));
 		assertEquals(!otherNames, gm.isFlagSet(7));
+		// NPC名称 (row 3), 组队头像 (row 5) and 组队邀请 (row 6) switched too
+		for (int i = 0; i < 2; i++)
+		{
+			Emulator.press(Emulator.DOWN);
+			Emulator.press(Emulator.DOWN);
+			Emulator.press(Emulator.RIGHT);
+		}
+		Emulator.press(Emulator.DOWN);
+		Emulator.press(Emulator.RIGHT);
+		assertTrue(gm.isFlagSet(12) && gm.isFlagSet(24) && gm.isFlagSet(29));
 		backToWorld();
+		try
+		{
+			// the world draws what the switches say: the own name and the NPCs' names are gone
+			assertSwitchDraws(2, g -> gm.player.draw(g));
+			assertSwitchDraws(12, g -> GameScreen.getInstance().drawNpcs(g));
+			// 拒绝: another player's invitation opens no box; it is declined as the box's RSK does
+			Emulator.Peer other = new Emulator.Peer("邀请人" + System.nanoTime() % 10000);
+			other.send(31, gm.player.name, 0L);
+			assertEquals(other.message, 0, other.result);
+			Thread.sleep(5000);
+			assertTrue(!gm.itemMenu.invitationActive && gm.itemMenu.invitations.size() == 0);
+		}
+		finally
+		{
+			gm.toggleFlag(12);
+			gm.toggleFlag(24);
+			gm.toggleFlag(29);
+		}
 		// the blob written on leaving: quality + 1, then the 30 switches
 		byte[] saved = RmsStore.load(RmsStore.SETTINGS);
 		assertEquals(31, saved.length);
@@ -220,6 +257,16 @@ public class ItemsTest
 		gm.readCharacterData(new DataReader(saved));
 		assertEquals(!ownName, gm.isFlagSet(2));
 		assertEquals(!otherNames, gm.isFlagSet(7));
+	}
+
+	/** The world's picture differs with switch `flag` (settings 59) set and cleared; it is left set. */
+	private void assertSwitchDraws(int flag, java.util.function.Consumer<javax.microedition.lcdui.Graphics> painter)
+	{
+		int[] off = Emulator.picture(painter);
+		gm.toggleFlag(flag);
+		int[] on = Emulator.picture(painter);
+		gm.toggleFlag(flag);
+		assertTrue("switch " + flag, !java.util.Arrays.equals(off, on));
 	}
 
 	/** Walks left (key held) to the stand-in's 商人 (third NPC of map 1001) and talks to him. */
@@ -241,6 +288,19 @@ public class ItemsTest
 		Emulator.press(Emulator.FIRE);
 		assertTrue("NPC menu", Emulator.waitFor(41, 3000));
 		assertEquals(title, GameScreen.getInstance().currentNpc().title);
+	}
+
+	/** In the shop list, from its first row: one of row `row`, 购买道具. */
+	private void buyOne(int row) throws Exception
+	{
+		for (int i = 0; i < row; i++)
+		{
+			Emulator.press(Emulator.DOWN);
+		}
+		amount(1);
+		Emulator.press(Emulator.FIRE);
+		Emulator.press(Emulator.FIRE);
+		settle();
 	}
 
 	/** In the shop list: amount of the current row up by RIGHT `n` times. */
@@ -318,6 +378,14 @@ public class ItemsTest
 		assertEquals(5, gm.player.bagItems[0].count);
 		assertEquals(0, gm.player.getItemCount(201));
 		assertEquals(3, shop.itemDefs.length);
+		// the list is a row shorter: the cursor is on a row of it, the shop draws whole and sells again
+		assertTrue(gm.itemMenu.cursor + gm.itemMenu.pageIndex3 < shop.itemDefs.length);
+		Emulator.picture(g -> gm.itemMenu.drawTradeList(g));
+		amount(1);
+		Emulator.press(Emulator.FIRE);
+		Emulator.press(Emulator.FIRE);
+		settle();
+		assertEquals(money - 56 + 3 * 5 + 40, gm.player.money);
 		backToWorld();
 	}
 
@@ -451,9 +519,11 @@ public class ItemsTest
 		Emulator.fill("小明");
 		Emulator.command("确定");
 		assertTrue(Emulator.waitFor(60, 3000));
-		// 年龄: the list, third entry (11)
+		// 年龄: the list (drawn over the page), third entry (11)
 		Emulator.press(Emulator.DOWN);
+		int[] page = Emulator.picture(g -> gm.itemMenu.paintProfilePage(g));
 		Emulator.press(Emulator.FIRE);
+		assertTrue(!java.util.Arrays.equals(page, Emulator.picture(g -> gm.itemMenu.paintProfilePage(g))));
 		Emulator.press(Emulator.DOWN);
 		Emulator.press(Emulator.DOWN);
 		Emulator.press(Emulator.FIRE);
@@ -479,6 +549,13 @@ public class ItemsTest
 	@Test
 	public void bagDetailDropAndUnequip() throws Exception
 	{
+		// a second 布衣 from the 商人 (his fifth row): it goes to bag slot 4
+		talkToTrader();
+		Emulator.press(Emulator.FIRE);
+		assertTrue("shop", Emulator.waitFor(50, 5000));
+		buyOne(4);
+		Emulator.press(Emulator.SOFT_RIGHT);
+		assertTrue(Emulator.waitFor(30, 3000));
 		openBag();
 		// 查看 on 小红药: the detail screen, RSK back to the bag
 		Emulator.press(Emulator.FIRE);
@@ -490,30 +567,13 @@ public class ItemsTest
 		assertTrue("bag again", Emulator.waitFor(33, 5000));
 		// 丢弃 2 of the 3 小蓝药 through the amount form (58)
 		Emulator.press(Emulator.RIGHT);
-		Emulator.press(Emulator.FIRE);
-		for (int i = 0; i < 3; i++)
-		{
-			Emulator.press(Emulator.DOWN);
-		}
-		Emulator.press(Emulator.FIRE);
-		assertTrue("drop form", Emulator.waitFor(58, 3000));
-		Emulator.fill("2");
-		Emulator.command("确定");
-		assertTrue(Emulator.waitFor(33, 5000));
-		settle();
+		drop("2");
 		assertEquals(1, gm.player.bagItems[1].count);
 		// 丢弃 新手剑 (equipment): the confirm box, LSK (the bag opens again on its first slot)
 		assertEquals(0, gm.itemMenu.getSelectedSlot());
 		Emulator.press(Emulator.RIGHT);
 		Emulator.press(Emulator.RIGHT);
-		Emulator.press(Emulator.FIRE);
-		for (int i = 0; i < 3; i++)
-		{
-			Emulator.press(Emulator.DOWN);
-		}
-		Emulator.press(Emulator.FIRE);
-		Emulator.press(Emulator.SOFT_LEFT);
-		settle();
+		drop(null);
 		assertNull(gm.player.bagItems[2]);
 		// 卸下 布衣: LEFT from slot 2 to slot 0, to the tab column, to the equipment (column 4),
 		// to the coat's column 3
@@ -526,10 +586,50 @@ public class ItemsTest
 		Emulator.press(Emulator.FIRE);
 		assertNull(gm.player.equipment[3]);
 		assertEquals("布衣", gm.player.bagItems[2].name);
+		// 丢弃 the coat just taken off (the server has it worn until the bag is left): RIGHT back to slot 2
+		for (int i = 0; i < 5; i++)
+		{
+			Emulator.press(Emulator.RIGHT);
+		}
+		drop(null);
+		assertNull(gm.player.bagItems[2]);
+		// 丢弃 0 of the 小蓝药 drops nothing (not the other coat like the last dropped equipment)
+		Emulator.press(Emulator.LEFT);
+		drop("0");
 		backToWorld();
-		assertEquals("布衣", gm.player.bagItems[2].name);
+		assertNull(gm.player.bagItems[2]);
+		assertEquals("布衣", gm.player.bagItems[4].name);
 		assertNull(gm.player.equipment[3]);
 		assertEquals(1, gm.player.bagItems[1].count);
+	}
+
+	/**
+	 * 丢弃 (the fourth row of its menu) on the bag slot under the cursor: `amount` through the
+	 * amount form (58), or for equipment (null) LSK in the confirm box.
+	 */
+	private void drop(String amount) throws Exception
+	{
+		Emulator.press(Emulator.FIRE);
+		// the menu opens on the row it was last left on (卸下 leaves it on its second)
+		java.lang.reflect.Field row = ItemMenu.class.getDeclaredField("subCursor");
+		row.setAccessible(true);
+		while (row.getInt(gm.itemMenu) != 3)
+		{
+			Emulator.press(Emulator.DOWN);
+		}
+		Emulator.press(Emulator.FIRE);
+		if (amount == null)
+		{
+			Emulator.press(Emulator.SOFT_LEFT);
+		}
+		else
+		{
+			assertTrue("drop form", Emulator.waitFor(58, 3000));
+			Emulator.fill(amount);
+			Emulator.command("确定");
+			assertTrue(Emulator.waitFor(33, 5000));
+		}
+		settle();
 	}
 
 	/**
@@ -621,14 +721,7 @@ public class ItemsTest
 	{
 		// the 铁匠 sells 混沌珠 (the eighth of his goods)
 		smith(5, 50);
-		for (int i = 0; i < 7; i++)
-		{
-			Emulator.press(Emulator.DOWN);
-		}
-		amount(1);
-		Emulator.press(Emulator.FIRE);
-		Emulator.press(Emulator.FIRE);
-		settle();
+		buyOne(7);
 		Emulator.press(Emulator.SOFT_RIGHT);
 		assertTrue(Emulator.waitFor(30, 3000));
 		Emulator.press(Emulator.FIRE);

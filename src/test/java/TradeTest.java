@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
@@ -351,10 +352,25 @@ public class TradeTest {
         assertEquals(1, GameScreen.getInstance().itemNames.length);
         Emulator.press(Emulator.FIRE);
         assertTrue(Emulator.waitFor(-4, 5000));
+        // 回复 (its first button) holds only what reply sets: no text of the read mail
+        Emulator.press(Emulator.FIRE);
+        assertTrue("reply", Emulator.waitFor(-2, 3000));
+        assertEquals("回复", gm.itemMenu.fieldTexts[1]);
+        assertNull(gm.itemMenu.fieldTexts[2]);
+        Emulator.press(Emulator.SOFT_RIGHT);
+        reopenMailbox();
+        Emulator.press(Emulator.FIRE);
+        assertTrue(Emulator.waitFor(-4, 5000));
         Emulator.press(Emulator.RIGHT);
         Emulator.press(Emulator.FIRE);
         assertTrue("returned", until(() -> GameMain.screenState == -1 && GameScreen.getInstance().itemNames.length == 0, 5000));
         assertEquals(before + 1, mailIds(b).length);
+        // 写新邮件 after a mail was read opens empty
+        Emulator.press(Emulator.UP);
+        press(Emulator.DOWN, 1);
+        Emulator.press(Emulator.FIRE);
+        assertTrue("compose", Emulator.waitFor(-2, 3000));
+        assertNull(gm.itemMenu.fieldTexts[0]);
     }
 
     /** The stand-in's 里尔城 map (server.GameServer.TOWN_MAP) and where its portal from 1001 puts a player. */

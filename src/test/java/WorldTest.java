@@ -348,6 +348,18 @@ public class WorldTest {
         Emulator.press(Emulator.FIRE);
         assertTrue(Emulator.waitFor(48, 3000));
         assertEquals(name, gm.itemMenu.gameState.name);
+        // the title names the player
+        assertEquals(name, gm.playerName);
+    }
+
+    /** Team: the figure of the named player on the map (GameMain.sprites), null when there is none. */
+    private MapSprite figure(String name) {
+        for (int i = 0; gm.sprites != null && i < gm.sprites.size(); i++) {
+            if (((MapSprite) gm.sprites.elementAt(i)).name.equals(name)) {
+                return (MapSprite) gm.sprites.elementAt(i);
+            }
+        }
+        return null;
     }
 
     /** Team: in the player's commands (48, whose cursor starts where the list's was) DOWN to command n (0-5) and FIRE. */
@@ -394,6 +406,33 @@ public class WorldTest {
     @Test
     public void aNearbyPlayersWornItemIsShownFromItsCommands() throws Exception {
         Emulator.Peer other = new Emulator.Peer("路人" + System.nanoTime() % 10000);
+        // its figure stands on the map where its heartbeat puts it and walks when it moves; 他人名称 shows its name
+        other.send(10, 150, 227);
+        assertTrue(soon(() -> figure(other.name) != null && figure(other.name).x == 150));
+        other.send(10, 190, 227);
+        assertTrue(soon(() -> figure(other.name).x == 190));
+        int[] named = Emulator.picture(g -> figure(other.name).render(g));
+        gm.toggleFlag(7);
+        try {
+            assertTrue(!java.util.Arrays.equals(named, Emulator.picture(g -> figure(other.name).render(g))));
+        } finally {
+            gm.toggleFlag(7);
+        }
+        // 1.设为私聊: the chat form on 私聊 to the player; chat opens on it again with the target
+        commandsOf(other.name);
+        command(0);
+        assertTrue(Emulator.waitFor(32, 3000));
+        Emulator.fill("悄悄话");
+        Emulator.command("发送");
+        Thread.sleep(1000);
+        Emulator.command("返回");
+        assertTrue(Emulator.waitFor(30, 3000));
+        assertTrue(soon(() -> shown("[私聊]" + gm.player.name + ":悄悄话")));
+        Emulator.press('0');
+        assertTrue(Emulator.waitFor(32, 3000));
+        assertEquals(other.name, gm.messageField.getString());
+        Emulator.command("返回");
+        assertTrue(Emulator.waitFor(30, 3000));
         commandsOf(other.name);
         command(1);
         assertTrue(Emulator.waitFor(52, 5000));
@@ -480,11 +519,15 @@ public class WorldTest {
         assertTrue(soon(() -> gm.exp == 1));
         assertEquals(server.GameServer.START_X, gm.listData[0][0]);
         Emulator.press(Emulator.SOFT_RIGHT);
-        // key 7: medium, low, NPCs only, high again; the user's name settings stay as they were
+        // key 7: medium, low, NPCs only, high again, each drawing other things (other players,
+        // moving map sprites, portal marks); the user's name settings stay as they were
+        java.util.Set<String> pictures = new java.util.HashSet<String>();
         for (int i = 0; i < 4; i++) {
             Emulator.press('7');
+            pictures.add("" + gm.isFlagSet(5) + gm.isFlagSet(21) + gm.isFlagSet(22));
             Emulator.dismiss();
         }
+        assertEquals(4, pictures.size());
         assertEquals("已切换为高画质", statusText());
         assertTrue(!gm.isFlagSet(2) && !gm.isFlagSet(24));
         teamScreen();

@@ -42,6 +42,9 @@ public final class SoundPlayer implements Runnable
 
 	private IOException failure;
 
+	/** The frame of the request whose fault is in failure. */
+	private int failedFrame;
+
 	/** Bumped by reset: replies of older requests are thrown away. */
 	private int generation;
 
@@ -104,12 +107,16 @@ public final class SoundPlayer implements Runnable
 	/** Applies the replies that are in, one loading step, and throws a network fault. Once per frame. */
 	public final void update() throws IOException
 	{
-		IOException fault;
+		IOException fault = null;
 		synchronized (this)
 		{
 			frame++;
-			fault = failure;
-			failure = null;
+			// a fault waits two frames as a reply does (nextReply): the caller enters 15 after play()
+			if (frame - failedFrame >= 2)
+			{
+				fault = failure;
+				failure = null;
+			}
 		}
 		if (fault != null)
 		{
@@ -187,6 +194,7 @@ public final class SoundPlayer implements Runnable
 					if (fault != null)
 					{
 						failure = fault;
+						failedFrame = r.frame;
 						outbox.removeAllElements();
 					}
 					else

@@ -254,6 +254,17 @@ public final class Emulator {
         return rgb;
     }
 
+    /** Whether the picture of `painter` differs with display switch `flag` toggled; the switch is toggled back. */
+    public static boolean switchDraws(int flag, java.util.function.Consumer<javax.microedition.lcdui.Graphics> painter) {
+        int[] before = picture(painter);
+        GameMain.instance.toggleFlag(flag);
+        try {
+            return !java.util.Arrays.equals(before, picture(painter));
+        } finally {
+            GameMain.instance.toggleFlag(flag);
+        }
+    }
+
     private static void check(boolean ok, String what) {
         if (!ok) {
             throw new AssertionError("did not reach the " + what + " (state " + GameMain.screenState + ")");

@@ -232,8 +232,8 @@ public class ItemsTest
 		try
 		{
 			// the world draws what the switches say: the own name and the NPCs' names are gone
-			assertSwitchDraws(2, g -> gm.player.draw(g));
-			assertSwitchDraws(12, g -> GameScreen.getInstance().drawNpcs(g));
+			assertTrue("switch 2", Emulator.switchDraws(2, g -> gm.player.draw(g)));
+			assertTrue("switch 12", Emulator.switchDraws(12, g -> GameScreen.getInstance().drawNpcs(g)));
 			// 拒绝: another player's invitation opens no box; it is declined as the box's RSK does
 			Emulator.Peer other = new Emulator.Peer("邀请人" + System.nanoTime() % 10000);
 			other.send(31, gm.player.name, 0L);
@@ -257,16 +257,6 @@ public class ItemsTest
 		gm.readCharacterData(new DataReader(saved));
 		assertEquals(!ownName, gm.isFlagSet(2));
 		assertEquals(!otherNames, gm.isFlagSet(7));
-	}
-
-	/** The world's picture differs with switch `flag` (settings 59) set and cleared; it is left set. */
-	private void assertSwitchDraws(int flag, java.util.function.Consumer<javax.microedition.lcdui.Graphics> painter)
-	{
-		int[] off = Emulator.picture(painter);
-		gm.toggleFlag(flag);
-		int[] on = Emulator.picture(painter);
-		gm.toggleFlag(flag);
-		assertTrue("switch " + flag, !java.util.Arrays.equals(off, on));
 	}
 
 	/** Walks left (key held) to the stand-in's 商人 (third NPC of map 1001) and talks to him. */

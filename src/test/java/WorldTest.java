@@ -411,13 +411,7 @@ public class WorldTest {
         assertTrue(soon(() -> figure(other.name) != null && figure(other.name).x == 150));
         other.send(10, 190, 227);
         assertTrue(soon(() -> figure(other.name).x == 190));
-        int[] named = Emulator.picture(g -> figure(other.name).render(g));
-        gm.toggleFlag(7);
-        try {
-            assertTrue(!java.util.Arrays.equals(named, Emulator.picture(g -> figure(other.name).render(g))));
-        } finally {
-            gm.toggleFlag(7);
-        }
+        assertTrue(Emulator.switchDraws(7, g -> figure(other.name).render(g)));
         // 1.设为私聊: the chat form on 私聊 to the player; chat opens on it again with the target
         commandsOf(other.name);
         command(0);

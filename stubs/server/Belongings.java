@@ -915,7 +915,7 @@ final class Belongings {
 
     /**
      * 30 drop: byte mode; mode 0 int type, short count (that many units of the first stack of the
-     * type); mode 1 long template id (the first bag item of it, whole). Ok: long uid, short count
+     * type); mode 1 long uid (that bag item, whole). Ok: long uid, short count
      * left (0 = gone).
      */
     private static void drop(GameServer.Call c, Stock s) throws IOException {
@@ -931,9 +931,9 @@ final class Belongings {
                 }
             }
         } else {
-            long template = c.in.readLong();
+            long uid = c.in.readLong();
             for (int i = 0; i < BAG && slot < 0; i++) {
-                if (s.bag[i] != null && s.bag[i].template == template) {
+                if (s.bag[i] != null && s.bag[i].uid == uid) {
                     slot = i;
                 }
             }

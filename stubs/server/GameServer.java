@@ -240,6 +240,8 @@ public final class GameServer implements HttpHandler {
             case 4: createRole(c); return;
             case 5: deleteRole(c); return;
             case 6: enterWorld(c); world.entered(c.session); world.arrived(c.session); return;
+            // an abandoned task: the NPCs' task rows follow, as on entering the world
+            case 46: Belongings.answer(c); world.entered(c.session); return;
             case 11: world.revive(c); return;
             case 7: changeMap(c); return;
             case 51: world.chat(c); return;

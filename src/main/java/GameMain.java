@@ -6571,9 +6571,11 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                     break;
                 case -4:
                     itemMenu.releaseReadMail();
-                    // the read mail leaves the compose fields (回复 fills them itself)
+                    // the read mail's texts, money, item and fee are no new mail's (回复 sets its own)
+                    itemMenu.tipText = null;
                     if (newState != -2) {
                         itemMenu.clearFieldTexts();
+                        GameScreen.getInstance().reset();
                     }
                     break;
                 case -2:

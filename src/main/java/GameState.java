@@ -649,8 +649,9 @@ public final class GameState {
             actionState = STANDING;
             inputMode = 0;
         }
-        // Arrow keys walk only in the world itself, not in the screens over it (bag, shop, ...).
-        if (inputMode == 0 && actionState != SITTING && GameMain.screenState == 30) {
+        // Arrow keys walk only in the world itself, not in the screens over it (bag, shop, ...)
+        // nor in its menu (menuState 1).
+        if (inputMode == 0 && actionState != SITTING && GameMain.screenState == 30 && GameMain.instance.getKind() == 0) {
             int dir = isLeft() ? -1 : (isRight() ? 1 : 0);
             if (dir != 0) {
                 facing = dir;

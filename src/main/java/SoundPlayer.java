@@ -358,7 +358,8 @@ public final class SoundPlayer implements Runnable
 				break;
 			case 30:
 				// The drop-count form stages itemType and a negated itemCount; the drop confirm
-				// box stages dropItemId (transferMode 1). Count and mode are used up here.
+				// box (transferMode 1) drops the chosen item itself, not the first of its kind
+				// (dropItemId is its kind). Count and mode are used up here.
 				if (gm.player.transferMode != 1)
 				{
 					out.writeByte(0);
@@ -369,7 +370,7 @@ public final class SoundPlayer implements Runnable
 				else
 				{
 					out.writeByte(gm.player.transferMode);
-					out.writeLong(gm.player.dropItemId);
+					out.writeLong(gm.itemMenu.selectedItem.itemId);
 					gm.player.transferMode = 0;
 				}
 				break;
@@ -899,7 +900,9 @@ public final class SoundPlayer implements Runnable
 							}
 							else
 							{
-								gm.itemMenu.removeItem(0, item.id);
+								// this very stack: removeItem takes the first of its kind
+								gm.player.bagItems[i] = null;
+								gm.itemMenu.itemCount2--;
 							}
 						}
 					}
@@ -1094,6 +1097,7 @@ public final class SoundPlayer implements Runnable
 					{
 						mail.reset();
 						gm.itemMenu.clearFieldTexts();
+						gm.itemMenu.tipText = null;
 						gm.itemMenu.initCompose();
 					}
 					else

@@ -438,6 +438,9 @@ public class ItemsTest
 		Thread.sleep(600);
 		assertEquals(30, GameMain.screenState);
 		assertEquals(0, GameScreen.getInstance().npcTexts.length);
+		// the 商人 offers it again (his rows come with the heartbeat)
+		settle();
+		acceptTradersTask();
 	}
 
 	@Test
@@ -575,20 +578,27 @@ public class ItemsTest
 		Emulator.press(Emulator.DOWN);
 		Emulator.press(Emulator.FIRE);
 		assertNull(gm.player.equipment[3]);
-		assertEquals("布衣", gm.player.bagItems[2].name);
-		// 丢弃 the coat just taken off (the server has it worn until the bag is left): RIGHT back to slot 2
+		Item takenOff = gm.player.bagItems[2];
+		assertEquals("布衣", takenOff.name);
+		// 丢弃 the bought coat (slot 4, the coat just taken off is the first of its kind; the server
+		// has it worn until the bag is left): RIGHT back to slot 2, LEFT to slot 0, DOWN
 		for (int i = 0; i < 5; i++)
 		{
 			Emulator.press(Emulator.RIGHT);
 		}
-		drop(null);
-		assertNull(gm.player.bagItems[2]);
-		// 丢弃 0 of the 小蓝药 drops nothing (not the other coat like the last dropped equipment)
 		Emulator.press(Emulator.LEFT);
+		Emulator.press(Emulator.LEFT);
+		Emulator.press(Emulator.DOWN);
+		drop(null);
+		assertNull(gm.player.bagItems[4]);
+		assertEquals(takenOff.itemId, gm.player.bagItems[2].itemId);
+		// 丢弃 0 of the 小蓝药 drops nothing (not the other coat like the last dropped equipment)
+		Emulator.press(Emulator.UP);
+		Emulator.press(Emulator.RIGHT);
 		drop("0");
 		backToWorld();
-		assertNull(gm.player.bagItems[2]);
-		assertEquals("布衣", gm.player.bagItems[4].name);
+		assertNull(gm.player.bagItems[4]);
+		assertEquals(takenOff.itemId, gm.player.bagItems[2].itemId);
 		assertNull(gm.player.equipment[3]);
 		assertEquals(1, gm.player.bagItems[1].count);
 	}

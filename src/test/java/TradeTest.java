@@ -171,17 +171,23 @@ public class TradeTest {
         gm = Emulator.enterWorld();
         Emulator.Peer b = new Emulator.Peer("乙" + (++peers));
         Item potion = gm.player.bagItems[0];
-        // the potion to the peer (发送附件), who collects it: its uid comes back in the peer's bag
+        // the potion to the peer for a fee of 10 (付款发送), who pays and collects it: its uid comes back in the peer's bag
         openMailbox();
         press(Emulator.DOWN, 1);
         Emulator.press(Emulator.FIRE);
         assertTrue(Emulator.waitFor(-2, 3000));
         address(b.name, "药", "给你");
         press(Emulator.DOWN, 3);
-        press(Emulator.FIRE, 4);
+        press(Emulator.FIRE, 3);
+        Emulator.press(Emulator.DOWN);
+        Emulator.press(Emulator.FIRE);
+        Emulator.fill("10");
+        Emulator.command("确定");
         press(Emulator.DOWN, 4);
         Emulator.press(Emulator.FIRE);
         assertTrue(until(() -> gm.player.bagItems[0] == null, 3000));
+        // the form a sent mail leaves holds no fee
+        assertNull(gm.itemMenu.tipText);
         java.io.DataInputStream in = onMail(b, 113, mailIds(b)[0]);
         in.readInt();
         in.readUnsignedByte();
@@ -203,6 +209,19 @@ public class TradeTest {
         Thread.sleep(1000);
         assertEquals(0, countOf(potion.name));
         assertEquals(MONEY - POSTAGE, gm.player.money);
+        // back in the mailbox, 写新邮件 holds nothing of the read mail: a text mail costs the postage alone (and the fee was paid)
+        for (int i = 0; i < 3 && GameMain.screenState != -1; i++) {
+            Emulator.press(Emulator.SOFT_RIGHT);
+            Emulator.waitFor(-1, 1500);
+        }
+        press(Emulator.DOWN, 1);
+        Emulator.press(Emulator.FIRE);
+        assertTrue("compose", Emulator.waitFor(-2, 3000));
+        assertNull(gm.itemMenu.tipText);
+        address(b.name, "问候", "在吗");
+        press(Emulator.DOWN, 4);
+        Emulator.press(Emulator.FIRE);
+        assertTrue("postage alone", until(() -> gm.player.money == MONEY + 10 - 2 * POSTAGE, 3000));
     }
 
     private static int peers;

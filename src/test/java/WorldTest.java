@@ -91,6 +91,10 @@ public class WorldTest {
         hold(Emulator.LEFT, 1000);
         assertEquals(wall, gm.player.getX());
         assertTrue(wall > 0 && wall < x);
+        // with the world menu open the arrow keys move in the menu only
+        Emulator.press(Emulator.SOFT_LEFT);
+        hold(Emulator.RIGHT, 1000);
+        assertEquals(wall, gm.player.getX());
     }
 
     @Test

@@ -95,6 +95,8 @@ public class WorldTest {
         Emulator.press(Emulator.SOFT_LEFT);
         hold(Emulator.RIGHT, 1000);
         assertEquals(wall, gm.player.getX());
+        // closed again, or the next player would find it open
+        Emulator.press(Emulator.SOFT_RIGHT);
     }
 
     @Test

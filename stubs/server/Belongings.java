@@ -606,8 +606,7 @@ final class Belongings {
 
     /**
      * 151 deposit (bag -> warehouse in use) / 152 withdraw: long item uid. The whole item moves,
-     * into the first free slot; as the client's removeItem, the first item of that kind on the
-     * giving side goes. Ok: byte slot it went to, the item.
+     * into the first free slot. Ok: byte slot it went to, the item.
      */
     private static void move(GameServer.Call c, Stock s, long uid) throws IOException {
         Thing[] from = c.code == 151 ? s.bag : stores(s).get(s.store);
@@ -621,12 +620,6 @@ final class Belongings {
         if (at < 0) {
             c.fail(1, "没有这个物品");
             return;
-        }
-        for (int i = 0; i < from.length; i++) {
-            if (from[i] != null && from[i].template == from[at].template) {
-                at = i;
-                break;
-            }
         }
         int free = -1;
         for (int i = 0; i < to.length && free < 0; i++) {

@@ -696,6 +696,7 @@ public final class GameScreen
 		attachItemUid = 0L;
 		attachCount = 0;
 		attachKind = 0;
+		attachmentIconId = 0;
 	}
 
 	/** Leaving the mailbox: back to its first page with nothing chosen. */

@@ -1122,7 +1122,7 @@ public final class ItemMenu {
     public final void removeItem(int source, long itemId) {
         if (source == 0) {
             for (int i = 0; i < GameMain.instance.player.bagItems.length; ++i) {
-                if (GameMain.instance.player.bagItems[i] == null || GameMain.instance.player.bagItems[i].id != itemId) continue;
+                if (GameMain.instance.player.bagItems[i] == null || GameMain.instance.player.bagItems[i].itemId != itemId) continue;
                 GameMain.instance.player.bagItems[i] = null;
                 // A removal from the bag lowers the bag count shown as itemCount2 out of 24.
                 --this.itemCount2;
@@ -1130,7 +1130,7 @@ public final class ItemMenu {
             }
         } else if (source == 1) {
             for (int j = 0; j < GameMain.instance.player.storageItems.length; ++j) {
-                if (GameMain.instance.player.storageItems[j] == null || GameMain.instance.player.storageItems[j].id != itemId) continue;
+                if (GameMain.instance.player.storageItems[j] == null || GameMain.instance.player.storageItems[j].itemId != itemId) continue;
                 GameMain.instance.player.storageItems[j] = null;
                 // A removal from the repository raises itemCount2 and lowers optionPairs, the
                 // repository count shown out of the array length.

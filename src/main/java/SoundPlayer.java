@@ -779,13 +779,13 @@ public final class SoundPlayer implements Runnable
 					Item item = readItem(in);
 					if (code == 151)
 					{
-						gm.itemMenu.removeItem(0, gm.itemMenu.selectedItem.id);
+						gm.itemMenu.removeItem(0, gm.itemMenu.selectedItem.itemId);
 						gm.player.storageItems[slot] = item;
 						gm.player.storageCount++;
 					}
 					else
 					{
-						gm.itemMenu.removeItem(1, gm.itemMenu.selectedItem.id);
+						gm.itemMenu.removeItem(1, gm.itemMenu.selectedItem.itemId);
 						gm.player.bagItems[slot] = item;
 						item.bagIndex = (byte) slot;
 					}
@@ -900,9 +900,7 @@ public final class SoundPlayer implements Runnable
 							}
 							else
 							{
-								// this very stack: removeItem takes the first of its kind
-								gm.player.bagItems[i] = null;
-								gm.itemMenu.itemCount2--;
+								gm.itemMenu.removeItem(0, uid);
 							}
 						}
 					}
@@ -1107,6 +1105,7 @@ public final class SoundPlayer implements Runnable
 						mail.attachItemId = 0;
 						mail.attachItemUid = 0L;
 						mail.attachmentIconId = 0;
+						gm.itemMenu.fieldTexts[3] = null;
 						gm.itemMenu.showItemTip = false;
 						gm.itemMenu.initReadMail();
 					}

@@ -280,6 +280,17 @@ public class ItemsTest
 		assertEquals(title, GameScreen.getInstance().currentNpc().title);
 	}
 
+	/** One of the 商人's row `row` (购买), back in the world. */
+	private void buyFromTrader(int row) throws Exception
+	{
+		talkToTrader();
+		Emulator.press(Emulator.FIRE);
+		assertTrue("shop", Emulator.waitFor(50, 5000));
+		buyOne(row);
+		Emulator.press(Emulator.SOFT_RIGHT);
+		assertTrue(Emulator.waitFor(30, 3000));
+	}
+
 	/** In the shop list, from its first row: one of row `row`, 购买道具. */
 	private void buyOne(int row) throws Exception
 	{
@@ -446,6 +457,10 @@ public class ItemsTest
 	@Test
 	public void warehouseExpandDepositViewWithdrawSwitch() throws Exception
 	{
+		// a second 新手剑 from the 商人 (his fourth row): bag slot 4, the kit's one is in slot 2
+		buyFromTrader(3);
+		long kit = gm.player.bagItems[2].itemId;
+		long bought = gm.player.bagItems[4].itemId;
 		talkToTrader();
 		int money = gm.player.money;
 		// 扩充仓库 (request 150): a second warehouse for 200
@@ -461,33 +476,49 @@ public class ItemsTest
 		Emulator.press(Emulator.FIRE);
 		assertTrue("warehouse", Emulator.waitFor(-5, 5000));
 		assertEquals(2, gm.player.entryCount);
-		// RIGHT to the bag grid, 存入 the 小红药 (151)
+		// RIGHT to the bag grid, DOWN to slot 4, 存入 the bought sword (151): the chosen one of the two goes
+		Emulator.press(Emulator.RIGHT);
+		Emulator.press(Emulator.DOWN);
+		Emulator.press(Emulator.FIRE);
+		Emulator.press(Emulator.FIRE);
+		Thread.sleep(600);
+		assertNull(gm.player.bagItems[4]);
+		assertEquals(kit, gm.player.bagItems[2].itemId);
+		assertEquals(bought, gm.player.storageItems[0].itemId);
+		assertEquals(1, gm.player.storageCount);
+		// UP, RIGHT twice to slot 2: 存入 the kit's sword
+		Emulator.press(Emulator.UP);
+		Emulator.press(Emulator.RIGHT);
 		Emulator.press(Emulator.RIGHT);
 		Emulator.press(Emulator.FIRE);
 		Emulator.press(Emulator.FIRE);
 		Thread.sleep(600);
-		assertNull(gm.player.bagItems[0]);
-		assertEquals("小红药", gm.player.storageItems[0].name);
-		assertEquals(1, gm.player.storageCount);
-		// LEFT to 更换仓库, DOWN into the warehouse grid, 查看 (155) -> detail -> back
-		Emulator.press(Emulator.LEFT);
+		assertEquals(kit, gm.player.storageItems[1].itemId);
+		// LEFT to 更换仓库, DOWN into the warehouse grid, RIGHT to the kit's sword, 查看 (155) -> detail -> back
+		for (int i = 0; i < 3; i++)
+		{
+			Emulator.press(Emulator.LEFT);
+		}
 		Emulator.press(Emulator.DOWN);
+		Emulator.press(Emulator.RIGHT);
 		Emulator.press(Emulator.FIRE);
 		Emulator.press(Emulator.DOWN);
 		Emulator.press(Emulator.FIRE);
 		assertTrue("stored item", Emulator.waitFor(46, 5000));
-		assertEquals("小红药", gm.itemMenu.selectedItem.name);
+		assertEquals(kit, gm.itemMenu.selectedItem.itemId);
 		Emulator.press(Emulator.SOFT_RIGHT);
 		assertTrue(Emulator.waitFor(-5, 3000));
-		// 取出 (152) back into the bag
+		// 取出 (152) the kit's sword, the second of the two: the bought one stays
 		Emulator.press(Emulator.RIGHT);
 		Emulator.press(Emulator.LEFT);
 		Emulator.press(Emulator.DOWN);
+		Emulator.press(Emulator.RIGHT);
 		Emulator.press(Emulator.FIRE);
 		Emulator.press(Emulator.FIRE);
 		Thread.sleep(600);
-		assertNull(gm.player.storageItems[0]);
-		assertEquals(5, gm.player.bagItems[0].count);
+		assertNull(gm.player.storageItems[1]);
+		assertEquals(bought, gm.player.storageItems[0].itemId);
+		assertEquals(kit, gm.player.bagItems[2].itemId);
 		// UP to 更换仓库 (-6), the second warehouse (153)
 		Emulator.press(Emulator.UP);
 		Emulator.press(Emulator.FIRE);
@@ -543,12 +574,7 @@ public class ItemsTest
 	public void bagDetailDropAndUnequip() throws Exception
 	{
 		// a second 布衣 from the 商人 (his fifth row): it goes to bag slot 4
-		talkToTrader();
-		Emulator.press(Emulator.FIRE);
-		assertTrue("shop", Emulator.waitFor(50, 5000));
-		buyOne(4);
-		Emulator.press(Emulator.SOFT_RIGHT);
-		assertTrue(Emulator.waitFor(30, 3000));
+		buyFromTrader(4);
 		openBag();
 		// 查看 on 小红药: the detail screen, RSK back to the bag
 		Emulator.press(Emulator.FIRE);

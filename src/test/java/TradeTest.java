@@ -340,6 +340,16 @@ public class TradeTest {
         Emulator.press(Emulator.FIRE);
         assertTrue("read mail", Emulator.waitFor(-4, 5000));
         assertEquals(b.name, GameScreen.getInstance().senderName);
+        // 回复 (its first button) holds only what reply sets: no text or item of the read mail
+        Emulator.press(Emulator.FIRE);
+        assertTrue("reply", Emulator.waitFor(-2, 3000));
+        assertEquals("回复", gm.itemMenu.fieldTexts[1]);
+        assertNull(gm.itemMenu.fieldTexts[2]);
+        assertEquals(0, GameScreen.getInstance().attachmentIconId);
+        Emulator.press(Emulator.SOFT_RIGHT);
+        reopenMailbox();
+        Emulator.press(Emulator.FIRE);
+        assertTrue(Emulator.waitFor(-4, 5000));
         // the mail opens on its buttons: up to the attachment, its popup, 查看物品
         Emulator.press(Emulator.UP);
         Emulator.press(Emulator.FIRE);
@@ -360,8 +370,8 @@ public class TradeTest {
         press(Emulator.RIGHT, 2);
         Emulator.press(Emulator.FIRE);
         assertTrue("deleted", until(() -> GameMain.screenState == -1 && GameScreen.getInstance().itemNames.length == 0, 5000));
-        // a mail from the peer, returned (117): gone from here, in the peer's box
-        b.send(110, (byte) 0, 0L, gm.player.name, "问候", "在吗", 0, 0L, 0);
+        // a mail from the peer with 50 coins, collected: no money left to show; returned (117): gone from here, in the peer's box
+        b.send(110, (byte) 0, 0L, gm.player.name, "问候", "在吗", 50, 0L, 0);
         assertEquals(b.message, 0, b.result);
         int before = mailIds(b).length;
         // the first key only closes the status line 邮件已删除
@@ -371,15 +381,12 @@ public class TradeTest {
         assertEquals(1, GameScreen.getInstance().itemNames.length);
         Emulator.press(Emulator.FIRE);
         assertTrue(Emulator.waitFor(-4, 5000));
-        // 回复 (its first button) holds only what reply sets: no text of the read mail
-        Emulator.press(Emulator.FIRE);
-        assertTrue("reply", Emulator.waitFor(-2, 3000));
-        assertEquals("回复", gm.itemMenu.fieldTexts[1]);
-        assertNull(gm.itemMenu.fieldTexts[2]);
-        Emulator.press(Emulator.SOFT_RIGHT);
-        reopenMailbox();
-        Emulator.press(Emulator.FIRE);
-        assertTrue(Emulator.waitFor(-4, 5000));
+        int held = gm.player.money;
+        Emulator.press(Emulator.UP);
+        press(Emulator.FIRE, 2);
+        assertTrue("money collected", until(() -> gm.player.money == held + 50, 3000));
+        assertNull(gm.itemMenu.fieldTexts[3]);
+        Emulator.press(Emulator.UP);
         Emulator.press(Emulator.RIGHT);
         Emulator.press(Emulator.FIRE);
         assertTrue("returned", until(() -> GameMain.screenState == -1 && GameScreen.getInstance().itemNames.length == 0, 5000));

@@ -2783,15 +2783,18 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                 graphics.drawString(bubbleParts[0], x - 25, y - goldCount - 30, 20);
             }
         }
-        // goldCount is the rise offset, one pixel per frame. Past 25 it is held at 25 and the head
-        // notice is dropped, so a notice shows for about 25 frames, about 3 seconds.
-        goldCount++;
+        // goldCount is the rise offset, one pixel per frame while a notice shows. Past 25 it is held
+        // at 25 and the head notice is dropped, so a notice shows for about 25 frames, about 3
+        // seconds, and the next one rises from 0 again.
+        if (messageQueue.size() > 0)
+            goldCount++;
         if (goldCount > 25) {
             goldCount = 25;
             if (messageQueue.size() > 0) {
                 messageQueue.removeElementAt(0);
                 this.iconImages = null;
                 firstFrame = true;
+                goldCount = 0;
             }
         }
     }
@@ -3398,6 +3401,8 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                 setState((byte) 62, false);
                 instance.itemMenu.mode = 1;
                 instance.itemMenu.columnIndex = 1;
+                midlet.display.setCurrent(this);
+                clearUiFields();
                 break;
 
             case 69:
@@ -3469,7 +3474,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                         return;
                     }
                     int quantityValue;
-                    if ((quantityValue = Integer.parseInt(inputText)) <= itemMenu.selectedItem.saleCount) {
+                    if ((quantityValue = Integer.parseInt(inputText)) <= itemMenu.selectedItem.saleCount && quantityValue > 0) {
                         // buyCount keeps the previous saleCount before it is overwritten with the
                         // requested quantity.
                         this.buyCount = itemMenu.selectedItem.saleCount;
@@ -3659,11 +3664,12 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                     if ((inputText = inputField.getString().trim()).equals("0")) {
                         showAlert("\u9519\u8bef", "\u8f93\u5165\u7684\u6570\u91cf\u4e0d\u80fd\u4e3a0", 2000, form);
                     } else {
-                        // The value is narrowed to a byte, so entries above 127 wrap, e.g. 200
-                        // becomes -56 before the comparison.
-                        itemMenu.mailState = (byte) Integer.parseInt(inputText);
+                        // The count sent is a byte: a negative entry or one above 127 is refused
+                        // as an excess amount is, before it is narrowed.
+                        int stones = Integer.parseInt(inputText);
+                        itemMenu.mailState = (byte) stones;
 
-                        if (itemMenu.mailState > itemMenu.countValue) {
+                        if (stones > itemMenu.countValue || stones < 0 || stones > 127) {
                             showAlert("\u9519\u8bef", itemMenu.priceText + "\u6570\u91cf\u4e0d\u8db3", 2000, form);
                             // An excess amount resets mailState to 0 and keeps the form open.
                             itemMenu.mailState = 0;
@@ -3688,9 +3694,10 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                     if ((inputText = inputField.getString().trim()).equals("0")) {
                         showAlert("\u9519\u8bef", "\u8f93\u5165\u7684\u6570\u91cf\u4e0d\u80fd\u4e3a0", 2000, form);
                     } else {
-                        itemMenu.mailState = (byte) Integer.parseInt(inputText);
+                        int stones = Integer.parseInt(inputText);
+                        itemMenu.mailState = (byte) stones;
 
-                        if (itemMenu.mailState > itemMenu.countValue) {
+                        if (stones > itemMenu.countValue || stones < 0 || stones > 127) {
                             showAlert("\u9519\u8bef", itemMenu.priceText + "\u6570\u91cf\u4e0d\u8db3", 2000, form);
                             itemMenu.mailState = 0;
                         } else {
@@ -4300,8 +4307,8 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
         this.form.addCommand(okCommand);
         this.form.addCommand(backCmd);
 
-        // The group is appended whenever it is non-null. Only case 0 creates it here.
-        if (this.choiceGroup != null)
+        // Only case 0 creates and appends the group; one left from the chat form still belongs to it.
+        if (n == 0)
         {
             this.form.append(this.choiceGroup);
         }

@@ -963,7 +963,7 @@ public final class ItemMenu {
         }
         for (int row = 0; row < cols; ++row) {
             for (int col = 0; col < 4; ++col) {
-                if (row * cols + col >= vector.length || vector[(row << 2) + col + (this.pageIndex3 << 2)] == null) continue;
+                if ((row << 2) + col + (this.pageIndex3 << 2) >= vector.length || vector[(row << 2) + col + (this.pageIndex3 << 2)] == null) continue;
                 if (vector[(row << 2) + col + (this.pageIndex3 << 2)].getIcon() == null) continue;
                 graphics.drawImage(vector[(row << 2) + col + (this.pageIndex3 << 2)].getIcon(), sx + 4 + col * 18, sy + 4 + row * 16, 20);
                 if (!Item.isStackable(vector[(row << 2) + col + (this.pageIndex3 << 2)])) continue;
@@ -1487,7 +1487,7 @@ public final class ItemMenu {
         graphics.drawString("无", 15, 66 + 5, 20);
         graphics.drawString(new StringBuffer().append("Lv  ").append(this.gameState.level).toString(), 84, 45 + 3, 20);
         for (int i = 0; i < (this.listEntries.size()>3 ? 3 : this.listEntries.size()); i++) {
-            if (((GameState2) this.listEntries.elementAt(i + this.pageIndex3)).online == 1) {
+            if (this.gameState.online == 1) {
                 graphics.drawImage(this.frameImage, 103, 67 + 3, 20);
             } else {
                 graphics.drawImage(this.offIcon, 103, 67 + 3, 20);
@@ -2310,9 +2310,9 @@ public final class ItemMenu {
                     g.drawString("需要性别： " + s3, 8, 45 + 15 + 16, Graphics.LEFT | Graphics.TOP);
                 }
 
-                // height0 and row agree: 45 + 54 = 99 = 31 + 4 * 17. When defense is drawn, row
-                // becomes 5, so magic defense lands one line lower at 31 + 5 * 17 = 116. The
-                // attribute frames then continue from row.
+                // height0 and row agree: 45 + 54 = 99 = 31 + 4 * 17. When an attack or defense line
+                // is drawn, row becomes 5, so magic defense lands one line lower at 31 + 5 * 17 = 116.
+                // The attribute frames and their texts then continue from row.
                 int height0 = 45 + 54;
                 //属性行号
                 byte row = 4;
@@ -2322,6 +2322,7 @@ public final class ItemMenu {
                         drawTabFrame(g, 6, height0, 68, 15, borderColor, borderColor);
                         g.setColor(0x000000);
                         g.drawString("魔法攻击    +" + selectedItem.magicAttack, 8, height0 + 3, Graphics.LEFT | Graphics.TOP);
+                        row = 5;
                     } else {
                         if (selectedItem.defense > 0) {
                             drawTabFrame(g, 6, height0, 38, 15, borderColor, borderColor);
@@ -2341,6 +2342,7 @@ public final class ItemMenu {
                     drawTabFrame(g, 6, height0, 38, 15, borderColor, borderColor);
                     g.setColor(0x000000);
                     g.drawString("攻击    +" + selectedItem.attack, 8, height0 + 3, Graphics.LEFT | Graphics.TOP);
+                    row = 5;
                 }
                 if (selectedItem.attributes.length != 0) {
                     //绘制附加属性
@@ -2349,7 +2351,7 @@ public final class ItemMenu {
                         // << 4 = 32.
                         drawTabFrame(g, 6, 30 + 17 * (row + k), getAttrName(selectedItem.attributes[k][0]).length() << 4, 16, borderColor, borderColor);
                         g.setColor(getRarityColor(selectedItem.attributes.length));
-                        g.drawString(getAttrName(selectedItem.attributes[k][0]) + "    +" + selectedItem.attributes[k][1], 8, 32 + 17 * (k + 5) + 2, Graphics.LEFT | Graphics.TOP);
+                        g.drawString(getAttrName(selectedItem.attributes[k][0]) + "    +" + selectedItem.attributes[k][1], 8, 32 + 17 * (row + k) + 2, Graphics.LEFT | Graphics.TOP);
                     }
                 }
             }
@@ -9656,7 +9658,7 @@ public final void handleSettingsKeys() {
                         return;
                      }
 
-                     if((Item)this.items.elementAt(this.cursor) != null) {
+                     if(this.items.size() != 0 && (Item)this.items.elementAt(this.cursor) != null) {
                         this.inSubMenu = true;
                         return;
                      }

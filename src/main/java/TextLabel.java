@@ -69,7 +69,7 @@ public final class TextLabel
 			char[] chars = text.toCharArray();
 			for (int m = 0; m < chars.length; m++)
 				k += GameMain.fonts[1].charWidth(chars[m]);
-			xOffset = width - k / 2;
+			xOffset = width - k - padding;
 		}
 	}
 

@@ -476,6 +476,12 @@ public class ItemsTest
 		Emulator.press(Emulator.FIRE);
 		assertTrue("warehouse", Emulator.waitFor(-5, 5000));
 		assertEquals(2, gm.player.entryCount);
+		// a full bag's fifth and sixth rows are drawn too: a sword in slot 20 shows
+		int[] bag = Emulator.picture(g -> gm.itemMenu.paintSidebar(g));
+		gm.player.bagItems[20] = gm.player.bagItems[2];
+		boolean shown = !java.util.Arrays.equals(bag, Emulator.picture(g -> gm.itemMenu.paintSidebar(g)));
+		gm.player.bagItems[20] = null;
+		assertTrue("bag row 5", shown);
 		// RIGHT to the bag grid, DOWN to slot 4, 存入 the bought sword (151): the chosen one of the two goes
 		Emulator.press(Emulator.RIGHT);
 		Emulator.press(Emulator.DOWN);
@@ -686,6 +692,23 @@ public class ItemsTest
 		Emulator.press(Emulator.FIRE);
 	}
 
+	/** 添加 in the smith's work screen: its amount form, each amount refused in turn (no stones added), 取消 back to `screen`. */
+	private void refusedStones(int form, int screen, String... amounts) throws Exception
+	{
+		Emulator.press(Emulator.RIGHT);
+		Emulator.press(Emulator.FIRE);
+		assertTrue("add stones", Emulator.waitFor(form, 3000));
+		for (String amount : amounts)
+		{
+			Emulator.fill(amount);
+			Emulator.command("确定");
+			assertEquals(0, gm.itemMenu.mailState);
+			Thread.sleep(2100);
+		}
+		Emulator.command("取消");
+		assertTrue(Emulator.waitFor(screen, 3000));
+	}
+
 	/** 是 in the smith's work screen (116-119): FIRE opens the question, FIRE again sends 135; back at the 铁匠. */
 	private void commit() throws Exception
 	{
@@ -724,6 +747,9 @@ public class ItemsTest
 		assertTrue("enhance", Emulator.waitFor(117, 5000));
 		assertEquals(0, gm.itemMenu.sortType);
 		assertEquals(1, gm.itemMenu.cellIcons[0][1]);
+		// 添加 (form 123) 200 幸运石, more than a byte holds, then LEFT back to 强化
+		refusedStones(123, 117, "200");
+		Emulator.press(Emulator.LEFT);
 		commit();
 		assertEquals(1, gm.player.getItemCount(103));
 		assertEquals(gm.dialogLines[0].startsWith("强化成功") ? 1 : 0, gm.player.bagItems[2].level);
@@ -774,18 +800,10 @@ public class ItemsTest
 		assertTrue(gm.dialogLines[0], gm.dialogLines[0].startsWith("无法升级"));
 		settle();
 		Emulator.press(Emulator.SOFT_RIGHT);
-		// the client: 添加材料 (form 121) with more 还原石 than the player has (none)
+		// the client: 添加材料 (form 121) with more 还原石 than the player has (none), and 200, more than a byte holds
 		onSword();
 		assertTrue(Emulator.waitFor(116, 5000));
-		Emulator.press(Emulator.RIGHT);
-		Emulator.press(Emulator.FIRE);
-		assertTrue("add stones", Emulator.waitFor(121, 3000));
-		Emulator.fill("1");
-		Emulator.command("确定");
-		assertEquals(0, gm.itemMenu.mailState);
-		Thread.sleep(2000);
-		Emulator.command("取消");
-		assertTrue(Emulator.waitFor(116, 3000));
+		refusedStones(121, 116, "1", "200");
 		Emulator.press(Emulator.SOFT_RIGHT);
 		assertTrue(Emulator.waitFor(41, 3000));
 		// the stand-in: a full reforge without 混沌珠 is refused, the sword stays as it was

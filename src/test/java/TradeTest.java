@@ -171,11 +171,22 @@ public class TradeTest {
         gm = Emulator.enterWorld();
         Emulator.Peer b = new Emulator.Peer("乙" + (++peers));
         Item potion = gm.player.bagItems[0];
+        // chat (key 0) left by 返回: its channel group stays with the chat form, out of the mail's title form
+        for (int i = 0; i < 2 && GameMain.screenState != 32; i++) {
+            Emulator.press('0');
+            Emulator.waitFor(32, 1500);
+        }
+        Emulator.command("返回");
+        assertTrue(Emulator.waitFor(30, 3000));
         // the potion to the peer for a fee of 10 (付款发送), who pays and collects it: its uid comes back in the peer's bag
         openMailbox();
         press(Emulator.DOWN, 1);
         Emulator.press(Emulator.FIRE);
         assertTrue(Emulator.waitFor(-2, 3000));
+        press(Emulator.DOWN, 1);
+        Emulator.press(Emulator.FIRE);
+        Emulator.fill("药");
+        Emulator.command("确定");
         address(b.name, "药", "给你");
         press(Emulator.DOWN, 3);
         press(Emulator.FIRE, 3);
@@ -310,6 +321,11 @@ public class TradeTest {
         Emulator.press(Emulator.FIRE);
         Emulator.fill("50");
         Emulator.command("确定");
+        // the amount stands right-aligned inside its box (x 47, 73 wide)
+        java.lang.reflect.Field labels = ItemMenu.class.getDeclaredField("mailRemainTexts");
+        labels.setAccessible(true);
+        TextLabel amount = ((TextLabel[]) labels.get(gm.itemMenu))[3];
+        assertTrue(amount.getX() + GameMain.fonts[1].stringWidth(gm.itemMenu.fieldTexts[3]) <= 47 + 73);
         press(Emulator.DOWN, 4);
         Emulator.press(Emulator.FIRE);
         assertTrue("postage and money paid", until(() -> gm.player.money == money - 150, 3000));
@@ -471,9 +487,18 @@ public class TradeTest {
         assertTrue("price form", Emulator.waitFor(70, 3000));
         Emulator.fill("50", "2");
         Emulator.command("确定");
-        // left to the side column, down to 开始摆摊, the tax tip, then request 63: the own stall (view 1)
+        // left to the side column, down to 摊位简介 (for a role above level 3; the stand-in's new roles are
+        // level 1): its form, 确定 back to the set-up view; down to 开始摆摊, the tax tip, request 63: the own stall (view 1)
         Emulator.press(Emulator.LEFT);
-        press(Emulator.DOWN, 2);
+        press(Emulator.DOWN, 1);
+        gm.player.level = 4;
+        Emulator.press(Emulator.FIRE);
+        assertTrue("greeting form", Emulator.waitFor(68, 3000));
+        Emulator.fill("欢迎");
+        Emulator.command("确定");
+        assertTrue("set-up view shown", Emulator.isCanvasShown());
+        assertEquals("欢迎", gm.itemMenu.welcomeText);
+        press(Emulator.DOWN, 1);
         press(Emulator.FIRE, 2);
         assertTrue("own stall", until(() -> gm.itemMenu.isStalling && gm.itemMenu.focusIndex == 1, 3000));
         // a peer looks at it (65) and buys one (66): 50 less the 10% tax for the player
@@ -530,8 +555,12 @@ public class TradeTest {
         Item good = (Item) gm.itemMenu.items.elementAt(0);
         assertEquals("小红药", good.name);
         assertEquals(3, good.count);
-        // 2 of the 3 at 400 (800 of the 1000 the player has), 是 (request 66)
-        buyFirst("2");
+        // a negative amount is refused (数量不够！), the form stays; 2 of the 3 at 400 (800 of the 1000 the player has), 是 (request 66)
+        buyFirst("-2");
+        assertEquals(71, GameMain.screenState);
+        Thread.sleep(2100);
+        Emulator.fill("2");
+        Emulator.command("确定");
         Emulator.press(Emulator.FIRE);
         assertTrue("bought", until(() -> gm.player.money == MONEY - 800, 3000));
         assertEquals(5 + 2, countOf("小红药"));

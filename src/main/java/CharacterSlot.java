@@ -38,7 +38,7 @@ public final class CharacterSlot extends AppAssets
 	public final void paint(Graphics g)
 	{
 		ResourceLoader.drawPanel(g, x, y, width, height, 0x7e5851, 0x9f906d);
-		int y2;
+		int borderRgb;
 
 		if (hasRole)
 		{
@@ -46,13 +46,13 @@ public final class CharacterSlot extends AppAssets
 			// The header is highlighted when the slot is either focused or selected.
 			if (focused || selected)
 			{
-				y2 = 0xffffff;
-				ResourceLoader.drawPanel(g, x + 4, y + 4, width - 8, 22, y2, 0xc38e04);
+				borderRgb = 0xffffff;
+				ResourceLoader.drawPanel(g, x + 4, y + 4, width - 8, 22, borderRgb, 0xc38e04);
 			}
 			else
 			{
-				y2 = 0xc0b59a;
-				ResourceLoader.drawPanel(g, x + 4, y + 4, width - 8, 22, y2, y2);
+				borderRgb = 0xc0b59a;
+				ResourceLoader.drawPanel(g, x + 4, y + 4, width - 8, 22, borderRgb, borderRgb);
 			}
 			ResourceLoader.drawPanel(g, x + 4, y + height - 4 - 18, width - 8, 18, 0xd2b684, 0xd2b684);
 			state.drawAvatar(g, x + (width >> 1) - 1, y + height - 25, frame);
@@ -68,13 +68,13 @@ public final class CharacterSlot extends AppAssets
 			ResourceLoader.drawPanel(g, x + 2, y + 2, width - 4, height - 4, 0x7e5851, 0xc0b59a);
 			if (focused || selected)
 			{
-				y2 = 0xffffff;
-				ResourceLoader.drawPanel(g, x + 4, y + 4, width - 8, 22, y2, 0xc38e04);
+				borderRgb = 0xffffff;
+				ResourceLoader.drawPanel(g, x + 4, y + 4, width - 8, 22, borderRgb, 0xc38e04);
 			}
 			else
 			{
-				y2 = 0xeae0c4;
-				ResourceLoader.drawPanel(g, x + 4, y + 4, width - 8, 22, y2, 0xc0b59a);
+				borderRgb = 0xeae0c4;
+				ResourceLoader.drawPanel(g, x + 4, y + 4, width - 8, 22, borderRgb, 0xc0b59a);
 			}
 			ResourceLoader.drawPanel(g, x + 4, y + height - 4 - 18, width - 8, 18, 0xeae0c4, 0xc0b59a);
 			g.drawImage(icon, x + (width >> 1) - 1, y + height - 26, Graphics.HCENTER | Graphics.BOTTOM);

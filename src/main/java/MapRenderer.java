@@ -48,24 +48,16 @@ final class MapRenderer {
         // resetCache clears cached, so it has to be set afterwards; a new renderer starts on the
         // buffered path in render.
         cached = true;
-        int clipStartX = 0;
-        int clipStartY = 0;
-        int clipW = GameMain.screenWidth;
-        int clipH = GameMain.screenHeight;
-        this.clipX = clipStartX;
-        this.clipY = clipStartY;
-        this.clipWidth = clipW;
-        this.clipHeight = clipH;
-        int screenW = GameMain.screenWidth;
+        this.clipX = 0;
+        this.clipY = 0;
+        this.clipWidth = GameMain.screenWidth;
+        this.clipHeight = GameMain.screenHeight;
+        this.screenWidth = GameMain.screenWidth;
         // The view is 12 pixels shorter than the screen, and both tile buffers are created at the
         // view size.
-        int screenH = GameMain.screenHeight - 12;
-        this.screenWidth = screenW;
-        this.screenHeight = screenH;
-        int vw = this.screenWidth;
-        int vh = this.screenHeight;
-        this.viewWidth = vw;
-        this.viewHeight = vh;
+        this.screenHeight = GameMain.screenHeight - 12;
+        this.viewWidth = this.screenWidth;
+        this.viewHeight = this.screenHeight;
         this.offsetX = 0;
         this.offsetY = 0;
         this.posX = 0;
@@ -116,42 +108,38 @@ final class MapRenderer {
                 bufferB.redraw(null, this.posX, this.posY);
             }
             if (cached) {
-                Graphics graphics = g;
-                MapRenderer this_ = this;
                 if (!(mapImage == null || tiles == null)) {
                     // alternate between the two buffers, each built from the previous one
                     if (activeBuffer == null) {
                         // With no active buffer yet, bufferA is redrawn with no previous buffer to
                         // build from.
-                        bufferA.redraw(null, this_.posX, this_.posY);
+                        bufferA.redraw(null, this.posX, this.posY);
                         activeBuffer = bufferA;
                     } else if (activeBuffer == bufferA) {
-                        bufferB.redraw(bufferA, this_.posX, this_.posY);
+                        bufferB.redraw(bufferA, this.posX, this.posY);
                         activeBuffer = bufferB;
                     } else {
-                        bufferA.redraw(bufferB, this_.posX, this_.posY);
+                        bufferA.redraw(bufferB, this.posX, this.posY);
                         activeBuffer = bufferA;
                     }
-                    graphics.setClip(this_.clipX, this_.clipY, this_.clipWidth, this_.clipHeight);
-                    graphics.drawImage(activeBuffer.getImage(), this_.offsetX, this_.offsetY, 20);
+                    g.setClip(this.clipX, this.clipY, this.clipWidth, this.clipHeight);
+                    g.drawImage(activeBuffer.getImage(), this.offsetX, this.offsetY, 20);
                     // Restoring the full-screen clip keeps the view clip out of the sprite pass
                     // and any later drawing.
-                    graphics.setClip(0, 0, GameMain.screenWidth, GameMain.screenHeight);
+                    g.setClip(0, 0, GameMain.screenWidth, GameMain.screenHeight);
                 }
             } else {
-                Graphics graphics2 = g;
-                MapRenderer this_2 = this;
-                int paramx = this.posX;
-                int param = this_2.posY;
-                int i3 = this_2.viewWidth;
-                int i4 = this_2.viewHeight;
+                int x = this.posX;
+                int y = this.posY;
+                int w = this.viewWidth;
+                int h = this.viewHeight;
                 // This is the visible tile range, with the end exclusive. posX 30 and viewWidth
                 // 176 give columns 2 through 17, and the first column is drawn at x = 24 - 30 =
                 // -6. The +1 covers the partly visible column at the far edge.
-                int startCol = paramx / 12;
-                int endCol = (paramx + i3) / 12 + 1;
-                int startRow = param / 12;
-                int endRow = (param + i4) / 12 + 1;
+                int startCol = x / 12;
+                int endCol = (x + w) / 12 + 1;
+                int startRow = y / 12;
+                int endRow = (y + h) / 12 + 1;
                 if (startCol < 0) {
                     startCol = 0;
                 }
@@ -166,30 +154,26 @@ final class MapRenderer {
                 }
                 // Unlike renderRegion, this path adds the renderer's offsetX and offsetY to each
                 // screen position.
-                int offsetY = ((startRow * 12) - this_2.posY) + this_2.offsetY;
+                int drawY = ((startRow * 12) - this.posY) + this.offsetY;
                 for (int row = startRow; row < endRow; row++) {
-                    int offsetX = ((startCol * 12) - this_2.posX) + this_2.offsetX;
+                    int drawX = ((startCol * 12) - this.posX) + this.offsetX;
                     for (int col = startCol; col < endCol; col++) {
-                        short i5 = tiles[row][col];
+                        short tile = tiles[row][col];
                         if (isPacked) {
-                            this_2.drawTileWithFlags(graphics2, i5, offsetX, offsetY, false);
+                            drawTileWithFlags(g, tile, drawX, drawY, false);
                         } else {
-                            this_2.drawTile(graphics2, i5, offsetX, offsetY, false);
+                            drawTile(g, tile, drawX, drawY, false);
                         }
-                        offsetX += 12;
+                        drawX += 12;
                     }
-                    offsetY += 12;
+                    drawY += 12;
                 }
             }
         }
         if (GameMain.instance.isFlagSet(21)) {
-            Graphics graphics3 = g;
-            MapRenderer this_3 = this;
             if (sprites != null) {
                 for (i2 = 0; i2 < sprites.length; i2++) {
-                    Sprite sprite = sprites[i2];
-                    Graphics g2 = graphics3;
-                    sprite.draw(g2);
+                    sprites[i2].draw(g);
                 }
             }
         }
@@ -214,37 +198,37 @@ final class MapRenderer {
         if (endRow > rows) {
             endRow = rows;
         }
-        int offsetY = (startRow * 12) - this.posY;
+        int drawY = (startRow * 12) - this.posY;
         for (int row = startRow; row < endRow; row++) {
-            int offsetX = (startCol * 12) - this.posX;
+            int drawX = (startCol * 12) - this.posX;
             for (int col = startCol; col < endCol; col++) {
                 short tile = tiles[row][col];
                 if (isPacked) {
-                    drawTileWithFlags(g, tile, offsetX, offsetY, false);
+                    drawTileWithFlags(g, tile, drawX, drawY, false);
                 } else {
-                    drawTile(g, tile, offsetX, offsetY, false);
+                    drawTile(g, tile, drawX, drawY, false);
                 }
-                offsetX += 12;
+                drawX += 12;
             }
-            offsetY += 12;
+            drawY += 12;
         }
     }
 
     public final void update() {
-        // While npcTexts.mode is 1, npcTexts is shifted by the hit sprite's step. This happens
+        // While the player's mode is 1, the player is shifted by the hit sprite's step. This happens
         // before the sprites move below, so it uses the step before any bounce reverses it.
         if (hitSprite != null) {
             Sprite sprite = hitSprite;
-            switch (sprite.flagsC) {
+            switch (sprite.moveAxis) {
                 case 0:
                     if (GameMain.instance.player.mode == 1) {
-                        GameMain.instance.player.moveY(sprite.hitY);
+                        GameMain.instance.player.moveY(sprite.stepY);
                         break;
                     }
                     break;
                 case 1:
                     if (GameMain.instance.player.mode == 1) {
-                        GameMain.instance.player.moveX(sprite.hitX);
+                        GameMain.instance.player.moveX(sprite.stepX);
                         break;
                     }
                     break;
@@ -253,23 +237,22 @@ final class MapRenderer {
         if (sprites != null) {
             for (int i = 0; i < sprites.length; i++) {
                 Sprite sprite2 = sprites[i];
-                switch (sprite2.flagsC) {
+                switch (sprite2.moveAxis) {
                     case 0:
-                        sprite2.screenY += sprite2.hitY;
+                        sprite2.worldY += sprite2.stepY;
                         // The test adds one more step to the position just reached, so the
                         // direction flips when the next move would leave the range. With bounds
-                        // 0..36, step 6 and screenY 30, screenY becomes 36 and the step turns to
-                        // -6. spriteWidth and spriteHeight act as upper coordinates here, not
-                        // sizes.
-                        if (sprite2.screenY + sprite2.hitY < sprite2.originY || sprite2.screenY + sprite2.hitY > sprite2.spriteHeight) {
-                            sprite2.hitY = (byte) (-sprite2.hitY);
+                        // 0..36, step 6 and worldY 30, worldY becomes 36 and the step turns to
+                        // -6.
+                        if (sprite2.worldY + sprite2.stepY < sprite2.minY || sprite2.worldY + sprite2.stepY > sprite2.maxY) {
+                            sprite2.stepY = (byte) (-sprite2.stepY);
                             break;
                         }
                         break;
                     case 1:
-                        sprite2.screenX += sprite2.hitX;
-                        if (sprite2.screenX + sprite2.hitX < sprite2.originX || sprite2.screenX + sprite2.hitX > sprite2.spriteWidth) {
-                            sprite2.hitX = (byte) (-sprite2.hitX);
+                        sprite2.worldX += sprite2.stepX;
+                        if (sprite2.worldX + sprite2.stepX < sprite2.minX || sprite2.worldX + sprite2.stepX > sprite2.maxX) {
+                            sprite2.stepX = (byte) (-sprite2.stepX);
                             break;
                         }
                         break;
@@ -282,13 +265,10 @@ final class MapRenderer {
         if (sprites != null) {
             for (int i = 0; i < sprites.length; i++) {
                 Sprite sprite = sprites[i];
-                int param = y;
-                int paramx = x;
-                Sprite this_ = sprite;
-                // The hit box spans flagsB tiles across and covers only the bottom tile row of a
-                // sprite frameCount tiles tall. An outCode result of 0 counts as a hit. The first
+                // The hit box spans widthInTiles tiles across and covers only the bottom tile row of a
+                // sprite heightInTiles tiles tall. An outCode result of 0 counts as a hit. The first
                 // match in array order wins, and a miss leaves hitIndex and hitSprite unchanged.
-                if (ResourceLoader.outCode(paramx, param, this_.screenX, this_.screenY + ((this_.frameCount - 1) * 12), this_.screenX + (this_.flagsB * 12), this_.screenY + (this_.frameCount * 12)) == 0) {
+                if (ResourceLoader.outCode(x, y, sprite.worldX, sprite.worldY + ((sprite.heightInTiles - 1) * 12), sprite.worldX + (sprite.widthInTiles * 12), sprite.worldY + (sprite.heightInTiles * 12)) == 0) {
                     hitIndex = i;
                     hitSprite = sprites[i];
                     return true;
@@ -299,14 +279,14 @@ final class MapRenderer {
     }
 
     // tile word: base tile (6 bits), base transform (2 bits), overlay tile (6 bits), overlay transform (2 bits)
-    private void drawTile(Graphics gc, int ix, int x, int y, boolean z) {
+    private void drawTile(Graphics gc, int tile, int x, int y, boolean z) {
         // Worked example: 0x0C0B gives base tile 3, transform 0, overlay tile 2, transform 3.
         // Masking after each shift drops the sign extension the short picks up when widened to
         // int.
-        int baseTile = (ix >> 10) & 63;
-        int baseTrans = (ix >> 8) & 3;
-        int overlayTile = (ix >> 2) & 63;
-        int overlayTrans = ix & 3;
+        int baseTile = (tile >> 10) & 63;
+        int baseTrans = (tile >> 8) & 3;
+        int overlayTile = (tile >> 2) & 63;
+        int overlayTrans = tile & 3;
         // Tiles are numbered row by row across the sheet. With a 96-pixel-wide sheet (8 tiles per
         // row), tile 19 is column 3, row 2, and the sheet is drawn at (-36, -24) so only that tile
         // lands in the 12x12 scratch image.
@@ -326,22 +306,22 @@ final class MapRenderer {
     }
 
     // packed tile word: base present flag, base tile (5 bits), base transform, overlay present flag, overlay tile (5 bits), overlay transform
-    private void drawTileWithFlags(Graphics gc, int ix, int x, int y, boolean z) {
+    private void drawTileWithFlags(Graphics gc, int tile, int x, int y, boolean z) {
         // Bit 15 is the sign bit of the short, so a word with a base tile present is negative; the
         // shift and mask still yield 1.
-        int flagA = (ix >> 15) & 1;
-        int baseTile = (ix >> 10) & 31;
-        int baseTrans = (ix >> 8) & 3;
-        int flagB = (ix >> 7) & 1;
-        int overlayTile = (ix >> 2) & 31;
-        int overlayTrans = ix & 3;
-        if (flagA == 1) {
+        int basePresent = (tile >> 15) & 1;
+        int baseTile = (tile >> 10) & 31;
+        int baseTrans = (tile >> 8) & 3;
+        int overlayPresent = (tile >> 7) & 1;
+        int overlayTile = (tile >> 2) & 31;
+        int overlayTrans = tile & 3;
+        if (basePresent == 1) {
             int cx = baseTile % (mapImage.getWidth() / 12);
             int cy = baseTile / (mapImage.getWidth() / 12);
             scratchGraphics.drawImage(mapImage, -(cx * 12), -(cy * 12), 20);
             drawTransformed(gc, scratchImage, x, y, baseTrans);
         }
-        if (flagB == 1 && overlayTile < 63) {
+        if (overlayPresent == 1 && overlayTile < 63) {
             int cx2 = overlayTile % (overlayImage.getWidth() / 12);
             int cy2 = overlayTile / (overlayImage.getWidth() / 12);
             scratchGraphics.drawImage(overlayImage, -(cx2 * 12), -(cy2 * 12), 20);
@@ -363,13 +343,12 @@ final class MapRenderer {
             overlayImage = null;
             boolean isShop = branch >= 2;
             if (!isShop) {
-                mapImage = ResourceLoader.createImage(ResourceLoader.loadResource(new StringBuffer().append("/mapdata/").append((int) mapId).append(".ddt").toString(), new StringBuffer().append("img_").append((int) mapId).append("_2_").append(1).append(".png").toString()));
-                overlayImage = ResourceLoader.createImage(ResourceLoader.loadResource(new StringBuffer().append("/mapdata/").append((int) mapId).append(".ddt").toString(), new StringBuffer().append("img_").append((int) mapId).append("_2_").append(2).append(".png").toString()));
+                mapImage = ResourceLoader.createImage(ResourceLoader.loadResource(new StringBuffer().append("/mapdata/").append(mapId).append(".ddt").toString(), new StringBuffer().append("img_").append(mapId).append("_2_").append(1).append(".png").toString()));
+                overlayImage = ResourceLoader.createImage(ResourceLoader.loadResource(new StringBuffer().append("/mapdata/").append(mapId).append(".ddt").toString(), new StringBuffer().append("img_").append(mapId).append("_2_").append(2).append(".png").toString()));
             } else {
                 mapImage = ResourceLoader.createImage(ResourceLoader.loadResource("/mapdata/shop.ddt", new StringBuffer().append("shop_").append(quest).append("_").append(1).append(".png").toString()));
             }
-            Object obj = null;
-            InputStream is = !isShop ? MapRenderer.class.getResourceAsStream(new StringBuffer().append("/mapdata/area_").append((int) mapId).append("_").append(1).append(".bin").toString()) : MapRenderer.class.getResourceAsStream(new StringBuffer().append("/mapdata/shop_").append(quest).append("_").append(dungeon).append(".bin").toString());
+            InputStream is = !isShop ? MapRenderer.class.getResourceAsStream(new StringBuffer().append("/mapdata/area_").append(mapId).append("_").append(1).append(".bin").toString()) : MapRenderer.class.getResourceAsStream(new StringBuffer().append("/mapdata/shop_").append(quest).append("_").append(dungeon).append(".bin").toString());
             DataInputStream data = new DataInputStream(is);
             // Layout: packed flag, rows, cols, then rows*cols tile shorts row by row, then
             // rows*cols collision bytes, then the sprite count and one record per sprite.
@@ -406,35 +385,35 @@ final class MapRenderer {
                     // Map files store positions in 16-pixel units, and scaling by 12/16 converts
                     // them to this 12-pixel grid, so 64 becomes 48. Division truncates toward
                     // zero, so a step of -5 becomes -3.
-                    sprites[k].originX = (data.readInt() * 12) / 16;
-                    sprites[k].originY = (data.readInt() * 12) / 16;
-                    sprites[k].spriteWidth = (data.readInt() * 12) / 16;
-                    sprites[k].spriteHeight = (data.readInt() * 12) / 16;
-                    sprites[k].hitX = (byte) ((data.readByte() * 12) / 16);
-                    sprites[k].hitY = (byte) ((data.readByte() * 12) / 16);
+                    sprites[k].minX = (data.readInt() * 12) / 16;
+                    sprites[k].minY = (data.readInt() * 12) / 16;
+                    sprites[k].maxX = (data.readInt() * 12) / 16;
+                    sprites[k].maxY = (data.readInt() * 12) / 16;
+                    sprites[k].stepX = (byte) ((data.readByte() * 12) / 16);
+                    sprites[k].stepY = (byte) ((data.readByte() * 12) / 16);
                     // A negative step starts the sprite at its upper bound and a zero or positive
                     // step at its lower bound, so the first move heads into the range.
-                    if (sprites[k].hitX < 0) {
-                        sprites[k].screenX = sprites[k].spriteWidth;
+                    if (sprites[k].stepX < 0) {
+                        sprites[k].worldX = sprites[k].maxX;
                     } else {
-                        sprites[k].screenX = sprites[k].originX;
+                        sprites[k].worldX = sprites[k].minX;
                     }
-                    if (sprites[k].hitY < 0) {
-                        sprites[k].screenY = sprites[k].spriteHeight;
+                    if (sprites[k].stepY < 0) {
+                        sprites[k].worldY = sprites[k].maxY;
                     } else {
-                        sprites[k].screenY = sprites[k].originY;
+                        sprites[k].worldY = sprites[k].minY;
                     }
-                    sprites[k].flagsB = data.readByte();
-                    sprites[k].frameCount = data.readByte();
-                    sprites[k].flagsC = data.readByte();
+                    sprites[k].widthInTiles = data.readByte();
+                    sprites[k].heightInTiles = data.readByte();
+                    sprites[k].moveAxis = data.readByte();
                     byte spriteId = data.readByte();
                     // Image and frame data are fetched only once, using the first sprite's id.
                     // Every later sprite loads that same data, and its own id is not used.
                     if (imgData == null) {
-                        imgData = ResourceLoader.loadResource("/mapdata/mapmove.ddt", new StringBuffer().append("map_move_").append((int) spriteId).append(".png").toString());
+                        imgData = ResourceLoader.loadResource("/mapdata/mapmove.ddt", new StringBuffer().append("map_move_").append(spriteId).append(".png").toString());
                     }
                     if (datData == null) {
-                        datData = ResourceLoader.loadResource("/mapdata/mapmove.ddt", new StringBuffer().append("map_move_").append((int) spriteId).append(".dat").toString());
+                        datData = ResourceLoader.loadResource("/mapdata/mapmove.ddt", new StringBuffer().append("map_move_").append(spriteId).append(".dat").toString());
                     }
                     sprites[k].load(datData, imgData);
                 }
@@ -492,25 +471,25 @@ final class MapRenderer {
                 sprites = new Sprite[spriteCount];
                 for (int k = 0; k < spriteCount; k++) {
                     sprites[k] = new Sprite();
-                    sprites[k].originX = (ds.readInt() * 12) / 16;
-                    sprites[k].originY = (ds.readInt() * 12) / 16;
-                    sprites[k].spriteWidth = (ds.readInt() * 12) / 16;
-                    sprites[k].spriteHeight = (ds.readInt() * 12) / 16;
-                    sprites[k].hitX = (byte) ((ds.readByte() * 12) / 16);
-                    sprites[k].hitY = (byte) ((ds.readByte() * 12) / 16);
-                    if (sprites[k].hitX < 0) {
-                        sprites[k].screenX = sprites[k].spriteWidth;
+                    sprites[k].minX = (ds.readInt() * 12) / 16;
+                    sprites[k].minY = (ds.readInt() * 12) / 16;
+                    sprites[k].maxX = (ds.readInt() * 12) / 16;
+                    sprites[k].maxY = (ds.readInt() * 12) / 16;
+                    sprites[k].stepX = (byte) ((ds.readByte() * 12) / 16);
+                    sprites[k].stepY = (byte) ((ds.readByte() * 12) / 16);
+                    if (sprites[k].stepX < 0) {
+                        sprites[k].worldX = sprites[k].maxX;
                     } else {
-                        sprites[k].screenX = sprites[k].originX;
+                        sprites[k].worldX = sprites[k].minX;
                     }
-                    if (sprites[k].hitY < 0) {
-                        sprites[k].screenY = sprites[k].spriteHeight;
+                    if (sprites[k].stepY < 0) {
+                        sprites[k].worldY = sprites[k].maxY;
                     } else {
-                        sprites[k].screenY = sprites[k].originY;
+                        sprites[k].worldY = sprites[k].minY;
                     }
-                    sprites[k].flagsB = ds.readByte();
-                    sprites[k].frameCount = ds.readByte();
-                    sprites[k].flagsC = ds.readByte();
+                    sprites[k].widthInTiles = ds.readByte();
+                    sprites[k].heightInTiles = ds.readByte();
+                    sprites[k].moveAxis = ds.readByte();
                     // The sprite id byte is read only to keep the stream aligned. No images are
                     // loaded here; loadSpriteImages loads them later.
                     ds.readByte();
@@ -541,9 +520,9 @@ final class MapRenderer {
         instance = null;
     }
 
-    public final void loadSpriteImages(byte[] path, byte[] type) {
+    public final void loadSpriteImages(byte[] data, byte[] imageData) {
         for (int i = 0; i < sprites.length; i++) {
-            sprites[i].load(path, type);
+            sprites[i].load(data, imageData);
         }
     }
 
@@ -694,16 +673,16 @@ final class MapRenderer {
         return playerX >= 7 && playerX <= (cols * 12) - 7;
     }
 
-    public static void drawCollisionOverlay(Graphics g, int area, int playerX, int mapX, int mapY, int w, int h) {
+    public static void drawCollisionOverlay(Graphics g, int left, int top, int mapX, int mapY, int w, int h) {
         int blockX = 0;
         int blockY = 0;
         int color = 0;
         for (int row = 0; row < rows; row++) {
-            // Map pixels are scaled by 128/mapY (and by 128/mapX below), then offset by playerX
-            // and area. With mapX 256, column 4 (48 pixels) lands 24 pixels right of area.
-            blockY = playerX + ((row * 12) << 7) / mapY;
+            // Map pixels are scaled by 128/mapY (and by 128/mapX below), then offset by top
+            // and left. With mapX 256, column 4 (48 pixels) lands 24 pixels right of left.
+            blockY = top + ((row * 12) << 7) / mapY;
             for (int col = 0; col < cols; col++) {
-                blockX = area + (((col * 12) << 7) / mapX);
+                blockX = left + (((col * 12) << 7) / mapX);
                 if (collision[row][col] < 0) {
                     g.setColor(9467987);
                     g.fillRect(blockX, blockY, w, h);
@@ -713,11 +692,11 @@ final class MapRenderer {
         g.setColor(9467987);
         if (sprites != null && sprites.length > 0) {
             for (int i = 0; i < sprites.length; i++) {
-                int spriteX = (sprites[i].screenX << 7) / mapX;
-                int spriteY = (sprites[i].screenY << 7) / mapY;
+                int spriteX = (sprites[i].worldX << 7) / mapX;
+                int spriteY = (sprites[i].worldY << 7) / mapY;
                 if (sprites[i] != null) {
                     // Sprite blocks are drawn twice as wide as collision cells.
-                    g.fillRect(area + spriteX, playerX + spriteY, w << 1, h);
+                    g.fillRect(left + spriteX, top + spriteY, w << 1, h);
                 }
             }
         }

@@ -10,9 +10,9 @@ public final class SplashScreen extends BaseScreen
 	private Image[] images;
 	private byte stage;
 
-	public final void initMenus(byte b)
+	public final void initMenus(byte state)
 	{
-		switch (b)
+		switch (state)
 		{
 		case 6:
 			// The order of these items is the index order that runMenuAction switches on.
@@ -24,16 +24,16 @@ public final class SplashScreen extends BaseScreen
 		}
 	}
 
-	public final void handleKey(byte b)
+	public final void handleKey(byte state)
 	{
-		switch (b)
+		switch (state)
 		{
 		case 6:
 			runMenuAction(GameMain.instance.getMoney());
 			break;
 
 		case 30:
-			// Acts only when the handler is not busy, is in mode 1 and canAct() holds. Only
+			// Acts only when the game is not paused, getKind() is 1 and isLoaded() holds. Only
 			// selectedIndex 3 has sub-mode actions.
 			if (!GameMain.instance.isPaused())
 			{
@@ -137,7 +137,7 @@ public final class SplashScreen extends BaseScreen
 	 * Each time waitElapsed(2000, 0) fires, the stage advances: 0 loads the two logos, 1 loads the
 	 * single image, 2 frees it and opens screen 6. Nothing is drawn before the first load.
 	 */
-	public final void drawSplash(Graphics g, byte b)
+	public final void drawSplash(Graphics g, byte state)
 	{
 		handleKey((byte) 3);
 		if (images != null)
@@ -192,7 +192,7 @@ public final class SplashScreen extends BaseScreen
 		}
 	}
 
-	public final void handlePointer(int x, int y, byte b)
+	public final void handlePointer(int x, int y, byte state)
 	{
 		// x must lie strictly between 44 and 133, the highlight box paint draws.
 		if (x > 44 && x < 133)

@@ -11,15 +11,15 @@ public final class Sprite
 
 	private short[][] frames;
 
-	public byte frameCount, flagsB, flagsC;
+	public byte heightInTiles, widthInTiles, moveAxis;
 
 	private short[] frameData;
 
-	public int originX, originY, spriteWidth, spriteHeight;
+	public int minX, minY, maxX, maxY;
 
-	public byte hitX, hitY;
+	public byte stepX, stepY;
 
-	public int screenX, screenY;
+	public int worldX, worldY;
 
 	public final void load(byte[] data, byte[] imageData)
 	{
@@ -42,9 +42,9 @@ public final class Sprite
 	{
 		int x;
 		// Converts world position to screen by subtracting the map's position.
-		x = screenX - MapRenderer.getInstance().posX;
+		x = worldX - MapRenderer.getInstance().posX;
 		int y;
-		y = screenY - MapRenderer.getInstance().posY;
+		y = worldY - MapRenderer.getInstance().posY;
 		try
 		{
 			// Only frames[0] is drawn. Any failure draws nothing.
@@ -57,7 +57,7 @@ public final class Sprite
 
 	public final int getBottomY()
 	{
-		// Rows are 12 pixels, e.g. screenY 100 with 3 frames gives 124.
-		return screenY + (frameCount - 1) * 12;
+		// Rows are 12 pixels, e.g. worldY 100 with 3 tile rows gives 124.
+		return worldY + (heightInTiles - 1) * 12;
 	}
 }

@@ -12,7 +12,7 @@ public final class TaskPanel
 
 	private int selectedButton, scrollOffset, scrollPos, selectedRow;
 
-	private int conditionCount, descLineCount, totalRowCount;
+	private int conditionCount, descLineCount, rewardRowCount;
 
 	private String[] conditionNames, rewardNames, rewardDescs, descLines;
 
@@ -81,12 +81,12 @@ public final class TaskPanel
 				break;
 			}
 
-			byte cc;
-			rewardCounts = new int[cc = input.readByte()][3];
-			rewardNames = new String[cc];
-			rewardIcons = new Image[cc];
+			byte rewardCount;
+			rewardCounts = new int[rewardCount = input.readByte()][3];
+			rewardNames = new String[rewardCount];
+			rewardIcons = new Image[rewardCount];
 
-			for (byte i = 0; i < cc; i++)
+			for (byte i = 0; i < rewardCount; i++)
 			{
 				rewardCounts[i][0] = input.readInt();
 				rewardNames[i] = input.readString();
@@ -96,12 +96,11 @@ public final class TaskPanel
 				// /iconIS.ddt.
 				rewardIcons[i] = ResourceLoader.createImage(ResourceLoader.loadResource("/iconIS.ddt", rewardCounts[i][2] + ".png"));
 			}
-			byte cc2;
-			rewardDescs = new String[cc2 = input.readByte()];
-			for (byte i = 0; i < cc2; i++)
+			byte rewardTextCount;
+			rewardDescs = new String[rewardTextCount = input.readByte()];
+			for (byte i = 0; i < rewardTextCount; i++)
 			{
-				String str;
-				rewardDescs[i] = GameMain.formatRewardText(str = input.readString());
+				rewardDescs[i] = GameMain.formatRewardText(input.readString());
 			}
 
 			descLines = ResourceLoader.wrapText(16, input.readString(), 176);
@@ -133,7 +132,7 @@ public final class TaskPanel
 		descLineCount = descLines.length;
 		conditionCount = conditionNames.length;
 		// Reward rows count both reward names and reward texts.
-		totalRowCount = rewardNames.length + rewardDescs.length;
+		rewardRowCount = rewardNames.length + rewardDescs.length;
 		scrollPos = 0;
 		selectedRow = 0;
 		scrollOffset = 0;
@@ -145,11 +144,11 @@ public final class TaskPanel
 		g.setColor(GameMain.instance.itemMenu.backgroundColor);
 		g.fillRect(0, 0, GameMain.screenWidth, GameMain.screenHeight);
 		ItemMenu.drawTabFrame(g, 1, 25, 173, 162, GameMain.instance.itemMenu.frameColor, GameMain.instance.itemMenu.lightColor);
-		int height;
-		// Height counts content rows plus 4. For example, 3 description lines, 2 conditions and 3
+		int totalRows;
+		// totalRows counts content rows plus 4. For example, 3 description lines, 2 conditions and 3
 		// reward rows give 12, a scroll range of 4. The bar is hidden when everything fits in 8
 		// rows.
-		GameMain.instance.itemMenu.drawScrollBar(g, 163, 43, 124, (height = descLineCount + conditionCount + totalRowCount + 3 + 1) - 8, height <= 8, 1);
+		GameMain.instance.itemMenu.drawScrollBar(g, 163, 43, 124, (totalRows = descLineCount + conditionCount + rewardRowCount + 3 + 1) - 8, totalRows <= 8, 1);
 		ItemMenu.drawTabFrame(g, 5, 44 + scrollPos * -20, 70, 16, 13221017, 13221017);
 		g.setColor(0);
 		g.drawString("任务描述", 17, 45 + scrollPos * -20, 20);
@@ -185,19 +184,19 @@ public final class TaskPanel
 			g.setColor(0);
 			g.drawString(rewardDescs[r], 36, 96 + scrollPos * -20 + length * 18 + descLineCount * 18 + conditionCount * 18 + r * 18, 20);
 		}
-		drawButton(g, 6, 96 + scrollPos * -20 - 2 + descLineCount * 18 + conditionCount * 18 + totalRowCount * 18, 1);
-		drawButton(g, 102, 96 + scrollPos * -20 - 2 + descLineCount * 18 + conditionCount * 18 + totalRowCount * 18, 1);
+		drawButton(g, 6, 96 + scrollPos * -20 - 2 + descLineCount * 18 + conditionCount * 18 + rewardRowCount * 18, 1);
+		drawButton(g, 102, 96 + scrollPos * -20 - 2 + descLineCount * 18 + conditionCount * 18 + rewardRowCount * 18, 1);
 		g.setColor(0);
 		// Both buttons are drawn plain first, then the selected one is redrawn highlighted over
 		// them.
 		if (selectedButton == 0)
-			drawButton(g, 6, 96 + scrollPos * -20 - 2 + descLineCount * 18 + conditionCount * 18 + totalRowCount * 18, 0);
+			drawButton(g, 6, 96 + scrollPos * -20 - 2 + descLineCount * 18 + conditionCount * 18 + rewardRowCount * 18, 0);
 		else
-			drawButton(g, 102, 96 + scrollPos * -20 - 2 + descLineCount * 18 + conditionCount * 18 + totalRowCount * 18, 0);
+			drawButton(g, 102, 96 + scrollPos * -20 - 2 + descLineCount * 18 + conditionCount * 18 + rewardRowCount * 18, 0);
 		g.setColor(0);
 		// State 55 labels the buttons "接受"/"取消"; any other state labels them "放弃"/"返回".
-		g.drawString(GameMain.getGameState() == 55 ? "接受" : "放弃", 19, 95 + scrollPos * -20 + descLineCount * 18 + conditionCount * 18 + totalRowCount * 18, 20);
-		g.drawString(GameMain.getGameState() == 55 ? "取消" : "返回", 115, 95 + scrollPos * -20 + descLineCount * 18 + conditionCount * 18 + totalRowCount * 18, 20);
+		g.drawString(GameMain.getGameState() == 55 ? "接受" : "放弃", 19, 95 + scrollPos * -20 + descLineCount * 18 + conditionCount * 18 + rewardRowCount * 18, 20);
+		g.drawString(GameMain.getGameState() == 55 ? "取消" : "返回", 115, 95 + scrollPos * -20 + descLineCount * 18 + conditionCount * 18 + rewardRowCount * 18, 20);
 		// The title bar is drawn after the body so that scrolled content passes under it.
 		ItemMenu.drawTabFrame(g, 1, 25, 173, 18, GameMain.instance.itemMenu.frameColor, GameMain.instance.itemMenu.headerColor);
 		ItemMenu.drawOutlinedText(g, title, 17, 27, 16777215, 9007693);
@@ -216,8 +215,8 @@ public final class TaskPanel
 
 	public final void handleKey(int key)
 	{
-		int height;
-		height = descLineCount + conditionCount + totalRowCount + 3 + 1;
+		int totalRows;
+		totalRows = descLineCount + conditionCount + rewardRowCount + 3 + 1;
 
 		if (key == 6 || key == 5)
 		{
@@ -249,8 +248,8 @@ public final class TaskPanel
 		}
 		else if (key == 1)
 		{
-			// scrollPos moves only when content exceeds 8 rows and stays within 0 to height - 8.
-			if (height > 8)
+			// scrollPos moves only when content exceeds 8 rows and stays within 0 to totalRows - 8.
+			if (totalRows > 8)
 			{
 				scrollPos--;
 				if (scrollPos < 0) scrollPos = 0;
@@ -262,19 +261,19 @@ public final class TaskPanel
 		}
 		else if (key == 2)
 		{
-			if (height > 8)
+			if (totalRows > 8)
 			{
 				scrollPos++;
-				if (scrollPos > height - 8) scrollPos = height - 8;
+				if (scrollPos > totalRows - 8) scrollPos = totalRows - 8;
 			}
 
-			if (selectedRow < 8 && (selectedRow < height - 1))
+			if (selectedRow < 8 && (selectedRow < totalRows - 1))
 				selectedRow++;
-			else if (scrollOffset < height - 9) scrollOffset -= 20;
+			else if (scrollOffset < totalRows - 9) scrollOffset -= 20;
 
-			if (scrollOffset <= (-20 * (height - 9)))
+			if (scrollOffset <= (-20 * (totalRows - 9)))
 			{
-				scrollOffset = -20 * (height - 8);
+				scrollOffset = -20 * (totalRows - 8);
 			}
 		}
 		else if (key == 4)
@@ -296,7 +295,7 @@ public final class TaskPanel
 
 			case 55:
 				GameMain.instance.setState((byte) 41, false);
-				// Leaving state 55 also resets the shared scrollOffset in flags.
+				// Leaving state 55 also resets the shared scrollOffset in itemMenu.
 				GameMain.instance.itemMenu.scrollOffset = 0;
 				break;
 			}

@@ -53,23 +53,23 @@ public final class TextLabel
 		}
 		if (this.alignment == 2)
 		{
-			int k = 0;
+			int textWidth = 0;
 			if (text == null) text = "";
 			char[] chars = text.toCharArray();
 			for (int m = 0; m < chars.length; m++)
-				k += GameMain.fonts[1].charWidth(chars[m]);
+				textWidth += GameMain.fonts[1].charWidth(chars[m]);
 			// Width 100 and a 60-pixel string give an offset of 20.
-			xOffset = (width - k) / 2;
+			xOffset = (width - textWidth) / 2;
 			return;
 		}
 		if (this.alignment == 3)
 		{
-			int k = 0;
+			int textWidth = 0;
 			if (text == null) text = "";
 			char[] chars = text.toCharArray();
 			for (int m = 0; m < chars.length; m++)
-				k += GameMain.fonts[1].charWidth(chars[m]);
-			xOffset = width - k - padding;
+				textWidth += GameMain.fonts[1].charWidth(chars[m]);
+			xOffset = width - textWidth - padding;
 		}
 	}
 

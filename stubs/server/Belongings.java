@@ -78,9 +78,9 @@ final class Belongings {
         /** Profile (request 61): name, age (0 = 保密, 30 = 30 and over), constellation, region, signature. */
         String realName = "保密";
         int age;
-        String sign = "保密";
+        String constellation = "保密";
         String region = "保密";
-        String note = "";
+        String signature = "";
         /** Crafting: the proficiency in each production skill (CRAFT_IDS order), up to MAX_SKILL. */
         final int[] crafts = new int[CRAFT_IDS.length];
     }
@@ -92,7 +92,7 @@ final class Belongings {
     static final Thing RED = stackable(101, 20, "小红药", "恢复50点生命", 11, 10, 5);
     static final Thing BLUE = stackable(102, 21, "小蓝药", "恢复30点法力", 12, 12, 6);
     static final Thing STONE = stackable(103, 30, "强化石", "强化装备的材料", 40, 50, 20);
-    /** equip: the stones the smith (Forge) takes besides 强化石. */
+    /** The stones the smith (Forge) takes besides 强化石. */
     static final Thing RESTORE = stackable(104, 31, "还原石", "升级失败时减少变为白色的几率", 41, 80, 30);
     static final Thing LUCKY = stackable(105, 32, "幸运石", "提高强化的成功率", 42, 80, 30);
     static final Thing PEARL = stackable(106, 33, "混沌珠", "重铸装备的材料", 43, 150, 60);
@@ -227,11 +227,11 @@ final class Belongings {
     /** The skills of a job: byte n, n x (int id, String name, String text, byte level, short mp cost, short level needed, short practice, short practice needed, short icon). */
     static void writeSkills(DataOutputStream o, GameServer.Role r) throws IOException {
         String[][] names = {{"重击", "旋风斩"}, {"火球术", "冰箭"}, {"连射", "穿云箭"}};
-        String[] first = names[Math.max(0, Math.min(2, r.job - 1))];
-        o.writeByte(first.length);
-        for (int i = 0; i < first.length; i++) {
+        String[] skills = names[Math.max(0, Math.min(2, r.job - 1))];
+        o.writeByte(skills.length);
+        for (int i = 0; i < skills.length; i++) {
             o.writeInt(r.job * 10 + i + 1);
-            o.writeUTF(first[i]);
+            o.writeUTF(skills[i]);
             o.writeUTF(i == 0 ? "对单个目标造成伤害" : "对周围目标造成伤害");
             o.writeByte(1);
             o.writeShort(5 + i * 5);
@@ -255,9 +255,9 @@ final class Belongings {
         Stock s = of(r);
         o.writeUTF(s.realName);
         o.writeByte(s.age);
-        o.writeUTF(s.sign);
+        o.writeUTF(s.constellation);
         o.writeUTF(s.region);
-        o.writeUTF(s.note);
+        o.writeUTF(s.signature);
     }
 
     /** What the enter-world reply (6) carries after the teleport data: bag, equipment, skills, shortcut bar, production skills. */
@@ -363,9 +363,9 @@ final class Belongings {
             case 61:
                 s.realName = in.readUTF();
                 s.age = in.readUnsignedByte();
-                s.sign = in.readUTF();
+                s.constellation = in.readUTF();
                 s.region = in.readUTF();
-                s.note = in.readUTF();
+                s.signature = in.readUTF();
                 c.message = "个人资料已保存";
                 return true;
             case 133:

@@ -442,8 +442,8 @@ public final class GameServer implements HttpHandler {
     }
 
     /**
-     * 6 enter world: byte slot. Ok: the player record in GameMain.loadPlayer's order (jobs.md
-     * §4.1, 48 fields), then short length + that many bytes of teleport data for
+     * 6 enter world: byte slot. Ok: the player record in GameMain.loadPlayer's order (48
+     * fields), then short length + that many bytes of teleport data for
      * MapRenderer.loadAreaData (byte count 0 = no portals).
      */
     private void enterWorld(Call c) throws IOException {
@@ -541,7 +541,7 @@ public final class GameServer implements HttpHandler {
         }
         out.writeShort(bytes.size());
         out.write(bytes.toByteArray());
-        // team: the map's own name (the overview map's title), as the portals leading to it call it
+        // the map's own name (the overview map's title), as the portals leading to it call it
         String name = "";
         for (Object[] p : PORTALS) {
             if (((Number) p[4]).intValue() == map) {

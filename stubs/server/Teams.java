@@ -112,7 +112,7 @@ final class Teams {
         c.out.writeShort(r.level);
         c.out.writeByte(r.job);
         c.out.writeByte(r.gender);
-        c.out.writeUTF(s.note);
+        c.out.writeUTF(s.signature);
         for (int i = 0; i < 20; i++) {
             Belongings.Thing w = i < Belongings.COLUMNS ? s.worn[i] : null;
             c.out.writeShort(w == null ? 0 : w.icon);

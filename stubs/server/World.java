@@ -18,11 +18,11 @@ final class World {
     /** The NPCs the stand-in puts on map 1001: name, x, y (feet, pixels), services of state 41. */
     private static final Object[][] NPCS = {
         {"村长", 250, 227, new String[] {"存储记录点"}},
-        // trade: the mailbox (request 111) is an NPC service, as the warehouse
+        // the mailbox (request 111) is an NPC service, as the warehouse
         {"邮差", 140, 227, new String[] {"邮箱"}},
-        // items: the shop and the warehouse (Belongings), at the left end of the map
+        // the shop and the warehouse (Belongings), at the left end of the map
         {"商人", 40, 227, new String[] {"购买", "出售", "进入仓库", "扩充仓库"}},
-        // equip: the smith's services (request 135, Forge), between the 邮差 and the 商人; he sells the stones too
+        // the smith's services (request 135, Forge), between the 邮差 and the 商人; he sells the stones too
         {"铁匠", 95, 227, new String[] {"升级装备", "装备兑换", "强化装备", "完全重铸", "部分重铸", "购买"}},
     };
 
@@ -92,7 +92,7 @@ final class World {
                 o.writeUTF(label);
             }
             if ("商人".equals(NPCS[i][0])) {
-                // items: the 商人's task rows follow what the role has done (Belongings)
+                // the 商人's task rows follow what the role has done (Belongings)
                 Belongings.writeNpcTasks(o, s.role);
                 continue;
             }
@@ -218,14 +218,14 @@ final class World {
         if (s.role == null) {
             return;
         }
-        // team: mates who have left the world leave s's team now
+        // mates who have left the world leave s's team now
         teamOf(s);
         ByteArrayOutputStream data = new ByteArrayOutputStream();
         DataOutputStream o = new DataOutputStream(data);
         List<GameServer.Session> near = new ArrayList<GameServer.Session>();
-        for (GameServer.Session o2 : online(s)) {
-            if (o2 != s && o2.role.map == s.role.map) {
-                near.add(o2);
+        for (GameServer.Session other : online(s)) {
+            if (other != s && other.role.map == s.role.map) {
+                near.add(other);
             }
         }
         int n = Math.min(255, near.size());

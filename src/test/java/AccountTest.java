@@ -200,7 +200,7 @@ public class AccountTest
 	public void droppedConnectionIsToldAndLeavesTheLoadingScreen() throws Exception
 	{
 		register();
-		String server = GameConfig.defaultServerUrl;
+		String savedUrl = GameConfig.defaultServerUrl;
 		GameConfig.defaultServerUrl = "http://localhost:1/game";
 		try
 		{
@@ -209,7 +209,7 @@ public class AccountTest
 		}
 		finally
 		{
-			GameConfig.defaultServerUrl = server;
+			GameConfig.defaultServerUrl = savedUrl;
 		}
 		assertEquals(7, GameMain.screenState);
 		assertTrue(shown().indexOf("网络故障") >= 0);

@@ -2,7 +2,8 @@ import javax.microedition.lcdui.Canvas;
 
 /**
  * Test helper: starts the stand-in server on a free port and the real MIDlet (MessageMenu) in
- * MicroEmulator's windowless host, once per test run, and presses keys on the canvas it shows.
+ * MicroEmulator's windowless host, once per JVM (each test class gets its own), and presses keys
+ * on the canvas it shows.
  */
 public final class Emulator {
     public static final int SOFT_LEFT = -6;

@@ -29,7 +29,7 @@ public class ResourceLoaderTest
 	@Test
 	public void wrapTextBreaksAtTheGivenWidth()
 	{
-		// 16 px per wide character in 144 px: 9 per line, as ItemMenu.5 and ItemMenu.7 pass it.
+		// 16 px per wide character in 144 px: 9 per line, as ItemMenu passes it.
 		String[] lines = ResourceLoader.wrapText(16, "一二三四五六七八九十一二三四五六七八九十", 144);
 		assertEquals(3, lines.length);
 		assertEquals("一二三四五六七八九", lines[0]);

@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** The start jobs, pressed through the real MIDlet: splash, main menu, help, about, exit. */
+/** The start jobs, pressed through the real MIDlet: splash, main menu, help, about. */
 public class StartTest {
     @Test
     public void splashGivesWayToTheMainMenu() throws Exception {

@@ -416,7 +416,7 @@ public class TradeTest {
     }
 
     /** The stand-in's 里尔城 map (server.GameServer.TOWN_MAP) and where its portal from 1001 puts a player. */
-    private static final int TOWN = 1041;
+    private static final int TOWN = server.GameServer.TOWN_MAP;
     private static final int TOWN_X = 48;
     private static final int TOWN_Y = 216;
 

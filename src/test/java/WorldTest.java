@@ -190,7 +190,7 @@ public class WorldTest {
         Thread.sleep(1000);
     }
 
-    /** Job 20: a friend's short messages come with the heartbeat; `#` opens them, three a reply, and 回复 answers. */
+    /** A friend's short messages come with the heartbeat; `#` opens them, three a reply, and 回复 answers. */
     @Test
     public void aFriendsShortMessagesOpenWithTheHashKeyAndAreAnswered() throws Exception {
         Emulator.Peer other = new Emulator.Peer("路人" + System.nanoTime() % 10000);
@@ -227,8 +227,7 @@ public class WorldTest {
         Emulator.fill("收到");
         Emulator.command("发送");
         Thread.sleep(1000);
-        javax.microedition.lcdui.Displayable shown = gm.midlet.display.getCurrent();
-        assertEquals("短信已发送", ((javax.microedition.lcdui.Alert) shown).getString());
+        assertEquals("短信已发送", ((javax.microedition.lcdui.Alert) gm.midlet.display.getCurrent()).getString());
         for (int i = 0; i < 30 && !(gm.midlet.display.getCurrent() instanceof javax.microedition.lcdui.Form); i++) {
             Thread.sleep(100);
         }
@@ -241,7 +240,7 @@ public class WorldTest {
         assertTrue(Emulator.waitFor(103, 3000));
     }
 
-    /** Job 21: a stranger's row is made a friend; a friend is not blacklisted; 删除 after 确定 removes it. */
+    /** A stranger's row is made a friend; a friend is not blacklisted; 删除 after 确定 removes it. */
     @Test
     public void aStrangerBecomesAFriendThatIsDeletedAgain() throws Exception {
         Emulator.Peer other = new Emulator.Peer("路人" + System.nanoTime() % 10000);
@@ -408,7 +407,7 @@ public class WorldTest {
         return soon(() -> n == 0 ? gm.itemMenu.entries == null : gm.itemMenu.entries != null && gm.itemMenu.entries.length == n);
     }
 
-    /** Jobs 22, 23: 2.查看信息 on a player nearby shows its equipment (52); FIRE on a worn item its details (46). */
+    /** 2.查看信息 on a player nearby shows its equipment (52); FIRE on a worn item its details (46). */
     @Test
     public void aNearbyPlayersWornItemIsShownFromItsCommands() throws Exception {
         Emulator.Peer other = new Emulator.Peer("路人" + System.nanoTime() % 10000);
@@ -456,7 +455,7 @@ public class WorldTest {
         assertTrue(!gm.itemMenu.showClose);
     }
 
-    /** Jobs 22, 24: 3.邀请组队 invites the player; once it accepts both are a team, and the leader removes it (移除队员, 39). */
+    /** 3.邀请组队 invites the player; once it accepts both are a team, and the leader removes it (移除队员, 39). */
     @Test
     public void aPlayerInvitedFromItsCommandsJoinsAndTheLeaderRemovesIt() throws Exception {
         Emulator.Peer other = new Emulator.Peer("路人" + System.nanoTime() % 10000);
@@ -483,7 +482,7 @@ public class WorldTest {
     }
 
     /**
-     * Jobs 24, 16, 17 and the pushes: a player's arrival runs in the marquee; its invitation is
+     * The pushes: a player's arrival runs in the marquee; its invitation is
      * declined with RSK and accepted with LSK; the overview map shows the mate; key 7 cycles the
      * graphics quality; the member leaves (39).
      */

@@ -2155,7 +2155,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
 
 		// Any open popup consumes the key before the screenState dispatch, so state handlers never
 		// see keys while one is up.
-		if (GameMain.instance.itemMenu.showAddFriendDialog || GameMain.instance.itemMenu.showTradeTip || GameMain.instance.itemMenu.flagB || GameMain.instance.itemMenu.showDeleteAllDialog || GameMain.instance.itemMenu.dropOpen || GameMain.instance.itemMenu.showClose) {
+		if (GameMain.instance.itemMenu.showAddFriendDialog || GameMain.instance.itemMenu.showBlockResult || GameMain.instance.itemMenu.showDeleteFriendResult || GameMain.instance.itemMenu.showDeleteStrangerResult || GameMain.instance.itemMenu.showDeleteBlacklistResult || GameMain.instance.itemMenu.showInviteResult) {
 			GameMain.instance.itemMenu.updateDialogs();
 			return;
 		}
@@ -2191,7 +2191,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
 		}
 		case 41: 
 		{
-			this.itemMenu.handleItemListInput(action);
+			this.itemMenu.handleMissionListInput(action);
 			break;
 		}
 		case 43: 
@@ -2201,12 +2201,12 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
 		}
 		case 42: 
 		{
-			this.itemMenu.handleMainMenuInput(action);
+			this.itemMenu.handleNoteScreenInput(action);
 			break;
 		}
 		case 46: 
 		{
-			this.itemMenu.handleMainKey(action);
+			this.itemMenu.handleItemDetailKey(action);
 			break;
 		}
 		case 48: 
@@ -2266,7 +2266,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
 		}
 		case 59: 
 		{
-			this.itemMenu.onDownKey();
+			this.itemMenu.handleSettingsPageKeys();
 			break;
 		}
 		case 104: 
@@ -2276,17 +2276,17 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
 		}
 		case 105: 
 		{
-			this.itemMenu.handleInput2();
+			this.itemMenu.handleItemInfoKeys();
 			break;
 		}
 		case 62: 
 		{
-			this.itemMenu.handleKey(action);
+			this.itemMenu.handleStallKey(action);
 			break;
 		}
 		case 35: 
 		{
-			this.itemMenu.handleCharacterInfoInput(action);
+			this.itemMenu.handleSkillPanelInput(action);
 			break;
 		}
 		case 36: 
@@ -2300,7 +2300,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
 			break;
 		}
 		case 103: {
-			instance.itemMenu.handleSettingsKeys();
+			instance.itemMenu.handleFriendListKeys();
 			break;
 		}
 		case 85: {
@@ -2354,7 +2354,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
 		}
 		case -1:
 		{
-			this.itemMenu.handleGridKey(action);
+			this.itemMenu.handleMailboxKey(action);
 			break;
 			
 		}
@@ -2367,25 +2367,25 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
 		case -6:
 		{
 
-			this.itemMenu.handleQuantityKey(action);
+			this.itemMenu.handleWarehouseListKey(action);
 			break;
 			
 		}
 		case -2:		
 		{
-			this.itemMenu.handleKeyInput(action);
+			this.itemMenu.handleComposeKey(action);
 			break;
 			
 		}
 		case -5:		
 		{
-			this.itemMenu.handleAttachKey(action);
+			this.itemMenu.handleWarehouseKey(action);
 			break;
 			
 		}
 		case -4:
 		{
-			this.itemMenu.handleListKey(action);
+			this.itemMenu.handleReadMailKey(action);
 			break;
 			
 		}
@@ -2406,7 +2406,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
 		}
 		case 33:
 		{
-			itemMenu.onUpKey();
+			itemMenu.handleBagKeys();
 			break;
 		}
 		case 6:
@@ -2483,7 +2483,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
 			break;
 		}
 		case 39: {
-			this.itemMenu.handleListKey3(action);
+			this.itemMenu.handleTeamListKey(action);
 			break;
 		}
 		default :
@@ -2548,7 +2548,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
 		itemMenu.placeholders[2] = reader.readString();
 		itemMenu.placeholders[3] = reader.readString();
 		// the player's own signature: what the profile page (60) shows, form 66 edits and request 61 sends
-		itemMenu.maskedText = reader.readString();
+		itemMenu.ownSignature = reader.readString();
 		player.markAreaCode = reader.readShort();
 		player.markX = reader.readInt();
 		player.markY = reader.readInt();
@@ -3364,7 +3364,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
 
             case 66:
                 if (command.getLabel().equals("\u786e\u5b9a")) {
-                    itemMenu.maskedText = messageField.getString().trim();
+                    itemMenu.ownSignature = messageField.getString().trim();
                 } else if (command.getLabel().equals("\u53d6\u6d88")) {
                 }
 
@@ -3667,12 +3667,12 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                         // The count sent is a byte: a negative entry or one above 127 is refused
                         // as an excess amount is, before it is narrowed.
                         int stones = Integer.parseInt(inputText);
-                        itemMenu.mailState = (byte) stones;
+                        itemMenu.stoneCount = (byte) stones;
 
-                        if (stones > itemMenu.countValue || stones < 0 || stones > 127) {
+                        if (stones > itemMenu.ownedStones || stones < 0 || stones > 127) {
                             showAlert("\u9519\u8bef", itemMenu.priceText + "\u6570\u91cf\u4e0d\u8db3", 2000, form);
-                            // An excess amount resets mailState to 0 and keeps the form open.
-                            itemMenu.mailState = 0;
+                            // An excess amount resets stoneCount to 0 and keeps the form open.
+                            itemMenu.stoneCount = 0;
                         } else {
                             instance.setState((byte) 116, false);
                             midlet.display.setCurrent(this);
@@ -3695,11 +3695,11 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                         showAlert("\u9519\u8bef", "\u8f93\u5165\u7684\u6570\u91cf\u4e0d\u80fd\u4e3a0", 2000, form);
                     } else {
                         int stones = Integer.parseInt(inputText);
-                        itemMenu.mailState = (byte) stones;
+                        itemMenu.stoneCount = (byte) stones;
 
-                        if (stones > itemMenu.countValue || stones < 0 || stones > 127) {
+                        if (stones > itemMenu.ownedStones || stones < 0 || stones > 127) {
                             showAlert("\u9519\u8bef", itemMenu.priceText + "\u6570\u91cf\u4e0d\u8db3", 2000, form);
-                            itemMenu.mailState = 0;
+                            itemMenu.stoneCount = 0;
                         } else {
                             instance.setState((byte) 117, false);
                             midlet.display.setCurrent(this);
@@ -4501,7 +4501,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
          } else if(ResourceLoader.inRect(tx, ty, 120, 170, 70, 20)) {
             this.handleSelectAction(7);
          }
-      } else if(!instance.itemMenu.showAddFriendDialog && !instance.itemMenu.showTradeTip && !instance.itemMenu.flagB) {
+      } else if(!instance.itemMenu.showAddFriendDialog && !instance.itemMenu.showBlockResult && !instance.itemMenu.showDeleteFriendResult) {
          switch(screenState) {
          case -10:
             // Screens below 0 are served by itemMenu. The first argument to the button tests is 2
@@ -4514,37 +4514,37 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
             break;
          case -6:
             if(hitTestLeftButton(2, tx, ty)) {
-               this.itemMenu.handleQuantityKey(6);
+               this.itemMenu.handleWarehouseListKey(6);
             } else if(hitTestRightButton(2, tx, ty)) {
-               this.itemMenu.handleQuantityKey(7);
+               this.itemMenu.handleWarehouseListKey(7);
             }
             break;
          case -5:
             if(hitTestLeftButton(2, tx, ty)) {
-               this.itemMenu.handleAttachKey(6);
+               this.itemMenu.handleWarehouseKey(6);
             } else if(hitTestRightButton(2, tx, ty)) {
-               this.itemMenu.handleAttachKey(7);
+               this.itemMenu.handleWarehouseKey(7);
             }
             break;
          case -4:
             if(hitTestLeftButton(2, tx, ty)) {
-               this.itemMenu.handleListKey(6);
+               this.itemMenu.handleReadMailKey(6);
             } else if(hitTestRightButton(2, tx, ty)) {
-               this.itemMenu.handleListKey(7);
+               this.itemMenu.handleReadMailKey(7);
             }
             break;
          case -2:
             if(hitTestLeftButton(2, tx, ty)) {
-               this.itemMenu.handleKeyInput(6);
+               this.itemMenu.handleComposeKey(6);
             } else if(hitTestRightButton(2, tx, ty)) {
-               this.itemMenu.handleKeyInput(7);
+               this.itemMenu.handleComposeKey(7);
             }
             break;
          case -1:
             if(hitTestLeftButton(2, tx, ty)) {
-               this.itemMenu.handleGridKey(6);
+               this.itemMenu.handleMailboxKey(6);
             } else if(hitTestRightButton(2, tx, ty)) {
-               this.itemMenu.handleGridKey(7);
+               this.itemMenu.handleMailboxKey(7);
             }
             break;
          case 6:
@@ -4773,9 +4773,9 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
             break;
          case 35:
             if(hitTestLeftButton(2, tx, ty)) {
-               this.itemMenu.handleCharacterInfoInput(6);
+               this.itemMenu.handleSkillPanelInput(6);
             } else if(hitTestRightButton(2, tx, ty)) {
-               this.itemMenu.handleCharacterInfoInput(7);
+               this.itemMenu.handleSkillPanelInput(7);
             }
             break;
          case 36:
@@ -4799,23 +4799,23 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
             break;
          case 39:
             if(hitTestLeftButton(2, tx, ty)) {
-               this.itemMenu.handleListKey3(6);
+               this.itemMenu.handleTeamListKey(6);
             } else if(hitTestRightButton(2, tx, ty)) {
-               this.itemMenu.handleListKey3(7);
+               this.itemMenu.handleTeamListKey(7);
             }
             break;
          case 41:
             if(hitTestLeftButton(2, tx, ty)) {
-               this.itemMenu.handleItemListInput(6);
+               this.itemMenu.handleMissionListInput(6);
             } else if(hitTestRightButton(2, tx, ty)) {
-               this.itemMenu.handleItemListInput(7);
+               this.itemMenu.handleMissionListInput(7);
             }
             break;
          case 42:
             if(hitTestLeftButton(2, tx, ty)) {
-               this.itemMenu.handleMainMenuInput(6);
+               this.itemMenu.handleNoteScreenInput(6);
             } else if(hitTestRightButton(2, tx, ty)) {
-               this.itemMenu.handleMainMenuInput(7);
+               this.itemMenu.handleNoteScreenInput(7);
             }
             break;
          case 43:
@@ -4842,7 +4842,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
             break;
          case 46:
             if(hitTestRightButton(2, tx, ty)) {
-               this.itemMenu.handleMainKey(7);
+               this.itemMenu.handleItemDetailKey(7);
             }
             break;
          case 47:
@@ -4901,9 +4901,9 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
             break;
          case 62:
             if(hitTestLeftButton(2, tx, ty)) {
-               this.itemMenu.handleKey(6);
+               this.itemMenu.handleStallKey(6);
             } else if(hitTestRightButton(2, tx, ty)) {
-               this.itemMenu.handleKey(7);
+               this.itemMenu.handleStallKey(7);
             }
             break;
          case 65:
@@ -6700,7 +6700,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                     // Going from 50 to 51, 46 or 54 keeps screen 50 open, and its row and column
                     // are saved for the return trip.
                     if (newState != 51 && newState != 46 && newState != 54) {
-                        itemMenu.releaseResources3();
+                        itemMenu.releaseShopMenu();
                         break;
                     }
                     // keep the selection so it can be restored when coming back
@@ -6728,7 +6728,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                     itemMenu.releaseImages();
                     break;
                 case 80:
-                    itemMenu.releaseImages2();
+                    itemMenu.releaseMallMenu();
                     break;
                 case 81:
                     itemMenu.clearMenuData();

@@ -11,7 +11,7 @@ public final class ItemMenu {
     private static int sharedCounter;
     public int slotWidth = 80;
     public int visibleRows = 7;
-    private String itemNames2[];
+    private String signatureLines[];
     private int rowHeight = 36;
     private String itemTips[];
     private String eventTabNames[];
@@ -46,7 +46,7 @@ public final class ItemMenu {
     public GameState2 gameState;
     private int attributeIndex;
     public int rowCount = 3;
-    private int listStart2;
+    private int infoLineCount;
     private int groupIndex;
     private int listMaxX = 100;
     private int cellSize = 20;
@@ -65,7 +65,7 @@ public final class ItemMenu {
     public int mode;
     public int activeTab = 1;
     public int focusIndex = -1;
-    private int detailIndex2;
+    private int missionActionCount;
     private Image iconImage;
     private Image iconImages[];
     private Image iconImage2;
@@ -82,14 +82,14 @@ public final class ItemMenu {
     private Image staminaStatImage;
     private Image iconImages2[];
     private Image buttonIcon;
-    private Image attrIcons[];
-    private Image iconImages3[];
+    private Image tab1Icons[];
+    private Image tab2Icons[];
     private Image badgeLimited;
     private Image badgeRecommend;
     private Image badgeHot;
     private Image badgeSale;
     private Image badgeOwned;
-    private int maxRows = 25;
+    private int textInset = 25;
     public Menu entries3[];
     private String itemNames[] = {
         "aaaa11111", "bbbb11111", "cccc11111", "dddd1111", "eeeee11111"
@@ -120,17 +120,17 @@ public final class ItemMenu {
     public Menu recentList[];
     public Menu materialList[];
     public Menu favoriteList[];
-    private int hoverX;
-    private int hoverY;
+    private int noteLineCount;
+    private int wrappedNoteLineCount;
     private int menuWidth = 60;
     int counter;
     private int goldAmount;
-    private int lastIndex;
+    private int rmbAmount;
     private int activeTabColor = 11642765;
     private String noteText = "";
     private String noteLines[];
-    public short attrIconIds[];
-    public short equippedInTab2[];
+    public short tab1IconIds[];
+    public short tab2IconIds[];
     private String commands[];
     public long ids[];
     public long itemIds[];
@@ -164,7 +164,7 @@ public final class ItemMenu {
     private int cellStepY = 18;
     private int cellHeight2 = 16;
     public String welcomeText = "\u65b0\u624b\u5f00\u5e97\uff0c\u5927\u5bb6\u90fd\u6765\u770b\u770b\u77a7\u77a7\u5566\uff01";
-    private String descriptionLines2[];
+    private String welcomeLines[];
     public String defaultStallName = "\u6742\u8d27\u644a\u4f4d";
     public String stallName = "";
     private int gridX = 9;
@@ -181,15 +181,15 @@ public final class ItemMenu {
     private String menuItems[];
     private String wrappedNoteLines[];
     private String lines[];
-    public String maskedText = "\u4fdd\u5bc6AAA";
-    private String hints[];
+    public String ownSignature = "\u4fdd\u5bc6AAA";
+    private String ownSignatureLines[];
     public String placeholders[] = {
         "\u4fdd\u5bc6", "\u4fdd\u5bc6", "\u4fdd\u5bc6", "\u4fdd\u5bc6"
     };
-    private String compLabels[];
-    private String itemsLevel2[];
+    private String regionNames[];
+    private String zodiacNames[];
     private String ageNames[];
-    private String details[];
+    private String profileLabels[];
     public String signature = "";
     private String attributeNames[];
     private String extraLabels[];
@@ -202,7 +202,7 @@ public final class ItemMenu {
     private String actionLabels[];
     private String buttonLabels[];
     public String noteInput = "";
-    public String codeTable[] = {
+    public String taskNames[] = {
         "00000rw0rw", "1111bcbd", "2222rwrw", "3333fsfsf", "4444fsfs", "5555bc3bd", "6666rwr53w",
         "7777fsfs2f", "9999bc0=bd", "8888fs86fs"
     };
@@ -224,7 +224,7 @@ public final class ItemMenu {
     private byte kindH = 8;
     private byte kindI = 9;
     public String tab1Labels[];
-    public String dialogLines[];
+    public String tab2Labels[];
     private int extraEntries;
     ListEntry entries[];
     public int phase;
@@ -236,7 +236,7 @@ public final class ItemMenu {
     public boolean ready;
     public int activeTarget;
     public int[] targets = new int[2];
-    private String actionLabels4[];
+    private String missionActionLabels[];
     private int timer;
     private int messageTick;
     private Vector wrappedLines;
@@ -272,43 +272,43 @@ public final class ItemMenu {
     public boolean wasShown;
     public Vector pendingMessages;
     private int buttonFocus;
-    public byte sortOrder;
-    public byte rarity;
+    public byte blockResult;
+    public byte friendAddResult;
     public int level;
     public String playerName;
-    public byte statusCode;
+    public byte deleteFriendResult;
     public int rewardPoints;
-    public byte qualityLevel;
+    public byte deleteStrangerResult;
     public short gridCells[][];
     public short extraState;
     Image headerIcon;
     public String hintText;
-    public byte classId;
-    public byte gender;
+    public byte deleteBlacklistResult;
+    public byte inviteResult;
     public byte quality;
     private int confirmChoice;
     private int confirmResult;
     public int itemCount4;
     public int activeTab2;
-    public long itemIds2[];
-    public byte flags[];
+    public long friendIds[];
+    public byte friendInTeam[];
     public byte friendCount;
-    public byte counts[][];
-    public String entries2[][];
+    public byte friendColumns[][];
+    public String friendNames[][];
     private String friendMenuItems[];
     public int baseIndex;
-    public long ids2[];
-    public byte valueType;
-    public byte ignoreStatus[];
-    public String textRows[][];
+    public long blacklistIds[];
+    public byte blacklistCount;
+    public byte blacklistOnline[];
+    public String blacklistNames[][];
     private String ignoreMenuItems[];
     public String detailText;
-    public long durations[];
-    public byte levels[];
-    public byte kind2;
-    public byte subKind;
-    public byte flagsTable[][];
-    public String itemNamesAlt[][];
+    public long strangerIds[];
+    public byte strangerInTeam[];
+    public byte strangerCount;
+    public byte strangerBadge;
+    public byte strangerColumns[][];
+    public String strangerNames[][];
     private String strangerMenuItems[];
     public byte dialogType;
     public String selfName;
@@ -327,18 +327,18 @@ public final class ItemMenu {
     Image materialIcons[][];
     public int totalPages;
     public int selectedTab;
-    public boolean showClose;
+    public boolean showInviteResult;
     public byte sellState;
     private Image bottomImage;
-    private short primaryStat;
-    private short agilityStat;
-    private short intellectStat;
-    private short staminaStat;
-    private short spiritStat;
-    private short speedStat;
-    private short luckStat;
+    private short savedHeadUp;
+    private short savedBody;
+    private short savedLeftArm;
+    private short savedRightArm;
+    private short savedLeg;
+    private short savedFoot;
+    private short savedRightHand;
     public String hintLabel;
-    public long pendingTime;
+    public long blockPlayerId;
     public String addedName;
     public int maxCount;
     int rowLimit;
@@ -350,8 +350,8 @@ public final class ItemMenu {
     private int mailCount;
     public String targetName2;
     public long targetId;
-    public String pendingText;
-    public long pendingDuration;
+    public String addFriendName;
+    public long addFriendId;
     private boolean enabledFlags[];
     private int closeX;
     private int closeY;
@@ -369,13 +369,13 @@ public final class ItemMenu {
     private boolean closing;
     boolean confirmExit;
     private boolean hasAttachment;
-    public byte pageKind;
+    public byte friendBadge;
     boolean showItemTip;
-    public boolean showTradeTip;
+    public boolean showBlockResult;
     public boolean showAddFriendDialog;
-    public boolean dropOpen;
-    public boolean showDeleteAllDialog;
-    public boolean flagB;
+    public boolean showDeleteBlacklistResult;
+    public boolean showDeleteStrangerResult;
+    public boolean showDeleteFriendResult;
     public boolean active;
     public int totalItems;
     public int itemsPerPage;
@@ -403,7 +403,7 @@ public final class ItemMenu {
     String fieldTexts[];
     private int menuX;
     private int menuY;
-    public short dialogWidth;
+    public short pageTotal;
     private int menuDrawX;
     private int menuDrawY;
     private TextLabel mailButtons[];
@@ -422,23 +422,23 @@ public final class ItemMenu {
     private TextLabel buttons[];
     private TextLabel postageLabel;
     private Image offlineIconImage;
-    public long useItemId;
+    public long requesterId;
     public String currentLabel;
     public long currentTime;
     public String targetName;
     private Image actionIconImage;
     public byte pendingAction;
-    public long materialCost;
+    public long targetItemId;
     public int bonusRate;
-    public byte dataFlag;
+    public byte materialCount;
     public String itemNameList[];
     public short cellIcons[][];
     public short iconIds[];
     private short tileId;
     private String itemName;
-    public short maxLength;
-    public short countValue;
-    public byte sortType;
+    public short stoneIconId;
+    public short ownedStones;
+    public byte itemLevel;
     public byte menuMode;
     private boolean awaitingSelection;
     private int buttonIndex;
@@ -446,7 +446,7 @@ public final class ItemMenu {
     private Image bottomBanner;
     private int successRate;
     private int restoreRate;
-    public byte mailState;
+    public byte stoneCount;
     private boolean confirmed;
     private Image iconFrames[];
     public String shopName;
@@ -735,12 +735,12 @@ public final class ItemMenu {
         graphics.drawImage(this.backgroundImage2, 4, 27, 20);
         graphics.drawImage(GameMain.instance.logoImage, 76, 27, 20);
         graphics.setColor(0);
-        // These two values are copied from npcTexts on every paint, so the header always mirrors
+        // These two values are copied from the player's money and rmb on every paint, so the header always mirrors
         // the current values.
         this.goldAmount = GameMain.instance.player.money;
-        this.lastIndex = GameMain.instance.player.rmb;
+        this.rmbAmount = GameMain.instance.player.rmb;
         graphics.drawString(this.goldAmount + "", 19, 27, 20);
-        graphics.drawString(this.lastIndex + "", 91, 27, 20);
+        graphics.drawString(this.rmbAmount + "", 91, 27, 20);
         if (this.activeTab == 1) {
             drawTabFrame(graphics,2, 45, 86, 90, this.frameColor, 9141857);
             drawTabFrame(graphics,5, 48, 79, 83, 11642765, 11642765);
@@ -953,15 +953,15 @@ public final class ItemMenu {
             graphics.drawImage(this.cursorImage, cursorX, cursorY, 20);
         }
     }
-    private void paintGrid(Graphics graphics, int sx, int sy, int cols, int height, int selectedIndex, Item[] vector) {
+    private void paintGrid(Graphics graphics, int sx, int sy, int rows, int height, int selectedIndex, Item[] vector) {
         // Frame height grows 16 per row: cols 6 gives 4 + 96 - 2 + 4 = 102.
-        ItemMenu.drawTabFrame(graphics,sx, sy, 76, 4 + (cols << 4) - 2 + 4, this.frameColor, 9075800);
-        for (int i = 0; i < cols; ++i) {
+        ItemMenu.drawTabFrame(graphics,sx, sy, 76, 4 + (rows << 4) - 2 + 4, this.frameColor, 9075800);
+        for (int i = 0; i < rows; ++i) {
             for (int j = 0; j < 4; ++j) {
                 graphics.drawImage(this.iconImages[1], sx + 4 + j * 18, sy + 4 + i * 16, 20);
             }
         }
-        for (int row = 0; row < cols; ++row) {
+        for (int row = 0; row < rows; ++row) {
             for (int col = 0; col < 4; ++col) {
                 if ((row << 2) + col + (this.pageIndex3 << 2) >= vector.length || vector[(row << 2) + col + (this.pageIndex3 << 2)] == null) continue;
                 if (vector[(row << 2) + col + (this.pageIndex3 << 2)].getIcon() == null) continue;
@@ -988,7 +988,7 @@ public final class ItemMenu {
         }
         // The scroll bar sits at sx + 75, just right of the four 18-wide columns; with cols 6 its
         // length is 82.
-        drawScrollBar(graphics,sx + 4 + 72 - 4 + 4 - 1, sy, 4 + (cols << 4) - 4 - 14, 0, false, 1);
+        drawScrollBar(graphics,sx + 4 + 72 - 4 + 4 - 1, sy, 4 + (rows << 4) - 4 - 14, 0, false, 1);
         if (selectedIndex >= 0) {
             // Turns the selected slot into the pointer position, four slots per row: index 5 is
             // column 1, row 1, so closeX = sx + 14 + 18 and closeY = sy + 14 + 16. With a negative
@@ -1026,18 +1026,18 @@ public final class ItemMenu {
         graphics.fillRect(0, 27, 176, 164);
         int innerWidth = this.panelWidth - 4;
         int spacing = 0;
-        String lastKey = null;
+        String selectedName = null;
         StringBuffer buffer = new StringBuffer();
         int color = 0;
         if (this.mode == 0 && GameMain.instance.player.bagItems[this.getSelectedSlot()] != null) {
-            lastKey = GameMain.instance.player.bagItems[this.getSelectedSlot()].name;
+            selectedName = GameMain.instance.player.bagItems[this.getSelectedSlot()].name;
             color = ItemMenu.getRarityColor(GameMain.instance.player.bagItems[this.getSelectedSlot()].attributes.length);
         }
         if (this.mode == 1 && GameMain.instance.player.storageItems[this.getSelectedSlot()] != null) {
-            lastKey = GameMain.instance.player.storageItems[this.getSelectedSlot()].name;
+            selectedName = GameMain.instance.player.storageItems[this.getSelectedSlot()].name;
             color = ItemMenu.getRarityColor(GameMain.instance.player.storageItems[this.getSelectedSlot()].attributes.length);
         }
-        drawLabeledBox(graphics,2, 30, innerWidth, 19, color, 14142379, lastKey);
+        drawLabeledBox(graphics,2, 30, innerWidth, 19, color, 14142379, selectedName);
         spacing = 0;
         buffer.append("\u4ed3\u5e93");
         buffer.append(GameMain.instance.player.selectedEntry + 1);
@@ -1132,7 +1132,7 @@ public final class ItemMenu {
             for (int j = 0; j < GameMain.instance.player.storageItems.length; ++j) {
                 if (GameMain.instance.player.storageItems[j] == null || GameMain.instance.player.storageItems[j].itemId != itemId) continue;
                 GameMain.instance.player.storageItems[j] = null;
-                // A removal from the repository raises itemCount2 and lowers optionPairs, the
+                // A removal from the repository raises itemCount2 and lowers storageCount, the
                 // repository count shown out of the array length.
                 ++this.itemCount2;
                 --GameMain.instance.player.storageCount;
@@ -1301,9 +1301,9 @@ public final class ItemMenu {
         // extraState.length, so pageIndex3 may not exceed length - 6 when there are more than six.
         for (int idx = 0; idx < (GameMain.instance.player.extraState.length>6 ? 6 : GameMain.instance.player.extraState.length); idx++) {
             if (idx == this.cursor) {
-                drawMemberRow(graphics, 2, 46 + idx * 23, 1, idx + this.pageIndex3);
+                drawSkillRow(graphics, 2, 46 + idx * 23, 1, idx + this.pageIndex3);
             } else {
-                drawMemberRow(graphics, 2, 46 + idx * 23, 0, idx + this.pageIndex3);
+                drawSkillRow(graphics, 2, 46 + idx * 23, 0, idx + this.pageIndex3);
             }
             graphics.setColor(0);
             graphics.drawString(GameMain.instance.player.extraState[idx + this.pageIndex3].name, 78, 47 + idx * 23, 20);
@@ -1357,8 +1357,8 @@ public final class ItemMenu {
      * true loads both state icons from the UI archive and false releases them. Callers pair each
      * load with a release through clearAttributes or releaseFriendMenu.
      */
-    private void loadMenuImages(boolean flag) {
-        if (flag) {
+    private void loadMenuImages(boolean load) {
+        if (load) {
             this.frameImage = ResourceLoader.createImage(ResourceLoader.loadResource("/ui.ddt", "AlternantMenu_01.png"));
             this.offIcon = ResourceLoader.createImage(ResourceLoader.loadResource("/ui.ddt", "AlternantMenu_02.png"));
         } else {
@@ -1508,13 +1508,13 @@ public final class ItemMenu {
         graphics.drawLine(0 + 2, 91, 0 + 130 + 29, 91);
         graphics.drawLine(0 + 2, 91 + 1, 0 + 130 + 29, 91);
         drawTabFrame(graphics, 0 + 82 + 48, 45, 30, 42, headerColor, headerColor);
-        int colIndex;
+        int frame;
         if (this.gameState.online == 1) {
-            colIndex = 3;
+            frame = 3;
         } else {
-            colIndex = 7;
+            frame = 7;
         }
-        this.gameState.drawAvatar(graphics, 82 + 2 + 1 + 34 + 24, 82, colIndex);
+        this.gameState.drawAvatar(graphics, 82 + 2 + 1 + 34 + 24, 82, frame);
         for (int i = 0; i < 5; i++) {
             if (i == this.cursor) {
                 drawTabFrame(graphics, 4, 94 + i * 18, 129, 18, lightColor, highlightColor);
@@ -1541,67 +1541,67 @@ public final class ItemMenu {
         GameScreen.getInstance().drawHud(graphics, (byte) 2);
     }
 
-    private static void drawHighlightFrame(Graphics graphics, int currentItemTypeIndex, int x, boolean flag)
+    private static void drawHighlightFrame(Graphics graphics, int x, int y, boolean selected)
     {
-        if (flag)
+        if (selected)
         {
             graphics.setColor(16777215);
-            graphics.drawRect(0 + 5, x + 3, 150 + 5, 71 + 3);
+            graphics.drawRect(0 + 5, y + 3, 150 + 5, 71 + 3);
         }
     }
 
     /**
-     * currentGroupType 0 draws a normal row and 1 draws the selected row. drawSkillPanel passes 1
-     * only for the cursor row. currentItemIndex indexes extraState directly, so it must already
+     * rowStyle 0 draws a normal row and 1 draws the selected row. drawSkillPanel passes 1
+     * only for the cursor row. skillIndex indexes extraState directly, so it must already
      * include the page offset.
      */
-    private void drawMemberRow(Graphics graphics, int currentItemTypeIndex, int x, int currentGroupType, int currentItemIndex)
+    private void drawSkillRow(Graphics graphics, int x, int y, int rowStyle, int skillIndex)
     {
-        int currentHP = GameMain.instance.player.extraState[currentItemIndex].currentValue;
-        int maxHP = GameMain.instance.player.extraState[currentItemIndex].maxValue;
-        if (currentGroupType == 0)
+        int currentValue = GameMain.instance.player.extraState[skillIndex].currentValue;
+        int maxValue = GameMain.instance.player.extraState[skillIndex].maxValue;
+        if (rowStyle == 0)
         {
-            drawTabFrame(graphics, 0 + 31 + 21 + 2, x, 128 - 20 + 1, 15, 16777215, 13221017);
-            drawTabFrame(graphics, 0 + 1 + 2, x + 1, 47 + 3, 22, 11642765, 11642765);
-            drawTabFrame(graphics, 0 + 31 + 21 + 2, x + 21 - 4 - 2, 128 - 20 + 1, 9, lightColor, 14142379);
+            drawTabFrame(graphics, 0 + 31 + 21 + 2, y, 128 - 20 + 1, 15, 16777215, 13221017);
+            drawTabFrame(graphics, 0 + 1 + 2, y + 1, 47 + 3, 22, 11642765, 11642765);
+            drawTabFrame(graphics, 0 + 31 + 21 + 2, y + 21 - 4 - 2, 128 - 20 + 1, 9, lightColor, 14142379);
 
-            // Bar width is currentHP * 109 / maxHP, floored at 1 pixel so a nearly empty bar stays
-            // visible. For example, 50 / 200 gives 5450 / 200 = 27 pixels. A zero maxHP skips the
+            // Bar width is currentValue * 109 / maxValue, floored at 1 pixel so a nearly empty bar stays
+            // visible. For example, 50 / 200 gives 5450 / 200 = 27 pixels. A zero maxValue skips the
             // division and draws an empty track instead.
-            if (maxHP != 0)
+            if (maxValue != 0)
             {
-                // 条长按 currentHP / maxHP 的比例计算
-                drawTabFrame(graphics, 0 + 31 + 21 + 4, x + 2 - 4 + 2 + 21 - 2 - 2, currentHP * (128 - 20 + 1) / maxHP < 1 ? 1 : currentHP * (128 - 20 + 1) / maxHP, 5, 11966568, 28743784);
-                ResourceLoader.drawNumber(graphics, GameMain.instance.frames[6], 1 + 3, 68 + 3, x + 2 - 4 + 21 - 2, currentHP, 3, true, 1);
-                ResourceLoader.drawImageRegion(graphics, GameMain.instance.frames[6], 40, 0, 4, 5, 90 + 6, x + 2 - 4 + 21 - 2, 0);
-                ResourceLoader.drawNumber(graphics, GameMain.instance.frames[6], 1 + 3, 120 + 1, x + 2 - 4 + 21 - 2, maxHP, 3, true, 1);
+                // 条长按 currentValue / maxValue 的比例计算
+                drawTabFrame(graphics, 0 + 31 + 21 + 4, y + 2 - 4 + 2 + 21 - 2 - 2, currentValue * (128 - 20 + 1) / maxValue < 1 ? 1 : currentValue * (128 - 20 + 1) / maxValue, 5, 11966568, 28743784);
+                ResourceLoader.drawNumber(graphics, GameMain.instance.frames[6], 1 + 3, 68 + 3, y + 2 - 4 + 21 - 2, currentValue, 3, true, 1);
+                ResourceLoader.drawImageRegion(graphics, GameMain.instance.frames[6], 40, 0, 4, 5, 90 + 6, y + 2 - 4 + 21 - 2, 0);
+                ResourceLoader.drawNumber(graphics, GameMain.instance.frames[6], 1 + 3, 120 + 1, y + 2 - 4 + 21 - 2, maxValue, 3, true, 1);
             }
             else
             {
-                drawTabFrame(graphics, 0 + 31 + 21 + 2, x + 21 - 4 - 2, 128 - 20 + 1, 9, lightColor, 11642765);
-                drawTabFrame(graphics, 0 + 31 + 21 + 4, x + 2 + 21 - 4 - 2, 128 - 20 + 1 - 4, 5, 11642765, 11642765);
+                drawTabFrame(graphics, 0 + 31 + 21 + 2, y + 21 - 4 - 2, 128 - 20 + 1, 9, lightColor, 11642765);
+                drawTabFrame(graphics, 0 + 31 + 21 + 4, y + 2 + 21 - 4 - 2, 128 - 20 + 1 - 4, 5, 11642765, 11642765);
 
-                drawTabFrame(graphics, 0 + 1 + 2, x + 1, 17 + 3, 22, 11642765, 11642765);
+                drawTabFrame(graphics, 0 + 1 + 2, y + 1, 17 + 3, 22, 11642765, 11642765);
             }
         }
-        else if (currentGroupType == 1)
+        else if (rowStyle == 1)
         {
-            drawTabFrame(graphics, 0 + 31 + 21 + 2, x, 128 - 20 + 1, 15, 16777215, highlightColor);
-            drawTabFrame(graphics, 0 + 1 + 2, x + 1, 47 + 3, 22, highlightColor, highlightColor);
+            drawTabFrame(graphics, 0 + 31 + 21 + 2, y, 128 - 20 + 1, 15, 16777215, highlightColor);
+            drawTabFrame(graphics, 0 + 1 + 2, y + 1, 47 + 3, 22, highlightColor, highlightColor);
 
-            if (maxHP != 0)
+            if (maxValue != 0)
             {
-                drawTabFrame(graphics, 0 + 31 + 21 + 2, x + 21 - 4 - 2, 128 - 20 + 1, 9, lightColor, 14142379);
-                drawTabFrame(graphics, 0 + 31 + 21 + 4, x + 2 + 21 - 4 - 2, currentHP * (128 - 20 + 1) / maxHP < 1 ? 1 : currentHP * (128 - 20 + 1) / maxHP, 5, 11966568, 11966568);
-                ResourceLoader.drawNumber(graphics, GameMain.instance.frames[6], 4, 76 + 5, x + 2 + 21 - 2 - 4, currentHP, 3, true, 1);
-                ResourceLoader.drawImageRegion(graphics, GameMain.instance.frames[6], 40, 0, 4, 5, 100 + 6, x + 2 + 21 - 2 - 4, 0);
-                ResourceLoader.drawNumber(graphics, GameMain.instance.frames[6], 4, 130 + 1, x + 2 + 21 - 2 - 4, maxHP, 3, true, 1);
+                drawTabFrame(graphics, 0 + 31 + 21 + 2, y + 21 - 4 - 2, 128 - 20 + 1, 9, lightColor, 14142379);
+                drawTabFrame(graphics, 0 + 31 + 21 + 4, y + 2 + 21 - 4 - 2, currentValue * (128 - 20 + 1) / maxValue < 1 ? 1 : currentValue * (128 - 20 + 1) / maxValue, 5, 11966568, 11966568);
+                ResourceLoader.drawNumber(graphics, GameMain.instance.frames[6], 4, 76 + 5, y + 2 + 21 - 2 - 4, currentValue, 3, true, 1);
+                ResourceLoader.drawImageRegion(graphics, GameMain.instance.frames[6], 40, 0, 4, 5, 100 + 6, y + 2 + 21 - 2 - 4, 0);
+                ResourceLoader.drawNumber(graphics, GameMain.instance.frames[6], 4, 130 + 1, y + 2 + 21 - 2 - 4, maxValue, 3, true, 1);
             }
             else
             {
-                drawTabFrame(graphics, 0 + 31 + 21 + 2, x + 21 - 4 - 2, 128 - 20 + 1, 9, lightColor, 11642765);
-                drawTabFrame(graphics, 0 + 31 + 21 + 4, x + 2 + 21 - 4 - 2, 128 - 20 + 1 - 4, 5, 11642765, 11642765);
-                drawTabFrame(graphics, 0 + 1 + 2, x + 1, 47 + 3, 22, 11642765, 11642765);
+                drawTabFrame(graphics, 0 + 31 + 21 + 2, y + 21 - 4 - 2, 128 - 20 + 1, 9, lightColor, 11642765);
+                drawTabFrame(graphics, 0 + 31 + 21 + 4, y + 2 + 21 - 4 - 2, 128 - 20 + 1 - 4, 5, 11642765, 11642765);
+                drawTabFrame(graphics, 0 + 1 + 2, y + 1, 47 + 3, 22, 11642765, 11642765);
             }
 
 
@@ -1628,7 +1628,7 @@ public final class ItemMenu {
         bottomImage = ResourceLoader.createImage(ResourceLoader.loadResource("/ui.ddt", "TeamMenu_02.png"));
         loadMenuImages(true);
         // The entries are copied into a new Vector, so later additions to or removals from
-        // keyHandler.itemNames do not change this list until it is loaded again.
+        // GameMain.instance.teamList do not change this list until it is loaded again.
         this.listEntries = new Vector(5, 2);
         for (int i = 0; i < GameMain.instance.teamList.size(); i++) {
             this.listEntries.addElement(GameMain.instance.teamList.elementAt(i));
@@ -1674,8 +1674,8 @@ public final class ItemMenu {
             } else {
                 graphics.drawImage(this.offIcon, 81, 74 + i * 50, 20);
             }
-            // Rank 1 draws typeIcon1 and any other rank draws typeIcon2. Rank 3 then draws
-            // typeIcon3 over the same spot.
+            // Rank 1 draws cacheImage and any other rank draws bannerImage. Rank 3 then draws
+            // buttonImage over the same spot.
             if (((GameState2) this.listEntries.elementAt(i + this.pageIndex3)).rank == 1) {
                 graphics.drawImage(GameMain.instance.cacheImage, 100, 74 + i * 50, 20);
             } else {
@@ -1685,13 +1685,13 @@ public final class ItemMenu {
                 graphics.drawImage(GameMain.instance.buttonImage, 100, 74 + i * 50, 20);
             }
             
-            int colIndex;
+            int frame;
             if (((GameState2) this.listEntries.elementAt(i + this.pageIndex3)).online == 1) {
-                colIndex = 3;
+                frame = 3;
             } else {
-                colIndex = 7;
+                frame = 7;
             }
-            ((GameState2) this.listEntries.elementAt(i + this.pageIndex3)).drawAvatar(graphics, 82 + 25 + 33, 87 + i * 51, colIndex);
+            ((GameState2) this.listEntries.elementAt(i + this.pageIndex3)).drawAvatar(graphics, 82 + 25 + 33, 87 + i * 51, frame);
 
             if (((GameState2) this.listEntries.elementAt(i + this.pageIndex3)).inTeam) {
                 graphics.drawImage(this.bottomImage, 82 + 4 + 34, 83 + i * 50, 20);
@@ -1730,11 +1730,11 @@ public final class ItemMenu {
 
     /**
      * itemCatalog must be set before this is called. The message is wrapped to a width of 144, and
-     * listStart2 keeps the number of resulting lines.
+     * infoLineCount keeps the number of resulting lines.
      */
     public final void loadTeamData() {
         this.currentText = this.itemCatalog.message;
-        this.listStart2 = ResourceLoader.wrapText(16, this.currentText, 144).length;
+        this.infoLineCount = ResourceLoader.wrapText(16, this.currentText, 144).length;
         this.infoLabels = ResourceLoader.wrapText(16, this.currentText, 144);
         activeCount = 0;
     }
@@ -1749,24 +1749,24 @@ public final class ItemMenu {
         itemCatalog.prepareImages();
         graphics.drawImage(itemCatalog.getIcon(), 5, 27, 20);
         // The info box has one 20 px row for the cost plus one per info label. For example,
-        // listStart2 = 2 gives 60 px.
-        drawTabFrame(graphics, 3, 61, 157, (listStart2 + 1) * 20, borderColor, borderColor);
+        // infoLineCount = 2 gives 60 px.
+        drawTabFrame(graphics, 3, 61, 157, (infoLineCount + 1) * 20, borderColor, borderColor);
         graphics.setColor(0);
         graphics.drawString(itemCatalog.name, 40, 27, 20);
         graphics.drawString(new StringBuffer().append(itemCatalog.level).append("级").toString(), 7, 44, 20);
         graphics.setColor(0);
         graphics.drawString(new StringBuffer().append("消耗").append(itemCatalog.cost).append("点魔法值").toString(), 7, 62, 20);
-        // infoLabels must hold at least listStart2 entries.
-        for (int i = 0; i < listStart2; i++) {
+        // infoLabels must hold at least infoLineCount entries.
+        for (int i = 0; i < infoLineCount; i++) {
             graphics.drawString(infoLabels[i], 7 + menuOffset, 79 + i * 20 + 2, 20);
         }
         // The required-level box sits one 22 px row below the next-level label. Both follow the
         // info box height.
-        drawTabFrame(graphics, 3, 77 + listStart2 * 20 + 2 + 22, 157, 20, borderColor, borderColor);
-        drawTabFrame(graphics, 3, 80 + listStart2 * 20 + 2, 60, 18, 11642765, 11642765);
+        drawTabFrame(graphics, 3, 77 + infoLineCount * 20 + 2 + 22, 157, 20, borderColor, borderColor);
+        drawTabFrame(graphics, 3, 80 + infoLineCount * 20 + 2, 60, 18, 11642765, 11642765);
         graphics.setColor(0);
-        graphics.drawString("下一级", 7, 81 + listStart2 * 20 + 2, 20);
-        graphics.drawString(new StringBuffer().append("升级所需等级").append(itemCatalog.requiredLevel).toString(), 7, 80 + listStart2 * 20 + 2 + 22, 20);
+        graphics.drawString("下一级", 7, 81 + infoLineCount * 20 + 2, 20);
+        graphics.drawString(new StringBuffer().append("升级所需等级").append(itemCatalog.requiredLevel).toString(), 7, 80 + infoLineCount * 20 + 2 + 22, 20);
         drawScrollBar(graphics, 163, 44, 122, 0, true, 1);
         GameScreen.getInstance().drawHud(graphics, (byte) 2);
     }
@@ -1847,8 +1847,8 @@ public final class ItemMenu {
             graphics.setColor(16777215);
             graphics.drawString(entries[i].name, 50, 34 + i * 23 - 7, 20);
             graphics.drawImage(memberBackground, 0, 25 + i * 23, 20);
-            // Every job that is not "2" first gets the slotPositions2 image. For "3", the
-            // addFriendResult image is then drawn over it in the same spot.
+            // Every job that is not "2" first gets the cacheImage image. For "3", the
+            // buttonImage image is then drawn over it in the same spot.
             if (entries[i].jobId.equals("2")) {
                 graphics.drawImage(GameMain.instance.bannerImage, 25, 35 + i * 23 - 9, 20);
             } else {
@@ -1940,14 +1940,14 @@ public final class ItemMenu {
         currentMission = GameScreen.getInstance().currentNpc();
         noteText = currentMission.text;
         noteLines = ResourceLoader.wrapText(16, noteText, 118);
-        // hoverX caches the wrapped line count that drawMissionList lays out.
-        hoverX = noteLines.length;
-        actionLabels4 = currentMission.getActionLabels();
+        // noteLineCount caches the wrapped line count that drawMissionList lays out.
+        noteLineCount = noteLines.length;
+        missionActionLabels = currentMission.getActionLabels();
         // A mission with no action labels gets zero action rows.
-        if (actionLabels4 == null) {
-            detailIndex2 = 0;
+        if (missionActionLabels == null) {
+            missionActionCount = 0;
         } else {
-            detailIndex2 = actionLabels4.length;
+            missionActionCount = missionActionLabels.length;
         }
 
         // A mission without entries contributes no entry rows.
@@ -2000,7 +2000,7 @@ public final class ItemMenu {
         graphics.fillRect(0, 0, GameMain.screenWidth, GameMain.screenHeight);
         // The content height is 9 px plus 16 per note line plus 20 per action or entry row. For
         // example, 5 lines, 2 actions and 3 entries give 9 + 80 + 100 = 189.
-        itemHeight += 16 * hoverX + 20 * (detailIndex2 + extraEntries);
+        itemHeight += 16 * noteLineCount + 20 * (missionActionCount + extraEntries);
         drawBorderedRect(graphics, 162, 26, 9, 9, frameColor, cornerColor);
         drawBorderedRect(graphics, 164, 28, 5, 5, accentColor, accentColor);
         drawBorderedRect(graphics, 162, 35, 9, 140, frameColor, barColor);
@@ -2025,51 +2025,51 @@ public final class ItemMenu {
             drawBorderedRect(graphics, 164, 38 + cursorRow * 20, 5, scrollHeight - 4, accentColor, accentColor);
         }
         graphics.setColor(14142379);
-        graphics.fillRect(39, iconOffset, 120, 16 * hoverX + 4);
+        graphics.fillRect(39, iconOffset, 120, 16 * noteLineCount + 4);
         graphics.setColor(0);
         int textY = iconOffset + 2;
-        for (int i = 0; i < hoverX; ++i) {
+        for (int i = 0; i < noteLineCount; ++i) {
             graphics.drawString(noteLines[i], 43, textY + 16 * i, 20);
         }
-        iconOffset += 16 * hoverX + 6;
+        iconOffset += 16 * noteLineCount + 6;
         graphics.setColor(13809284);
         graphics.drawLine(39, iconOffset, 159, iconOffset);
         iconOffset += 3;
         int row;
-        for (row = 0; row < detailIndex2; ++row) {
+        for (row = 0; row < missionActionCount; ++row) {
             if (this.getSelectedRow() == row) {
                 // The button is 22 px per character, less one character when the label is longer
                 // than two. For example, 4 characters give 66 px and 2 characters give 44 px.
-                drawTabFrame(graphics, 40, iconOffset + row * 20, actionLabels4[row].length() * 22 - (actionLabels4[row].length() > 2 ? 22 : 0), 16, highlightColor, highlightColor);
+                drawTabFrame(graphics, 40, iconOffset + row * 20, missionActionLabels[row].length() * 22 - (missionActionLabels[row].length() > 2 ? 22 : 0), 16, highlightColor, highlightColor);
             } else {
-                drawTabFrame(graphics, 40, iconOffset + row * 20, actionLabels4[row].length() * 22 - (actionLabels4[row].length() > 2 ? 22 : 0), 16, borderColor, borderColor);
+                drawTabFrame(graphics, 40, iconOffset + row * 20, missionActionLabels[row].length() * 22 - (missionActionLabels[row].length() > 2 ? 22 : 0), 16, borderColor, borderColor);
             }
 
             graphics.setColor(16777215);
             // Three spaces indent the label inside its button.
-            graphics.drawString(new StringBuffer().append("   ").append(actionLabels4[row]).toString(), 43, iconOffset + row * 20 + 1, 20);
+            graphics.drawString(new StringBuffer().append("   ").append(missionActionLabels[row]).toString(), 43, iconOffset + row * 20 + 1, 20);
         }
 
-        iconOffset += 20 * detailIndex2;
+        iconOffset += 20 * missionActionCount;
         // Entry rows continue the numbering after the action rows, so one selected-row index
         // covers both lists.
-        for (row = detailIndex2; row < extraEntries + detailIndex2; ++row) {
+        for (row = missionActionCount; row < extraEntries + missionActionCount; ++row) {
             if (this.getSelectedRow() == row) {
-                drawTabFrame(graphics, 40, iconOffset + (row - detailIndex2) * 20, 110, 16, highlightColor, highlightColor);
+                drawTabFrame(graphics, 40, iconOffset + (row - missionActionCount) * 20, 110, 16, highlightColor, highlightColor);
                 graphics.setColor(16777215);
             } else {
-                drawTabFrame(graphics, 40, iconOffset + (row - detailIndex2) * 20, 110, 16, borderColor, borderColor);
+                drawTabFrame(graphics, 40, iconOffset + (row - missionActionCount) * 20, 110, 16, borderColor, borderColor);
                 graphics.setColor(0);
             }
 
             if (currentMission != null && currentMission.entries != null) {
-                graphics.drawString(currentMission.entries.nameAt(row - detailIndex2), 65, iconOffset + (row - detailIndex2) * 20, 20);
-                if (GameScreen.getInstance().currentNpc().entries.statusAt(row - detailIndex2) == 1) {
-                    graphics.drawImage(upArrowImage, 43, iconOffset + (row - detailIndex2) * 20 + 2, 20);
-                } else if (GameScreen.getInstance().currentNpc().entries.statusAt(row - detailIndex2) == 2) {
-                    graphics.drawImage(prevImage2, 43, iconOffset + (row - detailIndex2) * 20 + 2, 20);
-                } else if (GameScreen.getInstance().currentNpc().entries.statusAt(row - detailIndex2) == 3) {
-                    graphics.drawImage(nextImage, 43, iconOffset + (row - detailIndex2) * 20 + 2, 20);
+                graphics.drawString(currentMission.entries.nameAt(row - missionActionCount), 65, iconOffset + (row - missionActionCount) * 20, 20);
+                if (GameScreen.getInstance().currentNpc().entries.statusAt(row - missionActionCount) == 1) {
+                    graphics.drawImage(upArrowImage, 43, iconOffset + (row - missionActionCount) * 20 + 2, 20);
+                } else if (GameScreen.getInstance().currentNpc().entries.statusAt(row - missionActionCount) == 2) {
+                    graphics.drawImage(prevImage2, 43, iconOffset + (row - missionActionCount) * 20 + 2, 20);
+                } else if (GameScreen.getInstance().currentNpc().entries.statusAt(row - missionActionCount) == 3) {
+                    graphics.drawImage(nextImage, 43, iconOffset + (row - missionActionCount) * 20 + 2, 20);
                 }
             }
         }
@@ -2114,8 +2114,8 @@ public final class ItemMenu {
 
     public final void wrapNoteText() {
         wrappedNoteLines = ResourceLoader.wrapText(16, noteInput, 128);
-        // hoverY holds the wrapped line count that drives the note scroll bar.
-        hoverY = wrappedNoteLines.length;
+        // wrappedNoteLineCount holds the wrapped line count that drives the note scroll bar.
+        wrappedNoteLineCount = wrappedNoteLines.length;
         scrollOffset = 0;
         activeCount = 0;
     }
@@ -2126,9 +2126,9 @@ public final class ItemMenu {
         graphics.setColor(lightColor);
         drawTabFrame(graphics, 2, 25, 172, 161, frameColor, lightColor);
         drawTabFrame(graphics, 5, 27, 32, 59, headerColor, headerColor);
-        // Eight note lines fit on the panel, so the overflow is hoverY - 8. The thumb fills the
+        // Eight note lines fit on the panel, so the overflow is wrappedNoteLineCount - 8. The thumb fills the
         // track up to 9 lines. For example, 12 lines give overflow 4 and a 100 px thumb.
-        drawPanelFrame(graphics, 162, 26, 140, hoverY - 8, hoverY <= 9, 1);
+        drawPanelFrame(graphics, 162, 26, 140, wrappedNoteLineCount - 8, wrappedNoteLineCount <= 9, 1);
 
         graphics.setColor(14142379);
         graphics.fillRect(39, 44, 122, 122);
@@ -2197,7 +2197,7 @@ public final class ItemMenu {
         drawOutlinedText(graphics, "任务列表", 6, 26, 16777215, 9007693);
         // The overflow is the number of entries past eight, and the bar is full when fewer than
         // eight exist.
-        drawScrollBar(graphics, 163, 40, 129, codeTable.length - 8, codeTable.length < 8, 1);
+        drawScrollBar(graphics, 163, 40, 129, taskNames.length - 8, taskNames.length < 8, 1);
 
         int row;
         // All eight slots are drawn empty first, so unused rows still show a frame.
@@ -2205,9 +2205,9 @@ public final class ItemMenu {
             drawStateFrame(graphics, 2, 40 + row * 18, 2);
         }
 
-        // At most eight rows are filled. row + pageIndex3 must stay below codeTable.length, so
+        // At most eight rows are filled. row + pageIndex3 must stay below taskNames.length, so
         // with 10 entries pageIndex3 can be at most 2.
-        for (row = 0; row < (codeTable.length >= 8 ? 8 : codeTable.length); ++row) {
+        for (row = 0; row < (taskNames.length >= 8 ? 8 : taskNames.length); ++row) {
             if (cursor == row) {
                 drawStateFrame(graphics, 2, 40 + row * 18, 0);
             } else {
@@ -2215,7 +2215,7 @@ public final class ItemMenu {
             }
 
             graphics.setColor(0);
-            graphics.drawString(codeTable[row + pageIndex3], 3, 44 + row * 18, 20);
+            graphics.drawString(taskNames[row + pageIndex3], 3, 44 + row * 18, 20);
         }
 
         GameScreen.getInstance().drawHud(graphics, (byte) 2);
@@ -2246,9 +2246,9 @@ public final class ItemMenu {
             drawTabFrame(g, 5, 45, 156, 50, borderColor, borderColor);
             g.setColor(0x000000);
             //物品标识
-            int itemFlag = selectedItem.type;
+            int itemType = selectedItem.type;
             //判断物品标识，绘制不同信息
-            if (itemFlag == 5) {
+            if (itemType == 5) {
                 g.setColor(GameMain.instance.player.level >= selectedItem.level ? 0x000000 : 0xff0000);
                 g.drawString("需要等级： " + selectedItem.level, 8, 45, Graphics.LEFT | Graphics.TOP);
 
@@ -2291,23 +2291,23 @@ public final class ItemMenu {
                     g.setColor(0x000000);
                     g.drawString("需要职业：无 ", 8, 45 + 15, Graphics.LEFT | Graphics.TOP);
                     //判断性别显示
-                    String s3 = "";
+                    String genderText = "";
 
                     // Gender 0 means no requirement and shows nothing after the label.
                     switch (selectedItem.gender) {
                         case 0:
-                            s3 = "";
+                            genderText = "";
                             break;
                         case 1:
-                            s3 = "男";
+                            genderText = "男";
                             break;
                         case 2:
-                            s3 = "女";
+                            genderText = "女";
                             break;
                         default:
                             break;
                     }
-                    g.drawString("需要性别： " + s3, 8, 45 + 15 + 16, Graphics.LEFT | Graphics.TOP);
+                    g.drawString("需要性别： " + genderText, 8, 45 + 15 + 16, Graphics.LEFT | Graphics.TOP);
                 }
 
                 // height0 and row agree: 45 + 54 = 99 = 31 + 4 * 17. When an attack or defense line
@@ -2356,8 +2356,7 @@ public final class ItemMenu {
                 }
             }
         }
-        GameScreen hud = GameScreen.getInstance();
-        hud.drawHud(g, (byte) 2);
+        GameScreen.getInstance().drawHud(g, (byte) 2);
     }
 
     /*初始化物品详情*/
@@ -2482,7 +2481,7 @@ public final class ItemMenu {
 
     /*初始化商店菜单界面*/
     public final void initMenu() {
-        // The three images load together only while bgImage is null. releaseResources3 clears
+        // The three images load together only while bgImage is null. releaseShopMenu clears
         // them, so the next call reloads them.
         if (bgImage == null) {
             bgImage = ResourceLoader.createImage(ResourceLoader.loadResource("/dl.ddt", "BuyMenu_01.png"));
@@ -2493,7 +2492,7 @@ public final class ItemMenu {
         // is null, the earlier arrays stay as they are.
         if (GameScreen.getInstance().itemDefs != null) {
             Item[] item = null;
-            classId = 0;
+            deleteBlacklistResult = 0;
             int i = GameScreen.getInstance().itemDefs.length;//物品列表
             itemTitles = new String[i];
             itemNames = new String[i];
@@ -2553,7 +2552,7 @@ public final class ItemMenu {
     }
 
     /*释放商店菜单资源*/
-    public final void releaseResources3() {
+    public final void releaseShopMenu() {
         // Drops the shop arrays and images. initMenu must run again before the next drawTradeList.
         this.itemTitles = null;
         this.itemNames = null;
@@ -2665,7 +2664,7 @@ public final class ItemMenu {
                     0,
                     5,
                     7,
-                    2,
+                    ResourceLoader.mirrorTransform,
                     120,
                     i + 5 + 20 + l * 19,
                     0);
@@ -2819,8 +2818,7 @@ public final class ItemMenu {
                 8,
                 i + 143 + j,
                 20);
-        GameScreen hud = GameScreen.getInstance();
-        hud.drawHud(graphics, (byte) 2);
+        GameScreen.getInstance().drawHud(graphics, (byte) 2);
 
         if (inSubMenu) {
             // The sub menu box starts at i + 45, with one 20 px row per option. The option at
@@ -2869,7 +2867,7 @@ public final class ItemMenu {
     public final void initSignatureMenu() {
         // Sets up the signature and character view: mode 3 and tab 1.
         cursorImage = ResourceLoader.createImage(ResourceLoader.loadResource("/ui.ddt", "CharacterEstatMenu_03.png"));
-        itemNames2 = ResourceLoader.wrapText(16, "个性签名： " + signature, 144);
+        signatureLines = ResourceLoader.wrapText(16, "个性签名： " + signature, 144);
         // The ten slot positions form a three-column, four-row grid with the middle cell of rows
         // two and three left empty. Columns are 20 px apart and rows 20 px apart, starting at (9,
         // 54). For example, slot 2 is at (49, 54) and slot 9 is at (49, 114).
@@ -2896,22 +2894,22 @@ public final class ItemMenu {
             iconImages2[i] = ResourceLoader.createImage(ResourceLoader.loadResource("/dl.ddt", "ResMenu_" + i + ".png"));
         }
 
-        attrIcons = new Image[10];
+        tab1Icons = new Image[10];
 
         for (int j = 0; j < 10; j++) {
-            // attrIconIds and equippedInTab2 must hold at least 10 entries. An id of 0 means an
+            // tab1IconIds and tab2IconIds must hold at least 10 entries. An id of 0 means an
             // empty slot and leaves its icon null.
-            if (attrIconIds[j] != 0) {
-                attrIcons[j] = ResourceLoader.createImage(ResourceLoader.loadResource("/iconIS.ddt", attrIconIds[j] + ".png"));
+            if (tab1IconIds[j] != 0) {
+                tab1Icons[j] = ResourceLoader.createImage(ResourceLoader.loadResource("/iconIS.ddt", tab1IconIds[j] + ".png"));
             }
 
         }
 
-        iconImages3 = new Image[10];
+        tab2Icons = new Image[10];
 
         for (int k = 0; k < 10; k++) {
-            if (equippedInTab2[k] != 0) {
-                iconImages3[k] = ResourceLoader.createImage(ResourceLoader.loadResource("/iconIS.ddt", equippedInTab2[k] + ".png"));
+            if (tab2IconIds[k] != 0) {
+                tab2Icons[k] = ResourceLoader.createImage(ResourceLoader.loadResource("/iconIS.ddt", tab2IconIds[k] + ".png"));
             }
         }
 
@@ -2939,12 +2937,12 @@ public final class ItemMenu {
 			// including the cursor below. All per-slot arrays must hold at least 10 entries.
 			graphics.drawImage(this.iconImages2[i], buttonPositions[i][0], buttonPositions[i][1] - 18, Graphics.TOP | Graphics.LEFT);
 			if (activeTab == 1) {
-				if (this.attrIconIds[i] != 0 ) {
-					graphics.drawImage(this.attrIcons[i], buttonPositions[i][0], buttonPositions[i][1] - 18, Graphics.TOP | Graphics.LEFT);
+				if (this.tab1IconIds[i] != 0 ) {
+					graphics.drawImage(this.tab1Icons[i], buttonPositions[i][0], buttonPositions[i][1] - 18, Graphics.TOP | Graphics.LEFT);
 				}
 			} else if (activeTab == 2) {
-				if (this.equippedInTab2[i] != 0) {
-					graphics.drawImage(iconImages3[i], buttonPositions[i][0], buttonPositions[i][1] - 18, Graphics.TOP | Graphics.LEFT);
+				if (this.tab2IconIds[i] != 0) {
+					graphics.drawImage(tab2Icons[i], buttonPositions[i][0], buttonPositions[i][1] - 18, Graphics.TOP | Graphics.LEFT);
 				}
 			}
 
@@ -3015,7 +3013,7 @@ public final class ItemMenu {
 		} else if (activeTab == 2) {
 			// 描述物品名称
 			graphics.setColor(this.getRarityColor(this.tab2Qualities[this.columnIndex]));
-			graphics.drawString(this.dialogLines[this.columnIndex], 93, 90, Graphics.TOP | Graphics.LEFT);
+			graphics.drawString(this.tab2Labels[this.columnIndex], 93, 90, Graphics.TOP | Graphics.LEFT);
 		}
 		graphics.setColor(0);
 		// 绘制等级和职业
@@ -3028,47 +3026,47 @@ public final class ItemMenu {
 		drawTabFrame(graphics, 4, 123, 168, 61, frameColor, 0xEFEADD);
 		// 绘制提示文本
 		graphics.setColor(0);
-		for (   int i = 0; i < this.itemNames2.length; i++) {
+		for (   int i = 0; i < this.signatureLines.length; i++) {
 			// Each text line is 18 px below the previous one; labels must be non-null.
-			graphics.drawString(this.itemNames2[i],8, 127 + 18* i, Graphics.TOP | Graphics.LEFT);
+			graphics.drawString(this.signatureLines[i],8, 127 + 18* i, Graphics.TOP | Graphics.LEFT);
 		}
 
 		// 绘制人物形象
-		int count = gameState.gender == 1 ? 3 : 7;
-		gameState.drawAvatar(graphics, 36, 88, count);
+		int frame = gameState.gender == 1 ? 3 : 7;
+		gameState.drawAvatar(graphics, 36, 88, frame);
 		GameScreen.getInstance().drawHud(graphics, (byte) 2);
 
 		// 游标
-		int xx = 0;
-		int yy = 0;
+		int cursorX = 0;
+		int cursorY = 0;
 		// In mode 0 the cursor is drawn at (0, -18), i.e. at the top edge.
 		if (this.mode == 0) {
 		// 游标位置保持 0
 		} else if (this.mode == 3) {
 			if (this.activeTab == 1) {
-				xx = 81;
+				cursorX = 81;
 
-				yy = 88;
+				cursorY = 88;
 			} else {
 
-				xx = 81;
+				cursorX = 81;
 
-				yy = 133;
+				cursorY = 133;
 			}
 		} else {
 			if (this.inSubMenu) {
 				// Inside a sub menu the cursor shifts 20 px right and 20 px down per subCursor
 				// step.
-				xx = buttonPositions[this.columnIndex][0] + 14 + 20;
-				yy =buttonPositions[this.columnIndex][1] + 14 + this.subCursor * 20;
+				cursorX = buttonPositions[this.columnIndex][0] + 14 + 20;
+				cursorY =buttonPositions[this.columnIndex][1] + 14 + this.subCursor * 20;
 			} else {
-				xx = buttonPositions[this.columnIndex][0] + 14;
-				yy =buttonPositions[this.columnIndex][1] + 14;
+				cursorX = buttonPositions[this.columnIndex][0] + 14;
+				cursorY =buttonPositions[this.columnIndex][1] + 14;
 
 			}
 		}
 
-		graphics.drawImage(this.cursorImage, xx, yy - 18, Graphics.TOP | Graphics.LEFT);
+		graphics.drawImage(this.cursorImage, cursorX, cursorY - 18, Graphics.TOP | Graphics.LEFT);
 
 	}
 
@@ -3215,7 +3213,7 @@ public final class ItemMenu {
 					graphics.drawImage( this.iconImage2, 70, 50 + 23*i + this.listOffsetY, Graphics.TOP | Graphics.LEFT);
 			        // Transform 2 is Sprite.TRANS_MIRROR, so the same 14x7 arrow appears flipped
 			        // on the right side of the value box.
-			        graphics.drawRegion( this.iconImage2, 0, 0, 14, 7, 2, 156 - 16, 50 + 23*i + this.listOffsetY, Graphics.TOP | Graphics.LEFT);
+			        graphics.drawRegion( this.iconImage2, 0, 0, 14, 7, ResourceLoader.mirrorTransform, 156 - 16, 50 + 23*i + this.listOffsetY, Graphics.TOP | Graphics.LEFT);
 
 				}
 				// 列表上滚后补画最后一项
@@ -3228,7 +3226,7 @@ public final class ItemMenu {
 					graphics.setColor(14142379);
 					graphics.drawLine(6, 67 + 23 * (this.extraLabels.length-1) + this.listOffsetY, 155 + 1, 67 + 23 * (this.extraLabels.length-1) + this.listOffsetY);
 					graphics.drawImage(this.iconImage2, 70, 50 + 23*(this.extraLabels.length-1) + this.listOffsetY, Graphics.TOP | Graphics.LEFT);
-					graphics.drawRegion(this.iconImage2, 0, 0, 14, 7, 2, 156 - 16, 50 + 23*(this.extraLabels.length-1) + this.listOffsetY, Graphics.TOP | Graphics.LEFT);
+					graphics.drawRegion(this.iconImage2, 0, 0, 14, 7, ResourceLoader.mirrorTransform, 156 - 16, 50 + 23*(this.extraLabels.length-1) + this.listOffsetY, Graphics.TOP | Graphics.LEFT);
 
 				}
 
@@ -3256,7 +3254,7 @@ public final class ItemMenu {
 
 		    public final void initProfilePage() {
 
-		        this.hints = ResourceLoader.wrapText(16, this.maskedText, 144);
+		        this.ownSignatureLines = ResourceLoader.wrapText(16, this.ownSignature, 144);
 		        // A stored age of "0" is shown as the hidden value, matching ageNames[0].
 		        if (placeholders[1].equals("0")) {
 		            placeholders[1] = "保密";
@@ -3274,10 +3272,10 @@ public final class ItemMenu {
 		            new int[]{67, 101}
 		        };
 
-		        this.details = new String[]{
+		        this.profileLabels = new String[]{
 		            "真实姓名", "年龄", "星座", "所在区域", "个性签名", "修 改", "返 回"
 		        };
-		        this.itemsLevel2 = new String[]{
+		        this.zodiacNames = new String[]{
 		            "保密", "白羊座", "金牛座", "双子座", "巨蟹座", "狮子座",
 		            "处女座", "天秤座", "天蝎座", "射手座", "摩羯座", "水瓶座", "双鱼座"
 		        };
@@ -3290,17 +3288,17 @@ public final class ItemMenu {
 		            this.ageNames[i] = String.valueOf(i + 9);
 		        }
 		        this.ageNames[21] = "30岁以上";
-		        this.compLabels = new String[]{
+		        this.regionNames = new String[]{
 		            " 保密", " 华北", " 华南", " 华东", " 东北", " 西北", " 西南"
 		        };
 		        activeCount = 0;
 
 		    }
 			public final void releaseProfilePage() {
-			    	this.itemsLevel2 = null;
+			    	this.zodiacNames = null;
 			    	this.ageNames = null;
-			    	this.details = null;
-			    	this.compLabels = null;
+			    	this.profileLabels = null;
+			    	this.regionNames = null;
 			    	this.iconImage = null;
 			    }
 
@@ -3316,7 +3314,7 @@ public final class ItemMenu {
 
 					drawTabFrame( graphics, 9, 44 + i * 19, 56, 18, 11642765, 11642765);
 					graphics.setColor(0);
-					graphics.drawString(this.details[i],10, 46 + i * 19,Graphics.TOP | Graphics.LEFT);
+					graphics.drawString(this.profileLabels[i],10, 46 + i * 19,Graphics.TOP | Graphics.LEFT);
 
 					drawTabFrame( graphics, 67, 44 + i * 19, 101, 18, frameColor, 13221017);
 
@@ -3325,27 +3323,27 @@ public final class ItemMenu {
 				drawTabFrame( graphics, 67, 44 + 19 * this.fieldCursor, 101, 19, 0xffffff, 12885303);
 
 			    graphics.setColor(0);
-				// maxRows is used here as the text inset from the field's left edge.
-				graphics.drawString(this.placeholders[0] , 67+maxRows, 47, Graphics.TOP | Graphics.LEFT);
+				// textInset is used here as the text inset from the field's left edge.
+				graphics.drawString(this.placeholders[0] , 67+textInset, 47, Graphics.TOP | Graphics.LEFT);
 
 		            // Only fields 1..3 carry a dropdown arrow and take placeholders[1..3].
 		            for(int i=0;i<3;i++) {
 		            	graphics.drawImage( this.iconImage,  168 - this.iconImage.getWidth() -1, 65 + i*19, Graphics.TOP | Graphics.LEFT);
 		            	graphics.setColor(0);
-		            	graphics.drawString(this.placeholders[i+1] , 67+maxRows, 66 + i*19+4-4, Graphics.TOP | Graphics.LEFT);
+		            	graphics.drawString(this.placeholders[i+1] , 67+textInset, 66 + i*19+4-4, Graphics.TOP | Graphics.LEFT);
 		            }
 
 				    	drawTabFrame( graphics, 7, 120, 163, 19, 13221017, 13221017);
 				    	graphics.setColor(0);
-						graphics.drawString(this.details[4],9, 122,Graphics.TOP | Graphics.LEFT);
+						graphics.drawString(this.profileLabels[4],9, 122,Graphics.TOP | Graphics.LEFT);
 				    	drawTabFrame( graphics, 7, 140, 163, 45, 14142379, 14142379);
 
 				    	// fieldCursor 4 selects the signature box, which gets its own highlight.
 				    	if(fieldCursor==4)
 				    	drawTabFrame( graphics, 7, 140, 163, 45,  0xffffff, 12885303);
 				    	graphics.setColor(0);
-				    	for(int i=0;i<this.hints.length;i++)
-				    	graphics.drawString(this.hints[i], 16, 141+14*i,Graphics.TOP | Graphics.LEFT);
+				    	for(int i=0;i<this.ownSignatureLines.length;i++)
+				    	graphics.drawString(this.ownSignatureLines[i], 16, 141+14*i,Graphics.TOP | Graphics.LEFT);
 
 				    	if (editing) {
 						drawTabFrame( graphics,  fieldPositions[fieldCursor][0], fieldPositions[fieldCursor][1], 101, 74, frameColor, 11642765);
@@ -3356,13 +3354,13 @@ public final class ItemMenu {
 							// 7 region labels allow pageIndex3 of at most 3.
 							for(int j=0;j<4;j++) {
 								graphics.setColor(0);
-								graphics.drawString(this.ageNames[j + this.pageIndex3], fieldPositions[fieldCursor][0]+maxRows, fieldPositions[fieldCursor][1] + j*19, Graphics.TOP | Graphics.LEFT);
+								graphics.drawString(this.ageNames[j + this.pageIndex3], fieldPositions[fieldCursor][0]+textInset, fieldPositions[fieldCursor][1] + j*19, Graphics.TOP | Graphics.LEFT);
 							}
 
 							drawTabFrame( graphics, fieldPositions[fieldCursor][0], fieldPositions[fieldCursor][1] + cursor*19, 90 , 17, 0xffffff, 12885303);
 
 							graphics.setColor(0XFFFF00 );
-							graphics.drawString(this.ageNames [cursor + pageIndex3], fieldPositions[fieldCursor][0]+maxRows, fieldPositions[fieldCursor][1] + cursor*19, Graphics.TOP | Graphics.LEFT);
+							graphics.drawString(this.ageNames [cursor + pageIndex3], fieldPositions[fieldCursor][0]+textInset, fieldPositions[fieldCursor][1] + cursor*19, Graphics.TOP | Graphics.LEFT);
 							// The thumb gets the absolute index so its position reflects the whole
 							// list, not the visible window.
 							drawScrollThumb(graphics,  fieldPositions[fieldCursor][0] + 134 - 11 - 33, fieldPositions[fieldCursor][1], 72, cursor + pageIndex3, this.ageNames.length);
@@ -3370,25 +3368,25 @@ public final class ItemMenu {
 						}else if(fieldCursor == 2) {
 							for(int j=0;j<4;j++) {
 								graphics.setColor(0);
-								graphics.drawString(this.itemsLevel2[j+ this.pageIndex3], fieldPositions[fieldCursor][0]+maxRows, fieldPositions[fieldCursor][1] + j*19, Graphics.TOP | Graphics.LEFT);
+								graphics.drawString(this.zodiacNames[j+ this.pageIndex3], fieldPositions[fieldCursor][0]+textInset, fieldPositions[fieldCursor][1] + j*19, Graphics.TOP | Graphics.LEFT);
 
 							}
 							drawTabFrame( graphics, fieldPositions[fieldCursor][0], fieldPositions[fieldCursor][1] + cursor*19, 90 , 17, 0xffffff, 12885303);
 							graphics.setColor(0XFFFF00);
-							graphics.drawString(this.itemsLevel2[cursor+ this.pageIndex3], fieldPositions[fieldCursor][0]+maxRows, fieldPositions[fieldCursor][1] + cursor*19, Graphics.TOP | Graphics.LEFT);
-							drawScrollThumb(graphics,  fieldPositions[fieldCursor][0] + 134 - 11 - 33, fieldPositions[fieldCursor][1], 72, cursor+ this.pageIndex3, this.itemsLevel2.length);
+							graphics.drawString(this.zodiacNames[cursor+ this.pageIndex3], fieldPositions[fieldCursor][0]+textInset, fieldPositions[fieldCursor][1] + cursor*19, Graphics.TOP | Graphics.LEFT);
+							drawScrollThumb(graphics,  fieldPositions[fieldCursor][0] + 134 - 11 - 33, fieldPositions[fieldCursor][1], 72, cursor+ this.pageIndex3, this.zodiacNames.length);
 						}
 						else if(fieldCursor == 3) {
 							for(int j=0;j<4;j++) {
 								graphics.setColor(0);
-								graphics.drawString(this.compLabels[j +this. pageIndex3], fieldPositions[fieldCursor][0]+maxRows  - 3, fieldPositions[fieldCursor][1] + j*19, Graphics.TOP | Graphics.LEFT);
+								graphics.drawString(this.regionNames[j +this. pageIndex3], fieldPositions[fieldCursor][0]+textInset  - 3, fieldPositions[fieldCursor][1] + j*19, Graphics.TOP | Graphics.LEFT);
 
 							}
 							drawTabFrame( graphics, fieldPositions[fieldCursor][0], fieldPositions[fieldCursor][1] + cursor*19, 90 , 17, 0xffffff, 12885303);
 							graphics.setColor(0XFFFF00);
-							graphics.drawString(this.compLabels[cursor+ this.pageIndex3], fieldPositions[fieldCursor][0]+maxRows - 3, fieldPositions[fieldCursor][1] + cursor*19, Graphics.TOP | Graphics.LEFT);
+							graphics.drawString(this.regionNames[cursor+ this.pageIndex3], fieldPositions[fieldCursor][0]+textInset - 3, fieldPositions[fieldCursor][1] + cursor*19, Graphics.TOP | Graphics.LEFT);
 
-							drawScrollThumb(graphics,  fieldPositions[fieldCursor][0] + 134 - 11 - 33, fieldPositions[fieldCursor][1], 72, cursor+ this.pageIndex3, this.compLabels.length);
+							drawScrollThumb(graphics,  fieldPositions[fieldCursor][0] + 134 - 11 - 33, fieldPositions[fieldCursor][1], 72, cursor+ this.pageIndex3, this.regionNames.length);
 						}
 						}
 
@@ -3431,7 +3429,7 @@ public final class ItemMenu {
         }
 
         if (this.restoreFromGame) {
-            // Subtraction binds tighter than the shift, so this is (friendBadgeFlag - 1) * 2 + 4.
+            // Subtraction binds tighter than the shift, so this is (stallLevel - 1) * 2 + 4.
             // Flag 1 gives 4 rows, 2 gives 6 and 3 gives 8.
             this.rowCount = (GameMain.instance.player.stallLevel - 1 << 1) + 4;
 
@@ -3451,7 +3449,7 @@ public final class ItemMenu {
             }
 
             // update() runs only after all 24 slots are copied, and it covers the whole
-            // dialogLines array, not just the first 24.
+            // bagItems array, not just the first 24.
             for (int i = 0; i < GameMain.instance.player.bagItems.length; ++i) {
                 if (GameMain.instance.player.bagItems[i] != null) {
                     GameMain.instance.player.bagItems[i].update();
@@ -3459,7 +3457,7 @@ public final class ItemMenu {
             }
         }
 
-        this.descriptionLines2 = ResourceLoader.wrapText(16, this.welcomeText, 80);
+        this.welcomeLines = ResourceLoader.wrapText(16, this.welcomeText, 80);
         // The focus mode picks the label sets. Any other value, including the default -1, leaves
         // them as they were. actionLabels3 is set only in mode 0.
         if (this.focusIndex == 0) {
@@ -3545,12 +3543,12 @@ public final class ItemMenu {
 		// Re-read on every paint, so both figures follow changes made elsewhere without a refresh
 		// call.
 		goldAmount = GameMain.instance.player.money;
-		lastIndex = GameMain.instance.player.rmb;
+		rmbAmount = GameMain.instance.player.rmb;
 		
 		// Anchor 20 is TOP|LEFT. Anchor 17, used for the button labels, is TOP|HCENTER.
 		g.drawString(new StringBuffer().append(goldAmount).append("").toString(), 19, 27, 20);
 		
-		g.drawString(new StringBuffer().append(lastIndex).append("").toString(), 91, 27, 20);
+		g.drawString(new StringBuffer().append(rmbAmount).append("").toString(), 91, 27, 20);
 
 		drawTabFrame(g, 2, 42, 86, 19, frameColor, 11966568);
 		g.drawImage(iconImage2, 4, 46, 20);
@@ -3576,35 +3574,35 @@ public final class ItemMenu {
 		
 		// Lines are 14 px apart inside a 68 px frame, so only about four lines fit before text
 		// runs past the frame.
-		for (int i = 0; i < descriptionLines2.length; i++) {
-			g.drawString(descriptionLines2[i], 4, 82 + i * 14, 20);
+		for (int i = 0; i < welcomeLines.length; i++) {
+			g.drawString(welcomeLines[i], 4, 82 + i * 14, 20);
 		}
 
 		drawTabFrame(g, 2, 149, 86, 37, frameColor, 11642765);
 		
 		//两个按钮
-		int x = 0;
-		int y = 0;
-		int xx = 0;
+		int buttonWidthDelta = 0;
+		int firstLabelShift = 0;
+		int secondLabelShift = 0;
 		// In focusIndex 1 with the extra button shown, both buttons shrink by 15 px to make room
 		// for the icon frame at x 71. Their labels move left by 5 and 7 px to stay centred.
 		if (showTip && focusIndex == 1) {
-			x = -15;
-			y = -5;
-			xx = -7;
+			buttonWidthDelta = -15;
+			firstLabelShift = -5;
+			secondLabelShift = -7;
 			drawTabFrame(g, 71, 151, 16, 16, frameColor, 11966568);
 			g.drawImage(buttonIcon, 73, 154, 20);
 		}
 		
-		drawTabFrame(g, 4, 151, x + 82, 16, frameColor, 14142379);
+		drawTabFrame(g, 4, 151, buttonWidthDelta + 82, 16, frameColor, 14142379);
 		g.setColor(0);
 		// With anchor 17 this x is the label's centre. For a 4-character label, x = 4 + (82 - 4) /
 		// 2 = 43, near the middle of the frame spanning x 4 to 86.
-		g.drawString(buttonLabels[0], y + 4 + (82 - buttonLabels[0].length()) / 2, 153, 17);
+		g.drawString(buttonLabels[0], firstLabelShift + 4 + (82 - buttonLabels[0].length()) / 2, 153, 17);
 			
-		drawTabFrame(g, 4, 168, x + 82, 16, frameColor, 14142379);
+		drawTabFrame(g, 4, 168, buttonWidthDelta + 82, 16, frameColor, 14142379);
 		g.setColor(0);
-		g.drawString(buttonLabels[1], xx + 4 + (82 - buttonLabels[0].length()) / 2, 170, 17);
+		g.drawString(buttonLabels[1], secondLabelShift + 4 + (82 - buttonLabels[0].length()) / 2, 170, 17);
 		
 		//显示物品数量
 		drawTabFrame(g, 140, 25, 34, 17, frameColor, borderColor);
@@ -3726,16 +3724,16 @@ public final class ItemMenu {
 			} else if (columnIndex == 1) {//中
 				drawTabFrame(g, 2, 81, 84, 68, 16777215, highlightColor);
 				g.setColor(0);
-				for (int i = 0; i < descriptionLines2.length; i++)
-					g.drawString(descriptionLines2[i], 4, 82 + i * 14, 20);
+				for (int i = 0; i < welcomeLines.length; i++)
+					g.drawString(welcomeLines[i], 4, 82 + i * 14, 20);
 			} else if (columnIndex == 2) {
-				drawTabFrame(g, 4, 151, x + 82, 16, 16777215, highlightColor);
+				drawTabFrame(g, 4, 151, buttonWidthDelta + 82, 16, 16777215, highlightColor);
 				g.setColor(0);
-				g.drawString(buttonLabels[0], y + 4 + (82 - buttonLabels[0].length()) / 2, 153, 17);
+				g.drawString(buttonLabels[0], firstLabelShift + 4 + (82 - buttonLabels[0].length()) / 2, 153, 17);
 			} else if (columnIndex == 3) {
-				drawTabFrame(g, 4, 168, x + 82, 16, 16777215, highlightColor);
+				drawTabFrame(g, 4, 168, buttonWidthDelta + 82, 16, 16777215, highlightColor);
 				g.setColor(0);
-				g.drawString(buttonLabels[1], xx + 4 + (82 - buttonLabels[0].length()) / 2, 170, 17);
+				g.drawString(buttonLabels[1], secondLabelShift + 4 + (82 - buttonLabels[0].length()) / 2, 170, 17);
 			}
 			
 			// Options are stacked 16 px apart under the focused slot. When the item is selected
@@ -3819,13 +3817,13 @@ public final class ItemMenu {
 				g.setColor(16777215);
 				g.drawRect(slotPositions[cursor][0], slotPositions[cursor][1], 14, 14);
 			} else if (columnIndex == 0) {
-				drawTabFrame(g, 4, 151, x + 82, 16, 16777215, highlightColor);
+				drawTabFrame(g, 4, 151, buttonWidthDelta + 82, 16, 16777215, highlightColor);
 				g.setColor(0);
-				g.drawString(buttonLabels[0], y + 4 + (82 - buttonLabels[0].length()) / 2, 153, 17);
+				g.drawString(buttonLabels[0], firstLabelShift + 4 + (82 - buttonLabels[0].length()) / 2, 153, 17);
 			} else if (columnIndex == 1) {
-				drawTabFrame(g, 4, 168, x + 82, 16, 16777215, highlightColor);
+				drawTabFrame(g, 4, 168, buttonWidthDelta + 82, 16, 16777215, highlightColor);
 				g.setColor(0);
-				g.drawString(buttonLabels[1], xx + 4 + (82 - buttonLabels[0].length()) / 2, 170, 17);
+				g.drawString(buttonLabels[1], secondLabelShift + 4 + (82 - buttonLabels[0].length()) / 2, 170, 17);
 			}
 			
 			if (inSubMenu && mode == 0) {
@@ -4063,15 +4061,15 @@ public final class ItemMenu {
  * Restores the snapshot taken in initMenuTabs. Each attribute id must stay paired with the
  * matching saved field.
  */
-private void applyPlayerStats() {
+private void restoreAvatarParts() {
     GameState gs = GameMain.instance.player;
-    gs.setAvatarPart((short) 1, primaryStat);
-    gs.setAvatarPart((short) 8, agilityStat);
-    gs.setAvatarPart((short) 9, intellectStat);
-    gs.setAvatarPart((short) 10, staminaStat);
-    gs.setAvatarPart((short) 11, spiritStat);
-    gs.setAvatarPart((short) 12, speedStat);
-    gs.setAvatarPart((short) 15, luckStat);
+    gs.setAvatarPart((short) 1, savedHeadUp);
+    gs.setAvatarPart((short) 8, savedBody);
+    gs.setAvatarPart((short) 9, savedLeftArm);
+    gs.setAvatarPart((short) 10, savedRightArm);
+    gs.setAvatarPart((short) 11, savedLeg);
+    gs.setAvatarPart((short) 12, savedFoot);
+    gs.setAvatarPart((short) 15, savedRightHand);
 }
 
 // Returns 1 on a gender mismatch, 2 on a job mismatch, else 0
@@ -4118,7 +4116,7 @@ public static int checkEquipFit(Item equipment)
 public final void initMenuTabs()
 {
     // The vector is built only once and keeps the array references it had then. Reassigning or
-    // nulling the list fields later, as releaseImages2 does, leaves menuLists unchanged.
+    // nulling the list fields later, as releaseMallMenu does, leaves menuLists unchanged.
     if(menuLists == null)
     {
         menuLists = new Vector(6, 1);
@@ -4152,16 +4150,16 @@ public final void initMenuTabs()
     badgeHot = ResourceLoader.loadImage("/MarketMenu_05.png");
     badgeRecommend = ResourceLoader.loadImage("/MarketMenu_06.png");
     badgeLimited = ResourceLoader.loadImage("/MarketMenu_07.png");
-    // Snapshot of the player's stats, written back by applyPlayerStats. A stat added here must
-    // also be restored there.
+    // Snapshot of the player's avatar parts, written back by restoreAvatarParts. A part added here
+    // must also be restored there.
     GameState gs = GameMain.instance.player;
-    primaryStat = gs.avatarHeadUp;
-    agilityStat = gs.avatarBody;
-    intellectStat = gs.avatarLeftArm;
-    staminaStat = gs.avatarRightArm;
-    spiritStat = gs.avatarLeg;
-    speedStat = gs.avatarFoot;
-    luckStat = gs.avatarRightHand;
+    savedHeadUp = gs.avatarHeadUp;
+    savedBody = gs.avatarBody;
+    savedLeftArm = gs.avatarLeftArm;
+    savedRightArm = gs.avatarRightArm;
+    savedLeg = gs.avatarLeg;
+    savedFoot = gs.avatarFoot;
+    savedRightHand = gs.avatarRightHand;
 }
 
 public final void drawMainMenu(Graphics g)
@@ -4183,11 +4181,11 @@ public final void drawMainMenu(Graphics g)
         g.drawImage(iconImage2, 5, 43, 20);
     else
     if(columnIndex + colIndex == 0)
-        g.drawRegion(iconImage2, 0, 0, 7, 10, 2, 163, 43, 20);
+        g.drawRegion(iconImage2, 0, 0, 7, 10, ResourceLoader.mirrorTransform, 163, 43, 20);
     else
     {
         g.drawImage(iconImage2, 5, 43, 20);
-        g.drawRegion(iconImage2, 0, 0, 7, 10, 2, 163, 43, 20);
+        g.drawRegion(iconImage2, 0, 0, 7, 10, ResourceLoader.mirrorTransform, 163, 43, 20);
     }
     // Shows a window of 4 labels starting at colIndex. With six labels colIndex must stay at most
     // 2, and with the five labels set in loadItemMenu at most 1, or menuLabels[i + colIndex] goes
@@ -4295,8 +4293,8 @@ for(int i = 0; i < (currentItems.length <= 4 ? currentItems.length : 4); i++)
     drawTabFrame(g, 90, 77, 85, 53, frameColor, 8751247);
     drawTabFrame(g, 92, 79, 81, 49, frameColor, 8356225);
     // The portrait uses frame 7 when gender is 2 and frame 3 otherwise.
-    int k = GameMain.instance.player.gender != 2 ? 3 : 7;
-    GameMain.instance.player.drawAvatar(g, 130, 120, k);
+    int frame = GameMain.instance.player.gender != 2 ? 3 : 7;
+    GameMain.instance.player.drawAvatar(g, 130, 120, frame);
     
     for(int i2 = 0; i2 < 3; i2++)
     {
@@ -4367,7 +4365,7 @@ public final void setOwnedItems(Vector groups, boolean shown)
     }
 }
 
-public final void clearItemFlag(long l)
+public final void clearItemFlag(long itemId)
 {
     if(itemGroups != null)
     {
@@ -4376,8 +4374,7 @@ public final void clearItemFlag(long l)
         Menu[] items = (Menu[])itemGroups.elementAt(3);
         for (int i = 0; i < items.length; i++)
         {
-            long itemId = items[i].itemId;
-            if (itemId == l && items[i].flag == 1)
+            if (items[i].itemId == itemId && items[i].flag == 1)
             {
                 items[i].flag = 0;
                 break;
@@ -4391,7 +4388,7 @@ public final void clearItemFlag(long l)
  * Nulls the shop lists and labels too, so initMenuTabs and freshly filled lists are needed before
  * drawMainMenu runs again.
  */
-public final void releaseImages2()
+public final void releaseMallMenu()
 {
     badgeSale = null;
     badgeHot = null;
@@ -4513,11 +4510,11 @@ public final void drawItemPanel(Graphics g)
         g.drawImage(iconImage2, 5, 43, 20);
     else
     if(columnIndex + colIndex == 0)
-        g.drawRegion(iconImage2, 0, 0, 7, 10, 2, 163, 43, 20);
+        g.drawRegion(iconImage2, 0, 0, 7, 10, ResourceLoader.mirrorTransform, 163, 43, 20);
     else
     {
         g.drawImage(iconImage2, 5, 43, 20);
-        g.drawRegion(iconImage2, 0, 0, 7, 10, 2, 163, 43, 20);
+        g.drawRegion(iconImage2, 0, 0, 7, 10, ResourceLoader.mirrorTransform, 163, 43, 20);
     }
     for(int i = 0; i < 4; i++)
     {
@@ -4605,8 +4602,8 @@ for(int i = 0; i < (currentItems.length <= 4 ? currentItems.length : 4); i++)
     }
     drawTabFrame(g, 93, 61, 80, 88, frameColor, 8751247);
     drawTabFrame(g, 95, 63, 76, 84, frameColor, 8356225);
-    int k = GameMain.instance.player.gender != 2 ? 3 : 7;
-    GameMain.instance.player.drawAvatar(g, 130, 120, k);
+    int frame = GameMain.instance.player.gender != 2 ? 3 : 7;
+    GameMain.instance.player.drawAvatar(g, 130, 120, frame);
     
     for(int i2 = 0; i2 < 2; i2++)
     {
@@ -4697,21 +4694,21 @@ public final void drawRechargeList(Graphics g)
 		if (showAddFriendDialog) {
 			drawTabFrame(g, 10, 70, 156, 57, 0, 0x00EFEADD);
 			if (dialogType == 1) {
-				if (rarity == (byte) 1) {
+				if (friendAddResult == 1) {
 					g.drawString("您成功把" + addedName, 35, 75, 0);
 					g.drawString("加为好友", 35, 90, 0);
 					drawTabFrame(g, 57, 107, 61, 18, 0x00ffffff, 0x00C38E04);
 					g.setColor(0);
 					g.drawString("确定", 75, 107, 0);
 				}
-				if (rarity == (byte) 2) {
+				if (friendAddResult == 2) {
 					g.drawString("您已经把" + addedName, 35, 75, 0);
 					g.drawString("加为好友", 35, 90, 0);
 					drawTabFrame(g, 57, 107, 61, 18, 0x00ffffff, 0x00C38E04);
 					g.setColor(0);
 					g.drawString("确定", 75, 107, 0);
 				}
-				if (rarity == (byte) 3) {
+				if (friendAddResult == 3) {
 					g.drawString("网络错误", 35, 75, 0);
 					drawTabFrame(g, 57, 107, 61, 18, 0x00ffffff, 0x00C38E04);
 					g.setColor(0);
@@ -4719,7 +4716,7 @@ public final void drawRechargeList(Graphics g)
 				}
 			}
 			if (dialogType == 2) {
-				if (rarity == (byte) 1) {
+				if (friendAddResult == 1) {
 					g.drawString(targetName + "把您加为好友", 15, 75, 0);
 					g.drawString("是否添加对方为好友？", 15, 90, 0);
 					for (int i = 0; i < 1; i++) {
@@ -4741,7 +4738,7 @@ public final void drawRechargeList(Graphics g)
 						g.drawString("取消", 106, 107, 0);
 					}
 				}
-				if (rarity == (byte) 2) {
+				if (friendAddResult == 2) {
 					g.drawString(targetName + "将您列入", 35, 75, 0);
 					g.drawString("好友名单", 35, 90, 0);
 					drawTabFrame(g, 57, 107, 61, 18, 0x00ffffff, 0x00C38E04);
@@ -4751,16 +4748,16 @@ public final void drawRechargeList(Graphics g)
 			}
 		}
 
-		if (showTradeTip) {
+		if (showBlockResult) {
 			drawTabFrame(g, 10, 70, 156, 57, 0, 0x00EFEADD);
-			if (sortOrder == (byte) 1) {
+			if (blockResult == 1) {
 				g.drawString("添加黑名单成功", 35, 75, 0);
 				drawTabFrame(g, 57, 107, 61, 18, 0x00ffffff, 0x00C38E04);
 				g.setColor(0);
 				g.drawString("确定", 75, 107, 0);
 			}
 
-			if (sortOrder == (byte) 2) {
+			if (blockResult == 2) {
 				g.drawString(playerName + "是您的好友", 35, 75, 0);
 				g.drawString("请先从好友里删除", 35, 90, 0);
 				drawTabFrame(g, 57, 107, 61, 18, 0x00ffffff, 0x00C38E04);
@@ -4768,52 +4765,52 @@ public final void drawRechargeList(Graphics g)
 				g.drawString("确定", 75, 107, 0);
 			}
 
-			if (sortOrder == (byte) 3) {
+			if (blockResult == 3) {
 				g.drawString("网络错误", 35, 75, 0);
 				drawTabFrame(g, 57, 107, 61, 18, 0x00ffffff, 0x00C38E04);
 				g.setColor(0);
 				g.drawString("确定", 75, 107, 0);
 			}
 		}
-		if (flagB) {
+		if (showDeleteFriendResult) {
 			drawTabFrame(g, 10, 70, 156, 57, 0, 0x00EFEADD);
-			if (statusCode == (byte) 1) {
+			if (deleteFriendResult == 1) {
 				g.drawString("删除成功", 35, 75, 0);
 				drawTabFrame(g, 57, 107, 61, 18, 0x00ffffff, 0x00C38E04);
 				g.setColor(0);
 				g.drawString("确定", 75, 107, 0);
 			}
-			if (statusCode == (byte) 2) {
+			if (deleteFriendResult == 2) {
 				g.drawString("网络错误", 35, 75, 0);
 				drawTabFrame(g, 57, 107, 61, 18, 0x00ffffff, 0x00C38E04);
 				g.setColor(0);
 				g.drawString("确定", 75, 107, 0);
 			}
 		}
-		if (showDeleteAllDialog) {
+		if (showDeleteStrangerResult) {
 			drawTabFrame(g, 10, 70, 156, 57, 0, 0x00EFEADD);
-			if (qualityLevel == (byte) 1) {
+			if (deleteStrangerResult == 1) {
 				g.drawString("删除成功", 35, 75, 0);
 				drawTabFrame(g, 57, 107, 61, 18, 0x00ffffff, 0x00C38E04);
 				g.setColor(0);
 				g.drawString("确定", 75, 107, 0);
 			}
-			if (qualityLevel == (byte) 2) {
+			if (deleteStrangerResult == 2) {
 				g.drawString("网络错误", 35, 75, 0);
 				drawTabFrame(g, 57, 107, 61, 18, 0x00ffffff, 0x00C38E04);
 				g.setColor(0);
 				g.drawString("确定", 75, 107, 0);
 			}
 		}
-		if (dropOpen) {
+		if (showDeleteBlacklistResult) {
 			drawTabFrame(g, 10, 70, 156, 57, 0, 0x00EFEADD);
-			if (classId == (byte) 1) {
+			if (deleteBlacklistResult == 1) {
 				g.drawString("删除成功", 35, 75, 0);
 				drawTabFrame(g, 57, 107, 61, 18, 0x00ffffff, 0x00C38E04);
 				g.setColor(0);
 				g.drawString("确定", 75, 107, 0);
 			}
-			if (classId == (byte) 2) {
+			if (deleteBlacklistResult == 2) {
 				g.drawString("网络错误", 35, 75, 0);
 				drawTabFrame(g, 57, 107, 61, 18, 0x00ffffff, 0x00C38E04);
 				g.setColor(0);
@@ -4847,15 +4844,15 @@ public final void drawRechargeList(Graphics g)
 			}
 		}
 		// Only invite results 3 and 4 draw anything. Other values draw no box at all.
-		if (showClose) {
-			if (gender == 3) {
+		if (showInviteResult) {
+			if (inviteResult == 3) {
 				drawTabFrame(g, 10, 70, 156, 57, 0, 0x00EFEADD);
 				g.drawString("对方不在线，无法邀请。", 15, 75, 0);
 				drawTabFrame(g, 57, 107, 61, 18, 0x00ffffff, 0x00C38E04);
 				g.setColor(0);
 				g.drawString("确定", 75, 107, 0);
 			}
-			if (gender == 4) {
+			if (inviteResult == 4) {
 				drawTabFrame(g, 10, 70, 156, 57, 0, 0x00EFEADD);
 				g.drawString("您在对方的黑名单里，", 15, 75, 0);
 				g.drawString("无法邀请。", 35, 90, 0);
@@ -4881,7 +4878,7 @@ public final void drawRechargeList(Graphics g)
 	public final void leavePage() {
 		bonusCount = 0;
 		pageIndex = 0;
-		dialogWidth = 0;
+		pageTotal = 0;
 		roleType = 0;
 		pageLines = null;
 		pageTitles = null;
@@ -4919,17 +4916,17 @@ public final void drawRechargeList(Graphics g)
 		// placeholder instead.
 		switch (GameMain.instance.itemMenu.activeTab2) {
 			case 0 :
-				g.drawString(GameMain.instance.itemMenu.entries2[baseIndex + itemCount4][0], 13, 30,
+				g.drawString(GameMain.instance.itemMenu.friendNames[baseIndex + itemCount4][0], 13, 30,
 						0);
-				g.drawString(GameMain.instance.itemMenu.entries2[baseIndex + itemCount4][1] == null ? "(\u79bb\u7ebf)"
-						: GameMain.instance.itemMenu.entries2[baseIndex + itemCount4][1], GameMain.screenWidth - 84,
+				g.drawString(GameMain.instance.itemMenu.friendNames[baseIndex + itemCount4][1] == null ? "(\u79bb\u7ebf)"
+						: GameMain.instance.itemMenu.friendNames[baseIndex + itemCount4][1], GameMain.screenWidth - 84,
 						30, 0);
 				break;
 			case 1 :
-				g.drawString(GameMain.instance.itemMenu.itemNamesAlt[baseIndex + itemCount4][0], 13, 30,
+				g.drawString(GameMain.instance.itemMenu.strangerNames[baseIndex + itemCount4][0], 13, 30,
 						0);
-				g.drawString(GameMain.instance.itemMenu.itemNamesAlt[baseIndex + itemCount4][1] == null ? "(\u79bb\u7ebf)"
-						: GameMain.instance.itemMenu.itemNamesAlt[baseIndex + itemCount4][1],
+				g.drawString(GameMain.instance.itemMenu.strangerNames[baseIndex + itemCount4][1] == null ? "(\u79bb\u7ebf)"
+						: GameMain.instance.itemMenu.strangerNames[baseIndex + itemCount4][1],
 						GameMain.screenWidth - 84, 30, 0);
 				break;
 		}
@@ -4944,13 +4941,13 @@ public final void drawRechargeList(Graphics g)
 		g.drawString(pageTitles[pageIndex], 7, GameMain.screenHeight - 78,
 				0);
 		int cy = GameMain.screenHeight - 20 - 37;
-		g.drawString("第 " + (pageIndex + 1) + " 页/共 " + dialogWidth + "页",
+		g.drawString("第 " + (pageIndex + 1) + " 页/共 " + pageTotal + "页",
 				GameMain.screenWidth >> 1, cy, Graphics.TOP | Graphics.HCENTER);
 		int iy = GameMain.screenHeight - 20 - 35;
 		g.drawImage(bottomImage, 8, iy, 0);
 		// Transform 2 is the MIDP mirror transform, so the same arrow image points the other way
 		// at the right edge.
-		g.drawRegion(bottomImage, 0, 0, bottomImage.getWidth(), bottomImage.getHeight(), 2, GameMain.screenWidth - 8,
+		g.drawRegion(bottomImage, 0, 0, bottomImage.getWidth(), bottomImage.getHeight(), ResourceLoader.mirrorTransform, GameMain.screenWidth - 8,
 				iy, Graphics.TOP | Graphics.RIGHT);
 		int ty2 = GameMain.screenHeight - 20 - 18;
 		g.drawString("回复", 47, ty2, Graphics.TOP | Graphics.HCENTER);
@@ -4964,18 +4961,18 @@ public final void drawRechargeList(Graphics g)
 
 	/**
 	 * Reads the remaining-page count written by updateRemainingTime, from column 2 of row i. The
-	 * table depends on the mode: counts for 0, flagsTable for 1. Mode 2 and any other mode always
+	 * table depends on the mode: friendColumns for 0, strangerColumns for 1. Mode 2 and any other mode always
 	 * report false.
 	 */
 	private boolean hasRemainingTime(int i) {
 		switch (GameMain.instance.itemMenu.activeTab2) {
 			case 0 :
-				if (counts[i][2] > 0)
+				if (friendColumns[i][2] > 0)
 					return true;
 
 				return false;
 			case 1 :
-				if (flagsTable[i][2] > 0)
+				if (strangerColumns[i][2] > 0)
 					return true;
 
 				return false;
@@ -4990,14 +4987,14 @@ public final void drawRechargeList(Graphics g)
 		switch (GameMain.instance.itemMenu.activeTab2) {
 			case 0 :
 				// Stores how many pages remain after the current one, clamped at 0. For example,
-				// dialogWidth 5 and bonusCount 1 give 3. The result is cast to byte, so counts above
+				// pageTotal 5 and bonusCount 1 give 3. The result is cast to byte, so counts above
 				// 127 wrap. Modes other than 0 and 1 change neither the table nor inputMode.
-				counts[i][2] = (byte) (bonusCount + 1 < dialogWidth ? dialogWidth - bonusCount - 1 : 0);
-				inputMode = counts[i][2] > 0 ? (byte) 1 : 0;
+				friendColumns[i][2] = (byte) (bonusCount + 1 < pageTotal ? pageTotal - bonusCount - 1 : 0);
+				inputMode = friendColumns[i][2] > 0 ? (byte) 1 : 0;
 				break;
 			case 1 :
-				flagsTable[i][2] = (byte) (bonusCount + 1 < dialogWidth ? dialogWidth - bonusCount - 1 : 0);
-				inputMode = flagsTable[i][2] > 0 ? (byte) 1 : 0;
+				strangerColumns[i][2] = (byte) (bonusCount + 1 < pageTotal ? pageTotal - bonusCount - 1 : 0);
+				inputMode = strangerColumns[i][2] > 0 ? (byte) 1 : 0;
 				break;
 		}
 	}
@@ -5481,13 +5478,13 @@ public final void drawRechargeList(Graphics g)
 			// The list index is baseIndex + itemCount4 on both tabs. Any other tab value sends
 			// item id 0 with a null name.
 			slot = this.baseIndex + this.itemCount4;
-			itemId = this.itemIds2[slot];
-			itemName = this.entries2[slot][0];
+			itemId = this.friendIds[slot];
+			itemName = this.friendNames[slot][0];
 			break;
 		case 1:
 			slot = this.baseIndex + this.itemCount4;
-			itemId = this.durations[slot];
-			itemName = this.itemNamesAlt[slot][0];
+			itemId = this.strangerIds[slot];
+			itemName = this.strangerNames[slot][0];
 			break;
 		default:
 			break;
@@ -5802,7 +5799,7 @@ public final void drawRechargeList(Graphics g)
 
 		GameScreen.getInstance().drawChatLog(graphics);
 		// The total row count here (effects + stats + materials + 4) must stay in step with the
-		// scroll bound in handleInput2.
+		// scroll bound in handleItemInfoKeys.
 		drawPanelFrame(graphics, 165, 46, 122,
 				effectTypes[pageCount + maxCount][0] + itemCounts[pageCount + maxCount][3]
 						+ itemCounts[pageCount + maxCount][4] + 4,
@@ -5813,7 +5810,7 @@ public final void drawRechargeList(Graphics g)
 	 * Only popup states 2 and 3 can be dismissed with key 18. In any other state the key leaves
 	 * the screen through state 104 and resets the scroll fields.
 	 */
-	public final void handleInput2() {
+	public final void handleItemInfoKeys() {
 		if (GameMain.isKeyDown(18)) {
 			if (selected && (selectedTab == 2 || selectedTab == 3)) {
 				selected = false;
@@ -6102,7 +6099,7 @@ public final void drawRechargeList(Graphics g)
 
 /*
  * Inventory grid menu plus the upgrade, enhance and reforge screens it leads to. The screens do
- * not act on an item directly. They record materialCost and set pendingAction as a code for the
+ * not act on an item directly. They record targetItemId and set pendingAction as a code for the
  * chosen operation, which is then left in pendingAction.
  */
 
@@ -6132,7 +6129,7 @@ public final void drawRechargeList(Graphics g)
                             }
                             this.tileId = GameMain.instance.player.bagItems[(this.detailIndex + this.pageIndex3 << 2) + this.colIndex].iconId;
                             this.itemName = GameMain.instance.player.bagItems[(this.detailIndex + this.pageIndex3 << 2) + this.colIndex].name;
-                            this.materialCost = GameMain.instance.player.bagItems[(this.detailIndex + this.pageIndex3 << 2) + this.colIndex].itemId;
+                            this.targetItemId = GameMain.instance.player.bagItems[(this.detailIndex + this.pageIndex3 << 2) + this.colIndex].itemId;
                             // Operation codes set by this class: 1 for 0x73, 9 for 0x78, 3 for
                             // 0x7A, 5 for 0x7C, 7 for 0x7D. The confirm dialogs use 2 and 4 for
                             // modes 116 and 117, and 8 and 6 for modes 119 and 118.
@@ -6156,7 +6153,7 @@ public final void drawRechargeList(Graphics g)
                                 GameMain.instance.setStatusText(true, "无法兑换该物品！");
                                 return;
                             }
-                            this.materialCost = GameMain.instance.player.bagItems[(this.detailIndex + this.pageIndex3 << 2) + this.colIndex].itemId;
+                            this.targetItemId = GameMain.instance.player.bagItems[(this.detailIndex + this.pageIndex3 << 2) + this.colIndex].itemId;
                             this.pendingAction = 9;
                             SoundPlayer.getInstance().play(0x87);
                             return;
@@ -6176,7 +6173,7 @@ public final void drawRechargeList(Graphics g)
                             }
                             this.tileId = GameMain.instance.player.bagItems[(this.detailIndex + this.pageIndex3 << 2) + this.colIndex].iconId;
                             this.itemName = GameMain.instance.player.bagItems[(this.detailIndex + this.pageIndex3 << 2) + this.colIndex].name;
-                            this.materialCost = GameMain.instance.player.bagItems[(this.detailIndex + this.pageIndex3 << 2) + this.colIndex].itemId;
+                            this.targetItemId = GameMain.instance.player.bagItems[(this.detailIndex + this.pageIndex3 << 2) + this.colIndex].itemId;
                             this.pendingAction = 3;
                             SoundPlayer.getInstance().play(0x87);
                             return;
@@ -6197,7 +6194,7 @@ public final void drawRechargeList(Graphics g)
                             }
                             this.tileId = GameMain.instance.player.bagItems[(this.detailIndex + this.pageIndex3 << 2) + this.colIndex].iconId;
                             this.itemName = GameMain.instance.player.bagItems[(this.detailIndex + this.pageIndex3 << 2) + this.colIndex].name;
-                            this.materialCost = GameMain.instance.player.bagItems[(this.detailIndex + this.pageIndex3 << 2) + this.colIndex].itemId;
+                            this.targetItemId = GameMain.instance.player.bagItems[(this.detailIndex + this.pageIndex3 << 2) + this.colIndex].itemId;
                             this.pendingAction = 5;
                             SoundPlayer.getInstance().play(0x87);
                             return;
@@ -6218,7 +6215,7 @@ public final void drawRechargeList(Graphics g)
                             }
                             this.tileId = GameMain.instance.player.bagItems[(this.detailIndex + this.pageIndex3 << 2) + this.colIndex].iconId;
                             this.itemName = GameMain.instance.player.bagItems[(this.detailIndex + this.pageIndex3 << 2) + this.colIndex].name;
-                            this.materialCost = GameMain.instance.player.bagItems[(this.detailIndex + this.pageIndex3 << 2) + this.colIndex].itemId;
+                            this.targetItemId = GameMain.instance.player.bagItems[(this.detailIndex + this.pageIndex3 << 2) + this.colIndex].itemId;
                             this.pendingAction = 7;
                             SoundPlayer.getInstance().play(0x87);
                             return;
@@ -6332,7 +6329,7 @@ public final void drawRechargeList(Graphics g)
     }
 
     /**
-     * Loads the icons and labels for the enhance screen. iconIds must hold at least dataFlag
+     * Loads the icons and labels for the enhance screen. iconIds must hold at least materialCount
      * entries. Modes other than 116 and 117 keep the labels set earlier.
      */
     public final void loadIcons() {
@@ -6341,10 +6338,10 @@ public final void drawRechargeList(Graphics g)
         // 加载物品图标
         bottomBanner = ResourceLoader.createImage(ResourceLoader.loadResource("/iconIS.ddt", this.tileId + ".png"));
         // 加载第二个图标
-        secondImage = ResourceLoader.createImage(ResourceLoader.loadResource("/iconIS.ddt", this.maxLength + ".png"));
+        secondImage = ResourceLoader.createImage(ResourceLoader.loadResource("/iconIS.ddt", this.stoneIconId + ".png"));
         // 加载材料图标
-        iconFrames = new Image[this.dataFlag];
-        for (int i = 0; i < this.dataFlag; i++) {
+        iconFrames = new Image[this.materialCount];
+        for (int i = 0; i < this.materialCount; i++) {
             iconFrames[i] = ResourceLoader.createImage(ResourceLoader.loadResource("/iconIS.ddt", this.iconIds[i] + ".png"));
         }
 
@@ -6364,7 +6361,7 @@ public final void drawRechargeList(Graphics g)
     }
 
     /**
-     * Draws the upgrade/enhance screen. scrollOffset must be below dataFlag, since it indexes
+     * Draws the upgrade/enhance screen. scrollOffset must be below materialCount, since it indexes
      * iconFrames, itemNameList and cellIcons.
      */
     public final void paintEnhance(Graphics g) {
@@ -6409,7 +6406,7 @@ public final void drawRechargeList(Graphics g)
         g.setClip(0, 0, GameMain.screenWidth, GameMain.screenHeight);
 
         // 右侧面板
-        drawPanelFrame(g, 165, 26, 69, dataFlag, false, 1);
+        drawPanelFrame(g, 165, 26, 69, materialCount, false, 1);
         // 下方面板
         drawTabFrame(g, 2, 112, 172, 74, 0, 0xEFEADD);
         // 根据菜单类型显示不同文本
@@ -6417,12 +6414,12 @@ public final void drawRechargeList(Graphics g)
             case 116: // 装备升级
                 // Drops 5 points per level: level 0 gives 50 and level 3 gives 35. It reaches 0 at
                 // level 10 and is not clamped, so it is shown as computed.
-                successRate = 50 - 5 * sortType;
+                successRate = 50 - 5 * itemLevel;
                 // Integer math. Let base = 100 - 100 / 2^L; the rate is base minus base *
-                // mailState / 3^L. Multiplying before dividing keeps the small stone count from
+                // stoneCount / 3^L. Multiplying before dividing keeps the small stone count from
                 // truncating to zero. If power(a, b) returns a to the b, level 2 with 3 stones
                 // gives base 100 - 25 = 75, then 75 - 225 / 9 = 50. Level 0 always gives 0.
-                restoreRate = 100 - 100 / power(2, sortType) - (100 - 100 / power(2, sortType)) * this.mailState / power(3, sortType);
+                restoreRate = 100 - 100 / power(2, itemLevel) - (100 - 100 / power(2, itemLevel)) * this.stoneCount / power(3, itemLevel);
                 g.drawString("成功率：", 14, 116, 0);
                 g.drawString(String.valueOf(successRate), 63, 116, 0);
                 g.drawString("%", 78, 116, 0);
@@ -6435,15 +6432,15 @@ public final void drawRechargeList(Graphics g)
                 break;
             case 117:   // 装备强化
                 g.setColor(0);
-                // The +1 keeps the divisor above zero when both mailState and sortType are 0.
+                // The +1 keeps the divisor above zero when both stoneCount and itemLevel are 0.
                 // At level 0 with no stones the rate is 9 * 10 = 90. At level 2 with 10 stones it
                 // is 7 * 8 + 14 * 10 / 111 = 56 + 1 = 57.
-                successRate = 1 * (9 - sortType) * (10 - sortType) + (10 + 2 * sortType) * this.mailState / (this.mailState + 50 * sortType + 1);
+                successRate = 1 * (9 - itemLevel) * (10 - itemLevel) + (10 + 2 * itemLevel) * this.stoneCount / (this.stoneCount + 50 * itemLevel + 1);
                 g.drawString("成功率：", 14, 116, 0);
                 g.drawString(String.valueOf(successRate), 63, 116, 0);
                 g.drawString("%", 78, 116, 0);
                 g.drawString("强化等级：", 99, 116, 0);
-                g.drawString(String.valueOf(sortType), 158, 116, 0);
+                g.drawString(String.valueOf(itemLevel), 158, 116, 0);
                 break;
             default:
                 break;
@@ -6480,7 +6477,7 @@ public final void drawRechargeList(Graphics g)
         g.drawImage(secondImage, 10, 160, 0);
         g.drawString(priceText, 58, 156, 0);
         // 数量
-        GameScreen.getInstance().drawNumber(g, mailState, 78, 176, 0, 5, 5, 1);
+        GameScreen.getInstance().drawNumber(g, stoneCount, 78, 176, 0, 5, 5, 1);
 
         // 确认框
         if (confirmed) {
@@ -6578,13 +6575,13 @@ public final void drawRechargeList(Graphics g)
                         SoundPlayer.getInstance().play(0x87);
                         this.confirmed = false;
                         this.yesNoIndex = 0;
-                        this.mailState = 0;
+                        this.stoneCount = 0;
                         this.buttonIndex = 0;
                     }
                     if(this.yesNoIndex == 1){
                         this.confirmed = false;
                         this.yesNoIndex = 0;
-                        this.mailState = 0;
+                        this.stoneCount = 0;
                         this.buttonIndex = 0;
                     }
                 }
@@ -6605,14 +6602,14 @@ public final void drawRechargeList(Graphics g)
                 // This runs after both 是 and 否, so either answer returns to state 41 and clears
                 // the stone count.
                 GameMain.instance.setState((byte)41, false);
-                this.mailState = 0;
+                this.stoneCount = 0;
             }
         }
 
         // 上
         if (key == 1 || key == 8) {
             // Up and down scroll the material list even while the dialog is open. The list is
-            // clamped to 0..itemCount3 - 1.
+            // clamped to 0..materialCount - 1.
             if(this.scrollOffset == 0){
                 this.scrollOffset = 0;
             }else{
@@ -6622,8 +6619,8 @@ public final void drawRechargeList(Graphics g)
         }
         // 下
         if (key == 2 || key == 9) {
-            if(this.scrollOffset == dataFlag - 1){
-                this.scrollOffset = this.dataFlag - 1;
+            if(this.scrollOffset == materialCount - 1){
+                this.scrollOffset = this.materialCount - 1;
             }else {
                 this.scrollOffset ++;
             }
@@ -6673,7 +6670,7 @@ public final void drawRechargeList(Graphics g)
             this.buttonIndex = 0;
             this.yesNoIndex = 0;
             this.confirmed = false;
-            this.mailState = 0;
+            this.stoneCount = 0;
             this.detailIndex = 0;
             this.pageIndex3 = 0;
             this.colIndex = 0;
@@ -6686,7 +6683,7 @@ public final void drawRechargeList(Graphics g)
      */
     public final void loadPearlIcons() {
         bottomBanner = ResourceLoader.createImage(ResourceLoader.loadResource("/iconIS.ddt", this.tileId + ".png"));
-        secondImage = ResourceLoader.createImage(ResourceLoader.loadResource("/iconIS.ddt", this.maxLength + ".png"));
+        secondImage = ResourceLoader.createImage(ResourceLoader.loadResource("/iconIS.ddt", this.stoneIconId + ".png"));
         priceText = "混沌珠";
     }
 
@@ -6728,10 +6725,10 @@ public final void drawRechargeList(Graphics g)
         g.drawString(priceText, 58, 156, 0);
         // 数量
         GameScreen.getInstance().drawNumber(g, 1, 78, 176, 0, 5, 5, 1);
-        GameScreen.getInstance().drawNumber(g, this.countValue, 94, 176, 0, 5, 5, 1);
+        GameScreen.getInstance().drawNumber(g, this.ownedStones, 94, 176, 0, 5, 5, 1);
         g.setClip(88, 176, 4, 5);
         // Same technique as the enhance screen. The clip at x 88 with the image at x 48 exposes
-        // columns 40–43 of glyphImages[10] between the two counts.
+        // columns 40–43 of frames[10] between the two counts.
         g.drawImage(GameMain.instance.frames[10], 48, 176, 0);
         // 恢复裁剪区域
         g.setClip(0, 0, GameMain.screenWidth, GameMain.screenHeight);
@@ -6874,7 +6871,7 @@ public final void drawRechargeList(Graphics g)
         if (showAddFriendDialog) {
             if (dialogType == 1) {
                 if (GameMain.isKeyDown(14) || GameMain.isKeyDown(17)) {
-                    switch (rarity) {
+                    switch (friendAddResult) {
                         case 1:
                         case 2:
                         case 3:
@@ -6887,17 +6884,17 @@ public final void drawRechargeList(Graphics g)
             }
 
             if (dialogType == 2) {
-                switch (rarity) {
+                switch (friendAddResult) {
                     case 1:
                         if (GameMain.isKeyDown(14) || GameMain.isKeyDown(17)) {
-                            // pendingText and pendingDuration are set only around the playSound
+                            // addFriendName and addFriendId are set only around the play
                             // call and cleared right after it. They are never left set once this
                             // method returns.
-                            pendingText = targetName;
-                            pendingDuration = useItemId;
+                            addFriendName = targetName;
+                            addFriendId = requesterId;
                             SoundPlayer.getInstance().play(103);
-                            pendingText = null;
-                            pendingDuration = 0L;
+                            addFriendName = null;
+                            addFriendId = 0L;
                             showAddFriendDialog = false;
                         }
                         else if (GameMain.isKeyDown(18)) {
@@ -6935,65 +6932,65 @@ public final void drawRechargeList(Graphics g)
             }
         }
 
-        if (showTradeTip && (GameMain.isKeyDown(14) || GameMain.isKeyDown(17))) {
+        if (showBlockResult && (GameMain.isKeyDown(14) || GameMain.isKeyDown(17))) {
             // Result 2 only closes the dialog. Any other result also resets the item selection,
             // totalItems and active.
-            if (sortOrder == 2) {
-                showTradeTip = false;
+            if (blockResult == 2) {
+                showBlockResult = false;
             }
             else {
-                showTradeTip = false;
+                showBlockResult = false;
                 resetDialogState(); // 重设物品选择
                 totalItems = 0;
                 active = false;
             }
         }
 
-        if (flagB) {
+        if (showDeleteFriendResult) {
             // Confirm and cancel are checked with two separate ifs here. If both are held in one
             // frame, confirm runs, and cancel just clears the flag again.
             if (GameMain.isKeyDown(14) || GameMain.isKeyDown(17)) {
                 pendingName = null;
                 pendingId = 0L;
-                flagB = false;
+                showDeleteFriendResult = false;
                 resetDialogState(); // 重设物品选择
             }
             if (GameMain.isKeyDown(18)) {
-                flagB = false;
+                showDeleteFriendResult = false;
             }
         }
 
-        if (showDeleteAllDialog) {
+        if (showDeleteStrangerResult) {
             if (GameMain.isKeyDown(14) || GameMain.isKeyDown(17)) {
                 pendingName = null;
                 pendingId = 0L;
-                showDeleteAllDialog = false;
+                showDeleteStrangerResult = false;
                 resetDialogState(); // 重设物品选择
             }
             else if (GameMain.isKeyDown(18)) {
-                showDeleteAllDialog = false;
+                showDeleteStrangerResult = false;
             }
         }
 
-        if (dropOpen) {
+        if (showDeleteBlacklistResult) {
             if (GameMain.isKeyDown(14) || GameMain.isKeyDown(17)) {
                 pendingName = null;
                 pendingId = 0L;
-                dropOpen = false;
+                showDeleteBlacklistResult = false;
                 resetDialogState(); // 重设物品选择
             }
             else if (GameMain.isKeyDown(18)) {
-                dropOpen = false;
+                showDeleteBlacklistResult = false;
             }
         }
 
-        if (showClose) {
+        if (showInviteResult) {
             if (GameMain.isKeyDown(14) || GameMain.isKeyDown(17)) {
-                showClose = false;
+                showInviteResult = false;
                 resetDialogState(); // 重设物品选择
             }
             else if (GameMain.isKeyDown(18)) {
-                showClose = false;
+                showInviteResult = false;
             }
         }
 
@@ -7004,7 +7001,7 @@ public final void drawRechargeList(Graphics g)
     private static void resetDialogState() {
         // Static helper that works only through GameMain.instance and GameScreen, so it needs
         // the canvas instance to exist. It sends action 30, passes soft key 0, and puts
-        // headerColor and selectedIndex back to 4 and 0.
+        // menuIndex and selectedIndex back to 4 and 0.
         GameMain.instance.setState((byte) 30, false);
         GameMain.instance.loadUiImages(0);
         GameMain.instance.showTeam = false;
@@ -7019,9 +7016,9 @@ public final void drawRechargeList(Graphics g)
             // A click in the 115..120 gap or on an edge does nothing.
             if (pointerX > 30 && pointerX < 115 && pointerY > 130 && pointerY < 150) {
                 // The selected row is itemCount4 + baseIndex. That sum must be a valid index into
-                // both entries2 and itemIds2.
-                this.pendingName = this.entries2[this.itemCount4 + this.baseIndex][0];
-                this.pendingId = this.itemIds2[this.itemCount4 + this.baseIndex];
+                // both friendNames and friendIds.
+                this.pendingName = this.friendNames[this.itemCount4 + this.baseIndex][0];
+                this.pendingId = this.friendIds[this.itemCount4 + this.baseIndex];
                 SoundPlayer.getInstance().play(104);
                 this.pendingName = null;
                 this.pendingId = 0L;
@@ -7042,32 +7039,32 @@ public final void drawRechargeList(Graphics g)
             if (this.dialogType == 1) {
                 // For one-button dialogs the button is the centred area 75<x<165. Results 1, 2 and
                 // 3 all simply close the dialog.
-                if (this.rarity == 1
+                if (this.friendAddResult == 1
                         && pointerX > 75 && pointerX < 165 && pointerY > 130 && pointerY < 150) {
                     this.showAddFriendDialog = false;
                 }
 
-                if (this.rarity == 2
+                if (this.friendAddResult == 2
                         && pointerX > 75 && pointerX < 165 && pointerY > 130 && pointerY < 150) {
                     this.showAddFriendDialog = false;
                 }
 
-                if (this.rarity == 3
+                if (this.friendAddResult == 3
                         && pointerX > 75 && pointerX < 165 && pointerY > 130 && pointerY < 150) {
                     this.showAddFriendDialog = false;
                 }
             }
 
             if (this.dialogType == 2) {
-                if (this.rarity == 1) {
+                if (this.friendAddResult == 1) {
                     if (pointerX > 30 && pointerX < 115 && pointerY > 130 && pointerY < 150) {
                         // Same pattern as the key path: the pending fields hold the target only
-                        // during the playSound call.
-                        this.pendingText = this.targetName;
-                        this.pendingDuration = this.useItemId;
+                        // during the play call.
+                        this.addFriendName = this.targetName;
+                        this.addFriendId = this.requesterId;
                         SoundPlayer.getInstance().play(103);
-                        this.pendingText = null;
-                        this.pendingDuration = 0L;
+                        this.addFriendName = null;
+                        this.addFriendId = 0L;
                         this.showAddFriendDialog = false;
                     }
 
@@ -7076,86 +7073,86 @@ public final void drawRechargeList(Graphics g)
                     }
                 }
 
-                if (this.rarity == 2
+                if (this.friendAddResult == 2
                         && pointerX > 75 && pointerX < 165 && pointerY > 130 && pointerY < 150) {
                     this.showAddFriendDialog = false;
                 }
             }
         }
 
-        // showTradeTip uses the same centred one-button area. Only the non-2 result also resets the
+        // showBlockResult uses the same centred one-button area. Only the non-2 result also resets the
         // selection and list state.
-        if (this.showTradeTip
+        if (this.showBlockResult
                 && pointerX > 75 && pointerX < 165 && pointerY > 130 && pointerY < 150) {
-            if (this.sortOrder == 2) {
-                this.showTradeTip = false;
+            if (this.blockResult == 2) {
+                this.showBlockResult = false;
             }
             else {
-                this.showTradeTip = false;
+                this.showBlockResult = false;
                 resetDialogState(); // 重设物品选择
                 this.totalItems = 0;
                 this.active = false;
             }
         }
 
-        if (this.flagB) {
+        if (this.showDeleteFriendResult) {
             if (pointerX > 30 && pointerX < 115 && pointerY > 130 && pointerY < 150) {
                 this.pendingName = null;
                 this.pendingId = 0L;
-                this.flagB = false;
+                this.showDeleteFriendResult = false;
                 resetDialogState(); // 重设物品选择
             }
 
             if (pointerX > 120 && pointerX < 210 && pointerY > 130 && pointerY < 150) {
-                this.flagB = false;
+                this.showDeleteFriendResult = false;
             }
         }
 
-        if (this.showDeleteAllDialog) {
+        if (this.showDeleteStrangerResult) {
             if (pointerX > 30 && pointerX < 115 && pointerY > 130 && pointerY < 150) {
                 this.pendingName = null;
                 this.pendingId = 0L;
-                this.showDeleteAllDialog = false;
+                this.showDeleteStrangerResult = false;
                 resetDialogState(); // 重设物品选择
             }
 
             if (pointerX > 120 && pointerX < 210 && pointerY > 130 && pointerY < 150) {
-                this.showDeleteAllDialog = false;
+                this.showDeleteStrangerResult = false;
             }
         }
 
-        if (this.dropOpen) {
+        if (this.showDeleteBlacklistResult) {
             if (pointerX > 30 && pointerX < 115 && pointerY > 130 && pointerY < 150) {
                 // 点击左侧按钮
                 this.pendingName = null;
                 this.pendingId = 0L;
-                this.dropOpen = false;
+                this.showDeleteBlacklistResult = false;
                 resetDialogState(); // 重设物品选择
             }
 
             if (pointerX > 120 && pointerX < 210 && pointerY > 130 && pointerY < 150) {
                 // 点击右侧按钮
-                this.dropOpen = false;
+                this.showDeleteBlacklistResult = false;
             }
         }
 
-        if (this.showClose) {
+        if (this.showInviteResult) {
             if (pointerX > 30 && pointerX < 115 && pointerY > 130 && pointerY < 150) {
-                this.showClose = false;
+                this.showInviteResult = false;
                 resetDialogState(); // 重设物品选择
             }
 
             if (pointerX > 120 && pointerX < 210 && pointerY > 130 && pointerY < 150) {
-                this.showClose = false;
+                this.showInviteResult = false;
             }
         }
 
         if (this.confirmOpen) {
             if (pointerX > 30 && pointerX < 115 && pointerY > 130 && pointerY < 150) {
                 if (this.confirmChoice == 0) {
-                    this.pendingName = this.entries2[this.itemCount4
+                    this.pendingName = this.friendNames[this.itemCount4
                             + this.baseIndex][0];
-                    this.pendingId = this.itemIds2[this.itemCount4
+                    this.pendingId = this.friendIds[this.itemCount4
                             + this.baseIndex];
                     SoundPlayer.getInstance().play(104);
                     this.pendingName = null;
@@ -7211,7 +7208,7 @@ public final void drawRechargeList(Graphics g)
                             return;
                         }
 
-                        // Mode 4 is the target-row picker. Soft key 6 then calls moveItem with
+                        // Mode 4 is the target-row picker. Soft key 6 then calls assignShortcut with
                         // bagRow and drops back to mode 0, and soft key 7 leaves mode 4 without
                         // moving anything.
                         mode = 4;
@@ -7368,8 +7365,8 @@ public final void drawRechargeList(Graphics g)
     }
 
     // 背包与装备格子的按键导航
-    public final void onUpKey() {
-        // While recentList is set on the canvas, no key is handled here.
+    public final void handleBagKeys() {
+        // While isBusy is set on the canvas, no key is handled here.
         if (GameMain.instance.isBusy) {
             return;
         }
@@ -7739,7 +7736,7 @@ public final void drawRechargeList(Graphics g)
     }
 
     // 菜单列表按键处理
-    public final void onDownKey() {
+    public final void handleSettingsPageKeys() {
         if (GameMain.isKeyDown(14) || GameMain.isKeyDown(5)
                 || GameMain.isKeyDown(17))
         {
@@ -7784,9 +7781,9 @@ public final void drawRechargeList(Graphics g)
     }
 
     // 菜单响应
-    private static void fireMenuAction(int i) {
+    private static void fireMenuAction(int row) {
         // Rows 0..6 each open one submenu. Any other index is ignored.
-        switch (i) {
+        switch (row) {
             case 0:
                 GameMain.instance.toggleFlag(2);
                 break;
@@ -7805,7 +7802,7 @@ public final void drawRechargeList(Graphics g)
 
             case 4:
                 GameMain.instance.toggleFlag(28);
-                // The flag is set to 1 or 0 from isItemEnabled(28), right after submenu 28 is
+                // The flag is set to 1 or 0 from isFlagSet(28), right after submenu 28 is
                 // opened.
                 GameMain.setStateFromByte((byte) (GameMain.instance.isFlagSet(28) ? 1 : 0));
                 break;
@@ -7824,14 +7821,14 @@ public final void drawRechargeList(Graphics g)
     }
 
     // 重设光标
-    public final void resetSettingsCursor(int i) {
+    public final void resetSettingsCursor(int command) {
         // Codes 6 and 7 do the same thing: reset the cursor and send action 30. Any other code
         // does nothing.
-        if (i == 6) {
+        if (command == 6) {
             cursor = 0;
             GameMain.instance.setState((byte) 30, false);
         }
-        else if (i == 7) {
+        else if (command == 7) {
             cursor = 0;
             GameMain.instance.setState((byte) 30, false);
         }
@@ -8001,7 +7998,7 @@ public final void drawRechargeList(Graphics g)
                 columnIndex = 0;
                 // Clearing menuLists makes the currentItems refresh below skip.
                 menuLists = null;
-                applyPlayerStats();
+                restoreAvatarParts();
                 GameMain.instance.setState((byte)30, false);
             }
             if (menuLists != null) {
@@ -8019,7 +8016,7 @@ public final void drawRechargeList(Graphics g)
                     if (subCursor == 0) {
                         inSubMenu = false;
                         subCursor = 0;
-                        applyPlayerStats();
+                        restoreAvatarParts();
                         // Type 1 items go to key handler state 82. Every other type opens screen
                         // 80.
                         if (selectedItem2.type == 1) {
@@ -8072,27 +8069,27 @@ public final void drawRechargeList(Graphics g)
                     return;
                 }
                 subCursor = 0;
-                applyPlayerStats();
+                restoreAvatarParts();
                 GameMain.instance.setState((byte)30, false);
             }
         }
         else if (menuState == 2) {
             if (arg1 == 6) {
-                // Every action row first calls applyPlayerStats. Row 1 then plays id 74, and row 2
+                // Every action row first calls restoreAvatarParts. Row 1 then plays id 74, and row 2
                 // opens screen 80.
                 if (cursor == 0) {
-                    applyPlayerStats();
+                    restoreAvatarParts();
                     return;
                 }
 
                 if (cursor == 1) {
-                    applyPlayerStats();
+                    restoreAvatarParts();
                     SoundPlayer.getInstance().play(74);
                     return;
                 }
 
                 if (cursor == 2) {
-                    applyPlayerStats();
+                    restoreAvatarParts();
                     BaseScreen.getInstance().handleKey((byte)80);
                     return;
                 }
@@ -8100,7 +8097,7 @@ public final void drawRechargeList(Graphics g)
 
             else if (arg1 == 7) {
                 cursor = 0;
-                applyPlayerStats();
+                restoreAvatarParts();
                 GameMain.instance.setState((byte)30, false);
             }
         }
@@ -8360,7 +8357,7 @@ public final void drawRechargeList(Graphics g)
  * Key handling for the three-tab list screen. Key 18 maps to soft key 7, keys 14 and 17 to soft
  * key 6, and the remaining keys are handled here and return.
  */
-public final void handleSettingsKeys() {
+public final void handleFriendListKeys() {
     if (GameMain.isKeyDown(18)) {
         handleSoftKey(7);
     }
@@ -8381,8 +8378,8 @@ public final void handleSettingsKeys() {
                         }
                     }
                     else {
-                        // The entry count comes from the active tab: friendCount for tab 0, kind2
-                        // for tab 1 and valueType for tab 2. Above four entries, baseIndex
+                        // The entry count comes from the active tab: friendCount for tab 0, strangerCount
+                        // for tab 1 and blacklistCount for tab 2. Above four entries, baseIndex
                         // (0..3) moves inside the window and itemCount4 scrolls it.
                         if (this.activeTab2 == 0) {
                             if (this.friendCount > 4) {
@@ -8403,7 +8400,7 @@ public final void handleSettingsKeys() {
                             }
                         }
                         if (this.activeTab2 == 1) {
-                            if (this.kind2 > 4) {
+                            if (this.strangerCount > 4) {
                                 if (this.baseIndex <= 0) {
                                     if (this.itemCount4 > 0) {
                                         --this.itemCount4;
@@ -8423,7 +8420,7 @@ public final void handleSettingsKeys() {
                             }
                         }
                         if (this.activeTab2 == 2) {
-                            if (this.valueType > 4) {
+                            if (this.blacklistCount > 4) {
                                 if (this.baseIndex <= 0) {
                                     if (this.itemCount4 > 0) {
                                         --this.itemCount4;
@@ -8457,7 +8454,7 @@ public final void handleSettingsKeys() {
                         // The option list has one more row when the flag is 1. Tab 0 allows 0..5
                         // or 0..4, tab 1 allows 0..6 or 0..5, and tab 2 always allows 0..2.
                         if (this.activeTab2 == 0) {
-                            if (this.pageKind == 1) {
+                            if (this.friendBadge == 1) {
                                 if (this.itemsPerPage == 5) {
                                     this.itemsPerPage = 5;
                                 }
@@ -8473,7 +8470,7 @@ public final void handleSettingsKeys() {
                             }
                         }
                         if (this.activeTab2 == 1) {
-                            if (this.subKind == 1) {
+                            if (this.strangerBadge == 1) {
                                 if (this.itemsPerPage == 6) {
                                     this.itemsPerPage = 6;
                                 }
@@ -8527,9 +8524,9 @@ public final void handleSettingsKeys() {
                             }
                         }
                         if (this.activeTab2 == 1) {
-                            if (this.kind2 > 4) {
+                            if (this.strangerCount > 4) {
                                 if (this.baseIndex >= 3) {
-                                    if (this.itemCount4 < this.kind2 - 4) {
+                                    if (this.itemCount4 < this.strangerCount - 4) {
                                         ++this.itemCount4;
                                     }
                                 }
@@ -8537,23 +8534,23 @@ public final void handleSettingsKeys() {
                                     ++this.baseIndex;
                                 }
                             }
-                            else if (this.baseIndex == this.kind2 - 1) {
-                                this.baseIndex = this.kind2 - 1;
+                            else if (this.baseIndex == this.strangerCount - 1) {
+                                this.baseIndex = this.strangerCount - 1;
                             }
                             else {
                                 ++this.baseIndex;
                             }
-                            if (this.scrollOffset >= this.kind2) {
-                                this.scrollOffset = this.kind2;
+                            if (this.scrollOffset >= this.strangerCount) {
+                                this.scrollOffset = this.strangerCount;
                             }
                             else {
                                 ++this.scrollOffset;
                             }
                         }
                         if (this.activeTab2 == 2) {
-                            if (this.valueType > 4) {
+                            if (this.blacklistCount > 4) {
                                 if (this.baseIndex >= 3) {
-                                    if (this.itemCount4 < this.valueType - 4) {
+                                    if (this.itemCount4 < this.blacklistCount - 4) {
                                         ++this.itemCount4;
                                     }
                                 }
@@ -8561,14 +8558,14 @@ public final void handleSettingsKeys() {
                                     ++this.baseIndex;
                                 }
                             }
-                            else if (this.baseIndex == this.valueType - 1) {
-                                this.baseIndex = this.valueType - 1;
+                            else if (this.baseIndex == this.blacklistCount - 1) {
+                                this.baseIndex = this.blacklistCount - 1;
                             }
                             else {
                                 ++this.baseIndex;
                             }
-                            if (this.scrollOffset >= this.valueType) {
-                                this.scrollOffset = this.valueType;
+                            if (this.scrollOffset >= this.blacklistCount) {
+                                this.scrollOffset = this.blacklistCount;
                             }
                             else {
                                 ++this.scrollOffset;
@@ -8585,17 +8582,17 @@ public final void handleSettingsKeys() {
                     }
                     else {
                         // Entering tab 0 or tab 1 clears both badge flags. Each tab change calls
-                        // prepareRequest and plays its own id: 100, 101 or 102.
+                        // showBusy and plays its own id: 100, 101 or 102.
                         --this.activeTab2;
                         if (this.activeTab2 == 0) {
-                            this.pageKind = 0;
-                            this.subKind = 0;
+                            this.friendBadge = 0;
+                            this.strangerBadge = 0;
                             GameMain.instance.showBusy();
                             SoundPlayer.getInstance().play(100);
                         }
                         if (this.activeTab2 == 1) {
-                            this.pageKind = 0;
-                            this.subKind = 0;
+                            this.friendBadge = 0;
+                            this.strangerBadge = 0;
                             GameMain.instance.showBusy();
                             SoundPlayer.getInstance().play(101);
                         }
@@ -8608,9 +8605,9 @@ public final void handleSettingsKeys() {
                         this.baseIndex = 0;
                         this.itemCount4 = 0;
                         this.friendCount = 0;
-                        this.entries2 = null;
-                        this.itemIds2 = null;
-                        this.counts = null;
+                        this.friendNames = null;
+                        this.friendIds = null;
+                        this.friendColumns = null;
                         this.totalItems = 0;
                         this.active = false;
                         this.itemsPerPage = 0;
@@ -8634,8 +8631,8 @@ public final void handleSettingsKeys() {
                     else {
                         ++this.activeTab2;
                         if (this.activeTab2 == 1) {
-                            this.pageKind = 0;
-                            this.subKind = 0;
+                            this.friendBadge = 0;
+                            this.strangerBadge = 0;
                             GameMain.instance.showBusy();
                             SoundPlayer.getInstance().play(101);
                         }
@@ -8646,9 +8643,9 @@ public final void handleSettingsKeys() {
                         this.baseIndex = 0;
                         this.itemCount4 = 0;
                         this.friendCount = 0;
-                        this.entries2 = null;
-                        this.itemIds2 = null;
-                        this.counts = null;
+                        this.friendNames = null;
+                        this.friendIds = null;
+                        this.friendColumns = null;
                         this.totalItems = 0;
                         this.active = false;
                         this.itemsPerPage = 0;
@@ -8690,9 +8687,9 @@ public final void handleSettingsKeys() {
                 if (activeTab2 == 0) {
                     count = friendCount;
                 } else if (activeTab2 == 1) {
-                    count = kind2;
+                    count = strangerCount;
                 } else {
-                    count = valueType;
+                    count = blacklistCount;
                 }
                 // With an empty list a select press does nothing, so baseIndex + itemCount4 is
                 // never used on an empty array. Otherwise that sum must stay below count.
@@ -8700,7 +8697,7 @@ public final void handleSettingsKeys() {
                     if (totalItems == 1 && active) {
                         if (activeTab2 == 0) {
                             // 好友页有新消息标记时菜单多出首项，与 drawFriendList 和上下键一致
-                            if (pageKind == 1) {
+                            if (friendBadge == 1) {
                                 if (itemsPerPage == 0) {
                                     if (hasRemainingTime(baseIndex + itemCount4)) {
                                         SoundPlayer.getInstance().play(107);
@@ -8712,20 +8709,20 @@ public final void handleSettingsKeys() {
                                     requestSelectedItem();
                                 }
                                 if (itemsPerPage == 2) {
-                                    if (flags[itemCount4 + baseIndex] == 1) {
+                                    if (friendInTeam[itemCount4 + baseIndex] == 1) {
                                         // The chat target is set only for the duration of the play
                                         // call and cleared right after it. Anything that needs the
                                         // name or id must read it during that call, because later
                                         // reads see null and 0. The profile, add and delete
                                         // targets below follow the same pattern.
-                                        currentLabel = entries2[itemCount4 + baseIndex][0];
-                                        currentTime = itemIds2[itemCount4 + baseIndex];
+                                        currentLabel = friendNames[itemCount4 + baseIndex][0];
+                                        currentTime = friendIds[itemCount4 + baseIndex];
                                         SoundPlayer.getInstance().play(37);
                                         currentLabel = null;
                                         currentTime = 0L;
                                     } else {
-                                        currentLabel = entries2[itemCount4 + baseIndex][0];
-                                        currentTime = itemIds2[itemCount4 + baseIndex];
+                                        currentLabel = friendNames[itemCount4 + baseIndex][0];
+                                        currentTime = friendIds[itemCount4 + baseIndex];
                                         // Only the offline path resets the key handler, and it
                                         // does so before play(31). The online path goes straight
                                         // to play(37).
@@ -8736,11 +8733,11 @@ public final void handleSettingsKeys() {
                                     }
                                 }
                                 if (itemsPerPage == 3) {
-                                    playerName = entries2[itemCount4 + baseIndex][0];
-                                    pendingTime = itemIds2[itemCount4 + baseIndex];
+                                    playerName = friendNames[itemCount4 + baseIndex][0];
+                                    blockPlayerId = friendIds[itemCount4 + baseIndex];
                                     SoundPlayer.getInstance().play(105);
                                     playerName = null;
-                                    pendingTime = 0L;
+                                    blockPlayerId = 0L;
                                 }
                                 if (itemsPerPage == 4) {
                                     // This arms the confirm dialog instead of deleting. The next
@@ -8758,15 +8755,15 @@ public final void handleSettingsKeys() {
                                     requestSelectedItem();
                                 }
                                 if (itemsPerPage == 1) {
-                                    if (flags[itemCount4 + baseIndex] == 1) {
-                                        currentLabel = entries2[itemCount4 + baseIndex][0];
-                                        currentTime = itemIds2[itemCount4 + baseIndex];
+                                    if (friendInTeam[itemCount4 + baseIndex] == 1) {
+                                        currentLabel = friendNames[itemCount4 + baseIndex][0];
+                                        currentTime = friendIds[itemCount4 + baseIndex];
                                         SoundPlayer.getInstance().play(37);
                                         currentLabel = null;
                                         currentTime = 0L;
                                     } else {
-                                        currentLabel = entries2[itemCount4 + baseIndex][0];
-                                        currentTime = itemIds2[itemCount4 + baseIndex];
+                                        currentLabel = friendNames[itemCount4 + baseIndex][0];
+                                        currentTime = friendIds[itemCount4 + baseIndex];
                                         GameMain.instance.showBusy();
                                         SoundPlayer.getInstance().play(31);
                                         currentLabel = null;
@@ -8774,11 +8771,11 @@ public final void handleSettingsKeys() {
                                     }
                                 }
                                 if (itemsPerPage == 2) {
-                                    playerName = entries2[itemCount4 + baseIndex][0];
-                                    pendingTime = itemIds2[itemCount4 + baseIndex];
+                                    playerName = friendNames[itemCount4 + baseIndex][0];
+                                    blockPlayerId = friendIds[itemCount4 + baseIndex];
                                     SoundPlayer.getInstance().play(105);
                                     playerName = null;
-                                    pendingTime = 0L;
+                                    blockPlayerId = 0L;
                                 }
                                 if (itemsPerPage == 3) {
                                     confirmOpen = true;
@@ -8793,7 +8790,7 @@ public final void handleSettingsKeys() {
                             // As on the friends tab, the tab's badge adds the short-message
                             // item at index 0 and moves every later item down by one. Both
                             // branches must list the same actions in the same order.
-                            if (subKind == 1) {
+                            if (strangerBadge == 1) {
                                 if (itemsPerPage == 0) {
                                     if (hasRemainingTime(baseIndex + itemCount4)) {
                                         SoundPlayer.getInstance().play(107);
@@ -8805,15 +8802,15 @@ public final void handleSettingsKeys() {
                                     requestSelectedItem();
                                 }
                                 if (itemsPerPage == 2) {
-                                    if (levels[itemCount4 + baseIndex] == 1) {
-                                        currentLabel = itemNamesAlt[itemCount4 + baseIndex][0];
-                                        currentTime = durations[itemCount4 + baseIndex];
+                                    if (strangerInTeam[itemCount4 + baseIndex] == 1) {
+                                        currentLabel = strangerNames[itemCount4 + baseIndex][0];
+                                        currentTime = strangerIds[itemCount4 + baseIndex];
                                         SoundPlayer.getInstance().play(37);
                                         currentLabel = null;
                                         currentTime = 0L;
                                     } else {
-                                        currentLabel = itemNamesAlt[itemCount4 + baseIndex][0];
-                                        currentTime = durations[itemCount4 + baseIndex];
+                                        currentLabel = strangerNames[itemCount4 + baseIndex][0];
+                                        currentTime = strangerIds[itemCount4 + baseIndex];
                                         GameMain.instance.showBusy();
                                         SoundPlayer.getInstance().play(31);
                                         currentLabel = null;
@@ -8821,26 +8818,26 @@ public final void handleSettingsKeys() {
                                     }
                                 }
                                 if (itemsPerPage == 3) {
-                                    pendingText = itemNamesAlt[itemCount4 + baseIndex][0];
-                                    pendingDuration = durations[itemCount4 + baseIndex];
+                                    addFriendName = strangerNames[itemCount4 + baseIndex][0];
+                                    addFriendId = strangerIds[itemCount4 + baseIndex];
                                     SoundPlayer.getInstance().play(103);
-                                    pendingText = null;
-                                    pendingDuration = 0L;
+                                    addFriendName = null;
+                                    addFriendId = 0L;
                                 }
                                 if (itemsPerPage == 4) {
-                                    playerName = itemNamesAlt[itemCount4 + baseIndex][0];
-                                    pendingTime = durations[itemCount4 + baseIndex];
+                                    playerName = strangerNames[itemCount4 + baseIndex][0];
+                                    blockPlayerId = strangerIds[itemCount4 + baseIndex];
                                     SoundPlayer.getInstance().play(105);
                                     playerName = null;
-                                    pendingTime = 0L;
+                                    blockPlayerId = 0L;
                                 }
                                 if (itemsPerPage == 5) {
-                                    addedName = itemNamesAlt[itemCount4 + baseIndex][0];
-                                    pendingId = durations[itemCount4 + baseIndex];
+                                    addedName = strangerNames[itemCount4 + baseIndex][0];
+                                    pendingId = strangerIds[itemCount4 + baseIndex];
                                     SoundPlayer.getInstance().play(120);
                                     addedName = null;
                                     pendingId = 0L;
-                                    showDeleteAllDialog = true;
+                                    showDeleteStrangerResult = true;
                                 }
                                 if (itemsPerPage == 6) {
                                     GameMain.instance.setState((byte) 47, false);
@@ -8850,15 +8847,15 @@ public final void handleSettingsKeys() {
                                     requestSelectedItem();
                                 }
                                 if (itemsPerPage == 1) {
-                                    if (levels[itemCount4 + baseIndex] == 1) {
-                                        currentLabel = itemNamesAlt[itemCount4 + baseIndex][0];
-                                        currentTime = durations[itemCount4 + baseIndex];
+                                    if (strangerInTeam[itemCount4 + baseIndex] == 1) {
+                                        currentLabel = strangerNames[itemCount4 + baseIndex][0];
+                                        currentTime = strangerIds[itemCount4 + baseIndex];
                                         SoundPlayer.getInstance().play(37);
                                         currentLabel = null;
                                         currentTime = 0L;
                                     } else {
-                                        currentLabel = itemNamesAlt[itemCount4 + baseIndex][0];
-                                        currentTime = durations[itemCount4 + baseIndex];
+                                        currentLabel = strangerNames[itemCount4 + baseIndex][0];
+                                        currentTime = strangerIds[itemCount4 + baseIndex];
                                         GameMain.instance.showBusy();
                                         SoundPlayer.getInstance().play(31);
                                         currentLabel = null;
@@ -8866,26 +8863,26 @@ public final void handleSettingsKeys() {
                                     }
                                 }
                                 if (itemsPerPage == 2) {
-                                    pendingText = itemNamesAlt[itemCount4 + baseIndex][0];
-                                    pendingDuration = durations[itemCount4 + baseIndex];
+                                    addFriendName = strangerNames[itemCount4 + baseIndex][0];
+                                    addFriendId = strangerIds[itemCount4 + baseIndex];
                                     SoundPlayer.getInstance().play(103);
-                                    pendingText = null;
-                                    pendingDuration = 0L;
+                                    addFriendName = null;
+                                    addFriendId = 0L;
                                 }
                                 if (itemsPerPage == 3) {
-                                    playerName = itemNamesAlt[itemCount4 + baseIndex][0];
-                                    pendingTime = durations[itemCount4 + baseIndex];
+                                    playerName = strangerNames[itemCount4 + baseIndex][0];
+                                    blockPlayerId = strangerIds[itemCount4 + baseIndex];
                                     SoundPlayer.getInstance().play(105);
                                     playerName = null;
-                                    pendingTime = 0L;
+                                    blockPlayerId = 0L;
                                 }
                                 if (itemsPerPage == 4) {
-                                    addedName = itemNamesAlt[itemCount4 + baseIndex][0];
-                                    pendingId = durations[itemCount4 + baseIndex];
+                                    addedName = strangerNames[itemCount4 + baseIndex][0];
+                                    pendingId = strangerIds[itemCount4 + baseIndex];
                                     SoundPlayer.getInstance().play(120);
                                     addedName = null;
                                     pendingId = 0L;
-                                    showDeleteAllDialog = true;
+                                    showDeleteStrangerResult = true;
                                 }
                                 if (itemsPerPage == 5) {
                                     GameMain.instance.setState((byte) 47, false);
@@ -8894,14 +8891,14 @@ public final void handleSettingsKeys() {
                         }
                         if (activeTab2 == 2) {
                             if (itemsPerPage == 0) {
-                                pendingText = textRows[itemCount4 + baseIndex][0];
-                                pendingDuration = ids2[itemCount4 + baseIndex];
+                                addFriendName = blacklistNames[itemCount4 + baseIndex][0];
+                                addFriendId = blacklistIds[itemCount4 + baseIndex];
                                 SoundPlayer.getInstance().play(103);
-                                pendingText = null;
-                                pendingDuration = 0L;
+                                addFriendName = null;
+                                addFriendId = 0L;
                                 // Accepting a request also leaves the screen with the same steps
                                 // as the back key and closes the popup. Deleting keeps the screen
-                                // and only opens its result box (dropOpen).
+                                // and only opens its result box (showDeleteBlacklistResult).
                                 GameMain.instance.setState((byte) 30, false);
                                 GameMain.instance.loadUiImages(0);
                                 GameMain.instance.showTeam = false;
@@ -8911,12 +8908,12 @@ public final void handleSettingsKeys() {
                                 active = false;
                             }
                             if (itemsPerPage == 1) {
-                                addedName = textRows[itemCount4 + baseIndex][0];
-                                pendingId = ids2[itemCount4 + baseIndex];
+                                addedName = blacklistNames[itemCount4 + baseIndex][0];
+                                pendingId = blacklistIds[itemCount4 + baseIndex];
                                 SoundPlayer.getInstance().play(121);
                                 addedName = null;
                                 pendingId = 0L;
-                                dropOpen = true;
+                                showDeleteBlacklistResult = true;
                             }
                             if (itemsPerPage == 2) {
                                 GameMain.instance.setState((byte) 47, false);
@@ -8934,8 +8931,8 @@ public final void handleSettingsKeys() {
             }
             // 确认框：0 为确定，1 为取消
             if (confirmChoice == 0) {
-                addedName = entries2[itemCount4 + baseIndex][0];
-                pendingId = itemIds2[itemCount4 + baseIndex];
+                addedName = friendNames[itemCount4 + baseIndex][0];
+                pendingId = friendIds[itemCount4 + baseIndex];
                 SoundPlayer.getInstance().play(104);
                 addedName = null;
                 pendingId = 0L;
@@ -8964,8 +8961,8 @@ public final void handleSettingsKeys() {
                 GameMain.instance.showTeam = false;
                 GameMain.instance.menuIndex = 4;
                 GameScreen.selectedIndex = 0;
-                subKind = 0;
-                pageKind = 0;
+                strangerBadge = 0;
+                friendBadge = 0;
             }
             // This runs after either back path, so back always drops a pending confirm, even when
             // it also closed the popup.
@@ -9017,7 +9014,7 @@ public final void handleSettingsKeys() {
             // Six lines are visible: the cursor moves within rows 0 to 5 and pageIndex3 moves
             // the window. With 10 lines pageIndex3 stops at 4, so the last reachable line is 5 +
             // 4 = 9. With fewer than 6 lines the cursor stops at the last line and the window
-            // never scrolls. lines must be set before this runs.
+            // never scrolls. menuItems must be set before this runs.
             if (cursor < 5 && cursor < this.menuItems.length - 1) {
                 ++cursor;
             } else {
@@ -9042,9 +9039,9 @@ public final void handleSettingsKeys() {
                 if (fieldCursor == 1) {
                     placeholders[fieldCursor] = this.ageNames[cursor + pageIndex3];
                 } else if (fieldCursor == 2) {
-                    placeholders[fieldCursor] = this.itemsLevel2[cursor + pageIndex3];
+                    placeholders[fieldCursor] = this.zodiacNames[cursor + pageIndex3];
                 } else if (fieldCursor == 3) {
-                    placeholders[fieldCursor] = this.compLabels[cursor + pageIndex3];
+                    placeholders[fieldCursor] = this.regionNames[cursor + pageIndex3];
                 }
             }
 
@@ -9094,9 +9091,9 @@ public final void handleSettingsKeys() {
                     if (fieldCursor == 1) {
                         optionCount = this.ageNames.length;
                     } else if (fieldCursor == 2) {
-                        optionCount = this.itemsLevel2.length;
+                        optionCount = this.zodiacNames.length;
                     } else if (fieldCursor == 3) {
-                        optionCount = this.compLabels.length;
+                        optionCount = this.regionNames.length;
                     }
 
                     // Four options are visible, so the cursor runs 0 to 3 and pageIndex3 up to
@@ -9127,9 +9124,9 @@ public final void handleSettingsKeys() {
                 if (fieldCursor == 1) {
                     placeholders[fieldCursor] = this.ageNames[cursor + pageIndex3];
                 } else if (fieldCursor == 2) {
-                    placeholders[fieldCursor] = this.itemsLevel2[cursor + pageIndex3];
+                    placeholders[fieldCursor] = this.zodiacNames[cursor + pageIndex3];
                 } else if (fieldCursor == 3) {
-                    placeholders[fieldCursor] = this.compLabels[cursor + pageIndex3];
+                    placeholders[fieldCursor] = this.regionNames[cursor + pageIndex3];
                 }
             }
 
@@ -9157,7 +9154,7 @@ public final void handleSettingsKeys() {
     * Keys 1 to 4 move, 7 leaves, and 5 or 6 confirm. A tip or fitting on screen takes priority
     * over all of them.
     */
-   public final void handleKey(int key) {
+   public final void handleStallKey(int key) {
       // A raised tip swallows the next key, whatever it is. Only the first flag in this order is
       // cleared per press.
       if(this.showTaxTip) {
@@ -9165,7 +9162,7 @@ public final void handleSettingsKeys() {
          this.showTaxTip = false;
       } else if(this.showShelfLimitTip) {
          this.showShelfLimitTip = false;
-         // Both tips go back to stall screen 62 with dataLoaded cleared. The level tip also lands
+         // Both tips go back to stall screen 62 with restoreFromGame cleared. The level tip also lands
          // in the side column at entry 1.
          GameMain.instance.itemMenu.focusIndex = 0;
          GameMain.instance.itemMenu.restoreFromGame = false;
@@ -9395,7 +9392,7 @@ public final void handleSettingsKeys() {
                               return;
                            }
 
-                           // Marks the slot before opening screen 70. selectedSlot receives the
+                           // Marks the slot before opening screen 70. GameMain.listIndex receives the
                            // same bag index.
                            GameMain.instance.player.bagItems[this.cursor + (this.pageIndex3 << 2)].onStall = true;
                            GameMain.instance.listIndex = this.cursor + (this.pageIndex3 << 2);
@@ -9620,7 +9617,7 @@ public final void handleSettingsKeys() {
                      this.inSubMenu = false;
                   } else {
                      // Leaving this view resets the cursor, calls resetState with 6 and clears
-                     // stallOpen.
+                     // menuOpen.
                      this.cursor = 0;
                      GameMain.instance.player.resetState((byte)6);
                      GameMain.instance.setState((byte)30, false);
@@ -9658,7 +9655,7 @@ public final void handleSettingsKeys() {
                         return;
                      }
 
-                     if(this.items.size() != 0 && (Item)this.items.elementAt(this.cursor) != null) {
+                     if(this.items.size() != 0 && this.items.elementAt(this.cursor) != null) {
                         this.inSubMenu = true;
                         return;
                      }
@@ -9845,7 +9842,7 @@ public final void handleSettingsKeys() {
                   if(this.inSubMenu) {
                      this.selectedItem = (Item)this.items.elementAt(this.cursor);
                      if(this.subCursor == 0) {
-                        // This choice only shows the waiting screen, sets waitState to 1 and plays
+                        // This choice only shows the waiting screen, sets menuMode to 1 and plays
                         // sound 48 here.
                         GameMain.instance.showBusy();
                         GameMain.instance.menuMode = 1;
@@ -9970,7 +9967,7 @@ public final void handleSettingsKeys() {
                      }
 
                      // This view checks for an empty list before reading the element at cursor.
-                     if(this.items.size() != 0 && (Item)this.items.elementAt(this.cursor) != null) {
+                     if(this.items.size() != 0 && this.items.elementAt(this.cursor) != null) {
                         this.inSubMenu = true;
                         return;
                      }
@@ -10034,7 +10031,7 @@ public final void handleSettingsKeys() {
             GameMain.instance.itemMenu.columnIndex = 0;
          }
       } else {
-         // Confirm is ignored unless chatChoice exists and has entries.
+         // Confirm is ignored unless choiceGroup exists and has entries.
          if(GameMain.instance.choiceGroup == null || GameMain.instance.choiceGroup.size() <= 0) {
             return;
          }
@@ -10173,7 +10170,7 @@ public final void handleSettingsKeys() {
                 sellState = (byte) (++sellState >= itemTitles.length ? itemTitles.length - 1 : (int) sellState);
             } else {
                 subCursor++;
-                // the shop's own options (the piece called them actionLabels)
+                // the shop's own options
                 if (subCursor > confirmOptions.length - 1) {
                     subCursor = confirmOptions.length - 1;
                 }
@@ -10278,13 +10275,13 @@ public final void handleSettingsKeys() {
         }
     }
 
-    /** Process input for the character info screen. */
-    public final void handleCharacterInfoInput(int keyCode) {
+    /** Process input for the skill screen. */
+    public final void handleSkillPanelInput(int keyCode) {
         if (colOffset != 2) {
             if (keyCode == 6 || keyCode == 5) {
                 if (this.inSubMenu) {
                     if (this.subCursor == 0) {
-                        // Row index is cursor plus pageIndex3 into the bag entries.
+                        // Row index is cursor plus pageIndex3 into the skill list.
                         this.itemCatalog = GameMain.instance.player.extraState[this.cursor + this.pageIndex3];
                         GameMain.instance.setState((byte) 37, false);
                     } else {
@@ -10309,7 +10306,7 @@ public final void handleSettingsKeys() {
                     this.subCursor = 1;
                 } else {
                     // Six rows are visible, cursor 0 to 5; with fewer entries the cursor stops at
-                    // the last one, and an empty bag gives -1, so it never moves.
+                    // the last one, and an empty skill list gives -1, so it never moves.
                     int maxRow = GameMain.instance.player.extraState.length >= 6
                             ? 5
                             : GameMain.instance.player.extraState.length - 1;
@@ -10354,13 +10351,13 @@ public final void handleSettingsKeys() {
         }
     }
 
-    /** Process input for the main menu. */
-    public final void handleMainMenuInput(int keyCode) {
+    /** Process input for the note screen. */
+    public final void handleNoteScreenInput(int keyCode) {
         if (keyCode == 6 || keyCode == 5) {
             // only act once the text has been scrolled to its end
-            if (hoverY < 9 || scrollOffset == hoverY - 8) {
+            if (wrappedNoteLineCount < 9 || scrollOffset == wrappedNoteLineCount - 8) {
                 int missionId = GameScreen.getInstance().missionId;
-                // counter is set from the task type in handleItemListInput; type 4 is never set
+                // counter is set from the task type in handleMissionListInput; type 4 is never set
                 // there.
                 switch (counter) {
                     case 1 :
@@ -10384,18 +10381,18 @@ public final void handleSettingsKeys() {
                 }
             }
         } else if (keyCode == 1) {
-            if (hoverY > 8) {
+            if (wrappedNoteLineCount > 8) {
                 scrollOffset--;
                 if (scrollOffset < 0) {
                     scrollOffset = 0;
                 }
             }
-            if (hoverY < 9) {
+            if (wrappedNoteLineCount < 9) {
                 // For short text, 8 marks the position past the last line. Going up from it lands
-                // on hoverY - 1; for example, with 5 lines the cursor goes 4, then 8, then back
+                // on wrappedNoteLineCount - 1; for example, with 5 lines the cursor goes 4, then 8, then back
                 // to 4.
                 if (cursor == 8) {
-                    cursor = hoverY;
+                    cursor = wrappedNoteLineCount;
                 }
                 cursor--;
                 if (cursor < 0) {
@@ -10408,26 +10405,26 @@ public final void handleSettingsKeys() {
                 pageIndex3 += 20;
             }
         } else if (keyCode == 2) {
-            if (hoverY > 8) {
+            if (wrappedNoteLineCount > 8) {
                 scrollOffset++;
-                // scrollOffset stays in 0 to hoverY - 8.
-                if (scrollOffset > hoverY - 8) {
-                    scrollOffset = hoverY - 8;
+                // scrollOffset stays in 0 to wrappedNoteLineCount - 8.
+                if (scrollOffset > wrappedNoteLineCount - 8) {
+                    scrollOffset = wrappedNoteLineCount - 8;
                 }
             }
-            if (hoverY < 9) {
+            if (wrappedNoteLineCount < 9) {
                 cursor++;
-                if (cursor > hoverY - 1) {
+                if (cursor > wrappedNoteLineCount - 1) {
                     cursor = 8;
                 }
             } else {
-                if (cursor < 8 && cursor < hoverY - 1) {
+                if (cursor < 8 && cursor < wrappedNoteLineCount - 1) {
                     cursor++;
-                } else if (pageIndex3 < hoverY - 9) {
+                } else if (pageIndex3 < wrappedNoteLineCount - 9) {
                     pageIndex3 -= 20;
                 }
-                if (pageIndex3 <= -20 * (hoverY - 9)) {
-                    pageIndex3 = -20 * (hoverY - 8);
+                if (pageIndex3 <= -20 * (wrappedNoteLineCount - 9)) {
+                    pageIndex3 = -20 * (wrappedNoteLineCount - 8);
                 }
             }
         } else if (keyCode == 7) {
@@ -10438,10 +10435,9 @@ public final void handleSettingsKeys() {
     /** Process input for the task/mission screen. */
     public final void handleTaskInput(int keyCode) {
         if (keyCode == 6 || keyCode == 5) {
-            int idx = this.cursor + this.pageIndex3;
             // The first column of the selected row must hold a decimal mission id; otherwise
             // parseInt throws NumberFormatException.
-            GameScreen.getInstance().missionId = Integer.parseInt(GameScreen.getInstance().npcTexts[idx][0]);
+            GameScreen.getInstance().missionId = Integer.parseInt(GameScreen.getInstance().npcTexts[this.cursor + this.pageIndex3][0]);
             GameMain.instance.showBusy();
             GameMain.instance.audioHandler = null;
             GameMain.instance.audioHandler = new TaskPanel(GameScreen.getInstance().missionId);
@@ -10454,9 +10450,9 @@ public final void handleSettingsKeys() {
             }
         } else if (keyCode == 2) {
             // Eight rows are visible; the cursor moves within them before the window scrolls.
-            if (cursor < 7 && cursor < codeTable.length - 1) {
+            if (cursor < 7 && cursor < taskNames.length - 1) {
                 cursor++;
-            } else if (pageIndex3 < codeTable.length - 8) {
+            } else if (pageIndex3 < taskNames.length - 8) {
                 pageIndex3++;
             }
         } else if (keyCode == 7) {
@@ -10647,17 +10643,17 @@ public final void handleSettingsKeys() {
         }
     }
 
-    /** Process input for the item list screen. */
-    public final void handleItemListInput(int keyCode) {
+    /** Process input for the mission list screen. */
+    public final void handleMissionListInput(int keyCode) {
         if (keyCode == 6 || keyCode == 5) {
-            // The first detailIndex2 rows are NPC services chosen by their label text; the
+            // The first missionActionCount rows are NPC services chosen by their label text; the
             // following extraEntries rows are this NPC's tasks.
-            if (detailIndex2 + extraEntries > 0) {
+            if (missionActionCount + extraEntries > 0) {
                 int idx = getSelectedRow();
                 // the first rows are NPC services, the rest are tasks
-                if (idx < detailIndex2) {
+                if (idx < missionActionCount) {
                     GameScreen.getInstance();
-                    String tag = actionLabels4[idx];
+                    String tag = missionActionLabels[idx];
                     if (tag.equals("购买")) {
                         GameScreen.getInstance().storeNum = GameMain.instance.player.getItemCount();
                         // Starting from 0 keeps gold equal to the running total that the amount
@@ -10673,54 +10669,53 @@ public final void handleSettingsKeys() {
                                 count++;
                             }
                         }
-                        int sis = count;
                         boolean hasItems;
                         if (count <= 0) {
                             hasItems = false;
                         } else {
                             // slot index and sort key of every sellable item
-                            int[][] rs = new int[sis][2];
-                            int l = 0;
+                            int[][] slotKeys = new int[count][2];
+                            int filled = 0;
                             // Fills rs with the slot index and, as the sort key, the number of
                             // properties of each sellable item in the first 24 slots.
                             for (int m = 0; m < 24; m++) {
                                 if (GameMain.instance.player.bagItems[m] != null
                                         && GameMain.instance.player.bagItems[m].category != 6) {
-                                    rs[l][0] = m;
-                                    rs[l][1] = GameMain.instance.player.bagItems[m].attributes.length;
-                                    l++;
+                                    slotKeys[filled][0] = m;
+                                    slotKeys[filled][1] = GameMain.instance.player.bagItems[m].attributes.length;
+                                    filled++;
                                 }
                             }
-                            GameScreen.getInstance().storeNum = sis;
+                            GameScreen.getInstance().storeNum = count;
                             // Bubble sort ascending by property count. Equal keys keep their bag
                             // order, since only a strictly greater key is swapped; keys 3, 1, 2
                             // end as 1, 2, 3.
-                            for (int ta = sis - 1; ta >= 1; ta--) {
+                            for (int ta = count - 1; ta >= 1; ta--) {
                                 for (int tb = 0; tb < ta; tb++) {
-                                    if (rs[tb][1] > rs[tb + 1][1]) {
-                                        int td = rs[tb][1];
-                                        int te = rs[tb][0];
-                                        rs[tb][1] = rs[tb + 1][1];
-                                        rs[tb][0] = rs[tb + 1][0];
-                                        rs[tb + 1][1] = td;
-                                        rs[tb + 1][0] = te;
+                                    if (slotKeys[tb][1] > slotKeys[tb + 1][1]) {
+                                        int swapKey = slotKeys[tb][1];
+                                        int swapSlot = slotKeys[tb][0];
+                                        slotKeys[tb][1] = slotKeys[tb + 1][1];
+                                        slotKeys[tb][0] = slotKeys[tb + 1][0];
+                                        slotKeys[tb + 1][1] = swapKey;
+                                        slotKeys[tb + 1][0] = swapSlot;
                                     }
                                 }
                             }
                             GameScreen.getInstance().itemDefs = null;
-                            Item[] allBag = new Item[sis];
-                            for (int k = 0; k < sis; k++) {
-                                allBag[k] = GameMain.instance.player.bagItems[rs[k][0]];
+                            Item[] sellItems = new Item[count];
+                            for (int k = 0; k < count; k++) {
+                                sellItems[k] = GameMain.instance.player.bagItems[slotKeys[k][0]];
                             }
                             // The sell list replaces itemDefs, and each row starts at amount 0
                             // with a total of 0.
-                            GameScreen.getInstance().itemDefs = allBag;
+                            GameScreen.getInstance().itemDefs = sellItems;
                             GameScreen.getInstance().itemCounts = null;
-                            short[] allPurchase = new short[sis];
-                            for (int k = 0; k < sis; k++) {
-                                allPurchase[k] = 0;
+                            short[] amounts = new short[count];
+                            for (int k = 0; k < count; k++) {
+                                amounts[k] = 0;
                             }
-                            GameScreen.getInstance().itemCounts = allPurchase;
+                            GameScreen.getInstance().itemCounts = amounts;
                             GameScreen.getInstance().gold = 0;
                             hasItems = true;
                         }
@@ -10759,16 +10754,16 @@ public final void handleSettingsKeys() {
                         tag.equals("传送");
                     }
                 } else {
-                    // Task rows start after the service rows, so the row index minus detailIndex2
+                    // Task rows start after the service rows, so the row index minus missionActionCount
                     // is the task index.
-                    int taskIndex = idx - detailIndex2;
+                    int taskIndex = idx - missionActionCount;
                     if (GameScreen.getInstance().currentNpc().tasks != null
                             && GameScreen.getInstance().currentNpc().tasks.count() > 0) {
-                        byte t = GameScreen.getInstance().currentNpc().tasks.typeAt(taskIndex);
+                        byte taskType = GameScreen.getInstance().currentNpc().tasks.typeAt(taskIndex);
                         GameScreen.getInstance().missionId = GameScreen.getInstance()
                                 .currentNpc().tasks.idAt(taskIndex);
                         // Types other than 1 to 3 keep the previous counter.
-                        switch (t) {
+                        switch (taskType) {
                             case 1 :
                                 this.counter = 1;
                                 break;
@@ -10781,7 +10776,7 @@ public final void handleSettingsKeys() {
                             default :
                                 break;
                         }
-                        GameMain.instance.itemMenu.noteInput = getMissionEntry(t, taskIndex);
+                        GameMain.instance.itemMenu.noteInput = getMissionEntry(taskType, taskIndex);
                         GameMain.instance.setState((byte) 42, false);
                     }
                 }
@@ -10792,7 +10787,7 @@ public final void handleSettingsKeys() {
             GameMain.instance.player.sellMode = 0;
             // Pixel height of the NPC text: 20 per header line, 24 per row, plus 9. For example, 2
             // header lines and 5 rows give 40 + 120 + 9 = 169.
-            int textHeight = 20 * hoverX + 24 * (detailIndex2 + extraEntries) + 9;
+            int textHeight = 20 * noteLineCount + 24 * (missionActionCount + extraEntries) + 9;
             sharedCounter--;
             // The step is tried first and undone if the text cannot scroll that far.
             if (!isScrollable(170, textHeight, sharedCounter)) {
@@ -10804,31 +10799,31 @@ public final void handleSettingsKeys() {
                 pageIndex3 += 20;
             }
         } else if (keyCode == 2) {
-            int textHeight = 20 * hoverX + 24 * (detailIndex2 + extraEntries) + 9;
+            int textHeight = 20 * noteLineCount + 24 * (missionActionCount + extraEntries) + 9;
             sharedCounter++;
             if (!isScrollable(170, textHeight, sharedCounter)) {
                 sharedCounter--;
             }
-            if (cursor < 8 && cursor < detailIndex2 + extraEntries - 1) {
+            if (cursor < 8 && cursor < missionActionCount + extraEntries - 1) {
                 cursor++;
-            } else if (pageIndex3 < detailIndex2 + extraEntries - 8) {
+            } else if (pageIndex3 < missionActionCount + extraEntries - 8) {
                 pageIndex3 -= 20;
             }
             // Once there are more than eight rows, pageIndex3 stops at -20 times the number of
             // rows past eight.
-            if ((detailIndex2 + extraEntries > 8)
-                    && (pageIndex3 < -20 * (detailIndex2 + extraEntries - 8))) {
-                pageIndex3 = -20 * (detailIndex2 + extraEntries - 8);
+            if ((missionActionCount + extraEntries > 8)
+                    && (pageIndex3 < -20 * (missionActionCount + extraEntries - 8))) {
+                pageIndex3 = -20 * (missionActionCount + extraEntries - 8);
             }
         } else if (keyCode == 7) {
-            Mission cds = GameScreen.getInstance().currentNpc();
+            Mission npc = GameScreen.getInstance().currentNpc();
             GameMain.instance.setState((byte) 30, false);
             // These NPC flags are checked only when the screen is left.
-            if (cds.clearFlag == 1) {
+            if (npc.clearFlag == 1) {
                 GameScreen.getInstance().clearInventory();
             }
-            if (cds.resetFlag == 1) {
-                cds.setState((byte) 1);
+            if (npc.resetFlag == 1) {
+                npc.setState((byte) 1);
             }
             // -1 leaves no NPC selected.
             GameScreen.getInstance().selectedNpcIndex = -1;
@@ -10839,11 +10834,9 @@ public final void handleSettingsKeys() {
     /**
      * Only key 7 is handled, and every other key is ignored.
      */
-    public static void handleBackKey(int i) {
-        boolean b2 = false;
-
-        if (i == 7) {
-            GameMain.instance.setState((byte) 35, b2);
+    public static void handleBackKey(int keyCode) {
+        if (keyCode == 7) {
+            GameMain.instance.setState((byte) 35, false);
         }
     }
 
@@ -10888,7 +10881,7 @@ public final void handleSettingsKeys() {
             }
     }
 
-    public final void handleMainKey(int keyCode)    // int keyCode
+    public final void handleItemDetailKey(int keyCode)    // int keyCode
     {
 
         // 返回
@@ -10953,11 +10946,9 @@ public final void handleSettingsKeys() {
         }
     }
 
-    public final void handleListKey3(int i)    // int keyCode
+    public final void handleTeamListKey(int keyCode)    // int keyCode
     {
-        boolean b2 = false;
-
-        if (i == 6 || i == 5) // 中轴键、右软键 可执行选择的功能
+        if (keyCode == 6 || keyCode == 5) // 中轴键、右软键 可执行选择的功能
         {
             // 子菜单中确认所选项
             if (this.inSubMenu) {
@@ -10998,11 +10989,11 @@ public final void handleSettingsKeys() {
                                         // The target is written into these fields just before send
                                         // and reset to 0/null right after, so it never carries
                                         // over into a later request.
-                                        this.pendingDuration = this.entries[this.cursor].id;
-                                        this.pendingText = this.entries[this.cursor].name;
+                                        this.addFriendId = this.entries[this.cursor].id;
+                                        this.addFriendName = this.entries[this.cursor].name;
                                         SoundPlayer.getInstance().play(103);
-                                        this.pendingDuration = 0L;
-                                        this.pendingText = null;
+                                        this.addFriendId = 0L;
+                                        this.addFriendName = null;
                                     } else
                                         if (this.subCursor == 4) {
                                             this.targetId = this.entries[this.cursor].id;
@@ -11041,11 +11032,11 @@ public final void handleSettingsKeys() {
                         }
 
                         if (this.subCursor == 1) {
-                            this.pendingDuration = this.entries[this.cursor].id;
-                            this.pendingText = this.entries[this.cursor].name;
+                            this.addFriendId = this.entries[this.cursor].id;
+                            this.addFriendName = this.entries[this.cursor].name;
                             SoundPlayer.getInstance().play(103);
-                            this.pendingDuration = 0L;
-                            this.pendingText = null;
+                            this.addFriendId = 0L;
+                            this.addFriendName = null;
                         }
                         if (this.subCursor == 2) {
                             this.targetId = this.entries[this.cursor].id;
@@ -11068,7 +11059,7 @@ public final void handleSettingsKeys() {
             this.inSubMenu = true;
         } else
             // 处理上滚按键 修改选中行索引
-            if (i == 1) {
+            if (keyCode == 1) {
                 if (this.inSubMenu) { // 子菜单中移动
                     this.subCursor--;
                     if (this.subCursor < 0) {
@@ -11087,7 +11078,7 @@ public final void handleSettingsKeys() {
                 }
             } else
             // 处理下滚按键 修改选中行索引
-            if (i == 2) {
+            if (keyCode == 2) {
                 if (this.inSubMenu) { // 子菜单中移动
                     this.subCursor++;
 
@@ -11125,12 +11116,12 @@ public final void handleSettingsKeys() {
                 }
             } else
             // 返回
-            if (i == 7) {
+            if (keyCode == 7) {
                 if (this.inSubMenu) {
                     this.inSubMenu = false;
                     return;
                 }
-                GameMain.instance.setState((byte) 30, b2);
+                GameMain.instance.setState((byte) 30, false);
                 GameMain.instance.resetMenuIndex();
                 GameMain.resetState();
             }
@@ -11140,11 +11131,11 @@ public final void handleSettingsKeys() {
         
         if (keyCode == 6 || keyCode == 5) // 中轴键、右软键 可执行选择的功能
         {
-            // Tab 1 reads attrIconIds and tab 2 reads equippedInTab2, both indexed by slot. An id
+            // Tab 1 reads tab1IconIds and tab 2 reads tab2IconIds, both indexed by slot. An id
             // of 0 marks an empty slot.
             if (this.activeTab == 1) {
                 // 所选格子中没有物品
-                if (this.attrIconIds[this.columnIndex] == 0) {
+                if (this.tab1IconIds[this.columnIndex] == 0) {
                     GameMain.instance.setStatusText(true, "没有可选择物品！");
                     return;
                 } else {
@@ -11156,7 +11147,7 @@ public final void handleSettingsKeys() {
             } else
                 if (this.activeTab == 2) {
                 // 所选格子中没有物品
-                if (this.equippedInTab2[this.columnIndex] == 0) {
+                if (this.tab2IconIds[this.columnIndex] == 0) {
                     GameMain.instance.setStatusText(true, "没有可选择物品！");
                     return;
                 }
@@ -11329,14 +11320,14 @@ public final void handleSettingsKeys() {
             // Leaving drops all slot and icon data. Anything that draws this screen must reload it
             // before using the arrays again.
             GameMain.instance.setState((byte) 30, false);
-            this.attrIconIds = null;
-            this.attrIcons = null;
-            this.equippedInTab2 = null;
-            this.iconImages3 = null;
+            this.tab1IconIds = null;
+            this.tab1Icons = null;
+            this.tab2IconIds = null;
+            this.tab2Icons = null;
             this.buttonPositions = null;
             this.iconImages2 = null;
             this.signature = null;
-            this.itemNames2 = null;
+            this.signatureLines = null;
             this.ids = null;
             this.itemIds = null;
         }
@@ -11490,18 +11481,18 @@ public final void handleSettingsKeys() {
                         if (this.cursor == 3) {
                     // This branch and the next use selectedId, which was set when the contact was
                     // picked, as the target id.
-                    this.pendingDuration = GameMain.instance.selectedId;
-                    this.pendingText = this.gameState.name;
+                    this.addFriendId = GameMain.instance.selectedId;
+                    this.addFriendName = this.gameState.name;
                     SoundPlayer.getInstance().play(103);
-                    this.pendingDuration = 0L;
-                    this.pendingText = null;
+                    this.addFriendId = 0L;
+                    this.addFriendName = null;
                 } else
                             if (this.cursor == 4) {
 
-                    this.pendingTime = GameMain.instance.selectedId;
+                    this.blockPlayerId = GameMain.instance.selectedId;
                     this.playerName = this.gameState.name;
                     SoundPlayer.getInstance().play(105);
-                    this.pendingTime = 0L;
+                    this.blockPlayerId = 0L;
                     this.playerName = null;
                 } else
 
@@ -11534,7 +11525,7 @@ public final void handleSettingsKeys() {
         }
     }
 
-    public final void handleGridKey(int keyCode) {
+    public final void handleMailboxKey(int keyCode) {
 
         // Any key while closing only hides the popup and is otherwise ignored, so no navigation or
         // request can happen until the popup is gone.
@@ -11676,15 +11667,15 @@ public final void handleSettingsKeys() {
          * popup; screenMode 0 is the compose form. In both, keys 5 and 6 confirm, and key 7 closes
          * an open popup before it leaves the screen.
          */
-        public final void handleKeyInput(int key) {
+        public final void handleComposeKey(int key) {
                 ItemMenu menu = this;
                 if (menu.screenMode == 1) {
                         if (key != 6 && key != 5) {
                                 if (key == 1) {
                                         if (!menu.showItemTip) {
-                                                int att = menu.detailIndex - 1;
-                                                menu.detailIndex = att;
-                                                if (att < 0) menu.detailIndex = 0;
+                                                int next = menu.detailIndex - 1;
+                                                menu.detailIndex = next;
+                                                if (next < 0) menu.detailIndex = 0;
 
                                                 // 如果已经到第一行，则翻页
                                                 if (menu.detailIndex == 0 &&
@@ -11725,9 +11716,9 @@ public final void handleSettingsKeys() {
                                         if (menu.showItemTip) {
                                                 if (menu.subIndex < menu.menuButtons.length - 1) { menu.subIndex++; return; }
                                         } else {
-                                                int att = menu.detailIndex + 1;
-                                                menu.detailIndex = att;
-                                                if (att > 3) menu.detailIndex = 3;
+                                                int next = menu.detailIndex + 1;
+                                                menu.detailIndex = next;
+                                                if (next > 3) menu.detailIndex = 3;
 
                                                 if (menu.detailIndex == 3 &&
                                                         menu.cursor != 8 &&
@@ -11757,9 +11748,9 @@ public final void handleSettingsKeys() {
 
                                 if (key == 4) {
                                         if (!menu.showItemTip) {
-                                                int att = menu.colIndex + 1;
-                                                menu.colIndex = att;
-                                                if (att > 3) menu.colIndex = 3;
+                                                int next = menu.colIndex + 1;
+                                                menu.colIndex = next;
+                                                if (next > 3) menu.colIndex = 3;
                                                 // colIndex and cursor move together and stop
                                                 // together at the edge. The clamp keeps the cursor
                                                 // inside its row, whose last cell is detailIndex * 4
@@ -11780,9 +11771,9 @@ public final void handleSettingsKeys() {
 
                                 if (key == 3) {
                                         if (!menu.showItemTip) {
-                                                int att = menu.colIndex - 1;
-                                                menu.colIndex = att;
-                                                if (att < 0) menu.colIndex = 0;
+                                                int next = menu.colIndex - 1;
+                                                menu.colIndex = next;
+                                                if (next < 0) menu.colIndex = 0;
                                                 // The clamp keeps the cursor inside its row, whose
                                                 // first cell is detailIndex * 4.
                                                 menu.cursor--;
@@ -11810,10 +11801,9 @@ public final void handleSettingsKeys() {
                         }
 
                         if (menu.showItemTip) {
-                                int offset = menu.getSelectedSlot();
                                 // The popup acts on whatever item is at the cursor now. An empty
                                 // cell ends the key with no effect.
-                                menu.selectedItem = GameMain.instance.player.bagItems[offset];
+                                menu.selectedItem = GameMain.instance.player.bagItems[menu.getSelectedSlot()];
                                 if (menu.selectedItem == null) return;
 
                                 // quest items (type 6) can only be viewed
@@ -11857,18 +11847,16 @@ public final void handleSettingsKeys() {
                                 // are built once and kept for later openings.
                                 if (menu.menuButtons == null) {
                                         menu.menuButtons = new TextLabel[3];
-                                        String[] ss = {"发送附件", "付款发送", "查看"};
-                                        for (int i = 0; i < ss.length; i++) {
-                                                menu.menuButtons[i] = new TextLabel(ss[i], 0, 0, 78, 20, false, 2);
+                                        String[] labels = {"发送附件", "付款发送", "查看"};
+                                        for (int i = 0; i < labels.length; i++) {
+                                                menu.menuButtons[i] = new TextLabel(labels[i], 0, 0, 78, 20, false, 2);
                                         }
                                         // The popup position is taken from the selected cell only
                                         // when the buttons are first built, and later openings
                                         // reuse it. The box needs menuWidth pixels to the right
                                         // and 60 pixels below to fit on screen.
-                                        int mx = menu.fieldPositions[menu.cursor][0];
-                                        int my = menu.fieldPositions[menu.cursor][1];
-                                        menu.menuX = mx;
-                                        menu.menuY = my;
+                                        menu.menuX = menu.fieldPositions[menu.cursor][0];
+                                        menu.menuY = menu.fieldPositions[menu.cursor][1];
                                         // keep the popup inside the screen
                                         if (menu.menuX + menu.menuWidth > GameMain.screenWidth) menu.menuX = GameMain.screenWidth - menu.menuWidth;
                                         if (menu.menuY + 60 > GameMain.screenHeight) menu.menuY = GameMain.screenHeight - 60;
@@ -12014,7 +12002,7 @@ public final void handleSettingsKeys() {
          * Key handling for a received mail. Area 0 is the message with its attachment popup, and
          * area 1 is a row of three buttons, the first of which starts a reply.
          */
-        public final void handleListKey(int key) {
+        public final void handleReadMailKey(int key) {
                 ItemMenu menu = this;
                 if (menu.closing) { menu.hideMessage(); return; }
 
@@ -12115,12 +12103,11 @@ public final void handleSettingsKeys() {
          * Key handling for two item grids side by side, mode 0 over the bag and mode 1 over the
          * storage, plus a separate area, mode 2, reached from the grids' edges.
          */
-        public final void handleAttachKey(int key) {
+        public final void handleWarehouseKey(int key) {
                 final ItemMenu menu = this;
-                boolean loading = GameMain.instance.isLoading;
                 // Keys are dropped while a request is loading, so a second confirm cannot start
                 // another one.
-                if (loading) return;
+                if (GameMain.instance.isLoading) return;
 
                 if (key == 6 || key == 5) {
                         if (menu.mode == 0 || menu.mode == 1) {
@@ -12167,16 +12154,16 @@ public final void handleSettingsKeys() {
                         }
                 } else if (key == 1) {
                         if (menu.inSubMenu) {
-                                int att = menu.subCursor - 1;
-                                menu.subCursor = att;
+                                int next = menu.subCursor - 1;
+                                menu.subCursor = next;
                                 // Moving up from the first entry wraps to entry 1.
-                                if (att < 0) menu.subCursor = 1;
+                                if (next < 0) menu.subCursor = 1;
                         } else if (menu.mode == 0 || menu.mode == 1) {
-                                int att = menu.cursor - menu.columnCount;
-                                menu.cursor = att;
+                                int next = menu.cursor - menu.columnCount;
+                                menu.cursor = next;
                                 // A move above the first row is undone. In grid 1 it also hands
                                 // focus to area 2; in grid 0 the cursor just stays.
-                                if (att < 0) {
+                                if (next < 0) {
                                         menu.cursor += menu.columnCount;
                                         if (menu.mode == 1) {
                                                 menu.mode = 2;
@@ -12185,9 +12172,9 @@ public final void handleSettingsKeys() {
                         }
                 } else if (key == 2) {
                         if (menu.inSubMenu) {
-                                int att = menu.subCursor + 1;
-                                menu.subCursor = att;
-                                if (att > 2) menu.subCursor = 0;
+                                int next = menu.subCursor + 1;
+                                menu.subCursor = next;
+                                if (next > 2) menu.subCursor = 0;
                         } else if (menu.mode == 0 || menu.mode == 1) {
                                 menu.cursor += menu.columnCount;
                                 // The cursor must stay below columns * rowLimit, so a move past
@@ -12267,12 +12254,11 @@ public final void handleSettingsKeys() {
         }
 
         /**
-         * Key handling for a scrolling list of player entries with six rows visible.
+         * Key handling for the list of warehouses, with six rows visible.
          */
-        public final void handleQuantityKey(int key) {
+        public final void handleWarehouseListKey(int key) {
                 ItemMenu menu = this;
-                boolean loading = GameMain.instance.isLoading;
-                if (loading) return;
+                if (GameMain.instance.isLoading) return;
                 if (key == 6 || key == 5) {
                         GameMain.instance.showBusy();
                         // selectedEntry is an absolute index: with pageIndex3 3 and cursor 2 it is
@@ -12280,23 +12266,23 @@ public final void handleSettingsKeys() {
                         GameMain.instance.player.selectedEntry = menu.cursor + menu.pageIndex3;
                         SoundPlayer.getInstance().play(153);
                 } else if (key == 1) {
-                        int att = menu.cursor - 1;
-                        menu.cursor = att;
-                        if (att < 0) {
+                        int next = menu.cursor - 1;
+                        menu.cursor = next;
+                        if (next < 0) {
                                 // Above the first visible row the view scrolls back by one, until
                                 // pageIndex3 is 0.
                                 if (menu.pageIndex3 > 0) menu.pageIndex3--;
                                 menu.cursor = 0;
                         }
                 } else if (key == 2) {
-                        int att = menu.cursor + 1;
-                        menu.cursor = att;
+                        int next = menu.cursor + 1;
+                        menu.cursor = next;
                         // The cursor never passes the last entry, and at the sixth visible row the
                         // view scrolls instead. With 10 entries, cursor 5 and pageIndex3 0, a press
                         // gives pageIndex3 1 and cursor 5.
-                        if (att + menu.pageIndex3 >= GameMain.instance.player.entryCount) {
+                        if (next + menu.pageIndex3 >= GameMain.instance.player.entryCount) {
                                 menu.cursor--;
-                        } else if (att >= 6) {
+                        } else if (next >= 6) {
                                 menu.pageIndex3++;
                                 menu.cursor--;
                         }
@@ -12323,7 +12309,7 @@ public final void handleSettingsKeys() {
 
         /**
          * Key handling for paged text. pageLines holds the loaded pages, roleType counts them,
-         * and dialogWidth counts all that exist.
+         * and pageTotal counts all that exist.
          */
         public final void handleRowKey(int key) {
                 ItemMenu menu = this;
@@ -12373,26 +12359,26 @@ public final void handleSettingsKeys() {
                         return;
                 }
                 if (key == 3) {
-                        int att = menu.pageIndex - 1;
-                        menu.pageIndex = att;
+                        int next = menu.pageIndex - 1;
+                        menu.pageIndex = next;
                         // Going back stops at page 0 and resets the scroll, the cursor and
                         // pageIndex3.
-                        if (att <= 0) menu.pageIndex = 0;
+                        if (next <= 0) menu.pageIndex = 0;
                         menu.scrollOffset = 0;
                         menu.cursor = 0;
                         menu.pageIndex3 = 0;
                         return;
                 }
                 if (key == 4) {
-                        int att = menu.bonusCount + 1;
-                        menu.bonusCount = att;
-                        int p = menu.pageIndex + 1;
-                        menu.pageIndex = p;
+                        int next = menu.bonusCount + 1;
+                        menu.bonusCount = next;
+                        int nextPage = menu.pageIndex + 1;
+                        menu.pageIndex = nextPage;
                         // Past the last loaded page: if more pages exist in total, the view wraps
                         // to page 0 after the two sound calls; otherwise both counters step back
                         // and the last page stays.
-                        if (p >= menu.roleType) {
-                                if (menu.dialogWidth > menu.roleType) {
+                        if (nextPage >= menu.roleType) {
+                                if (menu.pageTotal > menu.roleType) {
                                         menu.bonusCount--;
                                         SoundPlayer.getInstance().play(108);
                                         SoundPlayer.getInstance().play(107);
@@ -12451,9 +12437,9 @@ public final void handleSettingsKeys() {
 
     private String[][] channelOptions;
 
-    private Image backgroundImage;
+    private Image optionArrowImage;
 
-    private Image friendIconImage;
+    private Image onlineIconImage;
     private String[] detailLabels;
 
     public void drawMessageBanner(Graphics g) {
@@ -12466,7 +12452,6 @@ public final void handleSettingsKeys() {
             drawTabFrame(g, 0, 24, GameMain.screenWidth, fontHeight + 2, 0xff0000, 0xff0000);
             linesPerMessage = 2;
         }
-        int previousColor = messageColor;
         drawTabFrame(g, 0, 24, GameMain.screenWidth, fontHeight + 2, 0x1d5c5e, 0x1d5c5e);
         linesPerMessage = 1;
         String message = (String)pendingMessages.elementAt(0);
@@ -12531,7 +12516,7 @@ public final void handleSettingsKeys() {
     }
 
     public void loadChannelOptions() {
-        backgroundImage = ResourceLoader.createImage(ResourceLoader.loadResource("/ui.ddt", "LoginMenu_03.png"));
+        optionArrowImage = ResourceLoader.createImage(ResourceLoader.loadResource("/ui.ddt", "LoginMenu_03.png"));
         channelOptions = new String[][] {
             {"显示", "屏蔽"},
             {"显示", "屏蔽"},
@@ -12559,13 +12544,13 @@ public final void handleSettingsKeys() {
             g.drawLine(6, 67 + i * 23 + listOffsetY, 156, 67 + i * 23 + listOffsetY);
             g.setColor(0);
             g.drawString(mainTabs[i], 8, 49 + i * 23 + listOffsetY, 20);
-            // channelOptions must have one row per label, and each selectionStates entry must be 0
+            // channelOptions must have one row per label, and each checkboxStates entry must be 0
             // or 1 to index its row.
             g.drawString(channelOptions[i][GameMain.instance.checkboxStates[i]], 95, 48 + i * 23 + listOffsetY, 20);
-            g.drawImage(backgroundImage, 70, 50 + i * 23 + listOffsetY, 20);
+            g.drawImage(optionArrowImage, 70, 50 + i * 23 + listOffsetY, 20);
             // Transform 2 is Sprite.TRANS_MIRROR, so the same 14×7 region appears mirrored on the
             // far side of the option. Anchor 20 is TOP|LEFT.
-            g.drawRegion(backgroundImage, 0, 0, 14, 7, 2, 140, 50 + i * 23 + listOffsetY, 20);
+            g.drawRegion(optionArrowImage, 0, 0, 14, 7, ResourceLoader.mirrorTransform, 140, 50 + i * 23 + listOffsetY, 20);
         }
         // The selected row is repainted after the loop so its highlight covers the plain copy
         // drawn inside it.
@@ -12584,14 +12569,12 @@ public final void handleSettingsKeys() {
     }
 
     public void handleChannelKeys() {
-        int clearKey = 18;
         // The reset does not return, so an up or down key seen in the same frame still moves the
         // cursor from row 0.
         if(GameMain.isKeyDown(18)) {
             cursor = 0;
             GameMain.instance.setState((byte)30, false);
         }
-        int upKey = 11;
         if(GameMain.isKeyDown(11) || GameMain.isKeyDown(2)) {
             // At row 0, up leaves the cursor unchanged.
             if(cursor > 0) {
@@ -12599,7 +12582,6 @@ public final void handleSettingsKeys() {
                 return;
             }
         } else {
-            int downKey = 13;
             if(GameMain.isKeyDown(13) || GameMain.isKeyDown(8)) {
                 cursor++;
                 // Keeps the cursor on the last row so it always indexes both mainTabs and
@@ -12609,7 +12591,6 @@ public final void handleSettingsKeys() {
                     return;
                 }
             } else {
-                int rightKey = 12;
                 // Row 4, the last of mainTabs, works the other way round. Right stores option 1 and
                 // switches to screen 1, and left stores option 0 and switches to screen 0, so its
                 // stored choice and the screen change together. Rows 0 to 3 store 0 on right and 1
@@ -12621,7 +12602,6 @@ public final void handleSettingsKeys() {
                     }
                     GameMain.setStateFromByte((byte)1);
                 } else {
-                    int leftKey = 10;
                     if(!GameMain.isKeyDown(10) && !GameMain.isKeyDown(4)) {
                         return;
                     }
@@ -12637,7 +12617,7 @@ public final void handleSettingsKeys() {
     }
 
     public void loadFriendMenu() {
-        friendIconImage = ResourceLoader.loadImage("/FriendMenu_04.png");
+        onlineIconImage = ResourceLoader.loadImage("/FriendMenu_04.png");
         offlineIconImage = ResourceLoader.loadImage("/FriendMenu_02.png");
         badgeImage = ResourceLoader.loadImage("/FriendMenu_01.png");
         actionIconImage = ResourceLoader.loadImage("/FriendMenu_03.png");
@@ -12704,11 +12684,11 @@ public final void handleSettingsKeys() {
                 // itemCount4 + visibleCount rows. Rows whose first name is null are skipped but
                 // keep their slot.
                 for(int i = 0; i < visibleCount; i++) {
-                    if(entries2[i + itemCount4][0] != null) {
-                        if(counts[i + itemCount4][1] == 2) {
+                    if(friendNames[i + itemCount4][0] != null) {
+                        if(friendColumns[i + itemCount4][1] == 2) {
                             g.setColor(9800304);
                         }
-                        if (entries2[i + itemCount4][1] != null && selfName.equals(entries2[i + itemCount4][1])) {
+                        if (friendNames[i + itemCount4][1] != null && selfName.equals(friendNames[i + itemCount4][1])) {
                             g.setColor(292095);
                         }
                         // The itemCount4 terms cancel. This compares the highlighted window row
@@ -12718,59 +12698,59 @@ public final void handleSettingsKeys() {
                         } else {
                             g.setColor(0);
                         }
-                        if(entries2[i + itemCount4][1] != null) {
-                            g.drawString(entries2[i + itemCount4][1], 8, 47 + i * 35, 0);
+                        if(friendNames[i + itemCount4][1] != null) {
+                            g.drawString(friendNames[i + itemCount4][1], 8, 47 + i * 35, 0);
                         } else {
                             g.drawString("离线", 8, 47 + i * 35, 0);
                         }
-                        g.drawString(entries2[i + itemCount4][0], 41, 47 + i * 35, 0);
-                        // In counts, column 3 is the class code 1 to 3, column 4 the level, column
+                        g.drawString(friendNames[i + itemCount4][0], 41, 47 + i * 35, 0);
+                        // In friendColumns, column 3 is the class code 1 to 3, column 4 the level, column
                         // 2 the number beside the online icon, column 0 the relation code and
-                        // column 5 the number in parentheses. flagsTable for strangers uses a
+                        // column 5 the number in parentheses. strangerColumns for strangers uses a
                         // different column order, so indices cannot be shared between the tabs.
-                        if(counts[i + itemCount4][3] == 1) {
+                        if(friendColumns[i + itemCount4][3] == 1) {
                             g.drawString("战士", 100, 46 + i * 35, 0);
                         }
-                        if(counts[i + itemCount4][3] == 2) {
+                        if(friendColumns[i + itemCount4][3] == 2) {
                             g.drawString("法师", 100, 46 + i * 35, 0);
                         }
-                        if(counts[i + itemCount4][3] == 3) {
+                        if(friendColumns[i + itemCount4][3] == 3) {
                             g.drawString("弓箭手", 100, 46 + i * 35, 0);
                         }
-                        GameScreen.getInstance().drawNumber(g, counts[i + itemCount4][4], 135, 52 + i * 35, 0, 5, 5, 0);
+                        GameScreen.getInstance().drawNumber(g, friendColumns[i + itemCount4][4], 135, 52 + i * 35, 0, 5, 5, 0);
                         g.drawString("级", 148, 46 + i * 35, 0);
-                        if(counts[i + itemCount4][2] > 0) {
-                            g.drawImage(friendIconImage, 12, 63 + i * 35, 0);
-                            GameScreen.getInstance().drawNumber(g, counts[i + itemCount4][2], 20, 73 + i * 35, 0, 5, 5, 0);
+                        if(friendColumns[i + itemCount4][2] > 0) {
+                            g.drawImage(onlineIconImage, 12, 63 + i * 35, 0);
+                            GameScreen.getInstance().drawNumber(g, friendColumns[i + itemCount4][2], 20, 73 + i * 35, 0, 5, 5, 0);
                         } else {
                             g.drawImage(offlineIconImage, 12, 63 + i * 35, 0);
                         }
-                        if(counts[i + itemCount4][0] == 10) {
+                        if(friendColumns[i + itemCount4][0] == 10) {
                             g.drawString("妻子", 41, 63 + i * 35, 0);
                         }
-                        if(counts[i + itemCount4][0] == 11) {
+                        if(friendColumns[i + itemCount4][0] == 11) {
                             g.drawString("丈夫", 41, 63 + i * 35, 0);
                         }
-                        if(counts[i + itemCount4][0] == 20) {
+                        if(friendColumns[i + itemCount4][0] == 20) {
                             g.drawString("义结金兰", 41, 63 + i * 35, 0);
                         }
-                        if(counts[i + itemCount4][0] == 30) {
+                        if(friendColumns[i + itemCount4][0] == 30) {
                             g.drawString("师傅", 41, 63 + i * 35, 0);
                         }
-                        if(counts[i + itemCount4][0] == 31) {
+                        if(friendColumns[i + itemCount4][0] == 31) {
                             g.drawString("徒弟", 41, 63 + i * 35, 0);
                         }
-                        if(counts[i + itemCount4][0] == 40) {
+                        if(friendColumns[i + itemCount4][0] == 40) {
                             g.drawString("普通朋友", 41, 63 + i * 35, 0);
                         }
                         g.drawImage(actionIconImage, 98, 63 + i * 35, 0);
                         g.drawString("(", 118, 64 + i * 35, 0);
-                        GameScreen.getInstance().drawNumber(g, counts[i + itemCount4][5], 122, 68 + i * 35, 0, 5, 5, 0);
+                        GameScreen.getInstance().drawNumber(g, friendColumns[i + itemCount4][5], 122, 68 + i * 35, 0, 5, 5, 0);
                         g.drawString(")", 152, 64 + i * 35, 0);
                     }
                 }
                 if(totalItems == 1) {
-                    if(pageKind == 1) {
+                    if(friendBadge == 1) {
                         // Popup height is 15 per item plus 1. The friend popup is 91 for 6 items
                         // or 76 for 5, the stranger popup 106 for 7 or 91 for 6, and the ignore
                         // popup 46 for 3.
@@ -12817,21 +12797,21 @@ public final void handleSettingsKeys() {
             g.setColor(11642765);
             g.drawString("好友", 5, 28, 0);
             g.drawString("黑名单", 76, 28, 0);
-            drawPanelFrame(g, 166, 46, 121, kind2, false, 1);
-            if(kind2 > 0) {
+            drawPanelFrame(g, 166, 46, 121, strangerCount, false, 1);
+            if(strangerCount > 0) {
                 byte visibleCount;
 
-                if(4 > kind2) {
-                    visibleCount = kind2;
+                if(4 > strangerCount) {
+                    visibleCount = strangerCount;
                 } else {
                     visibleCount = 4;
                 }
                 for(int i = 0; i < visibleCount; i++) {
-                    if(itemNamesAlt[i + itemCount4][0] != null) {
-                        if(flagsTable[i + itemCount4][1] == 2) {
+                    if(strangerNames[i + itemCount4][0] != null) {
+                        if(strangerColumns[i + itemCount4][1] == 2) {
                             g.setColor(9800304);
                         }
-                        if (itemNamesAlt[i + itemCount4][1] != null && selfName.equals(itemNamesAlt[i + itemCount4][1])) {
+                        if (strangerNames[i + itemCount4][1] != null && selfName.equals(strangerNames[i + itemCount4][1])) {
                             g.setColor(292095);
                         }
                         if(itemCount4 + baseIndex == i + itemCount4) {
@@ -12839,33 +12819,33 @@ public final void handleSettingsKeys() {
                         } else {
                             g.setColor(0);
                         }
-                        if(itemNamesAlt[i + itemCount4][1] != null) {
-                            g.drawString(itemNamesAlt[i + itemCount4][1], 8, 47 + i * 35, 0);
+                        if(strangerNames[i + itemCount4][1] != null) {
+                            g.drawString(strangerNames[i + itemCount4][1], 8, 47 + i * 35, 0);
                         } else {
                             g.drawString("离线", 8, 47 + i * 35, 0);
                         }
-                        g.drawString(itemNamesAlt[i + itemCount4][0], 41, 47 + i * 35, 0);
-                        if(flagsTable[i + itemCount4][0] == 1) {
+                        g.drawString(strangerNames[i + itemCount4][0], 41, 47 + i * 35, 0);
+                        if(strangerColumns[i + itemCount4][0] == 1) {
                             g.drawString("战士", 100, 46 + i * 35, 0);
                         }
-                        if(flagsTable[i + itemCount4][0] == 2) {
+                        if(strangerColumns[i + itemCount4][0] == 2) {
                             g.drawString("法师", 100, 46 + i * 35, 0);
                         }
-                        if(flagsTable[i + itemCount4][0] == 3) {
+                        if(strangerColumns[i + itemCount4][0] == 3) {
                             g.drawString("弓箭手", 100, 46 + i * 35, 0);
                         }
-                        GameScreen.getInstance().drawNumber(g, flagsTable[i + itemCount4][3], 135, 52 + i * 35, 0, 5, 5, 0);
+                        GameScreen.getInstance().drawNumber(g, strangerColumns[i + itemCount4][3], 135, 52 + i * 35, 0, 5, 5, 0);
                         g.drawString("级", 148, 46 + i * 35, 0);
-                        if(flagsTable[i + itemCount4][2] > 0) {
-                            g.drawImage(friendIconImage, 12, 63 + i * 35, 0);
-                            GameScreen.getInstance().drawNumber(g, flagsTable[i + itemCount4][2], 20, 73 + i * 35, 0, 5, 5, 0);
+                        if(strangerColumns[i + itemCount4][2] > 0) {
+                            g.drawImage(onlineIconImage, 12, 63 + i * 35, 0);
+                            GameScreen.getInstance().drawNumber(g, strangerColumns[i + itemCount4][2], 20, 73 + i * 35, 0, 5, 5, 0);
                         } else {
                             g.drawImage(offlineIconImage, 12, 63 + i * 35, 0);
                         }
                     }
                 }
                 if(totalItems == 1) {
-                    if(subKind == 1) {
+                    if(strangerBadge == 1) {
                         drawTabFrame(g, 93, 74, 68, 106, 0, 11642765);
                         for(int i = 0; i < strangerMenuItems.length; i++) {
                             g.setColor(0);
@@ -12904,21 +12884,21 @@ public final void handleSettingsKeys() {
             g.drawString("好友", 5, 28, 0);
             g.setColor(16777215);
             g.drawString("黑名单", 76, 28, 0);
-            drawPanelFrame(g, 166, 46, 121, valueType, false, 1);
-            if(valueType > 0) {
-                byte ignoreTotal;
+            drawPanelFrame(g, 166, 46, 121, blacklistCount, false, 1);
+            if(blacklistCount > 0) {
+                byte visibleCount;
 
-                if(4 > valueType) {
-                    ignoreTotal = valueType;
+                if(4 > blacklistCount) {
+                    visibleCount = blacklistCount;
                 } else {
-                    ignoreTotal = 4;
+                    visibleCount = 4;
                 }
-                for(int i = 0; i < ignoreTotal; i++) {
-                    if(textRows[i + itemCount4][0] != null) {
-                        if(ignoreStatus[i + itemCount4] == 2) {
+                for(int i = 0; i < visibleCount; i++) {
+                    if(blacklistNames[i + itemCount4][0] != null) {
+                        if(blacklistOnline[i + itemCount4] == 2) {
                             g.setColor(9800304);
                         }
-                        if (textRows[i + itemCount4][1] != null && selfName.equals(textRows[i + itemCount4][1])) {
+                        if (blacklistNames[i + itemCount4][1] != null && selfName.equals(blacklistNames[i + itemCount4][1])) {
                             g.setColor(292095);
                         }
                         if(itemCount4 + baseIndex == i + itemCount4) {
@@ -12926,12 +12906,12 @@ public final void handleSettingsKeys() {
                         } else {
                             g.setColor(0);
                         }
-                        if(textRows[i + itemCount4][1] != null) {
-                            g.drawString(textRows[i + itemCount4][1], 8, 47 + i * 35, 0);
+                        if(blacklistNames[i + itemCount4][1] != null) {
+                            g.drawString(blacklistNames[i + itemCount4][1], 8, 47 + i * 35, 0);
                         } else {
                             g.drawString("离线", 8, 47 + i * 35, 0);
                         }
-                        g.drawString(textRows[i + itemCount4][0], 41, 47 + i * 35, 0);
+                        g.drawString(blacklistNames[i + itemCount4][0], 41, 47 + i * 35, 0);
                     }
                 }
                 if(totalItems == 1) {
@@ -12952,10 +12932,10 @@ public final void handleSettingsKeys() {
         }
         // The badges are drawn last so they sit on top of the tab headers. They appear whichever
         // tab is active.
-        if(pageKind == 1) {
+        if(friendBadge == 1) {
             g.drawImage(badgeImage, 24, 25, 0);
         }
-        if(subKind == 1) {
+        if(strangerBadge == 1) {
             g.drawImage(badgeImage, 65, 25, 0);
         }
     }
@@ -12965,19 +12945,19 @@ public final void handleSettingsKeys() {
      * arrays are null. activeTab2 of 0 reopens the first tab.
      */
     public void releaseFriendList() {
-        friendIconImage = null;
+        onlineIconImage = null;
         offlineIconImage = null;
         badgeImage = null;
         actionIconImage = null;
         friendCount = 0;
-        subKind = 0;
-        entries2 = null;
-        itemIds2 = null;
-        counts = null;
+        strangerBadge = 0;
+        friendNames = null;
+        friendIds = null;
+        friendColumns = null;
         activeTab2 = 0;
         baseIndex = 0;
         itemCount4 = 0;
-        pageKind = 0;
+        friendBadge = 0;
         friendMenuItems = null;
         strangerMenuItems = null;
         ignoreMenuItems = null;

@@ -411,9 +411,9 @@ public final class SoundPlayer implements Runnable
 				break;
 			case 135:
 				// the smith (ItemMenu 115-125): the item, the step (pendingAction), the stones added in form 121/123
-				out.writeLong(gm.itemMenu.materialCost);
+				out.writeLong(gm.itemMenu.targetItemId);
 				out.writeByte(gm.itemMenu.pendingAction);
-				out.writeByte(gm.itemMenu.mailState);
+				out.writeByte(gm.itemMenu.stoneCount);
 				break;
 			case 61:
 			{
@@ -423,7 +423,7 @@ public final class SoundPlayer implements Runnable
 				out.writeByte(age.startsWith("30") ? 30 : age.length() > 0 && Character.isDigit(age.charAt(0)) ? Integer.parseInt(age) : 0);
 				out.writeString(gm.itemMenu.placeholders[2]);
 				out.writeString(gm.itemMenu.placeholders[3]);
-				out.writeString(gm.itemMenu.maskedText);
+				out.writeString(gm.itemMenu.ownSignature);
 				break;
 			}
 			case 49:
@@ -524,8 +524,8 @@ public final class SoundPlayer implements Runnable
 				break;
 			// ---- social: friends, strangers, blacklist (103-105, 120, 121), short messages (106-108) ----
 			case 103:
-				out.writeString(gm.itemMenu.pendingText);
-				out.writeLong(gm.itemMenu.pendingDuration);
+				out.writeString(gm.itemMenu.addFriendName);
+				out.writeLong(gm.itemMenu.addFriendId);
 				break;
 			case 104:
 				// the tap on 确定 stages pendingName, the key addedName; both pendingId
@@ -533,9 +533,9 @@ public final class SoundPlayer implements Runnable
 				out.writeLong(gm.itemMenu.pendingId);
 				break;
 			case 105:
-				// the team screen (39) stages targetName2/targetId, the lists and the player menu playerName/pendingTime
+				// the team screen (39) stages targetName2/targetId, the lists and the player menu playerName/blockPlayerId
 				out.writeString(GameMain.screenState == 39 ? gm.itemMenu.targetName2 : gm.itemMenu.playerName);
-				out.writeLong(GameMain.screenState == 39 ? gm.itemMenu.targetId : gm.itemMenu.pendingTime);
+				out.writeLong(GameMain.screenState == 39 ? gm.itemMenu.targetId : gm.itemMenu.blockPlayerId);
 				break;
 			case 120:
 			case 121:
@@ -555,8 +555,8 @@ public final class SoundPlayer implements Runnable
 				ItemMenu m = gm.itemMenu;
 				int row = m.baseIndex + m.itemCount4;
 				boolean listed = GameMain.screenState == 103 || GameMain.screenState == -10;
-				String[][] names = m.activeTab2 == 0 ? m.entries2 : m.itemNamesAlt;
-				long[] ids = m.activeTab2 == 0 ? m.itemIds2 : m.durations;
+				String[][] names = m.activeTab2 == 0 ? m.friendNames : m.strangerNames;
+				long[] ids = m.activeTab2 == 0 ? m.friendIds : m.strangerIds;
 				out.writeString(listed && names != null ? names[row][0] : "");
 				out.writeLong(listed && ids != null ? ids[row] : 0);
 				if (code == 108)
@@ -839,22 +839,22 @@ public final class SoundPlayer implements Runnable
 					{
 						// what the step needs: materials (name, owned, needed, icon), the stone's icon,
 						// the gold, the item's level, the stones owned -> 116 upgrade .. 119 partial reforge
-						smith.dataFlag = in.readByte();
-						smith.itemNameList = new String[smith.dataFlag];
-						smith.cellIcons = new short[smith.dataFlag][2];
-						smith.iconIds = new short[smith.dataFlag];
-						for (int i = 0; i < smith.dataFlag; i++)
+						smith.materialCount = in.readByte();
+						smith.itemNameList = new String[smith.materialCount];
+						smith.cellIcons = new short[smith.materialCount][2];
+						smith.iconIds = new short[smith.materialCount];
+						for (int i = 0; i < smith.materialCount; i++)
 						{
 							smith.itemNameList[i] = in.readString();
 							smith.cellIcons[i][0] = in.readShort();
 							smith.cellIcons[i][1] = in.readShort();
 							smith.iconIds[i] = in.readShort();
 						}
-						smith.maxLength = in.readShort();
+						smith.stoneIconId = in.readShort();
 						smith.bonusRate = in.readInt();
-						smith.sortType = in.readByte();
-						smith.countValue = in.readShort();
-						smith.mailState = 0;
+						smith.itemLevel = in.readByte();
+						smith.ownedStones = in.readShort();
+						smith.stoneCount = 0;
 						smith.scrollOffset = 0;
 						gm.setState((byte) (115 + (step + 1) / 2), false);
 					}
@@ -913,8 +913,8 @@ public final class SoundPlayer implements Runnable
 				if (result == 3 || result == 4)
 				{
 					// the invite result box: 3 not online, 4 on the player's blacklist
-					gm.itemMenu.gender = (byte) result;
-					gm.itemMenu.showClose = true;
+					gm.itemMenu.inviteResult = (byte) result;
+					gm.itemMenu.showInviteResult = true;
 					return;
 				}
 				break;
@@ -1166,28 +1166,28 @@ public final class SoundPlayer implements Runnable
 				break;
 			case 103:
 				// 您成功把 / 您已经把 name 加为好友 (1 / 2), or 网络错误 (3)
-				gm.itemMenu.rarity = ok ? in.readByte() : 3;
+				gm.itemMenu.friendAddResult = ok ? in.readByte() : 3;
 				gm.itemMenu.addedName = ok ? in.readString() : null;
 				gm.itemMenu.dialogType = 1;
 				gm.itemMenu.showAddFriendDialog = true;
 				return;
 			case 104:
 				// 删除成功 / 网络错误
-				gm.itemMenu.statusCode = ok ? (byte) 1 : 2;
-				gm.itemMenu.flagB = true;
+				gm.itemMenu.deleteFriendResult = ok ? (byte) 1 : 2;
+				gm.itemMenu.showDeleteFriendResult = true;
 				return;
 			case 105:
 				// 添加黑名单成功 (1) / name是您的好友 (2) / 网络错误 (3)
-				gm.itemMenu.sortOrder = ok ? in.readByte() : 3;
+				gm.itemMenu.blockResult = ok ? in.readByte() : 3;
 				gm.itemMenu.playerName = ok ? in.readString() : null;
-				gm.itemMenu.showTradeTip = true;
+				gm.itemMenu.showBlockResult = true;
 				return;
 			case 120:
 				// the list opened the 删除 box with the request; the reply gives its text
-				gm.itemMenu.qualityLevel = ok ? (byte) 1 : 2;
+				gm.itemMenu.deleteStrangerResult = ok ? (byte) 1 : 2;
 				return;
 			case 121:
-				gm.itemMenu.classId = ok ? (byte) 1 : 2;
+				gm.itemMenu.deleteBlacklistResult = ok ? (byte) 1 : 2;
 				return;
 			case 106:
 				// told on the 短信发送 form while it is shown
@@ -1523,7 +1523,7 @@ public final class SoundPlayer implements Runnable
 			names[i] = tasks[i][1];
 		}
 		GameScreen.getInstance().npcTexts = tasks;
-		gm.itemMenu.codeTable = names;
+		gm.itemMenu.taskNames = names;
 		gm.itemMenu.resetCursor();
 		gm.itemMenu.pageIndex3 = 0;
 		if (n == 0)
@@ -1755,9 +1755,9 @@ public final class SoundPlayer implements Runnable
 				break;
 			case 21:
 				// social: someone put me on the friend list: byte 1 (add back?) / 2 (already my friend), String name, long id
-				gm.itemMenu.rarity = in.readByte();
+				gm.itemMenu.friendAddResult = in.readByte();
 				gm.itemMenu.targetName = in.readString();
-				gm.itemMenu.useItemId = in.readLong();
+				gm.itemMenu.requesterId = in.readLong();
 				gm.itemMenu.dialogType = 2;
 				gm.itemMenu.showAddFriendDialog = true;
 				break;
@@ -1860,14 +1860,14 @@ public final class SoundPlayer implements Runnable
 		gm.playerLevel = p.level;
 		gm.careerText = String.valueOf(p.career);
 		menu.signature = in.readString();
-		menu.attrIconIds = new short[10];
+		menu.tab1IconIds = new short[10];
 		menu.tab1Labels = new String[10];
 		menu.tab1Qualities = new short[10];
-		menu.equippedInTab2 = new short[10];
-		menu.dialogLines = new String[10];
+		menu.tab2IconIds = new short[10];
+		menu.tab2Labels = new String[10];
 		menu.tab2Qualities = new short[10];
-		short[][] icons = {menu.attrIconIds, menu.equippedInTab2};
-		String[][] names = {menu.tab1Labels, menu.dialogLines};
+		short[][] icons = {menu.tab1IconIds, menu.tab2IconIds};
+		String[][] names = {menu.tab1Labels, menu.tab2Labels};
 		short[][] grades = {menu.tab1Qualities, menu.tab2Qualities};
 		for (int t = 0; t < 2; t++)
 		{
@@ -1914,27 +1914,27 @@ public final class SoundPlayer implements Runnable
 		if (code == 100)
 		{
 			m.friendCount = (byte) n;
-			m.entries2 = names;
-			m.itemIds2 = ids;
-			m.counts = columns;
-			m.flags = inTeam;
-			m.pageKind = badge;
+			m.friendNames = names;
+			m.friendIds = ids;
+			m.friendColumns = columns;
+			m.friendInTeam = inTeam;
+			m.friendBadge = badge;
 		}
 		else if (code == 101)
 		{
-			m.kind2 = (byte) n;
-			m.itemNamesAlt = names;
-			m.durations = ids;
-			m.flagsTable = columns;
-			m.levels = inTeam;
-			m.subKind = badge;
+			m.strangerCount = (byte) n;
+			m.strangerNames = names;
+			m.strangerIds = ids;
+			m.strangerColumns = columns;
+			m.strangerInTeam = inTeam;
+			m.strangerBadge = badge;
 		}
 		else
 		{
-			m.valueType = (byte) n;
-			m.textRows = names;
-			m.ids2 = ids;
-			m.ignoreStatus = online;
+			m.blacklistCount = (byte) n;
+			m.blacklistNames = names;
+			m.blacklistIds = ids;
+			m.blacklistOnline = online;
 		}
 	}
 
@@ -1950,7 +1950,7 @@ public final class SoundPlayer implements Runnable
 		{
 			gm.setState((byte) -10, false);
 		}
-		m.dialogWidth = in.readShort();
+		m.pageTotal = in.readShort();
 		m.roleType = (byte) in.readUnsignedByte();
 		String[] titles = new String[m.roleType];
 		String[][] pages = new String[m.roleType][];

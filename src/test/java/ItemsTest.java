@@ -437,7 +437,7 @@ public class ItemsTest
 		// 任务 -> request 45 -> the list (43) -> FIRE -> request 43 -> the page (44)
 		menu(5);
 		assertTrue("task list", Emulator.waitFor(43, 5000));
-		assertEquals("收集药水", gm.itemMenu.codeTable[0]);
+		assertEquals("收集药水", gm.itemMenu.taskNames[0]);
 		Emulator.press(Emulator.FIRE);
 		assertTrue("task page", Emulator.waitFor(44, 5000));
 		// 放弃 -> confirm box -> LSK -> request 46: no task left, back in the world
@@ -568,7 +568,7 @@ public class ItemsTest
 		Emulator.fill("你好");
 		Emulator.command("确定");
 		assertTrue(Emulator.waitFor(60, 3000));
-		assertEquals("你好", gm.itemMenu.maskedText);
+		assertEquals("你好", gm.itemMenu.ownSignature);
 		// LSK saves (request 61) and goes back to the world; the stand-in confirms
 		Emulator.press(Emulator.SOFT_LEFT);
 		assertTrue(Emulator.waitFor(30, 3000));
@@ -702,7 +702,7 @@ public class ItemsTest
 		{
 			Emulator.fill(amount);
 			Emulator.command("确定");
-			assertEquals(0, gm.itemMenu.mailState);
+			assertEquals(0, gm.itemMenu.stoneCount);
 			Thread.sleep(2100);
 		}
 		Emulator.command("取消");
@@ -729,7 +729,7 @@ public class ItemsTest
 		assertEquals(2, gm.itemMenu.cellIcons[0][0]);
 		assertEquals(2, gm.itemMenu.cellIcons[0][1]);
 		assertEquals(200, gm.itemMenu.bonusRate);
-		assertEquals(1, gm.itemMenu.sortType);
+		assertEquals(1, gm.itemMenu.itemLevel);
 		int money = gm.player.money;
 		commit();
 		assertEquals(money - 200, gm.player.money);
@@ -745,7 +745,7 @@ public class ItemsTest
 		smith(2, 122);
 		onSword();
 		assertTrue("enhance", Emulator.waitFor(117, 5000));
-		assertEquals(0, gm.itemMenu.sortType);
+		assertEquals(0, gm.itemMenu.itemLevel);
 		assertEquals(1, gm.itemMenu.cellIcons[0][1]);
 		// 添加 (form 123) 200 幸运石, more than a byte holds, then LEFT back to 强化
 		refusedStones(123, 117, "200");
@@ -781,7 +781,7 @@ public class ItemsTest
 		smith(3, 124);
 		onSword();
 		assertTrue("reforge", Emulator.waitFor(118, 5000));
-		assertEquals(1, gm.itemMenu.countValue);
+		assertEquals(1, gm.itemMenu.ownedStones);
 		short[][] before = gm.player.bagItems[2].attributes;
 		commit();
 		assertEquals("完全重铸成功", gm.dialogLines[0]);
@@ -810,7 +810,7 @@ public class ItemsTest
 		smith(3, 124);
 		onSword();
 		assertTrue(Emulator.waitFor(118, 5000));
-		assertEquals(0, gm.itemMenu.countValue);
+		assertEquals(0, gm.itemMenu.ownedStones);
 		short[] attr = gm.player.bagItems[2].attributes[0];
 		commit();
 		assertEquals("混沌珠数量不足", gm.dialogLines[0]);

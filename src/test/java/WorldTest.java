@@ -201,7 +201,7 @@ public class WorldTest {
         Emulator.press(Emulator.FIRE);
         Thread.sleep(1000);
         assertEquals(1, gm.itemMenu.dialogType);
-        assertEquals(1, gm.itemMenu.rarity);
+        assertEquals(1, gm.itemMenu.friendAddResult);
         Emulator.press(Emulator.FIRE);
         for (int i = 1; i <= 4; i++) {
             other.send(106, gm.player.name, 0L, "第" + i + "条");
@@ -210,9 +210,9 @@ public class WorldTest {
         Emulator.press('#');
         assertTrue(Emulator.waitFor(-10, 3000));
         Thread.sleep(1000);
-        assertEquals(other.name, gm.itemMenu.entries2[0][0]);
+        assertEquals(other.name, gm.itemMenu.friendNames[0][0]);
         assertEquals("第1条", gm.itemMenu.pageLines[0][0]);
-        assertEquals(4, gm.itemMenu.dialogWidth);
+        assertEquals(4, gm.itemMenu.pageTotal);
         // past the third page the three read are marked and the fourth is asked for
         Emulator.press(Emulator.RIGHT);
         Emulator.press(Emulator.RIGHT);
@@ -220,7 +220,7 @@ public class WorldTest {
         Thread.sleep(1000);
         assertEquals(1, gm.itemMenu.roleType);
         assertEquals("第4条", gm.itemMenu.pageLines[0][0]);
-        assertEquals(1, gm.itemMenu.dialogWidth);
+        assertEquals(1, gm.itemMenu.pageTotal);
         // 回复: the 短信发送 form to the sender
         Emulator.press(Emulator.SOFT_LEFT);
         assertTrue(Emulator.waitFor(-11, 3000));
@@ -252,30 +252,30 @@ public class WorldTest {
         assertEquals(0, gm.itemMenu.friendCount);
         Emulator.press(Emulator.RIGHT);
         Thread.sleep(1000);
-        assertEquals(1, gm.itemMenu.kind2);
-        assertEquals(other.name, gm.itemMenu.itemNamesAlt[0][0]);
+        assertEquals(1, gm.itemMenu.strangerCount);
+        assertEquals(other.name, gm.itemMenu.strangerNames[0][0]);
         // the popup starts with 打开消息 (a message is unread): 添加好友 is its fourth row
         popupAction(3);
         assertTrue(gm.itemMenu.showAddFriendDialog);
-        assertEquals(1, gm.itemMenu.rarity);
+        assertEquals(1, gm.itemMenu.friendAddResult);
         assertEquals(other.name, gm.itemMenu.addedName);
         Emulator.press(Emulator.FIRE);
         Emulator.press(Emulator.LEFT);
         Thread.sleep(1000);
         assertEquals(1, gm.itemMenu.friendCount);
-        assertEquals(other.name, gm.itemMenu.entries2[0][0]);
+        assertEquals(other.name, gm.itemMenu.friendNames[0][0]);
         // 添加黑名单 (fourth row): "…是您的好友 请先从好友里删除"
         popupAction(3);
-        assertTrue(gm.itemMenu.showTradeTip);
-        assertEquals(2, gm.itemMenu.sortOrder);
+        assertTrue(gm.itemMenu.showBlockResult);
+        assertEquals(2, gm.itemMenu.blockResult);
         Emulator.press(Emulator.FIRE);
         // 删除, then 确定 in "确定要删除吗？": 删除成功, and 确定 leaves for the world
         Emulator.press(Emulator.DOWN);
         Emulator.press(Emulator.FIRE);
         Emulator.press(Emulator.FIRE);
         Thread.sleep(1000);
-        assertTrue(gm.itemMenu.flagB);
-        assertEquals(1, gm.itemMenu.statusCode);
+        assertTrue(gm.itemMenu.showDeleteFriendResult);
+        assertEquals(1, gm.itemMenu.deleteFriendResult);
         Emulator.press(Emulator.FIRE);
         assertTrue(Emulator.waitFor(30, 3000));
         // 好友 in the world menu (its first column again): no friend left; back to the world
@@ -298,8 +298,8 @@ public class WorldTest {
         Thread.sleep(1000);
         // 添加黑名单 (fifth row): 添加黑名单成功, 确定 leaves for the world
         popupAction(4);
-        assertTrue(gm.itemMenu.showTradeTip);
-        assertEquals(1, gm.itemMenu.sortOrder);
+        assertTrue(gm.itemMenu.showBlockResult);
+        assertEquals(1, gm.itemMenu.blockResult);
         Emulator.press(Emulator.FIRE);
         assertTrue(Emulator.waitFor(30, 3000));
         Emulator.press('#');
@@ -307,12 +307,12 @@ public class WorldTest {
         Emulator.press(Emulator.RIGHT);
         Emulator.press(Emulator.RIGHT);
         Thread.sleep(1000);
-        assertEquals(1, gm.itemMenu.valueType);
-        assertEquals(other.name, gm.itemMenu.textRows[0][0]);
+        assertEquals(1, gm.itemMenu.blacklistCount);
+        assertEquals(other.name, gm.itemMenu.blacklistNames[0][0]);
         // the blacklist's 删除 (second row)
         popupAction(1);
-        assertTrue(gm.itemMenu.dropOpen);
-        assertEquals(1, gm.itemMenu.classId);
+        assertTrue(gm.itemMenu.showDeleteBlacklistResult);
+        assertEquals(1, gm.itemMenu.deleteBlacklistResult);
         Emulator.press(Emulator.FIRE);
         assertTrue(Emulator.waitFor(30, 3000));
         // off the blacklist its message is taken again: a stranger, whose 删除 is the sixth row
@@ -322,8 +322,8 @@ public class WorldTest {
         Emulator.press(Emulator.RIGHT);
         Thread.sleep(1000);
         popupAction(5);
-        assertTrue(gm.itemMenu.showDeleteAllDialog);
-        assertEquals(1, gm.itemMenu.qualityLevel);
+        assertTrue(gm.itemMenu.showDeleteStrangerResult);
+        assertEquals(1, gm.itemMenu.deleteStrangerResult);
         Emulator.press(Emulator.FIRE);
         assertTrue(Emulator.waitFor(30, 3000));
     }
@@ -449,10 +449,10 @@ public class WorldTest {
         commandsOf(other.name);
         other.send(254);
         command(2);
-        assertTrue(soon(() -> gm.itemMenu.showClose));
-        assertEquals(3, gm.itemMenu.gender);
+        assertTrue(soon(() -> gm.itemMenu.showInviteResult));
+        assertEquals(3, gm.itemMenu.inviteResult);
         Emulator.press(Emulator.FIRE);
-        assertTrue(!gm.itemMenu.showClose);
+        assertTrue(!gm.itemMenu.showInviteResult);
     }
 
     /** 3.邀请组队 invites the player; once it accepts both are a team, and the leader removes it (移除队员, 39). */

@@ -378,7 +378,7 @@ final class Trade {
 
     private static final Map<GameServer.Role, Stall> STALLS = new IdentityHashMap<GameServer.Role, Stall>();
 
-    /** Maps of 里尔城 where a stall may be set up (as the client's GameMain.isSpecialCard). */
+    /** Maps of 里尔城 where a stall may be set up (as the client's GameMain.isStallMap). */
     static boolean stallMap(int map) {
         return map / 100 % 10 == 9 || map == 1041 || map == 1051 || map == 1131;
     }

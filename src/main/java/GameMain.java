@@ -55,7 +55,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
     public static byte mode = 2;
 
     /** Number of frames a busy request may wait before it times out. */
-    private static int timeoutMs = 300;
+    private static int busyTimeoutFrames = 300;
 
     public static int[] itemIds = new int[20];
 
@@ -68,7 +68,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
      * Time of the last accepted send on screen 32. It starts at 0, so the first send always passes
      * the five-second check. Because it is static, it survives a new form being built.
      */
-    private static long lastTime = 0;
+    private static long lastSendTime = 0;
     public static byte screenState = 0;
     public static byte pendingState = 0;
     private byte menuState = 0;
@@ -77,7 +77,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
     private static int pendingCount = 0;
 
     /** Bit mask of the keys currently held down. */
-    public static int selectedIndex = 0;
+    public static int keyMask = 0;
     private static int cursorPos = 0;
 
     public static int currentCharId = 0;
@@ -109,8 +109,8 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
     private static int frameCounter;
     public static Font[] fonts;
     public static GameMain instance;
-    private byte pbMode = 0;
-    private byte cursorIndex = 0;
+    private byte loadTarget = 0;
+    private byte loadCountdown = 0;
 
     Alert alertBox = null;
 
@@ -136,7 +136,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
 
 
     public Form form = null;
-    private Command backCommand2 = null;
+    private Command sendCommand = null;
     public TextField inputField = null;
 
 
@@ -144,36 +144,36 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
 
     private int dialogTimer = 0;
 
-    public int goldCount = 0;
+    public int noticeRise = 0;
 
 
-    private int scrollY = 0;
+    private int deleteProgress = 0;
 
     /** 角色列表光标索引：0或1 */
     public byte selectedSlot = 0;
 
 
-    public int exp = 0;
+    public int teammateCount = 0;
 
 
     private long[] timestamps = new long[1];
-    private byte currentSlot = 0;
+    private byte attributeRow = 0;
 
 
-    private int rowHeight = 20;
-    public int counter = 0;
+    private int marqueeDelayEnd = 20;
+    public int chatChannel = 0;
     public int menuIndex = 4;
-    private int animFrame = 0;
-    private int pageSize = 1;
-    private int aboutScroll = 0;
+    private int marqueeOffset = 0;
+    private int marqueeDelay = 1;
+    private int busyFrames = 0;
     public long startTime = 0L;
     public long lastPing = 0L;
     private Image backgroundDownImage = null;
     private Image[] iconImages = null;
     private Image backgroundUpImage = null;
-    private byte iconState = -1;
-    private int cameraX = 0;
-    private int cameraY = 0;
+    private byte overviewLayout = -1;
+    private int overviewX = 0;
+    private int overviewY = 0;
     public GameState[] players = null;
     public int playerCount = 0;
     /**
@@ -183,22 +183,22 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
     private int cellHeight = 0;
     private int cellWidth = 0;
     private short buyCount = 0;
-    private int dragOffset = 0;
+    private int serverIndex = 0;
     public int listIndex = 0;
-    String accountName = null;
-    String roleNameInput = "";
-    String hintText = "";
-    String passwordInput = "";
+    String recoverAccount = null;
+    String changeAccount = "";
+    String oldPassword = "";
+    String newPassword = "";
     private String netStatus = "网络处理中      ";
-    private String lastMessage = "";
+    private String marqueeText = "";
     public String chatInput = "";
-    String errorText = null;
+    String recoverPhone = null;
     private String chatLine = "";
     String[] dialogLines = null;
 
     private String bubbleParts[] = null;
 
-    private String alertText = "";
+    private String confirmText = "";
 
 
     public short accountStatus = -1;
@@ -207,52 +207,52 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
     public int unreadCount = 0;
     public String guildName = "";
     public ItemMenu itemMenu = new ItemMenu();
-    private boolean redrawPending = false;
+    private boolean deletingRole = false;
     private byte inputMode = 0;
     private byte inputStep = 0;
     public TextField messageField = null;
-    private int listTop = 0;
-    private int listBottom = 0;
+    private int chatLineFrames = 0;
+    private int confirmKind = 0;
     /**
      * Queue of notices; each entry is a caption followed by icon names.
      * Starts with room for one element and grows by one at a time.
      */
     public Vector messageQueue = new Vector(1, 1);
-    private boolean paused = false;
-    public boolean connected = false;
-    public boolean loggedIn = false;
-    private boolean keyHeld = false;
-    public boolean soundEnabled = true;
+    private boolean entriesShown = false;
+    public boolean nextMapThrough = false;
+    public boolean nextMapSwitch = false;
+    private boolean overviewShown = false;
+    public boolean nextMapDown = true;
     public int viewWidth;
     public int viewHeight;
     public boolean showNames = true;
     public boolean showChat = true;
-    public boolean showTeam = false;
-    public boolean autoFight = false;
-    public boolean chatVisible = false;
-    private boolean retrying = false;
+    public boolean menuPopupOpen = false;
+    public boolean recoveryShown = false;
+    public boolean confirmShown = false;
+    private boolean statusShown = false;
     private boolean waitingReply = false;
-    private int pageCount = 1;
-    private int pageIndex = 0;
+    private int focusColumn = 1;
+    private int entryIndex = 0;
     /**
      * Starts with room for four requests and grows by two.
      */
-    Vector pendingRequests = new Vector(4, 2);
+    Vector marqueeQueue = new Vector(4, 2);
     /**
      * Bit numbers of the digit keys 0 to 9.
      * Identity order: index i holds digit i.
      */
     private int[] digitOrder = {0, 1, 2, 3, 4, 5, 6, 7, 8, 9};
     public boolean menuOpen = false;
-    private boolean scrolling = false;
+    private boolean chatLineShown = false;
     private boolean firstFrame = true;
-    private boolean dialogOpen = false;
-    private boolean exitRequested = false;
+    private boolean marqueeRunning = false;
+    private boolean helpFromGame = false;
     boolean repaintNeeded = true;
     public String  password;
     public String accountName2;
     private CharButton[] charButtons;
-    private byte level;
+    private byte menuRow;
     public byte mapId;
     public byte mapLayer;
     /**
@@ -260,7 +260,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
      */
     private byte levelBars;
     /**
-     * Indexed [server][entry], parallel to chatTabs.
+     * Indexed [server][entry], parallel to serverEntryNames.
      */
     public byte[][] serverLoad;
     private Button[] buttons;
@@ -268,10 +268,10 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
     private boolean awaitingInput;
     private CheckBox[] checkBoxes;
     public int delayCounter;
-    public TaskPanel audioHandler;
+    public TaskPanel taskPanel;
     private CharacterSlot[] cacheC;
-    public int mapWidth;
-    public int mapHeight;
+    public int nextMapX;
+    public int nextMapY;
     Image buttonImage;
     private Image logoBackground;
     public Image[] frames;
@@ -280,23 +280,23 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
     Image bannerImage;
     public boolean[][] mapFlags;
     public boolean isBusy;
-    private boolean isHidden;
-    private boolean autoLogin;
-    private int nextIndex;
+    private boolean keepAccount;
+    private boolean keepPassword;
+    private int confirmPresses;
     private Label[] cacheD;
     byte[] pendingBytes;
     public short[][] mapTable;
     public short[][][] layerIds;
-    private int bestScore;
-    private int bestTime;
-    public int[][] listData;
-    public byte dirtyFlag;
+    private int overviewWidth;
+    private int overviewHeight;
+    public int[][] teammatePositions;
+    public byte messageReturnState;
     private long currentTime;
     private Dialog activeDialog;
     public byte[] mapData;
     private Control[] controls;
-    private int mapPixelW;
-    private int rowCount;
+    private int overviewScaleX;
+    private int overviewScaleY;
     public short nextMapId;
     private volatile Thread gameThread;
     private int fieldIndex;
@@ -306,23 +306,23 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
     public long lastSeen;
     public String accountName3;
     public String password2;
-    public String footerText;
+    public String registerPhone;
     public String nextMapName;
     public String[][] serverUrls;
     private String[] descTexts;
     public String[] hintTexts;
     private String[] tabLabels;
     private String[] commandNames;
-    private String[] herbNames;
-    private String[] equipNames;
-    String localeTag;
+    private String[] mallLabels;
+    private String[] systemLabels;
+    String deletePhone;
     public String[] serverNames;
     private ShopBox[] shopBoxes;
     private InputField[] inputFields;
     private AnimationView animationView;
     private long frameDuration;
     /** Frame period in milliseconds. */
-    private static final int FPS = 120;
+    private static final int FRAME_MS = 120;
     private Image cursorImage2;
     public Vector    sprites;
     public Vector    effects;
@@ -352,7 +352,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
     /** Detail and status text of the team member picked for a private message (state 39). */
     public String chatTargetDetail;
     public String chatTargetStatus;
-    public String[][] chatTabs;
+    public String[][] serverEntryNames;
     public String[][] infoRows;
     /** 各显示开关的状态 */
     private byte[] flagData;
@@ -404,21 +404,21 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
         GameMain.fonts[2] = Font.getFont(0, 0, 0);
         // System face, plain style, large size (16).
         GameMain.fonts[3] = Font.getFont(0, 0, 16);
-        game.graphicsQuality = (byte)0;
+        game.graphicsQuality = 0;
         game.setGraphicsQuality(game.graphicsQuality);
         game.setFlag(28, (byte)1);
         game.setFlag(29, (byte)0);
         // the settings saved when the settings screen was last left
         byte[] settings = RmsStore.load(RmsStore.SETTINGS);
         if (settings != null) {
-            game.readCharacterData(new DataReader(settings));
+            game.readSettings(new DataReader(settings));
         }
 
         game.tabLabels = new String[]{"周围玩家", "  聊天", "  摆摊", "  队伍", "  好友"};
         String[] menuLabels = { "喂养", "修行", "技能", "守护神"};
         String[] channelLabels = { "频道设置",  "短信",  "聊天"};
         String[] socialLabels = {"好友管理",  "队伍",  "周围玩家"};
-        game.equipNames = new String[]{"退出游戏","游戏帮助", "聊天设置", "好友设置", "个人设置", "系统设置"};
+        game.systemLabels = new String[]{"退出游戏","游戏帮助", "聊天设置", "好友设置", "个人设置", "系统设置"};
         // Fills every slot with an empty string so the names are never null. The bound of 20
         // matches the array length set in itemNames and itemIds.
         for (int i = 0; i < 20; i++) {
@@ -466,21 +466,21 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
         // Any exception while updating or drawing the current screen is swallowed below. The rest
         // of that screen is skipped for this frame, but the overlays after the catch still draw.
         try {
-            // Only states 30 and above advance the world. While keyHeld is set, effect, NPC,
+            // Only states 30 and above advance the world. While overviewShown is set, effect, NPC,
             // player and sprite ticks stop, but MapRenderer still updates.
             if (GameMain.screenState >= 30) {
                 final GameMain _Instance = this;
-                if (!_Instance.keyHeld) {
+                if (!_Instance.overviewShown) {
                     if (_Instance.effects != null) {
                         for (int effectIndex = 0; effectIndex < _Instance.effects.size(); ++effectIndex) {
                             final Effect getEffect = (Effect)_Instance.effects.elementAt(effectIndex);
                             // Distance is checked on each axis separately, not as a radius. A null
                             // player throws here, and the catch skips the whole screen for that
                             // frame.
-                            final int n = Math.abs(GameMain.instance.player.getX() - getEffect.posX);
-                            final int n2 = Math.abs(GameMain.instance.player.getY() - getEffect.posY);
+                            final int dx = Math.abs(GameMain.instance.player.getX() - getEffect.posX);
+                            final int dy = Math.abs(GameMain.instance.player.getY() - getEffect.posY);
                             // Effects far from the player are dropped
-                            if (n < 180 && n2 < 180) {
+                            if (dx < 180 && dy < 180) {
                                 getEffect.moveTo(getEffect.targetX, getEffect.targetY);
                                 if (getEffect.frames != null) {
                                     getEffect.tick();
@@ -488,8 +488,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                                     // current animation. animMode 0, 1 and 5 then loop back to
                                     // frame 0; any other mode stays on the last frame.
                                     if (getEffect.frameIndex < getEffect.frames[getEffect.animIndex].length - 1) {
-                                        final Effect effect = getEffect;
-                                        ++effect.frameIndex;
+                                        ++getEffect.frameIndex;
                                     }
                                     else {
                                         switch (getEffect.animMode) {
@@ -543,7 +542,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                     // at y 112. Anchor 17 (HCENTER | TOP) centres each label on x 88. 16777215 is
                     // white.
                     for (int mi = 0; mi < gameMain.descTexts.length; ++mi) {
-                        if (mi == gameMain.level) {
+                        if (mi == gameMain.menuRow) {
                             ResourceLoader.drawPanel(graphics, 44, 74 + mi * 19, 89, 18, 15223808, 15223808);
                             graphics.setColor(16777215);
                         }
@@ -590,7 +589,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                     if (gameMain.activeDialog.getChild() != null) {
                         gameMain.activeDialog.getChild().draw(graphics);
                     }
-                    if (gameMain.autoFight) {
+                    if (gameMain.recoveryShown) {
                         // The account box is 100×50 and centred, so on a 176×208 screen its corner
                         // is at (38, 79). accountStatus 0 shows the stored account and password;
                         // any other value shows the error text.
@@ -650,22 +649,22 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                     if (gameMain.activeDialog.getChild() != null) {
                         gameMain.activeDialog.getChild().draw(graphics);
                     }
-                    if (gameMain.redrawPending) {
+                    if (gameMain.deletingRole) {
                         String s = "\u6b63\u5728\u5220\u9664\u201c";
                         String s2 = "\u70b9\u4efb\u610f\u952e\u53d6\u6d88\u5220\u9664";
                         int n3 = 0;
                         ResourceLoader.drawPanel(graphics, 3, 90, GameMain.screenWidth - 6, 46, 8280145, 10457197);
-                        ResourceLoader.drawPanel(graphics, 4, 91, gameMain.scrollY, 44, 12815876, 12815876);
+                        ResourceLoader.drawPanel(graphics, 4, 91, gameMain.deleteProgress, 44, 12815876, 12815876);
                         // The deletion bar grows 3 px per frame. On a 176-wide screen it reaches
                         // 168 after 56 frames, then plays sound 5, resets the viewport and
                         // switches to state 15.
-                        gameMain.scrollY += 3;
+                        gameMain.deleteProgress += 3;
                         // Deletion completes once the progress bar fills the box
-                        if (gameMain.scrollY >= GameMain.screenWidth - 8) {
+                        if (gameMain.deleteProgress >= GameMain.screenWidth - 8) {
                             s2 = "";
                             n3 = GameMain.screenWidth - 8;
-                            gameMain.scrollY = n3;
-                            gameMain.redrawPending = false;
+                            gameMain.deleteProgress = n3;
+                            gameMain.deletingRole = false;
                             SoundPlayer.getInstance().play(5);
                             GameMain.setViewport(0, 20);
                             gameMain.setState((byte)15, true);
@@ -860,13 +859,13 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                     if (this.itemMenu.flagged) {
                         this.itemMenu.drawMessageBanner(g);
                     }
-                    if (this.scrolling) {
+                    if (this.chatLineShown) {
                         final Graphics graphics = g;
                         final GameMain gameMain = this;
                         int n7 = 0;
                         // The chat line box moves down 44 px while the marquee runs and another 22
                         // px while an invitation is shown. With both it sits at y 98.
-                        if (gameMain.dialogOpen) {
+                        if (gameMain.marqueeRunning) {
                             n7 = 24 + 20;
                         }
                         int n8 = 0;
@@ -876,20 +875,20 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                         ItemMenu.drawTabFrame(graphics, 0, 32 + n7 + n8, 240, 22, 0, 14142379);
                         graphics.setColor(16777215);
                         graphics.drawString(gameMain.chatLine, 50, 35 + n7 + n8, 20);
-                        // listTop hides the chat line once it passes 30 and resets to 0, so the
+                        // chatLineFrames hides the chat line once it passes 30 and resets to 0, so the
                         // next chat line starts its count from zero.
-                        if (gameMain.listTop > 30) {
-                            gameMain.listTop = 0;
-                            gameMain.scrolling = false;
+                        if (gameMain.chatLineFrames > 30) {
+                            gameMain.chatLineFrames = 0;
+                            gameMain.chatLineShown = false;
                         }
-                        ++gameMain.listTop;
+                        ++gameMain.chatLineFrames;
                     }
                     GameScreen.getInstance().drawLoadingBar(g);
                     break;
                 }
                 case 33: {
-                    if (this.cursorIndex == 0) {
-                        // In state 33 the main panel is drawn only when cursorIndex is 0. It stays
+                    if (this.loadCountdown == 0) {
+                        // In state 33 the main panel is drawn only when loadCountdown is 0. It stays
                         // hidden while a countdown into it is running.
                         this.itemMenu.paintMain(g);
                     }
@@ -928,9 +927,9 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                 }
                 case 44:
                 case 55: {
-                    // States 44 and 55 both draw through audioHandler, so it must be set before
+                    // States 44 and 55 both draw through taskPanel, so it must be set before
                     // either state is entered.
-                    GameMain.instance.audioHandler.paint(g);
+                    GameMain.instance.taskPanel.paint(g);
                     break;
                 }
                 case 45: {
@@ -1056,12 +1055,12 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
         if (this.itemMenu.invitationActive) {
             this.itemMenu.drawInvitation(g);
         }
-        if (this.chatVisible) {
-            this.drawMessageBox(g, this.alertText);
+        if (this.confirmShown) {
+            this.drawMessageBox(g, this.confirmText);
         }
         // The box is 140 px wide and 20 px per line, centred. Three lines on 176×208 give a 140×60
-        // box at (18, 74). dialogLines must be non-null while retrying is set.
-        if (this.retrying) {
+        // box at (18, 74). dialogLines must be non-null while statusShown is set.
+        if (this.statusShown) {
             int curSize = 0;
             int dialogHeight = 20 * this.dialogLines.length;
             curSize = 140;
@@ -1072,7 +1071,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
             ++this.dialogTimer;
             // A plain message closes itself once dialogTimer passes 30. A busy message (waitingReply)
             // is never closed here: its timer wraps back to 0 and "..." blinks on even frames
-            // until something else clears retrying.
+            // until something else clears statusShown.
             if (!this.waitingReply) {
                 int n13 = 0;
                 while (n13 < this.dialogLines.length) {
@@ -1081,7 +1080,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                 }
                 if (this.dialogTimer > 30) {
                     this.dialogTimer = 30;
-                    this.retrying = false;
+                    this.statusShown = false;
                 }
             }
             else {
@@ -1098,14 +1097,14 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                 }
             }
         }
-        // cursorIndex counts down once per frame. When it reaches 0, the state picked by pbMode
+        // loadCountdown counts down once per frame. When it reaches 0, the state picked by loadTarget
         // is entered and the wait dialog is closed: mode 1 goes to 7, mode 2 to 33 and mode 3 to
-        // 52. Any other pbMode leaves cursorIndex unchanged.
-        if (this.cursorIndex > 0) {
-            switch (this.pbMode) {
+        // 52. Any other loadTarget leaves loadCountdown unchanged.
+        if (this.loadCountdown > 0) {
+            switch (this.loadTarget) {
                 case 1: {
-                    --this.cursorIndex;
-                    if (this.cursorIndex == 0) {
+                    --this.loadCountdown;
+                    if (this.loadCountdown == 0) {
                         this.loadMenuImages();
                         this.setStatusText(false, "");
                         this.setState((byte)7, false);
@@ -1114,8 +1113,8 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                     break;
                 }
                 case 2: {
-                    --this.cursorIndex;
-                    if (this.cursorIndex == 0) {
+                    --this.loadCountdown;
+                    if (this.loadCountdown == 0) {
                         this.setState((byte)33, false);
                         this.setStatusText(false, "");
                         break;
@@ -1123,8 +1122,8 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                     break;
                 }
                 case 3: {
-                    --this.cursorIndex;
-                    if (this.cursorIndex == 0) {
+                    --this.loadCountdown;
+                    if (this.loadCountdown == 0) {
                         this.setState((byte)52, false);
                         this.setStatusText(false, "");
                         break;
@@ -1137,45 +1136,44 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
         // The marquee and the message list are drawn only in state 30.
         if (GameMain.screenState == 30) {
             final Graphics graphics = g;
-            final GameMain gameMain = this;
-            final GameMain gameMain3 = gameMain;
+            final GameMain gameMain3 = this;
             // Scrolling marquee for queued messages
-            if (!gameMain3.dialogOpen && gameMain3.pendingRequests.size() != 0) {
-                gameMain3.lastMessage = (String)gameMain3.pendingRequests.elementAt(0);
-                gameMain3.dialogOpen = true;
-                gameMain3.pendingRequests.removeElementAt(0);
+            if (!gameMain3.marqueeRunning && gameMain3.marqueeQueue.size() != 0) {
+                gameMain3.marqueeText = (String)gameMain3.marqueeQueue.elementAt(0);
+                gameMain3.marqueeRunning = true;
+                gameMain3.marqueeQueue.removeElementAt(0);
             }
-            if (gameMain3.dialogOpen) {
+            if (gameMain3.marqueeRunning) {
                 final GameMain gameMain4 = gameMain3;
                 final Graphics graphics2 = graphics;
                 graphics2.setClip(0, 0, 240, 320);
-                // Before scrolling, pageSize grows by 1 per frame until it reaches rowHeight (20),
+                // Before scrolling, marqueeDelay grows by 1 per frame until it reaches marqueeDelayEnd (20),
                 // a delay of 19 frames. The text then enters at x 240 and moves left 3 px per
                 // frame.
-                if (gameMain4.rowHeight - gameMain4.pageSize > 0) {
-                    ++gameMain4.pageSize;
+                if (gameMain4.marqueeDelayEnd - gameMain4.marqueeDelay > 0) {
+                    ++gameMain4.marqueeDelay;
                 }
-                if (gameMain3.pageSize > 19) {
+                if (gameMain3.marqueeDelay > 19) {
                     final GameMain gameMain5 = gameMain3;
                     final Graphics graphics4 = graphics;
-                    final int n24 = gameMain3.lastMessage.length();
+                    final int n24 = gameMain3.marqueeText.length();
                     graphics4.setClip(0, 0, 240, 320);
-                    // A run ends once animFrame passes 240 plus 10 px per character; a
-                    // 12-character message needs 360, about 121 frames. Resetting rowHeight,
-                    // pageSize and animFrame prepares for the next queued message.
-                    if (gameMain5.animFrame > 240 + n24 * 10) {
-                        gameMain5.dialogOpen = false;
-                        gameMain5.rowHeight = 20;
-                        gameMain5.pageSize = 1;
-                        gameMain5.animFrame = 0;
+                    // A run ends once marqueeOffset passes 240 plus 10 px per character; a
+                    // 12-character message needs 360, about 121 frames. Resetting marqueeDelayEnd,
+                    // marqueeDelay and marqueeOffset prepares for the next queued message.
+                    if (gameMain5.marqueeOffset > 240 + n24 * 10) {
+                        gameMain5.marqueeRunning = false;
+                        gameMain5.marqueeDelayEnd = 20;
+                        gameMain5.marqueeDelay = 1;
+                        gameMain5.marqueeOffset = 0;
                     }
                     // y 217 of the 240x320 screen this was laid out for is below this 208-pixel
                     // screen; the text runs at the same height in proportion.
-                    if (gameMain5.lastMessage != null) {
+                    if (gameMain5.marqueeText != null) {
                         graphics4.setColor(16777215);
-                        graphics4.drawString(gameMain5.lastMessage, 240 - gameMain5.animFrame, 217 * GameMain.screenHeight / 320, 20);
+                        graphics4.drawString(gameMain5.marqueeText, 240 - gameMain5.marqueeOffset, 217 * GameMain.screenHeight / 320, 20);
                     }
-                    gameMain5.animFrame += 3;
+                    gameMain5.marqueeOffset += 3;
                 }
             }
             this.drawNotice(g);
@@ -1202,11 +1200,11 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
         instance.serverNames = null;
         instance.serverUrls = null;
         instance.serverLoad = null;
-        instance.chatTabs = null;
+        instance.serverEntryNames = null;
         instance.itemList = null;
         instance.infoRows = null;
-        instance.paused = false;
-        instance.nextIndex = 0;
+        instance.entriesShown = false;
+        instance.confirmPresses = 0;
     }
 
     private void drawMessageBox(Graphics g, String msg) {
@@ -1250,8 +1248,8 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
      * The message is rewrapped on every call and the dialog timer restarts. dialogLines always
      * matches netStatus.
      */
-    public final void setStatusText(boolean isBusy, String msg) {
-        this.retrying = isBusy;
+    public final void setStatusText(boolean show, String msg) {
+        this.statusShown = show;
         this.netStatus = msg;
         this.dialogTimer = 0;
         this.dialogLines = ResourceLoader.wrapText(16, this.netStatus, 112);
@@ -1260,18 +1258,18 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
     public final void showBusy() {
         this.setStatusText(true, "\u7f51\u7edc\u5904\u7406\u4e2d");
         this.waitingReply = true;
-        this.retrying = true;
+        this.statusShown = true;
         this.dialogTimer = 0;
     }
 
     /**
-     * aboutScroll is cleared here as well, so the next busy display starts from its initial state.
+     * busyFrames is cleared here as well, so the next busy display starts from its initial state.
      */
     public final void hideBusy() {
         this.waitingReply = false;
-        this.retrying = false;
+        this.statusShown = false;
         this.dialogTimer = 0;
-        this.aboutScroll = 0;
+        this.busyFrames = 0;
     }
 
     private void drawCreateCharacter(Graphics g) {
@@ -1292,7 +1290,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
             this.players[this.selectedSlot] = null;
             this.players[this.selectedSlot] = new GameState();
             this.players[this.selectedSlot].name = "";
-            this.players[this.selectedSlot].job = GameMain.normalizeChoice((int) this.pendingBytes[0]);
+            this.players[this.selectedSlot].job = GameMain.normalizeChoice(this.pendingBytes[0]);
             // A pendingBytes[1] of 1 gives gender 1, and any other value gives gender 2. The draw
             // call below passes 7 for gender 2 and 3 otherwise.
             this.players[this.selectedSlot].gender = this.pendingBytes[1] == 1 ? (byte)1 : (byte)2;
@@ -1311,7 +1309,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
             }
             this.charButtons[0].setActive(true);
             this.charButtons[1].setActive(true);
-            this.currentSlot = 0;
+            this.attributeRow = 0;
             this.activeDialog.add(this.cacheD);
         }
         this.activeDialog.draw(g);
@@ -1323,9 +1321,9 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
         this.players[this.selectedSlot].drawAvatar(g, screenWidth >> 1, cy + 5 + 39, this.players[this.selectedSlot].gender == 2 ? 7 : 3);
         int i = 0;
         for (int i2 = 0; i2 < 4; ++i2) {
-            // currentSlot values 0 to 3 highlight one attribute row. The value 4 highlights the
+            // attributeRow values 0 to 3 highlight one attribute row. The value 4 highlights the
             // confirm bar further down.
-            if (this.currentSlot == i2) {
+            if (this.attributeRow == i2) {
                 ResourceLoader.drawPanel(g, 23, cy + 45 + 5 + i2 * 20, 45, 18, 16777215, 12815876);
                 ResourceLoader.drawPanel(g, 89, cy + 45 + 5 + i2 * 20, 48, 18, 16777215, 12815876);
                 continue;
@@ -1336,22 +1334,22 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
         cy += screenHeight > 208 ? 52 : 53;
         // Each row's text is white when selected and black otherwise, to match the frame colours
         // above.
-        g.setColor(this.currentSlot == 0 ? 16777215 : 0);
+        g.setColor(this.attributeRow == 0 ? 16777215 : 0);
         g.drawString("\u804c\u4e1a", 45, cy, 17);
-        g.drawString(GameState.careerName(GameMain.normalizeChoice((int) this.pendingBytes[0])), 113, cy, 17);
-        g.setColor(this.currentSlot == 1 ? 16777215 : 0);
+        g.drawString(GameState.careerName(GameMain.normalizeChoice(this.pendingBytes[0])), 113, cy, 17);
+        g.setColor(this.attributeRow == 1 ? 16777215 : 0);
         g.drawString("\u6027\u522b", 45, cy + 20, 17);
         g.drawString(this.pendingBytes[1] == 1 ? "\u7537" : "\u5973", 113, cy + 20, 17);
     
-        g.setColor(this.currentSlot == 2 ? 16777215 : 0);
+        g.setColor(this.attributeRow == 2 ? 16777215 : 0);
         g.drawString("\u5934\u53d1", 45, cy + 40, 17);
         g.drawString("\u5934\u53d1" + (this.pendingBytes[2] + 1), 113, cy + 40, 17);
         
-        g.setColor(this.currentSlot == 3 ? 16777215 : 0);
+        g.setColor(this.attributeRow == 3 ? 16777215 : 0);
         g.drawString("\u773c\u775b", 45, cy + 60, 17);
         g.drawString("\u773c\u775b" + (this.pendingBytes[3] + 1), 113, cy + 60, 17);
         
-        if (this.currentSlot == 4) {
+        if (this.attributeRow == 4) {
             ResourceLoader.drawPanel(g, 12, cy + 78, 151, 20, 16777215, 12815876);
             g.setColor(16777215);
         } else {
@@ -1402,7 +1400,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
         this.player.refresh();
         this.setViewport(30, 33);
         this.setState((byte)30, false);
-        if (this.keyHeld) {
+        if (this.overviewShown) {
             this.computeLayout(screenWidth, screenHeight - 43);
         }
     }
@@ -1428,7 +1426,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
         }
         
         this.mapTable = null;
-        this.layerIds = (short[][][])null;
+        this.layerIds = null;
         this.mapData = null;
         this.mapFlags = null;
         this.hintTexts = null;
@@ -1453,7 +1451,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
             this.cacheD[0] = new Label(3, 3, 73, 21, "\u5173\u4e8e\u6e38\u620f", 0, (byte)3, (byte)3, true);
             this.cacheD[1] = new Label(3, 28, screenWidth - 6, screenHeight - 52, "", 0, (byte)0, (byte)0, true);
             // The about text scrolls back to the top each time the dialog is rebuilt.
-            this.pageState = (byte)0;
+            this.pageState = 0;
             this.aboutLines = new String[]{"\u793a\u4f8b\u8f6f\u4ef6\u5de5\u4f5c\u5ba4", "\u8363\u8a89\u51fa\u54c1", "\u7f51\u5740:", "www.game.example", "\u5ba2\u670d\u7535\u8bdd\uff1a", "000-00000000", "\u90ae\u7bb1\uff1a", "service@game.example", "  ", "\u64cd\u4f5c\u65b9\u5f0f", "\u65b9\u5411\u952e\u65b9\u5f0f:", "\u5de6\u8f6f\u952e   \u7cfb\u7edf\u83dc\u5355", "\u53f3\u8f6f\u952e   \u5468\u56f4\u73a9\u5bb6", "\u4e0a   \u524d\u8df3", "\u4e0b   \u5750\u4e0b", "\u5de6   \u5411\u5de6\u8d70", "\u53f3   \u5411\u53f3\u8d70", "\u4e2d   \u666e\u901a\u653b\u51fb", "123456   \u6280\u80fd\u5feb\u6377\u952e", "0   \u804a\u5929\u9891\u9053", "\u6570\u5b57\u952e\u65b9\u5f0f:", "\u5de6\u8f6f\u952e   \u7cfb\u7edf\u83dc\u5355", "\u53f3\u8f6f\u952e   \u5468\u56f4\u73a9\u5bb6", "\u4e0a   \u4e0a\u8df3", "\u4e0b   \u5750\u4e0b", "\u5de6   \u5411\u5de6\u8d70", "\u53f3   \u5411\u53f3\u8d70", "\u4e2d   \u666e\u901a\u653b\u51fb", "1   \u5de6\u8df3", "2   \u4e0a\u8df3", "3   \u53f3\u8df3", "4   \u5411\u5de6\u8d70", "5   \u666e\u901a\u653b\u51fb", "6   \u5411\u53f3\u8d70", "8   \u5750\u4e0b", "*   \u7ec4\u5408\u6280\u80fd\u5feb\u6377\u952e", "0   \u804a\u5929\u9891\u9053"};
             this.activeDialog.add(this.cacheD);
         }
@@ -1569,9 +1567,9 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
         Dialog.setFocus(this.buttons, 0);
     }
 
-    public final void setNotice(final boolean paramBoolean, String paramString) {
-        this.scrolling = true;
-        this.chatLine = paramString;
+    public final void setNotice(final boolean show, String text) {
+        this.chatLineShown = true;
+        this.chatLine = text;
     }
 
     private void drawServerSelect(Graphics paramGraphics) {
@@ -1590,17 +1588,17 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
         paramGraphics.fillRect((screenWidth - 160) / 2 + 5, 40, 150, 120);
 
         // When set, the second column for the highlighted server is shown. serverLoad[i] must be
-        // at least as long as chatTabs[i], or the load lookup goes out of bounds.
-        if (this.paused) {
+        // at least as long as serverEntryNames[i], or the load lookup goes out of bounds.
+        if (this.entriesShown) {
             for (int i = 0; i < this.serverNames.length; ++i) {
                 ItemMenu.drawTabFrame(paramGraphics, 17, 43 + i * 25, 58, 22, 10849635, 13809284);
                 paramGraphics.setColor(0);
                 paramGraphics.drawString(this.serverNames[i], 27, 46 + i * 25, 20);
-                if (this.dragOffset == i) {
-                    for (int j = 0; j < this.chatTabs[i].length; ++j) {
+                if (this.serverIndex == i) {
+                    for (int j = 0; j < this.serverEntryNames[i].length; ++j) {
                         ItemMenu.drawTabFrame(paramGraphics, 78, 43 + j * 25, 78, 22, 10849635, 13809284);
                         paramGraphics.setColor(0);
-                        paramGraphics.drawString(this.chatTabs[i][j], 88, 46 + j * 25, 20);
+                        paramGraphics.drawString(this.serverEntryNames[i][j], 88, 46 + j * 25, 20);
                         // getLoadColor sets levelBars to 3 as a side effect. It must run before
                         // the bar loop below; otherwise levelBars is still 0 on the first call and
                         // no bars are drawn.
@@ -1615,17 +1613,17 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
 
             // The selected row is drawn again after the loop so its highlight covers the plain
             // frame drawn under it.
-            ItemMenu.drawTabFrame(paramGraphics, 17, 43 + this.dragOffset * 25, 58, 22, 16777215, 12815876);
+            ItemMenu.drawTabFrame(paramGraphics, 17, 43 + this.serverIndex * 25, 58, 22, 16777215, 12815876);
             paramGraphics.setColor(255, 255, 255);
-            paramGraphics.drawString(this.serverNames[this.dragOffset], 27, 46 + this.dragOffset * 25, 20);
-            if (this.pageCount == 1) {
-                ItemMenu.drawTabFrame(paramGraphics, 78, 43 + this.pageIndex * 25, 78, 22, 16777215, 12815876);
+            paramGraphics.drawString(this.serverNames[this.serverIndex], 27, 46 + this.serverIndex * 25, 20);
+            if (this.focusColumn == 1) {
+                ItemMenu.drawTabFrame(paramGraphics, 78, 43 + this.entryIndex * 25, 78, 22, 16777215, 12815876);
                 paramGraphics.setColor(255, 255, 255);
-                paramGraphics.drawString(this.chatTabs[this.dragOffset][this.pageIndex], 88, 46 + this.pageIndex * 25, 20);
+                paramGraphics.drawString(this.serverEntryNames[this.serverIndex][this.entryIndex], 88, 46 + this.entryIndex * 25, 20);
             }
-            paramGraphics.setColor(getLoadColor(this.serverLoad[this.dragOffset][this.pageIndex]));
+            paramGraphics.setColor(getLoadColor(this.serverLoad[this.serverIndex][this.entryIndex]));
             for (int k = 0; k < this.levelBars; ++k)
-                paramGraphics.fillRect(140 + (k << 2), 50 + this.pageIndex * 25, barWidth, barHeight);
+                paramGraphics.fillRect(140 + (k << 2), 50 + this.entryIndex * 25, barWidth, barHeight);
         } else {
 
             for (int i = 0; i < this.serverNames.length; ++i) {
@@ -1634,9 +1632,9 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                 paramGraphics.drawString(this.serverNames[i], 27, 46 + i * 25, 20);
             }
 
-            ItemMenu.drawTabFrame(paramGraphics, 17, 43 + this.dragOffset * 25, 58, 22, 16777215, 12815876);
+            ItemMenu.drawTabFrame(paramGraphics, 17, 43 + this.serverIndex * 25, 58, 22, 16777215, 12815876);
             paramGraphics.setColor(255, 255, 255);
-            paramGraphics.drawString(this.serverNames[this.dragOffset], 27, 46 + this.dragOffset * 25, 20);
+            paramGraphics.drawString(this.serverNames[this.serverIndex], 27, 46 + this.serverIndex * 25, 20);
             ItemMenu.drawTabFrame(paramGraphics, 80, 43, 78, 113, 10849635, 13809284);
             paramGraphics.setColor(0);
             paramGraphics.drawString("\u8bf7\u9009\u62e9\u4f60\u8981\u767b", 84, 47, 0);
@@ -1672,49 +1670,49 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
         paramGraphics.drawString("\u53d6\u6d88", 140, screenHeight - 22, 20);
     }
 
-    private int getLoadColor(int paramInt) {
+    private int getLoadColor(int load) {
         // Load 0..50 and 51..79 get their own colors. Everything else, including negative values
         // and 80 or more, gets the third color.
-        int i = 0;
-        if ((paramInt >= 0) && (paramInt <= 50))
-            i = 5032518;
-        else if ((paramInt > 50) && (paramInt < 80))
-            i = 14272301;
+        int color = 0;
+        if ((load >= 0) && (load <= 50))
+            color = 5032518;
+        else if ((load > 50) && (load < 80))
+            color = 14272301;
         else
-            i = 15148058;
+            color = 15148058;
         this.levelBars = 3;
-        return i;
+        return color;
     }
 
     public final void openChat() {
 
-        if (this.backCommand2 == null) {
+        if (this.sendCommand == null) {
             // Type 4 is Command.OK and type 2 is Command.BACK, both at priority 2. The commands
             // are created only once and shared by the form.
-            this.backCommand2 = new Command("\u53d1\u9001", 4, 2);
-            this.backCommand = new Command("\u8fd4\u56de", 2, 2);
+            this.sendCommand = new Command("\u53d1\u9001", Command.OK, 2);
+            this.backCommand = new Command("\u8fd4\u56de", Command.BACK, 2);
         }
         // At most 28 characters; constraint 0 is TextField.ANY.
-        inputField = new TextField("\u5185\u5bb9 :", "", 28, 0);
+        inputField = new TextField("\u5185\u5bb9 :", "", 28, TextField.ANY);
         // The form and its items are built only on the first call. Later calls reuse them, so the
         // entry list reflects itemNames as it was at that first open.
         if (form == null) {
             this.form = new Form("\u804a\u5929");
-            this.form.addCommand(this.backCommand2);
+            this.form.addCommand(this.sendCommand);
             this.form.addCommand(this.backCommand);
             this.form.append(this.inputField);
             // Type 4 is Choice.POPUP, with four channels at indices 0 to 3.
-            this.choiceGroup = new ChoiceGroup("\u804a\u5929\u9891\u9053", 4);
+            this.choiceGroup = new ChoiceGroup("\u804a\u5929\u9891\u9053", Choice.POPUP);
             this.choiceGroup.append("\u4e16\u754c", null);
             this.choiceGroup.append("\u533a\u57df", null);
             this.choiceGroup.append("\u961f\u4f0d", null);
             this.choiceGroup.append("\u79c1\u804a", null);
-            // counter must be in 0..3 here, or setSelectedIndex throws IndexOutOfBoundsException.
-            if (this.counter != -1)
-                this.choiceGroup.setSelectedIndex(this.counter, true);
+            // chatChannel must be in 0..3 here, or setSelectedIndex throws IndexOutOfBoundsException.
+            if (this.chatChannel != -1)
+                this.choiceGroup.setSelectedIndex(this.chatChannel, true);
             this.form.append(this.choiceGroup);
             // 私聊 holds its target field, the last target, as a user's change gives it
-            if (this.counter == 3) {
+            if (this.chatChannel == 3) {
                 this.messageField = new TextField("\u79c1\u804a\u5bf9\u8c61:", this.chatInput, 10, TextField.ANY);
                 this.form.append(this.messageField);
             }
@@ -1744,7 +1742,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
             if ((gameMain = this).midlet.isStart()) {
                 if (GameMain.frameCounter % 20 == 0)
                     SoundPlayer.getInstance().play(10);
-                if (gameMain.keyHeld && gameMain.itemMenu.entries != null && GameMain.frameCounter % 20 == 0)
+                if (gameMain.overviewShown && gameMain.itemMenu.entries != null && GameMain.frameCounter % 20 == 0)
                     SoundPlayer.getInstance().play(62);
                 // The player updates on the frame the counter drops to 1, not at 0. For example, 3
                 // becomes 2 and then 1, which triggers the update, and the next frame it is 0. A
@@ -1762,7 +1760,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                 }
             }
         Graphics localGraphics = paramGraphics;
-        if (this.keyHeld) {
+        if (this.overviewShown) {
             // full-screen map with legend, markers and player position
             int i = screenWidth;
             int j = screenHeight - 43;
@@ -1793,23 +1791,23 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
             paramGraphics.fillRect(8, 101, 10, 10);
             paramGraphics.drawString("NPC", 23, 98, 20);
 
-            int n = 0 + this.cameraX;
-            int i1 = 23 + this.cameraY;
-            ResourceLoader.drawPanel(paramGraphics, n, i1, this.bestScore, this.bestTime, 0, 10399406);
-            MapRenderer.getInstance().drawCollisionOverlay(paramGraphics, n, i1, this.mapPixelW,
-                    this.rowCount, this.cellWidth,
+            int n = 0 + this.overviewX;
+            int i1 = 23 + this.overviewY;
+            ResourceLoader.drawPanel(paramGraphics, n, i1, this.overviewWidth, this.overviewHeight, 0, 10399406);
+            MapRenderer.getInstance().drawCollisionOverlay(paramGraphics, n, i1, this.overviewScaleX,
+                    this.overviewScaleY, this.cellWidth,
                     this.cellHeight);
 
             paramGraphics.setColor(0);
-            paramGraphics.drawRect(n, i1, this.bestScore, this.bestTime);
-            int i2 = this.mapPixelW;
-            int i3 = this.rowCount;
+            paramGraphics.drawRect(n, i1, this.overviewWidth, this.overviewHeight);
+            int i2 = this.overviewScaleX;
+            int i3 = this.overviewScaleY;
             int i4 = 0;
             int i5 = 0;
             for (int i6 = 0; i6 < this.layerIds.length; ++i6) {
                 // Converts a tile coordinate to overview pixels: (tile + 1) * 12 gives map pixels,
-                // and << 7 / mapPixelW scales them to a 128-pixel-wide map. For example, tile 9 on
-                // a 480-pixel map gives (10 * 12 * 128) / 480 = 32. mapPixelW and rowCount must
+                // and << 7 / overviewScaleX scales them to a 128-pixel-wide map. For example, tile 9 on
+                // a 480-pixel map gives (10 * 12 * 128) / 480 = 32. overviewScaleX and overviewScaleY must
                 // be non-zero.
                 int i7 = ((this.layerIds[i6][0][0] + 1) * 12 << 7) / i2;
                 int i8 = ((this.layerIds[i6][0][1] + 1) * 12 << 7) / i3;
@@ -1835,14 +1833,14 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                 paramGraphics.drawRect(n + i9, i1 - 7 - 2 + i8, 7, 7);
             }
 
-            GameScreen.getInstance().drawNpcHpBars(paramGraphics, n, i1, this.mapPixelW, this.rowCount);
-            if (this.itemMenu.entries != null && this.exp > 0 && this.listData != null) {
-                for (int i6 = 0; i6 < this.exp; ++i6) {
+            GameScreen.getInstance().drawNpcHpBars(paramGraphics, n, i1, this.overviewScaleX, this.overviewScaleY);
+            if (this.itemMenu.entries != null && this.teammateCount > 0 && this.teammatePositions != null) {
+                for (int i6 = 0; i6 < this.teammateCount; ++i6) {
                     paramGraphics.setColor(15501567);
-                    // Uses the same << 7 scaling as the markers. exp must not exceed the number of
-                    // rows in listData.
-                    int n2 = n + ((this.listData[i6][0] << 7) / this.mapPixelW);
-                    int i8 = i1 - 7 + ((this.listData[i6][1] << 7) / this.rowCount);
+                    // Uses the same << 7 scaling as the markers. teammateCount must not exceed the number of
+                    // rows in teammatePositions.
+                    int n2 = n + ((this.teammatePositions[i6][0] << 7) / this.overviewScaleX);
+                    int i8 = i1 - 7 + ((this.teammatePositions[i6][1] << 7) / this.overviewScaleY);
                     paramGraphics.fillRect(n2 - 2, i8, 4, 6);
                     paramGraphics.setColor(0);
                     paramGraphics.drawRect(n2 - 2, i8, 4, 6);
@@ -1850,8 +1848,8 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
             }
 
             paramGraphics.setColor(8582682);
-            int i6 = n + ((this.player.getX() << 7) / this.mapPixelW);
-            int i7 = i1 - 9 + ((this.player.getY() << 7) / this.rowCount);
+            int i6 = n + ((this.player.getX() << 7) / this.overviewScaleX);
+            int i7 = i1 - 9 + ((this.player.getY() << 7) / this.overviewScaleY);
             paramGraphics.fillRect(i6 - 3, i7, 5, 8);
             paramGraphics.setColor(0);
             paramGraphics.drawRect(i6 - 3, i7, 5, 8);
@@ -1899,7 +1897,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
 
         }
 
-        if (this.showTeam) {
+        if (this.menuPopupOpen) {
             // pop-up menu column chosen by the bottom bar selection
             gameMain = this;
             // Rebuilt on every paint while the menu is open. A tabMode outside 0..2 keeps whatever
@@ -1945,24 +1943,24 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                     paramGraphics.drawString("  " + gameMain.tabLabels[gameMain.menuIndex], i - 20 - 3, j + 1 + 2 - gameMain.menuIndex * 20, 20);
                     break;
                 case 2:
-                    for (k = 0; k < gameMain.equipNames.length; ++k) {
+                    for (k = 0; k < gameMain.systemLabels.length; ++k) {
                         gameMain.drawButton(paramGraphics, i - 40, j - k * 20, false);
                         paramGraphics.setColor(0);
-                        paramGraphics.drawString(" " + gameMain.equipNames[k], i - 40, j + 1 + 2 - k * 20, 20);
+                        paramGraphics.drawString(" " + gameMain.systemLabels[k], i - 40, j + 1 + 2 - k * 20, 20);
                     }
                     gameMain.drawButton(paramGraphics, i - 40, j - gameMain.menuIndex * 20, true);
                     paramGraphics.setColor(16777215);
-                    paramGraphics.drawString(" " + gameMain.equipNames[gameMain.menuIndex], i - 40, j + 1 + 2 - gameMain.menuIndex * 20, 20);
+                    paramGraphics.drawString(" " + gameMain.systemLabels[gameMain.menuIndex], i - 40, j + 1 + 2 - gameMain.menuIndex * 20, 20);
                     break;
                 case 3:
-                    for (k = 0; k < gameMain.herbNames.length; ++k) {
+                    for (k = 0; k < gameMain.mallLabels.length; ++k) {
                         gameMain.drawButton(paramGraphics, i - 55, j - k * 20, false);
                         paramGraphics.setColor(0);
-                        paramGraphics.drawString(" " + gameMain.herbNames[k], i - 55, j + 1 + 2 - k * 20, 20);
+                        paramGraphics.drawString(" " + gameMain.mallLabels[k], i - 55, j + 1 + 2 - k * 20, 20);
                     }
                     gameMain.drawButton(paramGraphics, i - 55, j - gameMain.menuIndex * 20, true);
                     paramGraphics.setColor(16777215);
-                    paramGraphics.drawString(" " + gameMain.herbNames[gameMain.menuIndex], i - 55, j + 1 + 2 - gameMain.menuIndex * 20, 20);
+                    paramGraphics.drawString(" " + gameMain.mallLabels[gameMain.menuIndex], i - 55, j + 1 + 2 - gameMain.menuIndex * 20, 20);
                     break;
                 default:
                     break;
@@ -2010,14 +2008,14 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
 	public final void keyPressed(int keyCode) {
 		// While busy, keys never reach the bit mapping below. Without waitingReply, the first
 		// key just clears the busy flag and is swallowed.
-		if (retrying) {
+		if (statusShown) {
 			if (!waitingReply) {
-				retrying = false;
+				statusShown = false;
 				return;
 			}
-			// With waitingReply set, keys are ignored until aboutScroll reaches timeoutMs (300).
+			// With waitingReply set, keys are ignored until busyFrames reaches busyTimeoutFrames (300).
 			// Only then does a key trigger handleTimeout.
-			if (aboutScroll >= timeoutMs) {
+			if (busyFrames >= busyTimeoutFrames) {
 				handleTimeout();
 			}
 			return;
@@ -2027,88 +2025,88 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
 		// 清空
 		if (keyCode == -8) {
 			// Bits are only ORed in here, so earlier presses stay set until something resets
-			// selectedIndex, as case 7 does.
-			selectedIndex = selectedIndex | 0x100000;
+			// keyMask, as case 7 does.
+			keyMask = keyMask | 0x100000;
 		}
 		// 功能2
 		if (keyCode == -7) {
-			selectedIndex = selectedIndex | 0x40000;
+			keyMask = keyMask | 0x40000;
 		}
 		// 功能1
 		if (keyCode == -6) {
-			selectedIndex = selectedIndex | 0x20000;
+			keyMask = keyMask | 0x20000;
 		}
 		// ＃－[#]
-		if (keyCode == 35) {
-			selectedIndex = selectedIndex | 0x10000;
+		if (keyCode == KEY_POUND) {
+			keyMask = keyMask | 0x10000;
 		}
 		// ＊－[*]
-		if (keyCode == 42) {
-			selectedIndex = selectedIndex | 0x8000;
+		if (keyCode == KEY_STAR) {
+			keyMask = keyMask | 0x8000;
 		}
 		// 0－数字0
-		if (keyCode == 48) {
+		if (keyCode == KEY_NUM0) {
 			// Digit n sets bit 1 << n. For example, '7' (code 55) sets 0x80.
-			selectedIndex = selectedIndex | 0x01;
+			keyMask = keyMask | 0x01;
 		}
 		// 1－数字1
-		if (keyCode == 49) {
-			selectedIndex = selectedIndex | 0x02;
+		if (keyCode == KEY_NUM1) {
+			keyMask = keyMask | 0x02;
 		}
 		// 2－数字2
-		if (keyCode == 50) {
-			selectedIndex = selectedIndex | 0x04;
+		if (keyCode == KEY_NUM2) {
+			keyMask = keyMask | 0x04;
 		}
 		// 3－数字3
-		if (keyCode == 51) {
-			selectedIndex = selectedIndex | 0x08;
+		if (keyCode == KEY_NUM3) {
+			keyMask = keyMask | 0x08;
 		}
 		// 4－数字4
-		if (keyCode == 52) {
-			selectedIndex = selectedIndex | 0x10;
+		if (keyCode == KEY_NUM4) {
+			keyMask = keyMask | 0x10;
 		}
 		// 5－数字5
-		if (keyCode == 53) {
-			selectedIndex = selectedIndex | 0x20;
+		if (keyCode == KEY_NUM5) {
+			keyMask = keyMask | 0x20;
 		}
 		// 6－数字6
-		if (keyCode == 54) {
-			selectedIndex = selectedIndex | 0x40;
+		if (keyCode == KEY_NUM6) {
+			keyMask = keyMask | 0x40;
 		}
 		// 7－数字7
-		if (keyCode == 55) {
-			selectedIndex = selectedIndex | 0x80;
+		if (keyCode == KEY_NUM7) {
+			keyMask = keyMask | 0x80;
 		}
 		// 8－数字8
-		if (keyCode == 56) {
-			selectedIndex = selectedIndex | 0x100;
+		if (keyCode == KEY_NUM8) {
+			keyMask = keyMask | 0x100;
 		}
 		// 9－数字9
-		if (keyCode == 57) {
-			selectedIndex = selectedIndex | 0x200;
+		if (keyCode == KEY_NUM9) {
+			keyMask = keyMask | 0x200;
 		}
 
 		// 数字键2、4、5、6、8不再按方向键处理
-		if (keyCode != 50 && keyCode != 52 && keyCode != 54 && keyCode != 56 && keyCode != 53) {
+		if (keyCode != KEY_NUM2 && keyCode != KEY_NUM4 && keyCode != KEY_NUM6 && keyCode != KEY_NUM8 && keyCode != KEY_NUM5) {
 			// 上
 			if (getGameAction(keyCode) == UP) {
-				selectedIndex = selectedIndex | 0x800;
+				keyMask = keyMask | 0x800;
 			}
 			// 左
 			if (getGameAction(keyCode) == LEFT) {
-				selectedIndex = selectedIndex | 0x400;
+				keyMask = keyMask | 0x400;
 			}
 			// 右
 			if (getGameAction(keyCode) == RIGHT) {
-				selectedIndex = selectedIndex | 0x1000;
+				keyMask = keyMask | 0x1000;
 			}
 			// 下
 			if (getGameAction(keyCode) == DOWN) {
-				selectedIndex = selectedIndex | 0x2000;
+				keyMask = keyMask | 0x2000;
 			}
 			// 确定
 			if (getGameAction(keyCode) == FIRE) {
-				selectedIndex = selectedIndex | 0x4000;
+				keyMask = keyMask | 0x4000;
 			}
 		}
 
@@ -2138,7 +2136,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
 		}
 
 		//对话框
-		if (this.chatVisible) {
+		if (this.confirmShown) {
 			// In the error dialog, bits 10 and 12 only move the selection in menuIndex between 0
 			// and 1. Bits 17 and 14 confirm, and bit 18 cancels.
 			if (isKeyDown(17) || isKeyDown(14)) {
@@ -2161,7 +2159,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
 		}
 
 		// screenState also takes negative values. States with no case fall through to the default
-		// and ignore the key, but the selectedIndex snapshot and the dialog step below still run.
+		// and ignore the key, but the keyMask snapshot and the dialog step below still run.
 		switch (screenState) {
 		case 118:
 		case 119: {
@@ -2186,7 +2184,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
 		case 44: 
 		case 55:
 		{
-			instance.audioHandler.handleKey(action);
+			instance.taskPanel.handleKey(action);
 			break;
 		}
 		case 41: 
@@ -2417,14 +2415,14 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
 				// The selection wraps in both directions. With three strings, moving back from 0
 				// goes to 2 and moving forward from 2 goes to 0. The case assumes descTexts is set
 				// and not empty.
-				this.level--;
-				if (this.level < 0) {
-					this.level = (byte) (descTexts.length - 1);
+				this.menuRow--;
+				if (this.menuRow < 0) {
+					this.menuRow = (byte) (descTexts.length - 1);
 				}
 			} else if (isKeyDown(13)) {
-				this.level++;
-				if (this.level > descTexts.length - 1) {
-					this.level = 0;
+				this.menuRow++;
+				if (this.menuRow > descTexts.length - 1) {
+					this.menuRow = 0;
 				}
 			}
 			break;
@@ -2459,23 +2457,23 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
 			AppAssets assets = Dialog.assets;
 
 			if (assets != null) {
-				// Action 7 always returns to state 6 before the autoFight and option checks are made.
+				// Action 7 always returns to state 6 before the recoveryShown and option checks are made.
 				if (action == 7) {
 					setState((byte) 6, false);
 				} else {
-					// While autoFight is set, one key press only clears it and resets accountStatus, and
+					// While recoveryShown is set, one key press only clears it and resets accountStatus, and
 					// no option is handled.
-					if (autoFight) {
-						autoFight = false;
+					if (recoveryShown) {
+						recoveryShown = false;
 						accountStatus = -1;
 					} else {
 						int option;
 
-						// Only options 0..6 are acted on, and only for action 6 or 5. selectedIndex is
+						// Only options 0..6 are acted on, and only for action 6 or 5. keyMask is
 						// then cleared so the held bits do not fire the option again.
 						if ((option = assets.getSelectedIndex()) >= 0 && option <= 6 && (action == 6 || action == 5)) {
 							handleOption(option);
-							selectedIndex = 0;
+							keyMask = 0;
 						}
 					}
 				}
@@ -2495,7 +2493,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
 		// The key-bit snapshot in cursorPos is frozen while loading, so it keeps the last value
 		// taken before loading began.
 		if (isLoading == false) {
-			cursorPos = selectedIndex;
+			cursorPos = keyMask;
 		}
 
 		// The dialog gets the key after the state handler, and its input is read from
@@ -2689,7 +2687,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                     field.confirm();
                     // Clearing the whole mask stops the same press from confirming again on the
                     // next frame.
-                    selectedIndex = 0;
+                    keyMask = 0;
                     clearFlags();
                     return;
                 }
@@ -2775,26 +2773,26 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                 for (int index = 0; index < this.iconImages.length; index++) {
                     // Icons sit 25 px apart, starting 10 px left of x per icon. With 3 icons they
                     // are at x-30, x-5 and x+20. Anchor 20 is TOP|LEFT.
-                    graphics.drawImage(this.iconImages[index], x - (bubbleParts.length - 1) * 10 + index * 25, y - goldCount - 10, 20);
+                    graphics.drawImage(this.iconImages[index], x - (bubbleParts.length - 1) * 10 + index * 25, y - noticeRise - 10, 20);
                 }
             }
             if (bubbleParts[0] != null) {
                 graphics.setColor(16777215);
-                graphics.drawString(bubbleParts[0], x - 25, y - goldCount - 30, 20);
+                graphics.drawString(bubbleParts[0], x - 25, y - noticeRise - 30, 20);
             }
         }
-        // goldCount is the rise offset, one pixel per frame while a notice shows. Past 25 it is held
+        // noticeRise is the rise offset, one pixel per frame while a notice shows. Past 25 it is held
         // at 25 and the head notice is dropped, so a notice shows for about 25 frames, about 3
         // seconds, and the next one rises from 0 again.
         if (messageQueue.size() > 0)
-            goldCount++;
-        if (goldCount > 25) {
-            goldCount = 25;
+            noticeRise++;
+        if (noticeRise > 25) {
+            noticeRise = 25;
             if (messageQueue.size() > 0) {
                 messageQueue.removeElementAt(0);
                 this.iconImages = null;
                 firstFrame = true;
-                goldCount = 0;
+                noticeRise = 0;
             }
         }
     }
@@ -2812,23 +2810,23 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
             return;
         }
         if (GameScreen.selectedIndex == 2) {
-            menuIndex = equipNames != null ? equipNames.length - 1 : 0;
+            menuIndex = systemLabels != null ? systemLabels.length - 1 : 0;
             return;
         }
         if (GameScreen.selectedIndex == 3) {
-            menuIndex = herbNames != null ? herbNames.length - 1 : 0;
+            menuIndex = mallLabels != null ? mallLabels.length - 1 : 0;
         }
     }
 
-	public final void setPendingError(boolean show, String text, int limit) {
-        this.chatVisible = true;
-        this.alertText = text;
-        this.listBottom = limit;
+	public final void showConfirm(boolean show, String text, int kind) {
+        this.confirmShown = true;
+        this.confirmText = text;
+        this.confirmKind = kind;
         this.menuIndex = 0;
     }
 
 	public static void resetState() {
-        instance.showTeam = false;
+        instance.menuPopupOpen = false;
         instance.loadUiImages(0);
         GameScreen.selectedIndex = 0;
     }
@@ -2855,76 +2853,76 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
         switch (keyCode)
         {
             case KEY_NUM0://48
-                selectedIndex &= ~(1 << 0);
+                keyMask &= ~(1 << 0);
                 break;
             case KEY_NUM1://49
-                selectedIndex &= ~(1 << 1);
+                keyMask &= ~(1 << 1);
                 break;
             case KEY_NUM2://50
-                selectedIndex &= ~(1 << 2);
+                keyMask &= ~(1 << 2);
                 break;
             case KEY_NUM3://51
-                selectedIndex &= ~(1 << 3);
+                keyMask &= ~(1 << 3);
                 break;
             case KEY_NUM4://52
-                selectedIndex &= ~(1 << 4);
+                keyMask &= ~(1 << 4);
                 break;
             case KEY_NUM5://53
-                selectedIndex &= ~(1 << 5);
+                keyMask &= ~(1 << 5);
                 hitCount = 0;
                 break;
             case KEY_NUM6://54
-                selectedIndex &= ~(1 << 6);
+                keyMask &= ~(1 << 6);
                 break;
             case KEY_NUM7://55
-                selectedIndex &= ~(1 << 7);
+                keyMask &= ~(1 << 7);
                 break;
             case KEY_NUM8://56
-                selectedIndex &= ~(1 << 8);
+                keyMask &= ~(1 << 8);
                 break;
             case KEY_NUM9://57
-                selectedIndex &= ~(1 << 9);
+                keyMask &= ~(1 << 9);
                 break;
             case KEY_STAR://42
-                selectedIndex &= ~(1 << 15);
+                keyMask &= ~(1 << 15);
                 break;
             case KEY_POUND://35
-                selectedIndex &= ~(1 << 16);
+                keyMask &= ~(1 << 16);
                 break;
             case -6:
-                selectedIndex &= ~(1 << 17);
+                keyMask &= ~(1 << 17);
                 break;
             case -7:
-                selectedIndex &= ~(1 << 18);
+                keyMask &= ~(1 << 18);
                 break;
             case -8:
-                selectedIndex &= ~(1 << 20);
+                keyMask &= ~(1 << 20);
                 break;
         }
 
         switch (getGameAction(keyCode))
         {
             case FIRE://8
-                selectedIndex &= ~(1 << 14); hitCount = 0;
+                keyMask &= ~(1 << 14); hitCount = 0;
                 break;
             case UP://1
-                selectedIndex &= ~(1 << 11);
+                keyMask &= ~(1 << 11);
                 break;
             case DOWN://6
-                selectedIndex &= ~(1 << 13);
+                keyMask &= ~(1 << 13);
                 break;
             case LEFT://2
-                selectedIndex &= ~(1 << 10);
+                keyMask &= ~(1 << 10);
                 break;
             case RIGHT://5
-                selectedIndex &= ~(1 << 12);
+                keyMask &= ~(1 << 12);
                 break;
         }
 
     }
 
 	public static boolean isKeyDown(int bit) {
-        if ((selectedIndex >>> bit & 1) == 1) {
+        if ((keyMask >>> bit & 1) == 1) {
             return true;
         }
         return false;
@@ -2949,7 +2947,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
 	protected final void hideNotify() {
 		// Releases that happen while hidden are not delivered, so the mask is cleared to avoid
 		// stuck keys.
-		selectedIndex = 0;
+		keyMask = 0;
         clearFlags();
 	}
 
@@ -2974,10 +2972,10 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                     }
 
                     if(owner.waitingReply) {
-                        ++owner.aboutScroll;
+                        ++owner.busyFrames;
                         // At 300 frames of 120 ms, about 36 seconds, the timeout status is set and
                         // is set again on every later frame while busy.
-                        if(owner.aboutScroll >= timeoutMs){
+                        if(owner.busyFrames >= busyTimeoutFrames){
                             owner.setStatusText(true, "\u7f51\u7edc\u8d85\u65f6\u8bf7\u91cd\u8bd5");
                         }
                     }
@@ -2995,7 +2993,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                     }
 				}
 				// Advances by the fixed period rather than by measured time.
-				this.currentTime += FPS;
+				this.currentTime += FRAME_MS;
 				repaint();
 				// Waiting for the paint to finish makes frameDuration include painting, not just
 				// the update.
@@ -3003,12 +3001,12 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
 				 
 				frameDuration = System.currentTimeMillis() - startTime;
 				
-				if (frameDuration < FPS) {
+				if (frameDuration < FRAME_MS) {
 					// Sleep for the rest of the frame period
 					synchronized (this) {
 						// Waiting on this monitor lets a notify end the pause early. For example,
 						// a 40 ms frame waits 80 ms.
-						this.wait(FPS - frameDuration);
+						this.wait(FRAME_MS - frameDuration);
 					}
 
 				} else {
@@ -3024,7 +3022,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
 
 	public final void clearUiFields() {
 		this.form = null;
-		this.backCommand2 = null;
+		this.sendCommand = null;
 		this.backCommand = null;
 		this.inputField = null;
 		this.messageField = null;
@@ -3046,12 +3044,12 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
     /** Shows the private chat target field only while the fourth channel is selected. */
     public final void itemStateChanged(Item item) {
         instance.itemMenu.subTabIndex = 0;
-        this.counter = this.choiceGroup.getSelectedIndex();
+        this.chatChannel = this.choiceGroup.getSelectedIndex();
 
         // Channel index 3 adds the target field at form position 2, prefilled from chatInput and
         // limited to 10 characters. Other channels remove it from that position, so the form must
         // keep it there.
-        if(this.counter == 3) {
+        if(this.chatChannel == 3) {
             if(this.messageField == null) {
                 this.messageField = new TextField("\u79c1\u804a\u5bf9\u8c61:", this.chatInput, 10, TextField.ANY);
                 this.form.insert(2, this.messageField);
@@ -3073,7 +3071,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
         String fieldText;
         switch (screenState) {
             case -11:
-                if (command == backCommand2) {
+                if (command == sendCommand) {
                     fieldText = inputField.getString().trim();
                     // Only while awaitingInput is set does a non-empty entry fire request 106.
                     // Clearing the flag makes further presses of the same command do nothing until
@@ -3089,9 +3087,9 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                         return;
                     }
                 } else if (command == backCommand) {
-                    // The state saved in dirtyFlag is restored before the canvas is shown again,
+                    // The state saved in messageReturnState is restored before the canvas is shown again,
                     // and the list is reactivated from its first row.
-                    instance.setState(this.dirtyFlag, false);
+                    instance.setState(this.messageReturnState, false);
                     resetMessageState();
                     midlet.display.setCurrent(instance);
                     instance.itemMenu.active = true;
@@ -3192,10 +3190,10 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                 break;
 
             case 32: {
-                if (command == backCommand2) {
-                    // While counter is 4 and placeholders[3] still holds that exact text, sending
+                if (command == sendCommand) {
+                    // While chatChannel is 4 and placeholders[3] still holds that exact text, sending
                     // is refused before any input is read.
-                    if (instance.counter == 4 && itemMenu.placeholders[3].equals("\u4fdd\u5bc6")) {
+                    if (instance.chatChannel == 4 && itemMenu.placeholders[3].equals("\u4fdd\u5bc6")) {
                         showAlert("\u9519\u8bef", "\u8fd8\u6ca1\u6709\u8bbe\u7f6e\u57ce\u5e02!", 2000, form);
                         return;
                     }
@@ -3212,7 +3210,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                     // Example: last send at 10000 ms and a press at 13000 ms gives a gap of 3000,
                     // which is under 5000, so the press is refused. Only the first refusal
                     // attaches the ticker.
-                    if (currentTime - lastTime < 5000L) {
+                    if (currentTime - lastSendTime < 5000L) {
                         if (form.getTicker() == null) {
                             form.setTicker(hintTicker);
                             return;
@@ -3226,7 +3224,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                         inputField.setString("");
                         // The clock is read again rather than reusing currentTime, so the window
                         // counts from after the request was issued.
-                        lastTime = System.currentTimeMillis();
+                        lastSendTime = System.currentTimeMillis();
                         if (form.getTicker() != null) {
                             form.setTicker(null);
                             return;
@@ -3491,7 +3489,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                         // player's gold.
                         long totalCost = itemMenu.selectedItem.saleCount * itemMenu.selectedItem.price;
                         if (player.money >= totalCost) {
-                            setPendingError(true, "\u60a8\u786e\u5b9a\u8981\u82b1\u8d39" + itemMenu.selectedItem.saleCount * itemMenu.selectedItem.price + "\u91d1\u5e01\u8d2d\u4e70" + instance.player.alternateName + "\u7684" + itemMenu.selectedItem.name + "\u5417\uff1f", 6);
+                            showConfirm(true, "\u60a8\u786e\u5b9a\u8981\u82b1\u8d39" + itemMenu.selectedItem.saleCount * itemMenu.selectedItem.price + "\u91d1\u5e01\u8d2d\u4e70" + instance.player.alternateName + "\u7684" + itemMenu.selectedItem.name + "\u5417\uff1f", 6);
                             break;
                         } else {
                             // The state has already moved to 62 and the canvas is current, so this
@@ -3586,12 +3584,12 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                 if (command.getLabel().equals("\u786e\u5b9a")) {
                     inputText = inputField.getString().trim();
                     statusText = messageField.getString().trim();
-                    String inputText2 = chatField.getString().trim();
-                    String nameText = nameField.getString().trim();
+                    String confirmInput = chatField.getString().trim();
+                    String phoneInput = nameField.getString().trim();
                     int validationResult;
                     // Result 2 means an empty field and 1 means the passwords differ. For result 0
                     // this handler shows nothing and does not change the screen.
-                    switch (validationResult = verifyAccountFields(inputText, statusText, inputText2, nameText)) {
+                    switch (validationResult = verifyAccountFields(inputText, statusText, confirmInput, phoneInput)) {
                         case 2:
                             showAlert("\u9519\u8bef", "\u4e0d\u80fd\u6709\u7a7a\u9879", 2000, form);
                             break;
@@ -3613,12 +3611,12 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                 if (command.getLabel().equals("\u786e\u5b9a")) {
                     inputText = inputField.getString().trim();
                     statusText = messageField.getString().trim();
-                    String accountField = chatField.getString().trim();
-                    String passwordField = nameField.getString().trim();
+                    String newPasswordInput = chatField.getString().trim();
+                    String confirmInput = nameField.getString().trim();
                     int enterResult;
                     // The codes differ from verifyAccountFields: here 2 means the two entries
                     // differ and 1 means an empty field.
-                    switch (enterResult = checkFieldsAndEnter(inputText, statusText, accountField, passwordField)) {
+                    switch (enterResult = checkFieldsAndEnter(inputText, statusText, newPasswordInput, confirmInput)) {
                         case 2:
                             showAlert("\u9519\u8bef", "\u4e8c\u6b21\u8f93\u5165\u4e0d\u4e00\u6837", 2000, form);
                             break;
@@ -3759,9 +3757,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
             for (int i = 0; i < effects.size(); i++)
             {
                 Effect gs = (Effect) effects.elementAt(i);
-                long gsToken = gs.tokenId;
-
-                if (gsToken == token)
+                if (gs.tokenId == token)
                 {
                     gs.release();
                     effects.removeElementAt(i);
@@ -3783,9 +3779,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
         {
             Effect gs = (Effect) this.effects.elementAt(i);
 
-            long gsToken = gs.tokenId;
-
-            if (gsToken == token)
+            if (gs.tokenId == token)
             {
                 tkn = (Effect) this.effects.elementAt(i);
             }
@@ -3959,15 +3953,15 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
             break;
         case 3:
 
-            String nTotalSecond = str.substring(2, str.length());
+            String title = str.substring(2, str.length());
 
-            targetText = "得到称号 " + nTotalSecond;
+            targetText = "得到称号 " + title;
             break;
         case 5:
 
-            int _targetText = Integer.parseInt(str.substring(2, str.length()));
+            int reputation = Integer.parseInt(str.substring(2, str.length()));
 
-            targetText = "得到声望 " + _targetText;
+            targetText = "得到声望 " + reputation;
             break;
         case 6:
 
@@ -3998,64 +3992,64 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
         }
     }
 
-    public final void showLoading(byte p)
+    public final void showLoading(byte target)
     {
         setStatusText(true, "加载资源请稍候...");
 
-        this.cursorIndex = 2;
+        this.loadCountdown = 2;
 
-        this.pbMode = p;
+        this.loadTarget = target;
     }
 
     // 按地图宽高比选择排列方式（0 或 1），再以 128 为定点倍数计算缩放与位置
-    private void computeLayout(int nTotalSecond, int nCurMaxSecond)
+    private void computeLayout(int availWidth, int availHeight)
     {
         int gridTotalWidth = MapRenderer.cols * 12;
         int gridTotalHeight = MapRenderer.rows * 12;
 
         // Both sides use integer division, so when the grid is smaller than the screen both
-        // quotients are 0 and layout 0 is chosen. The result is also kept in iconState.
-        byte layoutMode = this.iconState = (byte) (gridTotalWidth
-                / nTotalSecond >= gridTotalHeight / nCurMaxSecond ? 0 : 1);
+        // quotients are 0 and layout 0 is chosen. The result is also kept in overviewLayout.
+        byte layoutMode = this.overviewLayout = (byte) (gridTotalWidth
+                / availWidth >= gridTotalHeight / availHeight ? 0 : 1);
         // Layout 0 keeps 6 pixels of width and 98 of height (20 + 70 + 8) for the rest of the
         // screen. Layout 1 keeps 78 of width and 25 of height.
-        int boxWidth = (layoutMode == 0 ? nTotalSecond - 6
-                : nTotalSecond - 68 - 10);
-        int totalRenderHeight = (layoutMode == 0 ? nCurMaxSecond - 20 - 70 - 8
-                : nCurMaxSecond - 20 - 5);
+        int boxWidth = (layoutMode == 0 ? availWidth - 6
+                : availWidth - 68 - 10);
+        int totalRenderHeight = (layoutMode == 0 ? availHeight - 20 - 70 - 8
+                : availHeight - 20 - 5);
         int totalWidth = (layoutMode == 0 ? boxWidth : totalRenderHeight);
         int totalRenderWidth = (layoutMode == 0 ? totalRenderHeight : boxWidth);
 
         if (layoutMode == 0)
         {
-            this.mapPixelW = (gridTotalWidth * 128 + (totalWidth - 1))
+            this.overviewScaleX = (gridTotalWidth * 128 + (totalWidth - 1))
                     / totalWidth;
-            this.rowCount = (gridTotalHeight * 128 + (totalRenderWidth - 1))
+            this.overviewScaleY = (gridTotalHeight * 128 + (totalRenderWidth - 1))
                     / totalRenderWidth;
         }
         else
         {
-            this.mapPixelW = (gridTotalWidth * 128 + (totalRenderWidth - 1))
+            this.overviewScaleX = (gridTotalWidth * 128 + (totalRenderWidth - 1))
                     / totalRenderWidth;
-            this.rowCount = (gridTotalHeight * 128 + (totalWidth - 1))
+            this.overviewScaleY = (gridTotalHeight * 128 + (totalWidth - 1))
                     / totalWidth;
         }
 
         // Converting back with the rounded-up scale can come out a few pixels under the box. In
         // the example, 170 becomes 169.
-        this.bestScore = (gridTotalWidth * 128 + (this.mapPixelW - 1))
-                / this.mapPixelW;
-        this.bestTime = (gridTotalHeight * 128 + (this.rowCount - 1))
-                / this.rowCount;
+        this.overviewWidth = (gridTotalWidth * 128 + (this.overviewScaleX - 1))
+                / this.overviewScaleX;
+        this.overviewHeight = (gridTotalHeight * 128 + (this.overviewScaleY - 1))
+                / this.overviewScaleY;
 
-        this.cellWidth = (12 * 128 + (this.mapPixelW - 1)) / this.mapPixelW;
-        this.cellHeight = (12 * 128 + (this.rowCount - 1)) / this.rowCount;
+        this.cellWidth = (12 * 128 + (this.overviewScaleX - 1)) / this.overviewScaleX;
+        this.cellHeight = (12 * 128 + (this.overviewScaleY - 1)) / this.overviewScaleY;
 
         // The shift binds looser than the minus, so layout 0 centres the view horizontally: (176 -
         // 169) >> 1 = 3. Layout 1 places it 3 pixels from the right edge, 22 down.
-        this.cameraX = (layoutMode == 0 ? nTotalSecond - this.bestScore >> 1
-                : nTotalSecond - this.bestScore - 3);
-        this.cameraY = (layoutMode == 0 ? nCurMaxSecond - this.bestTime - 3
+        this.overviewX = (layoutMode == 0 ? availWidth - this.overviewWidth >> 1
+                : availWidth - this.overviewWidth - 3);
+        this.overviewY = (layoutMode == 0 ? availHeight - this.overviewHeight - 3
                 : 22);
     }
 
@@ -4098,10 +4092,10 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
      * This is true when the hundreds digit is 9 (e.g. 1900 / 100 = 19, and 19 % 10 = 9) or for the
      * three listed ids.
      */
-    private static boolean isSpecialCard(int nAddExp)
+    private static boolean isStallMap(int map)
     {
-        if ((nAddExp / 100 % 10 == 9) || (nAddExp == 1041) || (nAddExp == 1051)
-                || (nAddExp == 1131))
+        if ((map / 100 % 10 == 9) || (map == 1041) || (map == 1051)
+                || (map == 1131))
         {
             return true;
         }
@@ -4109,12 +4103,12 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
     }
 
     /**
-     * This only searches when the player's card passes isSpecialCard. It returns the first live
+     * This only searches when the player's map passes isStallMap. It returns the first live
      * effect whose 80x80 box contains the point, and -1 otherwise.
      */
     public final int findTokenAt(int x, int y)
     {
-        if ((isSpecialCard(instance.player.mapId))
+        if ((isStallMap(instance.player.mapId))
                 && (this.effects.size() > 0))
         {
             Effect gs = null;
@@ -4322,7 +4316,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
     private void releaseFormFields()
     {
         this.form = null;
-        this.backCommand2 = null;
+        this.sendCommand = null;
         this.backCommand = null;
         this.inputField = null;
         this.messageField = null;
@@ -4333,9 +4327,9 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
      * The Send and Back commands are created once and reused. The form is built only when none
      * exists, so an existing form keeps the items it already holds.
      */
-    public final void showSendMessage(byte type, long reserved, String name, int maxText)
+    public final void showSendMessage(byte fromState, long reserved, String name, int maxText)
     {
-        this.dirtyFlag = type;
+        this.messageReturnState = fromState;
         this.lastSeen = reserved;
 
         this.nameText = name;
@@ -4343,9 +4337,9 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
         this.difficulty = 1;
         this.awaitingInput = true;
 
-        if (this.backCommand2 == null)
+        if (this.sendCommand == null)
         {
-            this.backCommand2 = new Command("发送", Command.OK, 2);
+            this.sendCommand = new Command("发送", Command.OK, 2);
 
             this.backCommand = new Command("返回", Command.BACK, 2);
         }
@@ -4357,7 +4351,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
         if (this.form == null)
         {
             this.form = new Form("短信发送");
-            this.form.addCommand(this.backCommand2);
+            this.form.addCommand(this.sendCommand);
             this.form.addCommand(this.backCommand);
 
             this.form.append(this.inputField);
@@ -4374,7 +4368,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
     {
         // -1 and 0 mark that no message is pending. Form and field are dropped so the next
         // showSendMessage builds a new form.
-        this.dirtyFlag = -1;
+        this.messageReturnState = -1;
         this.lastSeen = 0;
 
         this.nameText = null;
@@ -4403,9 +4397,9 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
         }
     }
 
-    public final void setPaused(boolean flag)
+    public final void setHelpFromGame(boolean fromGame)
     {
-        this.exitRequested = flag;
+        this.helpFromGame = fromGame;
     }
 
     public final void setOptionLabels(String[] descTexts)
@@ -4413,48 +4407,48 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
         this.descTexts = descTexts;
     }
 
-    public final void setOptionValues(String[] herbNames)
+    public final void setOptionValues(String[] mallLabels)
     {
-        this.herbNames = herbNames;
+        this.mallLabels = mallLabels;
     }
 
-    public final int getMoney()
+    public final int getMenuRow()
     {
-        return this.level;
+        return this.menuRow;
     }
 
-    public final int getCardCount()
+    public final int getMenuIndex()
     {
         return this.menuIndex;
     }
 
-    public final byte getKind()
+    public final byte getMenuState()
     {
         return this.menuState;
     }
 
-    public final boolean isLoaded()
+    public final boolean isMenuPopupOpen()
     {
-        return this.showTeam;
+        return this.menuPopupOpen;
     }
 
-    public final boolean isPaused()
+    public final boolean isOverviewShown()
     {
-        return this.keyHeld;
+        return this.overviewShown;
     }
 
     /**
      * n selects one of two fixed layouts, and any other n never hits. The point is passed to
      * hitTest as x, y against a rectangle given as x, y, width and height.
      */
-    private static boolean hitTestLeftButton(int n, int handle, int flag)
+    private static boolean hitTestLeftButton(int layout, int x, int y)
     {
-        switch (n)
+        switch (layout)
         {
         case 1:
-            return ResourceLoader.inRect(handle, flag, 4, 290, 50, 25);
+            return ResourceLoader.inRect(x, y, 4, 290, 50, 25);
         case 2:
-            return ResourceLoader.inRect(handle, flag, 0, 236, 27, 22);
+            return ResourceLoader.inRect(x, y, 0, 236, 27, 22);
         }
 
         return false;
@@ -4463,14 +4457,14 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
     /**
      * These rectangles mirror the left-button ones at the right edge of the same layouts.
      */
-    private static boolean hitTestRightButton(int n, int handle, int flag)
+    private static boolean hitTestRightButton(int layout, int x, int y)
     {
-        switch (n)
+        switch (layout)
         {
         case 1:
-            return ResourceLoader.inRect(handle, flag, 183, 290, 50, 25);
+            return ResourceLoader.inRect(x, y, 183, 290, 50, 25);
         case 2:
-            return ResourceLoader.inRect(handle, flag, 213, 236, 27, 22);
+            return ResourceLoader.inRect(x, y, 213, 236, 27, 22);
         }
         return false;
     }
@@ -4491,11 +4485,11 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
          } else {
             this.handleInvitationKey(0);
          }
-      } else if(this.autoFight) {
+      } else if(this.recoveryShown) {
          // Any tap dismisses the notice and resets accountStatus to -1; the tap goes no further.
-         this.autoFight = false;
+         this.recoveryShown = false;
          this.accountStatus = -1;
-      } else if(this.chatVisible) {
+      } else if(this.confirmShown) {
          if(ResourceLoader.inRect(tx, ty, 50, 170, 68, 20)) {
             this.handleSelectAction(6);
          } else if(ResourceLoader.inRect(tx, ty, 120, 170, 70, 20)) {
@@ -4603,8 +4597,8 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                   this.form = new Form("删除角色");
                   // Command type 4 is Command.OK and type 3 is Command.CANCEL. Both commands are
                   // delivered to this class, which is the form's listener.
-                  Command confirmCommand = new Command("确定", 4, 0);
-                  Command cancelCommand = new Command("取消", 3, 1);
+                  Command confirmCommand = new Command("确定", Command.OK, 0);
+                  Command cancelCommand = new Command("取消", Command.CANCEL, 1);
                   // TextField.PHONENUMBER: a mobile number of up to 11 digits.
                   this.inputField = new TextField("手机号：", "", 11, TextField.PHONENUMBER);
                   this.form.append(this.inputField);
@@ -4616,8 +4610,8 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                break;
             }
          case 11:
-            // Attribute editing reacts only while currentSlot is not negative.
-            if(this.currentSlot >= 0) {
+            // Attribute editing reacts only while attributeRow is not negative.
+            if(this.attributeRow >= 0) {
                if(hitTestLeftButton(1, tx, ty)) {
                   this.handleAttributeEdit(6);
                } else if(hitTestRightButton(1, tx, ty)) {
@@ -4684,7 +4678,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
             }
 
             // bottom bar: six buttons in menu state 0, four tabs in menu state 1
-            if(!this.keyHeld && ResourceLoader.inRect(tx, ty, 27, 236, 186, 22)) {
+            if(!this.overviewShown && ResourceLoader.inRect(tx, ty, 27, 236, 186, 22)) {
                // The 186 px bar starting at x 27 is cut into 31 px cells in menu state 0 and 46 px
                // cells in menu state 1. A tap at x 120 gives 93 / 31 = 3 in state 0 and 93 / 46 =
                // 2 in state 1. Taps at x 211 or more give 4 in state 1, which the range check
@@ -4713,7 +4707,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                      this.resetMenuIndex();
                   }
                }
-            } else if(this.menuState == 1 && this.showTeam) {
+            } else if(this.menuState == 1 && this.menuPopupOpen) {
                int hitArea = ty;
                int hitX = tx;
                int hitY = -1;
@@ -4742,12 +4736,12 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                      }
                      break;
                   case 2:
-                     if(hitY2 >= 0 && hitY2 < this.equipNames.length) {
+                     if(hitY2 >= 0 && hitY2 < this.systemLabels.length) {
                         hitY = hitY2;
                      }
                      break;
                   case 3:
-                     if(hitY2 >= 0 && hitY2 < this.herbNames.length) {
+                     if(hitY2 >= 0 && hitY2 < this.mallLabels.length) {
                         hitY = hitY2;
                      }
                      break;
@@ -4828,9 +4822,9 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
          case 44:
          case 55:
             if(hitTestLeftButton(2, tx, ty)) {
-               instance.audioHandler.handleKey(6);
+               instance.taskPanel.handleKey(6);
             } else if(hitTestRightButton(2, tx, ty)) {
-               instance.audioHandler.handleKey(7);
+               instance.taskPanel.handleKey(7);
             }
             break;
          case 45:
@@ -5223,10 +5217,10 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
 
     private void handleSelectAction(int action) {
         if (action == 6) {
-            // When menuIndex is 0, the action runs before menuIndex and chatVisible are reset. In the
+            // When menuIndex is 0, the action runs before menuIndex and confirmShown are reset. In the
             // other branch they are reset first, so those cases see a cleared menu.
             if (this.menuIndex == 0) {
-                switch (this.listBottom) {
+                switch (this.confirmKind) {
                     case 0:
                         this.itemMenu.confirmTransfer();
                         break;
@@ -5277,11 +5271,11 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
 
 
                 this.menuIndex = 0;
-                this.chatVisible = false;
+                this.confirmShown = false;
             } else {
                 this.menuIndex = 0;
-                this.chatVisible = false;
-                switch (this.listBottom) {
+                this.confirmShown = false;
+                switch (this.confirmKind) {
                     case 4:
                         instance.setState((byte) 30, true);
                         break;
@@ -5306,18 +5300,18 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
             }
         } else if (action == 7) {
             this.menuIndex = 0;
-            this.chatVisible = false;
+            this.confirmShown = false;
         }
     }
 
     private void handleKey(int key) {
         // A pause swallows every key. Only key 7 in menuState 0 ends it, and that also drops
-        // listData, exp and the NPC level images.
-        if (this.keyHeld) {
+        // teammatePositions, teammateCount and the NPC level images.
+        if (this.overviewShown) {
             if (this.menuState == 0 && key == 7) {
-                this.keyHeld = false;
-                this.listData = null;
-                this.exp = 0;
+                this.overviewShown = false;
+                this.teammatePositions = null;
+                this.teammateCount = 0;
                 GameScreen.getInstance().npcLevelImages = null;
             }
             return;
@@ -5329,68 +5323,68 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                 // player's ongoing action first.
                 this.menuIndex = 4 + this.itemMenu.menuShift;
                 this.instance.player.stopAction();
-                this.showTeam = true;
+                this.menuPopupOpen = true;
             } else if (key == 7) {
                 this.setState((byte) 47, false);
             } else {
-                int n = 0;
+                int shortcut = 0;
                 // With option 28 on, number keys fire shortcuts directly. Otherwise key 15 must be
                 // held for keys 1 to 9 and for key 15 itself, while keys 0 and 16 fire alone. The
                 // first match in the chain wins. Keys 0, 15 and 16 map to shortcut numbers 10, 11
                 // and 12.
                 if (this.isFlagSet(28)) {
                     if (isKeyDown(1)) {
-                        n = 1;
+                        shortcut = 1;
                     } else if (isKeyDown(2)) {
-                        n = 2;
+                        shortcut = 2;
                     } else if (isKeyDown(3)) {
-                        n = 3;
+                        shortcut = 3;
                     } else if (isKeyDown(4)) {
-                        n = 4;
+                        shortcut = 4;
                     } else if (isKeyDown(5)) {
-                        n = 5;
+                        shortcut = 5;
                     } else if (isKeyDown(6)) {
-                        n = 6;
+                        shortcut = 6;
                     } else if (isKeyDown(7)) {
-                        n = 7;
+                        shortcut = 7;
                     } else if (isKeyDown(8)) {
-                        n = 8;
+                        shortcut = 8;
                     } else if (isKeyDown(9)) {
-                        n = 9;
+                        shortcut = 9;
                     } else if (isKeyDown(0)) {
-                        n = 10;
+                        shortcut = 10;
                     } else if (isKeyDown(15)) {
-                        n = 11;
+                        shortcut = 11;
                     } else if (isKeyDown(16)) {
-                        n = 12;
+                        shortcut = 12;
                     }
                 } else if (testFlagBit15(15) && isKeyDown(1)) {
-                    n = 1;
+                    shortcut = 1;
                 } else if (testFlagBit15(15) && isKeyDown(2)) {
-                    n = 2;
+                    shortcut = 2;
                 } else if (testFlagBit15(15) && isKeyDown(3)) {
-                    n = 3;
+                    shortcut = 3;
                 } else if (testFlagBit15(15) && isKeyDown(4)) {
-                    n = 4;
+                    shortcut = 4;
                 } else if (testFlagBit15(15) && isKeyDown(5)) {
-                    n = 5;
+                    shortcut = 5;
                 } else if (testFlagBit15(15) && isKeyDown(6)) {
-                    n = 6;
+                    shortcut = 6;
                 } else if (testFlagBit15(15) && isKeyDown(7)) {
-                    n = 7;
+                    shortcut = 7;
                 } else if (testFlagBit15(15) && isKeyDown(8)) {
-                    n = 8;
+                    shortcut = 8;
                 } else if (testFlagBit15(15) && isKeyDown(9)) {
-                    n = 9;
+                    shortcut = 9;
                 } else if (isKeyDown(0)) {
-                    n = 10;
+                    shortcut = 10;
                 } else if (testFlagBit15(15) && isKeyDown(15)) {
-                    n = 11;
+                    shortcut = 11;
                 } else if (isKeyDown(16)) {
-                    n = 12;
+                    shortcut = 12;
                 }
                 GameMain g = this;
-                switch (n) {
+                switch (shortcut) {
                     // Shortcuts 1 to 6 use slots 0 to 5 only while actionState is 0 or 1. Shortcut
                     // numbers 8 and 9 have no case and do nothing.
                     case 1:
@@ -5502,7 +5496,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
 
                 // The first confirm after the menu loses its busy flag only sets the flag back. A
                 // second confirm is needed to act on the selected row.
-                if (g.showTeam) {
+                if (g.menuPopupOpen) {
                     switch (b) {
                         case 0:
                             // Entries from index 3 on are shifted by the menu offset
@@ -5511,19 +5505,19 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                                     ? n - g.itemMenu.menuShift
                                     : n + g.itemMenu.menuShift
                                     : n;
-                            // Remapped indexes outside 0 to 6 do nothing, but selectedIndex is
+                            // Remapped indexes outside 0 to 6 do nothing, but keyMask is
                             // still reset to 0 afterwards.
                             switch (index) {
                                 case 0:
-                                    if (!g.keyHeld) {
+                                    if (!g.overviewShown) {
                                         g.computeLayout(screenWidth, screenHeight - 43);
-                                        g.keyHeld = true;
+                                        g.overviewShown = true;
                                     }
-                                    g.showTeam = false;
+                                    g.menuPopupOpen = false;
                                     instance.loadUiImages(0);
                                     this.menuIndex = 4;
                                     GameScreen.selectedIndex = 0;
-                                    selectedIndex = 0;
+                                    keyMask = 0;
                                     break;
 
                                 case 1:
@@ -5531,7 +5525,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                                     SoundPlayer.getInstance().play(45);
                                     instance.resetMenuIndex();
                                     resetState();
-                                    selectedIndex = 0;
+                                    keyMask = 0;
                                     break;
 
                                 case 2:
@@ -5582,12 +5576,12 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                                     }
                                     break;
                             }
-                            selectedIndex = 0;
+                            keyMask = 0;
                             break;
                         case 1:
                             switch (n) {
                                 case 0:
-                                    g.showTeam = false;
+                                    g.menuPopupOpen = false;
                                     instance.loadUiImages(0);
                                     g.setState((byte) 47, false);
                                     break;
@@ -5598,12 +5592,12 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                                     break;
 
                                 case 2:
-                                    // Stalling is allowed only on maps accepted by isSpecialCard,
+                                    // Stalling is allowed only on maps accepted by isStallMap,
                                     // and only with actionState 6. In showNames mode, existing
                                     // stallGoods are reopened with restoreFromGame set; if
                                     // stallGoods is null, nothing happens. Without showNames, a
                                     // fresh stall screen opens.
-                                    if (isSpecialCard(instance.player.mapId)) {
+                                    if (isStallMap(instance.player.mapId)) {
                                         if (this.player.actionState != 6) {
                                             g.setStatusText(true, "坐下可以摆摊！");
                                         } else if (this.showNames) {
@@ -5626,14 +5620,14 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                                     if (g.itemMenu.entries == null) {
                                         g.setStatusText(true, "你现在没有队伍");
                                     } else {
-                                        g.showTeam = false;
+                                        g.menuPopupOpen = false;
                                         instance.loadUiImages(0);
                                         g.setState((byte) 39, false);
                                     }
                                     break;
 
                                 case 4:
-                                    g.showTeam = false;
+                                    g.menuPopupOpen = false;
                                     instance.loadUiImages(0);
                                     g.showBusy();
                                     g.setState((byte) 103, false);
@@ -5648,7 +5642,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                                     SoundPlayer.getInstance().play(254);
                                     break;
                                 case 1:
-                                    g.exitRequested = true;
+                                    g.helpFromGame = true;
                                     g.setState((byte) 19, false);
                                     break;
                                 case 2:
@@ -5670,7 +5664,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                             break;
                     }
                 } else {
-                    g.showTeam = true;
+                    g.menuPopupOpen = true;
                 }
             } else if (key == 2) {
                 // Up and down wrap within the current tab's list. For example, with 5 entries, key
@@ -5693,7 +5687,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                 }
             } else if (key == 7) {
                 instance.loadUiImages(0);
-                g.showTeam = false;
+                g.menuPopupOpen = false;
                 this.menuIndex = 4;
                 GameScreen.selectedIndex = 0;
             }
@@ -5711,9 +5705,9 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
             case 1:
                 return this.tabLabels.length;
             case 2:
-                return this.equipNames.length;
+                return this.systemLabels.length;
             case 3:
-                return this.herbNames.length;
+                return this.mallLabels.length;
             default:
                 return 0;
         }
@@ -5741,8 +5735,8 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                 } else {
                     this.accountName3 = this.inputFields[0].getText();
                     this.password2 = this.inputFields[1].getText();
-                    this.isHidden = this.checkBoxes[0].isChecked();
-                    this.autoLogin = this.checkBoxes[1].isChecked();
+                    this.keepAccount = this.checkBoxes[0].isChecked();
+                    this.keepPassword = this.checkBoxes[1].isChecked();
                     // Login always resets the server URL to the default. A URL chosen through the
                     // server list only lasts for the connection made from that list.
                     GameConfig.serverUrl = GameConfig.defaultServerUrl;
@@ -5774,89 +5768,89 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
 
     private void handleServerKey(int key) {
         if ((key == 6) || (key == 5)) {
-            if ((this.paused) && (this.nextIndex == 1)
-                    && (this.infoRows[this.dragOffset] != null)) {
+            if ((this.entriesShown) && (this.confirmPresses == 1)
+                    && (this.infoRows[this.serverIndex] != null)) {
                 SoundPlayer.getInstance().reset();
 
                 // The URL and the displayed server name are read with the same row and column
-                // pair. serverUrls and chatTabs must therefore have matching shapes for every row
+                // pair. serverUrls and serverEntryNames must therefore have matching shapes for every row
                 // that can be committed.
-                GameConfig.serverUrl = this.serverUrls[this.dragOffset][this.pageIndex];
+                GameConfig.serverUrl = this.serverUrls[this.serverIndex][this.entryIndex];
                 new StringBuffer().append("Cons.GameServerURL=").append(GameConfig.serverUrl).toString();
                 SoundPlayer.getInstance();
-                this.itemMenu.selectedServerName = this.chatTabs[this.dragOffset][this.pageIndex];
+                this.itemMenu.selectedServerName = this.serverEntryNames[this.serverIndex][this.entryIndex];
                 SoundPlayer.getInstance().play(3);
                 setViewport(0, 20);
 
                 setState((byte) 15, true);
             }
-            this.paused = true;
-            this.nextIndex += 1;
+            this.entriesShown = true;
+            this.confirmPresses += 1;
         }
 
-        // With a column open, keys 1 and 2 move the row when pageCount is 0 and the column entry
-        // when pageCount is 1. Both clamp at the ends instead of wrapping.
-        if (this.paused) {
+        // With a column open, keys 1 and 2 move the row when focusColumn is 0 and the column entry
+        // when focusColumn is 1. Both clamp at the ends instead of wrapping.
+        if (this.entriesShown) {
             if (key == 1) {
-                if (this.pageCount == 0) {
-                    if (this.dragOffset == 0) {
-                        this.dragOffset = 0;
+                if (this.focusColumn == 0) {
+                    if (this.serverIndex == 0) {
+                        this.serverIndex = 0;
                     } else {
-                        this.dragOffset -= 1;
+                        this.serverIndex -= 1;
                     }
 
                 }
-                // Moving up a column is guarded only by chatTabs having rows. Moving down also
+                // Moving up a column is guarded only by serverEntryNames having rows. Moving down also
                 // needs the current row's entry to be non-null.
-                if ((this.pageCount == 1) && (this.chatTabs.length > 0)) {
-                    if (this.pageIndex == 0) {
-                        this.pageIndex = 0;
+                if ((this.focusColumn == 1) && (this.serverEntryNames.length > 0)) {
+                    if (this.entryIndex == 0) {
+                        this.entryIndex = 0;
                     } else {
-                        this.pageIndex -= 1;
+                        this.entryIndex -= 1;
                     }
 
                 }
 
             } else if (key == 2) {
-                if (this.pageCount == 0) {
-                    if (this.dragOffset == this.serverNames.length - 1) {
-                        this.dragOffset = (this.serverNames.length - 1);
+                if (this.focusColumn == 0) {
+                    if (this.serverIndex == this.serverNames.length - 1) {
+                        this.serverIndex = (this.serverNames.length - 1);
                     } else {
-                        this.dragOffset += 1;
+                        this.serverIndex += 1;
                     }
 
                 }
-                if ((this.pageCount == 1) && (this.chatTabs[this.dragOffset] != null)) {
-                    if (this.pageIndex == this.chatTabs[this.dragOffset].length - 1) {
-                        this.pageIndex = (this.chatTabs[this.dragOffset].length - 1);
+                if ((this.focusColumn == 1) && (this.serverEntryNames[this.serverIndex] != null)) {
+                    if (this.entryIndex == this.serverEntryNames[this.serverIndex].length - 1) {
+                        this.entryIndex = (this.serverEntryNames[this.serverIndex].length - 1);
                     } else {
-                        this.pageIndex += 1;
+                        this.entryIndex += 1;
                     }
 
                 }
 
             } else if (key == 3) {
-                // The cursor returns to the row column only from the first entry, so pageIndex is
-                // 0 whenever pageCount is 0.
-                if ((this.pageIndex == 0) && (this.pageCount == 1)) {
-                    this.pageCount = 0;
+                // The cursor returns to the row column only from the first entry, so entryIndex is
+                // 0 whenever focusColumn is 0.
+                if ((this.entryIndex == 0) && (this.focusColumn == 1)) {
+                    this.focusColumn = 0;
                 }
-            } else if ((key == 4) && (this.pageCount == 0)) {
-                this.pageCount = 1;
+            } else if ((key == 4) && (this.focusColumn == 0)) {
+                this.focusColumn = 1;
             }
 
         } else if (key == 1) {
-            if (this.dragOffset == 0) {
-                this.dragOffset = 0;
+            if (this.serverIndex == 0) {
+                this.serverIndex = 0;
             } else {
-                this.dragOffset -= 1;
+                this.serverIndex -= 1;
             }
 
         } else if (key == 2) {
-            if (this.dragOffset == this.serverNames.length - 1) {
-                this.dragOffset = (this.serverNames.length - 1);
+            if (this.serverIndex == this.serverNames.length - 1) {
+                this.serverIndex = (this.serverNames.length - 1);
             } else {
-                this.dragOffset += 1;
+                this.serverIndex += 1;
             }
 
         }
@@ -5864,17 +5858,17 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
         // Key 7 first closes an open column and keeps the row. A second key 7 leaves to state 7
         // and resets both cursors and the column choice.
         if (key == 7) {
-            if (this.paused) {
-                this.paused = false;
-                this.nextIndex = 0;
+            if (this.entriesShown) {
+                this.entriesShown = false;
+                this.confirmPresses = 0;
 
-                this.pageIndex = 0;
+                this.entryIndex = 0;
                 return;
             }
             this.setState((byte) 7, false);
-            this.pageCount = 1;
-            this.pageIndex = 0;
-            this.dragOffset = 0;
+            this.focusColumn = 1;
+            this.entryIndex = 0;
+            this.serverIndex = 0;
         }
     }
 
@@ -5896,7 +5890,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
         }
         if (key == 7) {
             if (activeDialog.getChild() != null) {
-                activeDialog.setPopup((Dialog)null);
+                activeDialog.setPopup(null);
                 setState((byte)13, false);
                 return;
             }
@@ -5926,7 +5920,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
             if (key != 7) {
                 return;
             }
-            if (exitRequested) {
+            if (helpFromGame) {
                 setState((byte)30, false);
                 releasePanelImages();
                 return;
@@ -5934,7 +5928,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
             setState((byte)6, false);
             return;
         }
-        if (exitRequested) {
+        if (helpFromGame) {
             setState((byte)30, false);
             releasePanelImages();
             return;
@@ -5960,7 +5954,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
         }
         if (key == 7) {
             if (activeDialog.getChild() != null) {
-                activeDialog.setPopup((Dialog)null);
+                activeDialog.setPopup(null);
                 return;
             }
             setState((byte)7, false);
@@ -5981,7 +5975,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
         }
         if (key == 7) {
             if (activeDialog.getChild() != null) {
-                activeDialog.setPopup((Dialog)null);
+                activeDialog.setPopup(null);
                 setState((byte)13, false);
                 return;
             }
@@ -5991,9 +5985,9 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
 
     /** 处理菜单动作和子菜单操作 */
     private void handleMenuAction(AppAssets menu, int key) {
-        if (redrawPending) {
-            redrawPending = false;
-            scrollY = 0;
+        if (deletingRole) {
+            deletingRole = false;
+            deleteProgress = 0;
             setState( (byte) 10, false);
         }
 
@@ -6002,11 +5996,11 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
         }
 
         if (key == 7) {
-            redrawPending = false;
-            scrollY = 0;
-            paused = false;
-            nextIndex = 0;
-            pageIndex = 0;
+            deletingRole = false;
+            deleteProgress = 0;
+            entriesShown = false;
+            confirmPresses = 0;
+            entryIndex = 0;
             SoundPlayer.getInstance().stop();
             setState( (byte) 9, false);
             releaseItems();
@@ -6120,7 +6114,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                     return;
                 }
                 if (key == 7) {
-                    activeDialog.setPopup( (Dialog) null);
+                    activeDialog.setPopup(null);
                 }
                 return;
 
@@ -6136,14 +6130,14 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                 if (key == 6 || key == 5) {
                     if (activeDialog != null &&
                         activeDialog.getChild() != null) {
-                        localeTag = inputFields[9].getText();
-                        handleTextConfirm(localeTag);
+                        deletePhone = inputFields[9].getText();
+                        handleTextConfirm(deletePhone);
                     }
                     return;
                 }
                 if (key == 7) {
-                    redrawPending = false;
-                    scrollY = 0;
+                    deletingRole = false;
+                    deleteProgress = 0;
                 }
                 return;
         }
@@ -6151,7 +6145,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
 
     /** 处理新角色外观属性的编辑 */
     private void handleAttributeEdit(int key) {
-        byte attrIndex = currentSlot;
+        byte attrIndex = attributeRow;
         if (attrIndex < 0) {
             return;
         }
@@ -6164,7 +6158,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
             pendingBytes = null;
             players[selectedSlot] = null;
             setState( (byte) 10, false);
-            currentSlot = 0;
+            attributeRow = 0;
             return;
         }
 
@@ -6179,10 +6173,10 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                         pendingBytes[0];
                     changed = true;
                 } else if (key == 2) {
-                    currentSlot = 1;
+                    attributeRow = 1;
                 }
                 else if (key == 1) {
-                    currentSlot = 4;
+                    attributeRow = 4;
                 }
                 if (changed) {
                     players[selectedSlot].job = pendingBytes[0];
@@ -6199,10 +6193,10 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                         pendingBytes[1];
                     changed = true;
                 } else if (key == 2) {
-                    currentSlot = 2;
+                    attributeRow = 2;
                 }
                 else if (key == 1) {
-                    currentSlot = 0;
+                    attributeRow = 0;
                 }
                 if (changed) {
                     GameState player = players[selectedSlot];
@@ -6225,10 +6219,10 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                         pendingBytes[2];
                     changed = true;
                 } else if (key == 2) {
-                    currentSlot = 3;
+                    attributeRow = 3;
                 }
                 else if (key == 1) {
-                    currentSlot = 1;
+                    attributeRow = 1;
                 }
                 if (changed) {
                     players[selectedSlot].setAvatarPart((short) 17, (short) 0);
@@ -6245,29 +6239,29 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                     pendingBytes[3] = ++pendingBytes[3] > 0 ? (byte) 0 :
                         pendingBytes[3];
                 } else if (key == 1) {
-                    currentSlot = 2;
+                    attributeRow = 2;
                 }
                 else if (key == 2) {
-                    currentSlot = 4;
+                    attributeRow = 4;
                 }
                 break;
 
             case 4:
                 if (key == 6 || key == 5) {
                     setState( (byte) 12, false);
-                    currentSlot = 0;
+                    attributeRow = 0;
                     return;
                 } else if (key == 1) {
-                    currentSlot = 3;
+                    attributeRow = 3;
                 }
                 else if (key == 2) {
-                    currentSlot = 0;
+                    attributeRow = 0;
                 }
                 break;
         }
         // 每行属性由左右两个按钮组成，只点亮当前行
         for (int i = 0; i < 4; i++) {
-            boolean slotActive = (i == (int) currentSlot);
+            boolean slotActive = (i == attributeRow);
             charButtons[ (i << 1)].setActive(slotActive);
             charButtons[ (i << 1) + 1].setActive(slotActive);
         }
@@ -6321,7 +6315,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
      * 写入画质级别和显示开关
      * @param reader 数据流
      */
-    public final void writeCharacterData(DataReader reader) {
+    public final void writeSettings(DataReader reader) {
         byte scaleType = (byte) (this.graphicsQuality + 1);
         byte[] savedSettings = this.flagData;
         reader.writeByte(scaleType);
@@ -6334,7 +6328,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
      * 读取画质级别和显示开关
      * @param reader 数据流
      */
-    public final void readCharacterData(DataReader reader) {
+    public final void readSettings(DataReader reader) {
         this.graphicsQuality = (byte) (reader.readByte() - 1);
         byte[] loadSettings = this.flagData;
         for (int i = 0; i < loadSettings.length; i++) {
@@ -6353,16 +6347,14 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
     /** 设置指定显示开关的状态 */
     private void setFlag(int index, byte value) {
         if (index >= 0 && index < 30) {
-            byte[] temp = flagData;
-            temp[index] = value;
+            flagData[index] = value;
         }
     }
 
     /** 切换指定显示开关的状态 */
     public final void toggleFlag(int index) {
         if (index >= 0 && index < 30) {
-            byte[] flags = flagData;
-            flags[index] = (byte) (flags[index] == 0 ? 1 : 0);
+            flagData[index] = (byte) (flagData[index] == 0 ? 1 : 0);
         }
     }
 
@@ -6372,30 +6364,30 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
      */
     public final void applyNextMap(int targetMapIndex) {
         nextMapId = instance.mapTable[targetMapIndex][0];
-        mapWidth = mapTable[targetMapIndex][1] * 12;
-        mapHeight = mapTable[targetMapIndex][2] * 12;
+        nextMapX = mapTable[targetMapIndex][1] * 12;
+        nextMapY = mapTable[targetMapIndex][2] * 12;
 
-        loggedIn = mapFlags[targetMapIndex][0];
+        nextMapSwitch = mapFlags[targetMapIndex][0];
 
-        connected = mapFlags[targetMapIndex][1];
+        nextMapThrough = mapFlags[targetMapIndex][1];
 
-        soundEnabled = mapFlags[targetMapIndex][2];
+        nextMapDown = mapFlags[targetMapIndex][2];
 
         nextMapName = hintTexts[targetMapIndex];
         // 调试信息，拼接后未输出
         ("Next Map Id:"+nextMapId).toString();
-        ("Next Map changeX:"+mapWidth).toString();
-        ("Next Map changeY:"+mapHeight).toString();
-        ("switch:"+loggedIn).toString();
-        ("though:"+connected).toString();
-        ("down:"+soundEnabled).toString();
+        ("Next Map changeX:"+nextMapX).toString();
+        ("Next Map changeY:"+nextMapY).toString();
+        ("switch:"+nextMapSwitch).toString();
+        ("though:"+nextMapThrough).toString();
+        ("down:"+nextMapDown).toString();
     }
 
     /** 保存账号设置到记录存储 */
     public final void saveAccount() {
         byte[] data = new byte[2];
-        data[0] = this.isHidden ? (byte)1 : 0;
-        data[1] = this.autoLogin ? (byte)1 : 0;
+        data[0] = this.keepAccount ? (byte)1 : 0;
+        data[1] = this.keepPassword ? (byte)1 : 0;
 
         try {
             byte[] accountData = this.accountName3.getBytes("UTF-8");
@@ -6442,19 +6434,18 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
     }
 
     /** 验证账号密码字段 */
-    private int verifyAccountFields(String p1, String p2, String p3,
-                                    String p4) {
+    private int verifyAccountFields(String account, String accountPassword, String confirmPassword,
+                                    String phone) {
         int resultCode = 0;
-        this.accountName3 = p1;
-        this.password2 = p2;
-        String tempReConfirmPassword = p3;
-        this.footerText = p4;
+        this.accountName3 = account;
+        this.password2 = accountPassword;
+        this.registerPhone = phone;
 
-        if (!this.password2.equals(tempReConfirmPassword)) {
+        if (!this.password2.equals(confirmPassword)) {
             resultCode = 1;
         }
-        else if (!this.accountName3.equals("") && !this.password2.equals("") && !tempReConfirmPassword.equals("") &&
-                 !this.footerText.equals("")) {
+        else if (!this.accountName3.equals("") && !this.password2.equals("") && !confirmPassword.equals("") &&
+                 !this.registerPhone.equals("")) {
             GameConfig.activeServer = GameConfig.loginServer;
             instance.showBusy();
             SoundPlayer.getInstance().play(1);
@@ -6466,7 +6457,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
 
         if (resultCode != 0) {
 
-            this.footerText = "";
+            this.registerPhone = "";
             this.password2 = "";
             this.accountName3 = "";
         }
@@ -6475,17 +6466,16 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
     }
 
     /** 检查输入字段并进入下一步 */
-    private int checkFieldsAndEnter(String p1, String p2, String p3,
-                                    String p4) {
+    private int checkFieldsAndEnter(String account, String oldPassword, String newPassword,
+                                    String confirmPassword) {
         int resultCode = 0;
-        this.roleNameInput = p1;
-        this.hintText = p2;
-        this.passwordInput = p3;
-        String tempReConfirmPassword = p4;
+        this.changeAccount = account;
+        this.oldPassword = oldPassword;
+        this.newPassword = newPassword;
 
-        if (!this.roleNameInput.equals("") && !this.passwordInput.equals("") && !tempReConfirmPassword.equals("") &&
-            !this.hintText.equals("")) {
-            if (!this.passwordInput.equals(tempReConfirmPassword)) {
+        if (!this.changeAccount.equals("") && !this.newPassword.equals("") && !confirmPassword.equals("") &&
+            !this.oldPassword.equals("")) {
+            if (!this.newPassword.equals(confirmPassword)) {
                 resultCode = 2;
             }
             else {
@@ -6506,21 +6496,21 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
 
         if (resultCode != 0) {
 
-            this.passwordInput = "";
-            this.hintText = "";
-            this.roleNameInput = "";
+            this.newPassword = "";
+            this.oldPassword = "";
+            this.changeAccount = "";
         }
 
         return resultCode;
     }
 
     /** 验证账号并进入游戏 */
-    private int validateAndEnter(String p1, String p2) {
+    private int validateAndEnter(String account, String phone) {
         int resultCode = 0;
-        this.accountName = p1;
-        this.errorText = p2;
+        this.recoverAccount = account;
+        this.recoverPhone = phone;
 
-        if (this.accountName.equals("") || this.errorText.equals("")) {
+        if (this.recoverAccount.equals("") || this.recoverPhone.equals("")) {
             resultCode = 1;
         }
         else {
@@ -6540,10 +6530,10 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
 
     /** 处理Dialog的回调 */
     private void handleTextConfirm(String confirmedText) {
-        this.localeTag = confirmedText;
-        this.activeDialog.setPopup( (Dialog) null);
-        redrawPending = true;
-        scrollY = 0;
+        this.deletePhone = confirmedText;
+        this.activeDialog.setPopup(null);
+        deletingRole = true;
+        deleteProgress = 0;
 
         if (screenState == 126) {
             screenState = previousState;
@@ -6566,7 +6556,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
             itemMenu.menuMode = newState;
             // The selection resets to 0 only when the state actually changes. Calling again with
             // the current state keeps the highlighted entry.
-            selectedIndex = newState != screenState ? 0 : selectedIndex;
+            keyMask = newState != screenState ? 0 : keyMask;
             // release what the state being left holds
             switch (screenState) {
                 case -10:
@@ -6602,7 +6592,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                     {
                         logoBackground = null;
                         descTexts = null;
-                        level = 0;
+                        menuRow = 0;
                         break;
                     }
                 case 7:
@@ -6717,7 +6707,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                     itemMenu.releaseSettingsPage();
                     // the switches (and the quality) are kept for the next start
                     DataReader settings = new DataReader();
-                    writeCharacterData(settings);
+                    writeSettings(settings);
                     RmsStore.save(RmsStore.SETTINGS, settings.toByteArray());
                     break;
                 }
@@ -6790,7 +6780,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                     {
                         BaseScreen.getInstance().initMenus((byte) 6);
                         logoBackground = ResourceLoader.loadImage("/LogoMenu_Background.png");
-                        level = 0;
+                        menuRow = 0;
                         // The scene arrays are allocated only once and reused on later visits.
                         // Capacities are 15 cacheD, 5 shopBoxes, 10 inputFields, 10 controls, 5 checkBoxes,
                         // 10 buttons, 5 cacheC and 8 charButtons.
@@ -6828,11 +6818,11 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                         form = new Form("\u767b\u5f55");
                         // Command type 4 is OK and type 3 is CANCEL. OK gets the higher priority,
                         // 0, against 1 for CANCEL.
-                        Command command = new Command("\u786e\u5b9a", 4, 0);
-                        Command command1 = new Command("\u53d6\u6d88", 3, 1);
+                        Command command = new Command("\u786e\u5b9a", Command.OK, 0);
+                        Command command1 = new Command("\u53d6\u6d88", Command.CANCEL, 1);
                         // TextField constraint 0 is ANY, so any text is allowed, here up to 5
                         // characters.
-                        inputField = new TextField("\u89d2\u8272\u540d\u79f0\uff1a", "", 5, 0);
+                        inputField = new TextField("\u89d2\u8272\u540d\u79f0\uff1a", "", 5, TextField.ANY);
                         form.append(inputField);
                         form.addCommand(command);
                         form.addCommand(command1);
@@ -6880,7 +6870,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                 case 44:
                 case 55:
                     // States 44 and 55 share the same entry action.
-                    instance.audioHandler.reset();
+                    instance.taskPanel.reset();
                     break;
                 case 45:
                     itemMenu.loadAttributes();
@@ -6907,11 +6897,11 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                 case 51:
                     {
                         form = new Form("\u8f93\u5165\u6570\u91cf(1-99)");
-                        Command command = new Command("\u786e\u5b9a", 4, 0);
-                        Command command1 = new Command("\u53d6\u6d88", 3, 1);
+                        Command command = new Command("\u786e\u5b9a", Command.OK, 0);
+                        Command command1 = new Command("\u53d6\u6d88", Command.CANCEL, 1);
                         // Constraint 2 is NUMERIC. Two characters allow at most 99; any range
                         // check against 1 happens elsewhere.
-                        inputField = new TextField("\u7269\u54c1\u6570\u91cf\uff1a", "", 2, 2);
+                        inputField = new TextField("\u7269\u54c1\u6570\u91cf\uff1a", "", 2, TextField.NUMERIC);
                         form.append(inputField);
                         form.addCommand(command);
                         form.addCommand(command1);
@@ -6928,10 +6918,10 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                 case 58:
                     {
                         form = new Form("\u8f93\u5165\u4e22\u5f03\u6570\u91cf");
-                        Command command = new Command("\u786e\u5b9a", 4, 0);
-                        Command command1 = new Command("\u53d6\u6d88", 3, 1);
+                        Command command = new Command("\u786e\u5b9a", Command.OK, 0);
+                        Command command1 = new Command("\u53d6\u6d88", Command.CANCEL, 1);
                         // Constraint 2 is NUMERIC, allowing up to 10 digits.
-                        inputField = new TextField("\u4e22\u5f03\u6570\u91cf\uff1a", "", 10, 2);
+                        inputField = new TextField("\u4e22\u5f03\u6570\u91cf\uff1a", "", 10, TextField.NUMERIC);
                         form.append(inputField);
                         form.addCommand(command);
                         form.addCommand(command1);
@@ -6948,9 +6938,9 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                 case 61:
                     {
                         form = new Form("\u8f93\u5165\u4f60\u7684\u59d3\u540d");
-                        Command command = new Command("\u786e\u5b9a", 4, 0);
-                        Command command1 = new Command("\u53d6\u6d88", 3, 1);
-                        inputField = new TextField("\u59d3\u540d", "", 4, 0);
+                        Command command = new Command("\u786e\u5b9a", Command.OK, 0);
+                        Command command1 = new Command("\u53d6\u6d88", Command.CANCEL, 1);
+                        inputField = new TextField("\u59d3\u540d", "", 4, TextField.ANY);
                         form.append(inputField);
                         form.addCommand(command);
                         form.addCommand(command1);
@@ -6967,11 +6957,11 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                 case 66:
                     {
                         form = new Form("\u8f93\u5165\u4f60\u7684\u7b7e\u540d");
-                        Command command = new Command("\u786e\u5b9a", 4, 0);
-                        Command command1 = new Command("\u53d6\u6d88", 3, 1);
+                        Command command = new Command("\u786e\u5b9a", Command.OK, 0);
+                        Command command1 = new Command("\u53d6\u6d88", Command.CANCEL, 1);
                         // Only messageField is placed on this form. inputField keeps whatever an
                         // earlier form left in it.
-                        messageField = new TextField("\u7b7e\u540d", "", 30, 0);
+                        messageField = new TextField("\u7b7e\u540d", "", 30, TextField.ANY);
                         form.append(messageField);
                         form.addCommand(command);
                         form.addCommand(command1);
@@ -6982,9 +6972,9 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                 case 67:
                     {
                         form = new Form("\u8f93\u5165\u644a\u4f4d\u540d\u79f0");
-                        Command command = new Command("\u786e\u5b9a", 4, 0);
-                        Command command1 = new Command("\u53d6\u6d88", 3, 1);
-                        inputField = new TextField("\u540d\u79f0", "", 5, 0);
+                        Command command = new Command("\u786e\u5b9a", Command.OK, 0);
+                        Command command1 = new Command("\u53d6\u6d88", Command.CANCEL, 1);
+                        inputField = new TextField("\u540d\u79f0", "", 5, TextField.ANY);
                         form.append(inputField);
                         form.addCommand(command);
                         form.addCommand(command1);
@@ -6995,9 +6985,9 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                 case 68:
                     {
                         form = new Form("\u8f93\u5165\u644a\u4f4d\u7b80\u4ecb");
-                        Command command = new Command("\u786e\u5b9a", 4, 0);
-                        Command command1 = new Command("\u53d6\u6d88", 3, 1);
-                        inputField = new TextField("\u7b80\u4ecb", "", 32, 0);
+                        Command command = new Command("\u786e\u5b9a", Command.OK, 0);
+                        Command command1 = new Command("\u53d6\u6d88", Command.CANCEL, 1);
+                        inputField = new TextField("\u7b80\u4ecb", "", 32, TextField.ANY);
                         form.append(inputField);
                         form.addCommand(command);
                         form.addCommand(command1);
@@ -7008,11 +6998,11 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                 case 69:
                     {
                         form = new Form("\u8f93\u5165\u4f60\u7684\u5bc6\u7801");
-                        Command command = new Command("\u786e\u5b9a", 4, 0);
-                        Command command1 = new Command("\u53d6\u6d88", 3, 1);
-                        inputField = new TextField("\u8f93\u5165\u5bc6\u7801", "", 6, 0);
+                        Command command = new Command("\u786e\u5b9a", Command.OK, 0);
+                        Command command1 = new Command("\u53d6\u6d88", Command.CANCEL, 1);
+                        inputField = new TextField("\u8f93\u5165\u5bc6\u7801", "", 6, TextField.ANY);
                         // Two 6-character fields are shown, so the two entries can be compared.
-                        messageField = new TextField("\u518d\u6b21\u8f93\u5165\u5bc6\u7801", "", 6, 0);
+                        messageField = new TextField("\u518d\u6b21\u8f93\u5165\u5bc6\u7801", "", 6, TextField.ANY);
                         form.append(inputField);
                         form.append(messageField);
                         form.addCommand(command);
@@ -7024,12 +7014,12 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                 case 70:
                     {
                         form = new Form("\u6446\u644a");
-                        Command command = new Command("\u786e\u5b9a", 4, 0);
-                        Command command1 = new Command("\u53d6\u6d88", 3, 1);
+                        Command command = new Command("\u786e\u5b9a", Command.OK, 0);
+                        Command command1 = new Command("\u53d6\u6d88", Command.CANCEL, 1);
                         // The price is numeric with up to 8 digits. The quantity below is numeric,
                         // up to 2 digits, and starts at "1".
-                        inputField = new TextField("\u7269\u54c1\u4ef7\u683c\uff1a", "", 8, 2);
-                        messageField = new TextField("\u7269\u54c1\u6570\u91cf\uff1a", "1", 2, 2);
+                        inputField = new TextField("\u7269\u54c1\u4ef7\u683c\uff1a", "", 8, TextField.NUMERIC);
+                        messageField = new TextField("\u7269\u54c1\u6570\u91cf\uff1a", "1", 2, TextField.NUMERIC);
                         form.append(inputField);
                         form.append(messageField);
                         form.addCommand(command);
@@ -7041,9 +7031,9 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                 case 71:
                     {
                         form = new Form("\u8f93\u5165\u4e70\u5165\u6570\u91cf");
-                        Command command = new Command("\u786e\u5b9a", 4, 0);
-                        Command command1 = new Command("\u53d6\u6d88", 3, 1);
-                        inputField = new TextField("\u4e70\u5165\u6570\u91cf\uff1a", "", 10, 2);
+                        Command command = new Command("\u786e\u5b9a", Command.OK, 0);
+                        Command command1 = new Command("\u53d6\u6d88", Command.CANCEL, 1);
+                        inputField = new TextField("\u4e70\u5165\u6570\u91cf\uff1a", "", 10, TextField.NUMERIC);
                         form.append(inputField);
                         form.addCommand(command);
                         form.addCommand(command1);
@@ -7054,9 +7044,9 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                 case 72:
                     {
                         form = new Form("\u8f93\u5165\u6446\u644a\u5bc6\u7801");
-                        Command command = new Command("\u786e\u5b9a", 4, 0);
-                        Command command1 = new Command("\u53d6\u6d88", 3, 1);
-                        inputField = new TextField("\u5bc6\u7801\uff1a", "", 10, 0);
+                        Command command = new Command("\u786e\u5b9a", Command.OK, 0);
+                        Command command1 = new Command("\u53d6\u6d88", Command.CANCEL, 1);
+                        inputField = new TextField("\u5bc6\u7801\uff1a", "", 10, TextField.ANY);
                         form.append(inputField);
                         form.addCommand(command);
                         form.addCommand(command1);
@@ -7079,9 +7069,9 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                 case 84:
                     {
                         form = new Form("\u8f93\u5165\u8d2d\u4e70\u6570\u91cf");
-                        Command command = new Command("\u786e\u5b9a", 4, 0);
-                        Command command1 = new Command("\u53d6\u6d88", 3, 1);
-                        inputField = new TextField("\u8d2d\u4e70\u6570\u91cf\uff1a", "", 10, 2);
+                        Command command = new Command("\u786e\u5b9a", Command.OK, 0);
+                        Command command1 = new Command("\u53d6\u6d88", Command.CANCEL, 1);
+                        inputField = new TextField("\u8d2d\u4e70\u6570\u91cf\uff1a", "", 10, TextField.NUMERIC);
                         form.append(inputField);
                         form.addCommand(command);
                         form.addCommand(command1);
@@ -7100,11 +7090,11 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                 case 110:
                     {
                         form = new Form("\u767b\u5f55");
-                        Command command = new Command("\u786e\u5b9a", 4, 0);
-                        Command command1 = new Command("\u53d6\u6d88", 3, 1);
+                        Command command = new Command("\u786e\u5b9a", Command.OK, 0);
+                        Command command1 = new Command("\u53d6\u6d88", Command.CANCEL, 1);
                         // Both fields accept any text, up to 16 characters each.
-                        inputField = new TextField("\u8d26\u53f7\uff1a", "", 16, 0);
-                        messageField = new TextField("\u5bc6\u7801\uff1a", "", 16, 0);
+                        inputField = new TextField("\u8d26\u53f7\uff1a", "", 16, TextField.ANY);
+                        messageField = new TextField("\u5bc6\u7801\uff1a", "", 16, TextField.ANY);
                         form.append(inputField);
                         form.append(messageField);
                         form.addCommand(command);
@@ -7116,13 +7106,13 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                 case 111:
                     {
                         form = new Form("\u6ce8\u518c");
-                        Command command = new Command("\u786e\u5b9a", 4, 0);
-                        Command command1 = new Command("\u53d6\u6d88", 3, 1);
+                        Command command = new Command("\u786e\u5b9a", Command.OK, 0);
+                        Command command1 = new Command("\u53d6\u6d88", Command.CANCEL, 1);
                         // This form has four fields. The first three accept any text up to 10
                         // characters; the last is a phone number of up to 11 digits.
-                        inputField = new TextField("\u8d26\u53f7\uff1a", "", 10, 0);
-                        messageField = new TextField("\u5bc6\u7801\uff1a", "", 10, 0);
-                        chatField = new TextField("\u786e\u8ba4\u5bc6\u7801\uff1a", "", 10, 0);
+                        inputField = new TextField("\u8d26\u53f7\uff1a", "", 10, TextField.ANY);
+                        messageField = new TextField("\u5bc6\u7801\uff1a", "", 10, TextField.ANY);
+                        chatField = new TextField("\u786e\u8ba4\u5bc6\u7801\uff1a", "", 10, TextField.ANY);
                         nameField = new TextField("\u624b\u673a\u53f7\uff1a", "", 11, TextField.PHONENUMBER);
                         form.append(inputField);
                         form.append(messageField);
@@ -7139,12 +7129,12 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                         // This form has four fields: the first accepts up to 16 characters, the
                         // other three up to 10.
                         form = new Form("\u4fee\u6539\u5bc6\u7801");
-                        Command command = new Command("\u786e\u5b9a", 4, 0);
-                        Command command1 = new Command("\u53d6\u6d88", 3, 1);
-                        inputField = new TextField("\u8d26\u53f7\uff1a", "", 16, 0);
-                        messageField = new TextField("\u539f\u5bc6\u7801\uff1a", "", 10, 0);
-                        chatField = new TextField("\u65b0\u5bc6\u7801\uff1a", "", 10, 0);
-                        nameField = new TextField("\u786e\u8ba4\u5bc6\u7801\uff1a", "", 10, 0);
+                        Command command = new Command("\u786e\u5b9a", Command.OK, 0);
+                        Command command1 = new Command("\u53d6\u6d88", Command.CANCEL, 1);
+                        inputField = new TextField("\u8d26\u53f7\uff1a", "", 16, TextField.ANY);
+                        messageField = new TextField("\u539f\u5bc6\u7801\uff1a", "", 10, TextField.ANY);
+                        chatField = new TextField("\u65b0\u5bc6\u7801\uff1a", "", 10, TextField.ANY);
+                        nameField = new TextField("\u786e\u8ba4\u5bc6\u7801\uff1a", "", 10, TextField.ANY);
                         form.append(inputField);
                         form.append(messageField);
                         form.append(chatField);
@@ -7158,12 +7148,12 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                 case 113:
                     {
                         form = new Form("\u53d6\u56de\u5bc6\u7801");
-                        Command command = new Command("\u786e\u5b9a", 4, 0);
-                        Command command1 = new Command("\u53d6\u6d88", 3, 1);
-                        inputField = new TextField("\u8d26\u53f7\uff1a", "", 16, 0);
+                        Command command = new Command("\u786e\u5b9a", Command.OK, 0);
+                        Command command1 = new Command("\u53d6\u6d88", Command.CANCEL, 1);
+                        inputField = new TextField("\u8d26\u53f7\uff1a", "", 16, TextField.ANY);
                         // Both fields use constraint 0, ANY, so the second one is not limited to
                         // digits.
-                        messageField = new TextField("\u624b\u673a\u53f7\uff1a", "", 16, 0);
+                        messageField = new TextField("\u624b\u673a\u53f7\uff1a", "", 16, TextField.ANY);
                         form.append(inputField);
                         form.append(messageField);
                         form.addCommand(command);

@@ -651,7 +651,7 @@ public final class GameState {
         }
         // Arrow keys walk only in the world itself, not in the screens over it (bag, shop, ...)
         // nor in its menu (menuState 1).
-        if (inputMode == 0 && actionState != SITTING && GameMain.screenState == 30 && GameMain.instance.getKind() == 0) {
+        if (inputMode == 0 && actionState != SITTING && GameMain.screenState == 30 && GameMain.instance.getMenuState() == 0) {
             int dir = isLeft() ? -1 : (isRight() ? 1 : 0);
             if (dir != 0) {
                 facing = dir;

@@ -3109,8 +3109,8 @@ public final class ItemMenu {
 		// The map and position are saved before the state switch, which may change the player's
 		// map.
 		GameMain.instance.nextMapId = GameMain.instance.player.mapId;
-		GameMain.instance.mapWidth = GameMain.instance.player.x;
-		GameMain.instance.mapHeight = GameMain.instance.player.y;
+		GameMain.instance.nextMapX = GameMain.instance.player.x;
+		GameMain.instance.nextMapY = GameMain.instance.player.y;
 		GameMain.instance.setState((byte) 15, true);
 		// Keys are cleared so input held during the menu does not carry into the new state.
 		GameMain.clearFlags();
@@ -7004,7 +7004,7 @@ public final void drawRechargeList(Graphics g)
         // menuIndex and selectedIndex back to 4 and 0.
         GameMain.instance.setState((byte) 30, false);
         GameMain.instance.loadUiImages(0);
-        GameMain.instance.showTeam = false;
+        GameMain.instance.menuPopupOpen = false;
         GameMain.instance.menuIndex = 4;
         GameScreen.selectedIndex = 0;
     }
@@ -7187,7 +7187,7 @@ public final void drawRechargeList(Graphics g)
                     if (subCursor == 0) {
                         GameMain.instance.player.useSelectedItem();
                         inSubMenu = false;
-                        GameMain.instance.showTeam = false;
+                        GameMain.instance.menuPopupOpen = false;
                     }
                     else if (subCursor == 1) {
                         int index = getSelectedSlot();
@@ -7231,7 +7231,7 @@ public final void drawRechargeList(Graphics g)
                             return;
                         }
 
-                        GameMain.instance.setPendingError(true,
+                        GameMain.instance.showConfirm(true,
                                 new StringBuffer().append("你要丢弃")
                                         .append(selectedItem.name)
                                         .append("吗？").toString(),
@@ -8901,7 +8901,7 @@ public final void handleFriendListKeys() {
                                 // and only opens its result box (showDeleteBlacklistResult).
                                 GameMain.instance.setState((byte) 30, false);
                                 GameMain.instance.loadUiImages(0);
-                                GameMain.instance.showTeam = false;
+                                GameMain.instance.menuPopupOpen = false;
                                 GameMain.instance.menuIndex = 4;
                                 GameScreen.selectedIndex = 0;
                                 totalItems = 0;
@@ -8958,7 +8958,7 @@ public final void handleFriendListKeys() {
                 cursor = 0;
                 GameMain.instance.setState((byte) 30, false);
                 GameMain.instance.loadUiImages(0);
-                GameMain.instance.showTeam = false;
+                GameMain.instance.menuPopupOpen = false;
                 GameMain.instance.menuIndex = 4;
                 GameScreen.selectedIndex = 0;
                 strangerBadge = 0;
@@ -9668,7 +9668,7 @@ public final void handleFriendListKeys() {
                   }
 
                   if(this.columnIndex == 1) {
-                     GameMain.instance.setPendingError(true, "\u4f60\u786e\u5b9a\u8981\u6536\u644a\u5417\uff1f", 5);
+                     GameMain.instance.showConfirm(true, "\u4f60\u786e\u5b9a\u8981\u6536\u644a\u5417\uff1f", 5);
                      return;
                   }
                }
@@ -9954,7 +9954,7 @@ public final void handleFriendListKeys() {
                         (new StringBuffer()).append("buyMoney=======").append(buyMoney).toString();
                         // The total in the prompt is computed as an int, so it is not bounded by
                         // buyMoney's short range. The answer returns with id 6.
-                        GameMain.instance.setPendingError(true, (new StringBuffer()).append("\u60a8\u786e\u5b9a\u8981\u82b1\u8d39").append(this.selectedItem.count * this.selectedItem.price).append("\u91d1\u5e01\u8d2d\u4e70").append(GameMain.instance.player.alternateName).append("\u7684").append(this.selectedItem.name).append("\u5417\uff1f").toString(), 6);
+                        GameMain.instance.showConfirm(true, (new StringBuffer()).append("\u60a8\u786e\u5b9a\u8981\u82b1\u8d39").append(this.selectedItem.count * this.selectedItem.price).append("\u91d1\u5e01\u8d2d\u4e70").append(GameMain.instance.player.alternateName).append("\u7684").append(this.selectedItem.name).append("\u5417\uff1f").toString(), 6);
                         return;
                      }
                   } else {
@@ -9979,7 +9979,7 @@ public final void handleFriendListKeys() {
                      this.subTabIndex = 1;
                      // 私聊 (channel 3 of the chat form) with the stall owner as the target
                      GameMain.instance.chatInput = GameMain.instance.player.alternateName;
-                     GameMain.instance.counter = 3;
+                     GameMain.instance.chatChannel = 3;
                      GameMain.instance.openChat();
                      return;
                   }
@@ -10055,7 +10055,7 @@ public final void handleFriendListKeys() {
                }
                // 私聊 (channel 3 of the chat form) with the sender as the target
                GameMain.instance.chatInput = target;
-               GameMain.instance.counter = 3;
+               GameMain.instance.chatChannel = 3;
                GameMain.instance.openChat();
             } else if(this.subCursor != 1 && this.subCursor == 2) {
                ;
@@ -10369,8 +10369,8 @@ public final void handleFriendListKeys() {
                         break;
                     case 3 :
                         // The old panel is released before the new one is built.
-                        GameMain.instance.audioHandler = null;
-                        GameMain.instance.audioHandler = new TaskPanel(missionId);
+                        GameMain.instance.taskPanel = null;
+                        GameMain.instance.taskPanel = new TaskPanel(missionId);
                         SoundPlayer.getInstance().play(43);
                         break;
                     case 4 :
@@ -10439,8 +10439,8 @@ public final void handleFriendListKeys() {
             // parseInt throws NumberFormatException.
             GameScreen.getInstance().missionId = Integer.parseInt(GameScreen.getInstance().npcTexts[this.cursor + this.pageIndex3][0]);
             GameMain.instance.showBusy();
-            GameMain.instance.audioHandler = null;
-            GameMain.instance.audioHandler = new TaskPanel(GameScreen.getInstance().missionId);
+            GameMain.instance.taskPanel = null;
+            GameMain.instance.taskPanel = new TaskPanel(GameScreen.getInstance().missionId);
             SoundPlayer.getInstance().play(43);
         } else if (keyCode == 1) {
             if (cursor > 0) {
@@ -10728,7 +10728,7 @@ public final void handleFriendListKeys() {
                             GameMain.instance.setStatusText(true, "没有可出售物品");
                         }
                     } else if (tag.equals("存储记录点")) {
-                        GameMain.instance.setPendingError(true,
+                        GameMain.instance.showConfirm(true,
                                 "您确定要将复活点记录在这里吗？", 4);
                     } else if (tag.equals("升级装备")) {
                         GameMain.instance.setState((byte) 115, false);
@@ -10846,7 +10846,7 @@ public final void handleFriendListKeys() {
         // message.
         if (keyCode == 6 || keyCode == 5) {
             if (this.cursor == 0) {
-                GameMain.instance.setPendingError(true, "你要回城复活吗？", 2);
+                GameMain.instance.showConfirm(true, "你要回城复活吗？", 2);
                 return;
             }
             if (this.cursor == 1) {
@@ -11443,7 +11443,7 @@ public final void handleFriendListKeys() {
             if (this.cursor == 0) {
                 // 聊天 on 私聊 (channel 3 of the chat form) with the player as the target
                 GameMain.instance.chatInput = this.gameState.name;
-                GameMain.instance.counter = 3;
+                GameMain.instance.chatChannel = 3;
                 GameMain.instance.openChat();
                 this.subTabIndex = 0;
             } else

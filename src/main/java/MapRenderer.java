@@ -534,9 +534,9 @@ final class MapRenderer {
         GameScreen.getInstance().mcpFrames = null;
         GameMain.instance.mapTable = null;
         GameMain.instance.mapFlags = null;
-        GameMain.instance.loggedIn = false;
-        GameMain.instance.connected = false;
-        GameMain.instance.soundEnabled = true;
+        GameMain.instance.nextMapSwitch = false;
+        GameMain.instance.nextMapThrough = false;
+        GameMain.instance.nextMapDown = true;
         try {
             // Layout: the path count, then for each path a point count, x,y short pairs and a
             // target byte. Next come three shorts per path, then three booleans per path, then one

@@ -9,7 +9,7 @@ import javax.microedition.rms.RecordStoreException;
  * so a caller's catch takes them.
  *
  * "acount": record 1 = the two save flags, 2 = account (UTF-8), 3 = password (UTF-8).
- * SETTINGS: one record, the blob of GameMain.writeCharacterData (see save/load).
+ * SETTINGS: one record, the blob of GameMain.writeSettings (see save/load).
  */
 public final class RmsStore
 {
@@ -103,7 +103,7 @@ public final class RmsStore
 
 	/**
 	 * Replaces the store's content by one record, e.g. the settings blob:
-	 * DataReader w = new DataReader(); writeCharacterData(w); save(SETTINGS, w.toByteArray()).
+	 * DataReader w = new DataReader(); writeSettings(w); save(SETTINGS, w.toByteArray()).
 	 */
 	public static void save(String store, byte[] data)
 	{

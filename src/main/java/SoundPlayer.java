@@ -247,7 +247,7 @@ public final class SoundPlayer implements Runnable
 			case 1:
 				out.writeString(gm.accountName3);
 				out.writeString(gm.password2);
-				out.writeString(gm.footerText);
+				out.writeString(gm.registerPhone);
 				break;
 			case 2:
 				out.writeString(gm.accountName3);
@@ -263,7 +263,7 @@ public final class SoundPlayer implements Runnable
 				break;
 			case 5:
 				out.writeByte(gm.selectedSlot);
-				out.writeString(gm.localeTag);
+				out.writeString(gm.deletePhone);
 				break;
 			case 6:
 				out.writeByte(gm.selectedSlot);
@@ -273,19 +273,19 @@ public final class SoundPlayer implements Runnable
 				out.writeInt(gm.player == null ? -1 : gm.player.getY());
 				break;
 			case 12:
-				out.writeString(gm.roleNameInput);
-				out.writeString(gm.hintText);
-				out.writeString(gm.passwordInput);
+				out.writeString(gm.changeAccount);
+				out.writeString(gm.oldPassword);
+				out.writeString(gm.newPassword);
 				break;
 			case 13:
-				out.writeString(gm.accountName);
-				out.writeString(gm.errorText);
+				out.writeString(gm.recoverAccount);
+				out.writeString(gm.recoverPhone);
 				break;
 			case 11:
 				// revive in town: where the player died (ItemMenu.enterGameWorld)
 				out.writeShort(gm.nextMapId);
-				out.writeInt(gm.mapWidth);
-				out.writeInt(gm.mapHeight);
+				out.writeInt(gm.nextMapX);
+				out.writeInt(gm.nextMapY);
 				break;
 			case 32:
 			case 38:
@@ -335,7 +335,7 @@ public final class SoundPlayer implements Runnable
 			case 51:
 				// chat: text, channel (0 世界 1 区域 2 队伍 3 私聊), private target
 				out.writeString(GameMain.inputText);
-				out.writeByte(gm.counter);
+				out.writeByte(gm.chatChannel);
 				out.writeString(gm.messageField == null ? "" : gm.messageField.getString().trim());
 				break;
 			case 60:
@@ -495,8 +495,8 @@ public final class SoundPlayer implements Runnable
 			case 7:
 				// through a portal: its target map and position (GameMain.applyNextMap)
 				out.writeShort(gm.nextMapId);
-				out.writeInt(gm.mapWidth);
-				out.writeInt(gm.mapHeight);
+				out.writeInt(gm.nextMapX);
+				out.writeInt(gm.nextMapY);
 				break;
 			// ---- trade: mail (110-118) ----
 			case 110:
@@ -658,7 +658,7 @@ public final class SoundPlayer implements Runnable
 					gm.accountName2 = in.readString();
 					gm.password = in.readString();
 				}
-				gm.autoFight = true;
+				gm.recoveryShown = true;
 				loading.finish((byte) 7);
 				return;
 			case 7:
@@ -720,10 +720,10 @@ public final class SoundPlayer implements Runnable
 				break;
 			case 43:
 				gm.hideBusy();
-				if (ok && gm.audioHandler != null)
+				if (ok && gm.taskPanel != null)
 				{
 					// the task's page (TaskPanel): 42 (NPC offer) -> 55, 43 (my list) -> 44
-					gm.audioHandler.parse(in);
+					gm.taskPanel.parse(in);
 					gm.handleBackKey();
 				}
 				break;
@@ -960,8 +960,8 @@ public final class SoundPlayer implements Runnable
 						at[i][0] = in.readInt();
 						at[i][1] = in.readInt();
 					}
-					gm.listData = at;
-					gm.exp = mates;
+					gm.teammatePositions = at;
+					gm.teammateCount = mates;
 				}
 				break;
 			// ---- trade: mall (72-77) ----
@@ -1299,13 +1299,13 @@ public final class SoundPlayer implements Runnable
 		GameMain.instance.player.playerId = in.readLong();
 	}
 
-	/** Login reply: groups (serverNames) with their servers' names (chatTabs), urls, load 0-100 and info. */
+	/** Login reply: groups (serverNames) with their servers' names (serverEntryNames), urls, load 0-100 and info. */
 	private static void readServers(GameMain gm, DataReader in)
 	{
 		GameMain.clearGameState();
 		int groups = in.readUnsignedByte();
 		gm.serverNames = new String[groups];
-		gm.chatTabs = new String[groups][];
+		gm.serverEntryNames = new String[groups][];
 		gm.serverUrls = new String[groups][];
 		gm.serverLoad = new byte[groups][];
 		gm.infoRows = new String[groups][];
@@ -1313,13 +1313,13 @@ public final class SoundPlayer implements Runnable
 		{
 			gm.serverNames[g] = in.readString();
 			int n = in.readUnsignedByte();
-			gm.chatTabs[g] = new String[n];
+			gm.serverEntryNames[g] = new String[n];
 			gm.serverUrls[g] = new String[n];
 			gm.serverLoad[g] = new byte[n];
 			gm.infoRows[g] = new String[n];
 			for (int s = 0; s < n; s++)
 			{
-				gm.chatTabs[g][s] = in.readString();
+				gm.serverEntryNames[g][s] = in.readString();
 				gm.serverUrls[g][s] = in.readString();
 				gm.serverLoad[g][s] = in.readByte();
 				gm.infoRows[g][s] = in.readString();
@@ -1682,7 +1682,7 @@ public final class SoundPlayer implements Runnable
 				break;
 			case 3:
 				// marquee text
-				gm.pendingRequests.addElement(in.readString());
+				gm.marqueeQueue.addElement(in.readString());
 				break;
 			case 4:
 				// invitation: "name:id" asks me into a team (answer 32), "name;id" asks to join mine (answer 38)

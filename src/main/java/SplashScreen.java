@@ -29,18 +29,18 @@ public final class SplashScreen extends BaseScreen
 		switch (state)
 		{
 		case 6:
-			runMenuAction(GameMain.instance.getMoney());
+			runMenuAction(GameMain.instance.getMenuRow());
 			break;
 
 		case 30:
-			// Acts only when the game is not paused, getKind() is 1 and isLoaded() holds. Only
-			// selectedIndex 3 has sub-mode actions.
-			if (!GameMain.instance.isPaused())
+			// Acts only when the overview map is not shown, getMenuState() is 1 and
+			// isMenuPopupOpen() holds. Only selectedIndex 3 has sub-mode actions.
+			if (!GameMain.instance.isOverviewShown())
 			{
-				switch (GameMain.instance.getKind())
+				switch (GameMain.instance.getMenuState())
 				{
 				case 1:
-					if (GameMain.instance.isLoaded())
+					if (GameMain.instance.isMenuPopupOpen())
 					{
 						switch (GameScreen.selectedIndex)
 						{
@@ -54,7 +54,7 @@ public final class SplashScreen extends BaseScreen
 							break;
 
 						case 3:
-							switch (GameMain.instance.getCardCount())
+							switch (GameMain.instance.getMenuIndex())
 							{
 							case 0:
 								GameMain.instance.setStatusText(true, "此功能即将开放");
@@ -222,7 +222,7 @@ public final class SplashScreen extends BaseScreen
 			break;
 
 		case 2:
-			GameMain.instance.setPaused(false);
+			GameMain.instance.setHelpFromGame(false);
 			GameMain.instance.setState((byte) 19, false);
 			break;
 

@@ -225,7 +225,7 @@ public final class TaskPanel
 			case 44:
 				if (selectedButton == 0)
 				{
-					GameMain.instance.setPendingError(true, "你要放弃" + title + "吗？", 1);
+					GameMain.instance.showConfirm(true, "你要放弃" + title + "吗？", 1);
 				}
 				else if (selectedButton == 1)
 				{

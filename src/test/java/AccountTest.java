@@ -135,8 +135,8 @@ public class AccountTest
 		Emulator.login(account, "pw11");
 		assertTrue(Emulator.waitFor(9, 5000));
 		assertEquals(2, gm.serverNames.length);
-		assertEquals("梦想之城", gm.chatTabs[0][0]);
-		assertEquals(1, gm.chatTabs[1].length);
+		assertEquals("梦想之城", gm.serverEntryNames[0][0]);
+		assertEquals(1, gm.serverEntryNames[1].length);
 		assertTrue(gm.serverLoad[0][0] >= 0 && gm.serverLoad[0][0] <= 100);
 		Emulator.press(Emulator.FIRE);
 		Emulator.press(Emulator.DOWN);

@@ -71,16 +71,16 @@ public class DialogTest
 	public void release()
 	{
 		dialog.release();
-		GameMain.selectedIndex = 0;
+		GameMain.keyMask = 0;
 	}
 
 	/** One key press as GameMain.keyPressed hands it to the form. */
 	private AppAssets press(int bit)
 	{
-		GameMain.selectedIndex = 1 << bit;
+		GameMain.keyMask = 1 << bit;
 		dialog.handleInput();
 		Dialog.refresh();
-		GameMain.selectedIndex = 0;
+		GameMain.keyMask = 0;
 		return Dialog.assets;
 	}
 

@@ -8,7 +8,7 @@ public class ExitTest {
     public void exitEndsTheMidlet() throws Exception {
         GameMain gm = Emulator.start();
         Emulator.toMainMenu();
-        while (gm.getMoney() != 5) {
+        while (gm.getMenuRow() != 5) {
             Emulator.press(Emulator.UP);
         }
         Emulator.press(Emulator.FIRE);

@@ -20,7 +20,7 @@ public class ItemsTest
 	{
 		gm = Emulator.enterWorld();
 		// the world menu stays open after the settings or profile screen: close it
-		if (gm.showTeam)
+		if (gm.menuPopupOpen)
 		{
 			Emulator.press(Emulator.SOFT_RIGHT);
 		}
@@ -254,7 +254,7 @@ public class ItemsTest
 		// what the next start reads back
 		gm.toggleFlag(2);
 		gm.toggleFlag(7);
-		gm.readCharacterData(new DataReader(saved));
+		gm.readSettings(new DataReader(saved));
 		assertEquals(!ownName, gm.isFlagSet(2));
 		assertEquals(!otherNames, gm.isFlagSet(7));
 	}

@@ -15,11 +15,11 @@ public class StartTest {
     public void helpAndAboutOpenAndGoBack() throws Exception {
         GameMain gm = Emulator.start();
         Emulator.toMainMenu();
-        while (gm.getMoney() != 0) {
+        while (gm.getMenuRow() != 0) {
             Emulator.press(Emulator.DOWN);
         }
         Emulator.press(Emulator.UP);
-        assertEquals("the highlight wraps to the last row", 5, gm.getMoney());
+        assertEquals("the highlight wraps to the last row", 5, gm.getMenuRow());
         Emulator.press(Emulator.DOWN);
         Emulator.press(Emulator.DOWN);
         Emulator.press(Emulator.DOWN);

@@ -163,7 +163,7 @@ public class TradeTest {
         // the menu stays open: the first key closes the status line, RSK the menu
         Emulator.press(Emulator.UP);
         Emulator.press(Emulator.SOFT_RIGHT);
-        assertTrue(!gm.isLoaded());
+        assertTrue(!gm.isMenuPopupOpen());
     }
 
     @Test

@@ -115,7 +115,7 @@ public class WorldTest {
             Emulator.press(Emulator.SOFT_RIGHT);
         }
         assertTrue(Emulator.waitFor(30, 3000));
-        assertTrue(!gm.showTeam);
+        assertTrue(!gm.menuPopupOpen);
     }
 
     @Test
@@ -132,7 +132,7 @@ public class WorldTest {
         Emulator.press(Emulator.SOFT_RIGHT);
         assertTrue(Emulator.waitFor(30, 3000));
         // back in the world with the menu still open: the right soft key closes it
-        assertTrue(gm.showTeam);
+        assertTrue(gm.menuPopupOpen);
         Emulator.press(Emulator.SOFT_RIGHT);
         try {
             chat("世界你好", 0, null);
@@ -378,7 +378,7 @@ public class WorldTest {
     /** Team: opens the menu on column c; it opens on the column last used, RIGHT steps on to a column's top row. */
     private static void column(int c) throws InterruptedException {
         // as a player does: LSK again while the menu is not shown (a box or a message took the key)
-        for (int i = 0; i < 3 && !GameMain.instance.showTeam; i++) {
+        for (int i = 0; i < 3 && !GameMain.instance.menuPopupOpen; i++) {
             Emulator.press(Emulator.SOFT_LEFT);
         }
         do {
@@ -489,12 +489,12 @@ public class WorldTest {
     @Test
     public void anInvitationIsAnsweredByTheSoftKeysAndTheMateShowsOnTheOverviewMap() throws Exception {
         Emulator.Peer other = new Emulator.Peer("路人" + System.nanoTime() % 10000);
-        java.lang.reflect.Field marquee = GameMain.class.getDeclaredField("lastMessage");
+        java.lang.reflect.Field marquee = GameMain.class.getDeclaredField("marqueeText");
         marquee.setAccessible(true);
         String arrival = other.name + "进入了游戏世界";
         assertTrue(soon(() -> {
             try {
-                return arrival.equals(marquee.get(gm)) || gm.pendingRequests.contains(arrival);
+                return arrival.equals(marquee.get(gm)) || gm.marqueeQueue.contains(arrival);
             } catch (IllegalAccessException e) {
                 throw new AssertionError(e);
             }
@@ -515,8 +515,8 @@ public class WorldTest {
         column(0);
         Emulator.press(Emulator.UP);
         Emulator.press(Emulator.FIRE);
-        assertTrue(soon(() -> gm.exp == 1));
-        assertEquals(server.GameServer.START_X, gm.listData[0][0]);
+        assertTrue(soon(() -> gm.teammateCount == 1));
+        assertEquals(server.GameServer.START_X, gm.teammatePositions[0][0]);
         Emulator.press(Emulator.SOFT_RIGHT);
         // key 7: medium, low, NPCs only, high again, each drawing other things (other players,
         // moving map sprites, portal marks); the user's name settings stay as they were

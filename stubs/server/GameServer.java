@@ -464,7 +464,7 @@ public final class GameServer implements HttpHandler {
         o.writeInt(r.x);
         o.writeInt(r.y);
         Belongings.writeProfile(o, r); // profile: name, age, constellation, region, signature
-        o.writeShort(0);           // extraState
+        o.writeShort(0);           // markAreaCode
         o.writeInt(r.x);           // mark x, y
         o.writeInt(r.y);
         o.writeShort(r.reviveMap); // revive map, x, y

@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Base of the widgets the login, account and role screens are built from. A widget has a box, a
- * focus flag, an id handed out by Dialog.setFocus(AppAssets[], int) and four neighbour links that
+ * focus flag, an id handed out by Dialog.assignIds(AppAssets[], int) and four neighbour links that
  * Dialog.handleInput follows with the arrow keys.
  */
 public abstract class AppAssets
@@ -17,7 +17,7 @@ public abstract class AppAssets
 	/** True while the widget is drawn as the current one. */
 	public boolean focused;
 
-	/** Id given by Dialog.setFocus(AppAssets[], int); -1 when the widget has none. */
+	/** Id given by Dialog.assignIds(AppAssets[], int); -1 when the widget has none. */
 	int id = -1;
 
 	/** Neighbours by direction: 0 left, 1 right, 2 up, 3 down. */
@@ -58,7 +58,7 @@ public abstract class AppAssets
 		focused = active;
 	}
 
-	public final int getSelectedIndex()
+	public final int getId()
 	{
 		return id;
 	}

@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Push button of a form. FIRE or the left soft key on the focused button is handled by the screen
- * through the button's id (getSelectedIndex).
+ * through the button's id (getId).
  */
 public final class Button extends AppAssets
 {

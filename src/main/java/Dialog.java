@@ -12,7 +12,7 @@ public final class Dialog extends AppAssets
 {
 
 	/** The focused widget, or null. */
-	public static AppAssets assets;
+	public static AppAssets focusedWidget;
 
 	/** The focus before the last setFocus(AppAssets), given back when a popup closes. */
 	private static AppAssets previous;
@@ -39,12 +39,12 @@ public final class Dialog extends AppAssets
 	/** Moves the focus to w (null: no focus). */
 	public static void setFocus(AppAssets w)
 	{
-		if (w == assets)
+		if (w == focusedWidget)
 			return;
-		if (assets != null)
-			assets.focused = false;
-		previous = assets;
-		assets = w;
+		if (focusedWidget != null)
+			focusedWidget.focused = false;
+		previous = focusedWidget;
+		focusedWidget = w;
 		if (w != null)
 			w.focused = true;
 	}
@@ -53,7 +53,7 @@ public final class Dialog extends AppAssets
 	 * Numbers the widgets of ws from firstId on, skipping null entries: the role screen gives its
 	 * two slots 0 and 1 and its three buttons 2 to 4, the login screen its seven buttons 0 to 6.
 	 */
-	public static void setFocus(AppAssets[] ws, int firstId)
+	public static void assignIds(AppAssets[] ws, int firstId)
 	{
 		if (ws == null)
 			return;
@@ -68,8 +68,8 @@ public final class Dialog extends AppAssets
 	/** Draws the focused widget as focused again, after a key may have changed it. */
 	public static void refresh()
 	{
-		if (assets != null)
-			assets.focused = true;
+		if (focusedWidget != null)
+			focusedWidget.focused = true;
 	}
 
 	/** Adds the non-null widgets of ws. */
@@ -102,14 +102,14 @@ public final class Dialog extends AppAssets
 		if (p != null)
 		{
 			// The caller may already have moved the focus into the popup.
-			focusBeforePopup = p.owns(assets) ? previous : assets;
+			focusBeforePopup = p.owns(focusedWidget) ? previous : focusedWidget;
 			popup = p;
 		}
 		else if (popup != null)
 		{
 			Dialog closed = popup;
 			popup = null;
-			if (closed.owns(assets))
+			if (closed.owns(focusedWidget))
 				setFocus(focusBeforePopup);
 			focusBeforePopup = null;
 		}
@@ -118,8 +118,8 @@ public final class Dialog extends AppAssets
 	/** The focused widget if it is on this form or its popup, else null. */
 	public final AppAssets getCurrentItem()
 	{
-		if (owns(assets) || (popup != null && popup.owns(assets)))
-			return assets;
+		if (owns(focusedWidget) || (popup != null && popup.owns(focusedWidget)))
+			return focusedWidget;
 		return null;
 	}
 
@@ -130,7 +130,7 @@ public final class Dialog extends AppAssets
 	 */
 	public final void handleInput()
 	{
-		AppAssets from = assets;
+		AppAssets from = focusedWidget;
 		if (from == null || GameMain.isKeyDown(17) || GameMain.isKeyDown(18))
 			return;
 		int direction;
@@ -155,9 +155,9 @@ public final class Dialog extends AppAssets
 		children.removeAllElements();
 		popup = null;
 		focusBeforePopup = null;
-		if (assets != null)
-			assets.focused = false;
-		assets = null;
+		if (focusedWidget != null)
+			focusedWidget.focused = false;
+		focusedWidget = null;
 		previous = null;
 	}
 

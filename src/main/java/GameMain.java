@@ -424,7 +424,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
         for (int i = 0; i < 20; i++) {
             itemNames[i] = "";
         }
-        GameScreen.getInstance().loadNpcCaches();
+        GameScreen.getInstance().newNpcLists();
             // Runs last, after the fonts, graphics quality, flags and NPC caches have been set up.
             setState((byte) 3, false);
 
@@ -508,7 +508,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                         }
                     }
                     // Runs on every unpaused in-game frame, even when effects is null.
-                    GameScreen.getInstance().notifyNpcsLoaded();
+                    GameScreen.getInstance().updateNearNpc();
                     if (_Instance.player != null) {
                         _Instance.player.refresh();
                     }
@@ -642,8 +642,8 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                         gameMain2.cacheC[1].linkTo(gameMain2.buttons[0], (byte)3, false);
                         gameMain2.buttons[0].linkTo(gameMain2.buttons[1], (byte)3, true);
                         gameMain2.buttons[1].linkTo(gameMain2.buttons[2], (byte)3, true);
-                        Dialog.setFocus(gameMain2.cacheC, 0);
-                        Dialog.setFocus(gameMain2.buttons, 2);
+                        Dialog.assignIds(gameMain2.cacheC, 0);
+                        Dialog.assignIds(gameMain2.buttons, 2);
                     }
                     gameMain.activeDialog.draw(graphics);
                     if (gameMain.activeDialog.getChild() != null) {
@@ -716,7 +716,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                         gameMain2.inputFields[2].linkTo(gameMain2.inputFields[3], (byte)3, true);
                         gameMain2.inputFields[2].linkTo(gameMain2.inputFields[1], (byte)2, true);
                         gameMain2.inputFields[3].linkTo(gameMain2.inputFields[2], (byte)2, true);
-                        Dialog.setFocus(gameMain2.inputFields, 0);
+                        Dialog.assignIds(gameMain2.inputFields, 0);
                     }
                     // Line spacing of the notes is 13 px, or 16 px on screens taller than 208.
                     int n5 = 13;
@@ -809,7 +809,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                         gameMain2.inputFields[0].linkTo(gameMain2.inputFields[1], (byte)3, true);
                         gameMain2.inputFields[1].linkTo(gameMain2.inputFields[2], (byte)3, true);
                         gameMain2.inputFields[1].linkTo(gameMain2.inputFields[0], (byte)2, true);
-                        Dialog.setFocus(gameMain2.inputFields, 0);
+                        Dialog.assignIds(gameMain2.inputFields, 0);
                     }
                     gameMain.activeDialog.draw(graphics);
                     graphics.setColor(0);
@@ -1564,7 +1564,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
         this.buttons[0].linkTo(this.buttons[1], (byte)3, true);
         this.buttons[1].linkTo(this.buttons[3], (byte)3, true);
         this.buttons[6].linkTo(this.buttons[7], (byte)3, false);
-        Dialog.setFocus(this.buttons, 0);
+        Dialog.assignIds(this.buttons, 0);
     }
 
     public final void setNotice(final boolean show, String text) {
@@ -1739,7 +1739,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
     public final void paintGame(Graphics paramGraphics) {
         GameMain gameMain;
         if (GameMain.screenState != 39 || GameMain.screenState != 15)
-            if ((gameMain = this).midlet.isStart()) {
+            if ((gameMain = this).midlet.isStarted()) {
                 if (GameMain.frameCounter % 20 == 0)
                     SoundPlayer.getInstance().play(10);
                 if (gameMain.overviewShown && gameMain.itemMenu.entries != null && GameMain.frameCounter % 20 == 0)
@@ -1833,7 +1833,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                 paramGraphics.drawRect(n + i9, i1 - 7 - 2 + i8, 7, 7);
             }
 
-            GameScreen.getInstance().drawNpcHpBars(paramGraphics, n, i1, this.overviewScaleX, this.overviewScaleY);
+            GameScreen.getInstance().drawNpcMarkers(paramGraphics, n, i1, this.overviewScaleX, this.overviewScaleY);
             if (this.itemMenu.entries != null && this.teammateCount > 0 && this.teammatePositions != null) {
                 for (int i6 = 0; i6 < this.teammateCount; ++i6) {
                     paramGraphics.setColor(15501567);
@@ -1866,7 +1866,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                     int m = (this.layerIds[i][0][1] + 1) * 12 - MapRenderer.getInstance().posY - 4;
                     // Skips sprites more than 20 pixels outside the screen.
                     if (ResourceLoader.inRect(k, m, -20, -20, GameMain.screenWidth + 20, GameMain.screenHeight + 20))
-                        GameScreen.getInstance().drawMonsterSprite(paramGraphics, k, m, this.mapData[i], i);
+                        GameScreen.getInstance().drawPortal(paramGraphics, k, m, this.mapData[i], i);
                 }
             }
 
@@ -2399,7 +2399,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
 			
 		}
 		case 10: {
-			handleMenuAction(Dialog.assets, action);
+			handleMenuAction(Dialog.focusedWidget, action);
 			break;
 		}
 		case 33:
@@ -2454,7 +2454,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
 		}
 		case 7:
 		{
-			AppAssets assets = Dialog.assets;
+			AppAssets assets = Dialog.focusedWidget;
 
 			if (assets != null) {
 				// Action 7 always returns to state 6 before the recoveryShown and option checks are made.
@@ -2471,7 +2471,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
 
 						// Only options 0..6 are acted on, and only for action 6 or 5. keyMask is
 						// then cleared so the held bits do not fire the option again.
-						if ((option = assets.getSelectedIndex()) >= 0 && option <= 6 && (action == 6 || action == 5)) {
+						if ((option = assets.getId()) >= 0 && option <= 6 && (action == 6 || action == 5)) {
 							handleOption(option);
 							keyMask = 0;
 						}
@@ -2501,7 +2501,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
 		if (activeDialog != null) {
 			activeDialog.handleInput();
 			Dialog.refresh();
-			dispatchKeys(Dialog.assets);
+			dispatchKeys(Dialog.focusedWidget);
 		}
 	}
 
@@ -2666,9 +2666,9 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
 	}
 
 	public final void refreshLayout() {
-        player.resetLayout();
-        player.rebuildLayout();
-        player.applyLayout();
+        player.stopMotion();
+        player.dropToGround();
+        player.centreCamera();
     }
 
 	/** Passes a pressed digit to the input field, or confirms it on the confirm keys. */
@@ -4555,7 +4555,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
             }
 
             if(hitTestLeftButton(1, tx, ty)) {
-               this.handleOption(Dialog.assets.getSelectedIndex());
+               this.handleOption(Dialog.focusedWidget.getId());
             } else if(hitTestRightButton(1, tx, ty)) {
                this.setState((byte)6, false);
             }
@@ -4584,9 +4584,9 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                return;
             } else {
                if(hitTestLeftButton(1, tx, ty)) {
-                  this.handleMenuAction(Dialog.assets, 6);
+                  this.handleMenuAction(Dialog.focusedWidget, 6);
                } else if(hitTestRightButton(1, tx, ty)) {
-                  this.handleMenuAction(Dialog.assets, 7);
+                  this.handleMenuAction(Dialog.focusedWidget, 7);
                } else if(this.activeDialog.getCurrentItem() != null && this.inputFields[9] != null && ResourceLoader.inRect(tx, ty, this.inputFields[9].getX(), this.inputFields[9].getY(), this.inputFields[9].getWidth(), this.inputFields[9].getHeight())) {
                   // ask for the phone number before a character is deleted
                   this.dialogType = 1;
@@ -5740,9 +5740,9 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                     // Login always resets the server URL to the default. A URL chosen through the
                     // server list only lasts for the connection made from that list.
                     GameConfig.serverUrl = GameConfig.defaultServerUrl;
-                    // The stop flag, the sound player reset and request 2 all happen before the
+                    // The started flag, the request queue reset and request 2 all happen before the
                     // viewport change and the switch to state 15.
-                    this.midlet.setStop(true);
+                    this.midlet.setStarted(true);
                     SoundPlayer.getInstance().reset();
                     SoundPlayer.getInstance().play(2);
                     setViewport(0, 20);
@@ -6007,7 +6007,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
             return;
         }
 
-        int menuId = menu.getSelectedIndex();
+        int menuId = menu.getId();
         if (menuId < 0) {
             return;
         }
@@ -6106,7 +6106,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                         tempDialog.addItem(tempLabel);
                         tempDialog.addItem(inputFields[9]);
 
-                        Dialog.setFocus(inputFields, 6);
+                        Dialog.assignIds(inputFields, 6);
                         activeDialog.setPopup(tempDialog);
                     } else {
                         setStatusText(true, "无可删除角色");

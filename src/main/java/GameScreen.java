@@ -121,12 +121,12 @@ public final class GameScreen
 	// ---- mailbox page (state -1, request and reply 111) ----
 
 	/** Titles of the mails on the page. */
-	public String[] itemNames = new String[0];
+	public String[] mailSubjects = new String[0];
 
 	public int[] readStates = new int[0];
 
 	/** Senders of the mails on the page. */
-	public String[] npcSpeakers = new String[0];
+	public String[] senderNames = new String[0];
 
 	/** Time left of each mail: days when above 0, hours when below. */
 	public int[] remainTimes = new int[0];
@@ -134,7 +134,7 @@ public final class GameScreen
 	/** Page shown (from the reply) and number of pages. */
 	public int currentPage;
 
-	public int screenWidth;
+	public int mailPageCount;
 
 	/** Page asked for by request 111, and the last page there is. */
 	public int page;
@@ -144,9 +144,9 @@ public final class GameScreen
 	/** Mail chosen on the page, and what request 112 sends of it. */
 	public int selectedEntry;
 
-	public long[] attrIconsByEntry = new long[0];
+	public long[] mailIds = new long[0];
 
-	public long attrIcons;
+	public long selectedMailId;
 
 	public int[] iconImages3ByEntry = new int[0];
 
@@ -164,7 +164,7 @@ public final class GameScreen
 	public int missionId;
 
 	/** The player's task list (reply to 45): column 0 is the task id as decimal text. */
-	public String[][] npcTexts;
+	public String[][] taskRows;
 
 	// ---- NPCs of the current map ----
 
@@ -186,7 +186,7 @@ public final class GameScreen
 	/** NPC being talked to, -1 none. */
 	public int selectedNpcIndex = -1;
 
-	/** NPC the player stands next to, -1 none; worked out every frame by notifyNpcsLoaded. */
+	/** NPC the player stands next to, -1 none; worked out every frame by updateNearNpc. */
 	public int nearNpcIndex = -1;
 
 	/** Frame of each portal's animation (one per path that MapRenderer.loadAreaData reads). */
@@ -237,7 +237,7 @@ public final class GameScreen
 	// ======================================================================================
 
 	/** Fresh, empty NPC lists (the canvas makes them when it is built). */
-	public final void loadNpcCaches()
+	public final void newNpcLists()
 	{
 		npcNames = new String[MAX_NPCS];
 		npcX = new int[MAX_NPCS];
@@ -275,7 +275,7 @@ public final class GameScreen
 	 * Runs once per frame in the world: advances the animations and finds the NPC the player
 	 * stands next to (within 24 pixels on each axis).
 	 */
-	public final void notifyNpcsLoaded()
+	public final void updateNearNpc()
 	{
 		tick++;
 		nearNpcIndex = -1;
@@ -434,7 +434,7 @@ public final class GameScreen
 	 * Paints portal `index` of the map at screen x, y and moves its animation on. kind is the
 	 * portal's target (-1 none): a portal without a target is drawn grey.
 	 */
-	public final void drawMonsterSprite(Graphics g, int x, int y, byte kind, int index)
+	public final void drawPortal(Graphics g, int x, int y, byte kind, int index)
 	{
 		int frame = 0;
 		if (mcpFrames != null && index >= 0 && index < mcpFrames.length)
@@ -461,7 +461,7 @@ public final class GameScreen
 	 * NPC markers on the overview map whose top left is x, y; map positions scale to 128 pixels
 	 * like the other markers there (mapW and mapH are the map size in pixels).
 	 */
-	public final void drawNpcHpBars(Graphics g, int x, int y, int mapW, int mapH)
+	public final void drawNpcMarkers(Graphics g, int x, int y, int mapW, int mapH)
 	{
 		if (npcX == null || mapW <= 0 || mapH <= 0)
 		{
@@ -700,11 +700,11 @@ public final class GameScreen
 	}
 
 	/** Leaving the mailbox: back to its first page with nothing chosen. */
-	public final void resetTradeState()
+	public final void resetMailPage()
 	{
 		page = 0;
 		selectedEntry = 0;
-		attrIcons = 0L;
+		selectedMailId = 0L;
 		iconImages3 = 0;
 		details = null;
 		itemName = null;
@@ -828,8 +828,8 @@ public final class GameScreen
 					? player.bagItems[index].getIcon() : null;
 
 		case 1:
-			return player.extraState != null && index >= 0 && index < player.extraState.length && player.extraState[index] != null
-					? player.extraState[index].getIcon() : null;
+			return player.skills != null && index >= 0 && index < player.skills.length && player.skills[index] != null
+					? player.skills[index].getIcon() : null;
 
 		default:
 			return null;

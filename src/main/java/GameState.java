@@ -106,7 +106,7 @@ public final class GameState {
     public short avatarRightHand;
     public short avatarLeftHand;
     public short appearance;
-    /** Look worn per equipment slot code (updateSlot); ItemMenu.17 saves them around a try-on. */
+    /** Look worn per equipment slot code (updateSlot); a try-on saves them and puts them back. */
     public short bodyLook;
     public short headLook;
     public short legLook;
@@ -130,13 +130,13 @@ public final class GameState {
     public Item[] storageItems = new Item[16];
     /** Items in the warehouse, number of warehouses, the warehouse shown. */
     public int storageCount;
-    public int entryCount;
-    public int selectedEntry;
+    public int warehouseCount;
+    public int warehouseIndex;
     /** Skills. */
-    public PopupDialog[] extraState = new PopupDialog[0];
+    public PopupDialog[] skills = new PopupDialog[0];
     /** Buffs shown above the bottom edge. */
     public StatusIcon[] statusIcons = new StatusIcon[6];
-    /** Shortcut bar: kind 0 bag item, 1 skill, -1 empty; index into bagItems or extraState. */
+    /** Shortcut bar: kind 0 bag item, 1 skill, -1 empty; index into bagItems or skills. */
     public byte[] shortcutKind = {-1, -1, -1, -1, -1, -1};
     public int[] shortcutIndex = new int[6];
 
@@ -166,7 +166,7 @@ public final class GameState {
     public int targetIndex = -1;
     /** 1 while carried by a moving platform (MapRenderer.update moves it then). */
     public int mode;
-    public MapRenderer npcConfigs;
+    public MapRenderer mapRenderer;
     /** 1 faces right, -1 left. */
     private int facing = 1;
     private int velocityY;
@@ -227,7 +227,7 @@ public final class GameState {
         }
         parts[part] = id;
         switch (part) {
-            case 17:
+            case PART_HAIR:
                 avatarHair = id;
                 break;
             case 1:
@@ -272,7 +272,7 @@ public final class GameState {
         }
     }
 
-    /** The look worn in an equipment slot (slot codes as ItemMenu.17's try-on uses them). */
+    /** The look worn in an equipment slot (slot codes as the try-on uses them). */
     public final void updateSlot(short slot, short look) {
         switch (slot) {
             case 1:
@@ -561,7 +561,7 @@ public final class GameState {
             }
             // the bag as it is now reaches the server, as the bag's own 使用 does when it is left
             SoundPlayer.getInstance().play(25);
-        } else if (index < 0 || index >= extraState.length || extraState[index] == null) {
+        } else if (index < 0 || index >= skills.length || skills[index] == null) {
             return;
         }
         actionState = ACTING;
@@ -662,7 +662,7 @@ public final class GameState {
             }
         }
         fall();
-        applyLayout();
+        centreCamera();
         targetIndex = findPortal();
     }
 
@@ -777,8 +777,8 @@ public final class GameState {
         paused = false;
     }
 
-    /** Stops all motion (refreshLayout, step 1). */
-    public final void resetLayout() {
+    /** Stops all motion. */
+    public final void stopMotion() {
         velocityY = 0;
         actionTimer = 0;
         if (actionState != SITTING) {
@@ -786,24 +786,24 @@ public final class GameState {
         }
     }
 
-    /** Puts the player on the ground below its position (refreshLayout, step 2). */
-    public final void rebuildLayout() {
+    /** Puts the player on the ground below its position. */
+    public final void dropToGround() {
         int bottom = MapRenderer.rows * 12;
         while (y < bottom && !onGround()) {
             y++;
         }
     }
 
-    /** Centres the camera on the player (refreshLayout, step 3). */
-    public final void applyLayout() {
+    /** Centres the camera on the player. */
+    public final void centreCamera() {
         MapRenderer view = MapRenderer.getInstance();
         view.scrollTo(x - (view.getViewWidth() >> 1), y - HEIGHT - (view.getViewHeight() >> 1));
     }
 
     /** Places the player after a map change: still, on the ground, in view. */
     public final void update() {
-        resetLayout();
-        rebuildLayout();
-        applyLayout();
+        stopMotion();
+        dropToGround();
+        centreCamera();
     }
 }

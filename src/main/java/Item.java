@@ -68,7 +68,7 @@ public final class Item {
      * A stall entry that is bought by amount: a stack with more than one unit on sale opens the
      * amount form (state 71) instead of the plain purchase prompt.
      */
-    public static boolean isLocked(Item item) {
+    public static boolean isBoughtByAmount(Item item) {
         return isStackable(item) && item.saleCount > 1;
     }
 
@@ -95,7 +95,7 @@ public final class Item {
     }
 
     /**
-     * Re-derives the stall state after the item came back into the bag (ItemMenu.7): an item
+     * Re-derives the stall state after the item came back into the bag from the stall: an item
      * that is not listed has nothing on sale, and its current count becomes the full count.
      */
     public final void update() {

@@ -1008,11 +1008,11 @@ public final class ItemMenu {
         drawOutlinedText(graphics,"\u4ed3\u5e93\u66f4\u6362\u754c\u9762", 6, 28, 0, 9990733);
         ItemMenu.drawTabFrame(graphics,2, 46, headerWidth, 142, this.frameColor, this.lightColor);
         // The scroll range only opens past 6 entries: 9 entries give 3, 4 or fewer give 0.
-        drawScrollBar(graphics,headerWidth + 2 - 11, 46, 123, GameMain.instance.player.entryCount < 6 ? 0 : GameMain.instance.player.entryCount - 6, false, 1);
+        drawScrollBar(graphics,headerWidth + 2 - 11, 46, 123, GameMain.instance.player.warehouseCount < 6 ? 0 : GameMain.instance.player.warehouseCount - 6, false, 1);
         int index = this.pageIndex3;
         // At most 6 entries from pageIndex3 are shown, 22 pixels apart, and never past the
         // initialized count.
-        while (index < GameMain.instance.player.entryCount && index < this.pageIndex3 + 6) {
+        while (index < GameMain.instance.player.warehouseCount && index < this.pageIndex3 + 6) {
             // cursor counts rows within the visible page, so the highlighted entry is cursor +
             // pageIndex3.
             drawButton(graphics, 28, 49 + (index - this.pageIndex3) * 22, 111, 22, this.cursor + this.pageIndex3 == index, "\u4ed3\u5e93" + (index + 1));
@@ -1040,7 +1040,7 @@ public final class ItemMenu {
         drawLabeledBox(graphics,2, 30, innerWidth, 19, color, 14142379, selectedName);
         spacing = 0;
         buffer.append("\u4ed3\u5e93");
-        buffer.append(GameMain.instance.player.selectedEntry + 1);
+        buffer.append(GameMain.instance.player.warehouseIndex + 1);
         drawHeaderBox(graphics,2, 51, 85, 20, 0, buffer.toString());
         buffer.delete(0, buffer.length());
         buffer.append(GameMain.instance.player.storageCount);
@@ -1298,17 +1298,17 @@ public final class ItemMenu {
         drawOutlinedText(graphics, "人物技能", 6, 29, 16777215, 9007693);
 
         // At most six skills are shown, starting at pageIndex3. idx + pageIndex3 must stay below
-        // extraState.length, so pageIndex3 may not exceed length - 6 when there are more than six.
-        for (int idx = 0; idx < (GameMain.instance.player.extraState.length>6 ? 6 : GameMain.instance.player.extraState.length); idx++) {
+        // skills.length, so pageIndex3 may not exceed length - 6 when there are more than six.
+        for (int idx = 0; idx < (GameMain.instance.player.skills.length>6 ? 6 : GameMain.instance.player.skills.length); idx++) {
             if (idx == this.cursor) {
                 drawSkillRow(graphics, 2, 46 + idx * 23, 1, idx + this.pageIndex3);
             } else {
                 drawSkillRow(graphics, 2, 46 + idx * 23, 0, idx + this.pageIndex3);
             }
             graphics.setColor(0);
-            graphics.drawString(GameMain.instance.player.extraState[idx + this.pageIndex3].name, 78, 47 + idx * 23, 20);
-            GameMain.instance.player.extraState[idx + this.pageIndex3].prepareImages();
-            graphics.drawImage(GameMain.instance.player.extraState[idx + this.pageIndex3].getIcon(), 10, 51 + idx * 23, 20);
+            graphics.drawString(GameMain.instance.player.skills[idx + this.pageIndex3].name, 78, 47 + idx * 23, 20);
+            GameMain.instance.player.skills[idx + this.pageIndex3].loadIcon();
+            graphics.drawImage(GameMain.instance.player.skills[idx + this.pageIndex3].getIcon(), 10, 51 + idx * 23, 20);
         }
 
         if (this.inSubMenu) {
@@ -1331,7 +1331,7 @@ public final class ItemMenu {
 
         // The scroll range is the number of skills beyond the six visible. The bar is flagged as
         // not needed when all of them fit.
-        drawScrollBar(graphics, 163, 45, 123, GameMain.instance.player.extraState.length-6 , GameMain.instance.player.extraState.length<=6, 1);
+        drawScrollBar(graphics, 163, 45, 123, GameMain.instance.player.skills.length-6 , GameMain.instance.player.skills.length<=6, 1);
         GameScreen.getInstance().drawHud(graphics, (byte) 2);
         if (this.colOffset == 2) {
             paintSlotCursor(graphics);
@@ -1552,13 +1552,13 @@ public final class ItemMenu {
 
     /**
      * rowStyle 0 draws a normal row and 1 draws the selected row. drawSkillPanel passes 1
-     * only for the cursor row. skillIndex indexes extraState directly, so it must already
+     * only for the cursor row. skillIndex indexes skills directly, so it must already
      * include the page offset.
      */
     private void drawSkillRow(Graphics graphics, int x, int y, int rowStyle, int skillIndex)
     {
-        int currentValue = GameMain.instance.player.extraState[skillIndex].currentValue;
-        int maxValue = GameMain.instance.player.extraState[skillIndex].maxValue;
+        int currentValue = GameMain.instance.player.skills[skillIndex].currentValue;
+        int maxValue = GameMain.instance.player.skills[skillIndex].maxValue;
         if (rowStyle == 0)
         {
             drawTabFrame(graphics, 0 + 31 + 21 + 2, y, 128 - 20 + 1, 15, 16777215, 13221017);
@@ -1746,7 +1746,7 @@ public final class ItemMenu {
         drawTabFrame(graphics, 1, 25, 173, 18, frameColor, headerColor);
         drawTabFrame(graphics, 3, 44, 60, 16, 11642765, 11642765);
         // The images are prepared before getIcon is drawn.
-        itemCatalog.prepareImages();
+        itemCatalog.loadIcon();
         graphics.drawImage(itemCatalog.getIcon(), 5, 27, 20);
         // The info box has one 20 px row for the cost plus one per info label. For example,
         // infoLineCount = 2 gives 60 px.
@@ -1827,9 +1827,9 @@ public final class ItemMenu {
                 case 2 -> graphics.drawImage(GameMain.instance.bannerImage, 25, iconY, 20);
                 case 3 -> graphics.drawImage(GameMain.instance.buttonImage, 25, iconY, 20);
             }
-            ResourceLoader.drawNumber(graphics, GameMain.instance.frames[6], 4, 30, 49 + i * 23 - 9, entries[i].statusText, 3, true, 1);
+            ResourceLoader.drawNumber(graphics, GameMain.instance.frames[6], 4, 30, 49 + i * 23 - 9, entries[i].level, 3, true, 1);
             // Rank 1 draws in mode 3 and every other rank in mode 7.
-            int rankMode = entries[i].rank == 1 ? 3 : 7;
+            int rankMode = entries[i].gender == 1 ? 3 : 7;
             entries[i].drawIcon(graphics, 15, 70 + i * 23 - 9, rankMode);
         }
     }
@@ -1859,8 +1859,8 @@ public final class ItemMenu {
                 graphics.drawImage(GameMain.instance.buttonImage, 25, 35 + i * 23 - 9, 20);
             }
 
-            ResourceLoader.drawNumber(graphics, GameMain.instance.frames[6], 4, 30, 49 + i * 23 - 9, entries[i].statusText, 3, true, 1);
-            int rankMode = entries[i].rank == 1 ? 3 : 7;
+            ResourceLoader.drawNumber(graphics, GameMain.instance.frames[6], 4, 30, 49 + i * 23 - 9, entries[i].level, 3, true, 1);
+            int rankMode = entries[i].gender == 1 ? 3 : 7;
             entries[i].drawIcon(graphics, 15, 70 + i * 23 - 9, rankMode);
         }
 
@@ -2082,7 +2082,7 @@ public final class ItemMenu {
         // The clip keeps the entry drawing inside the 32 x 59 portrait box. It must be reset to
         // the full screen afterwards, or later painting would be cut to that box.
         graphics.setClip(4, 27, 32, 59);
-        GameScreen.getInstance().currentNpc().drawEntries(graphics, 21, 80, 0, 1);
+        GameScreen.getInstance().currentNpc().drawPortrait(graphics, 21, 80, 0, 1);
         graphics.setClip(0, 0, GameMain.screenWidth, GameMain.screenHeight);
     }
 
@@ -2151,7 +2151,7 @@ public final class ItemMenu {
             graphics.drawString(currentMission.title, 42, 28, 20);
         }
 
-        GameScreen.getInstance().currentNpc().drawEntries(graphics, 20, 83, 0, 1);
+        GameScreen.getInstance().currentNpc().drawPortrait(graphics, 20, 83, 0, 1);
         GameScreen.getInstance().drawHud(graphics, (byte) 2);
     }
 
@@ -2664,7 +2664,7 @@ public final class ItemMenu {
                     0,
                     5,
                     7,
-                    ResourceLoader.mirrorTransform,
+                    javax.microedition.lcdui.game.Sprite.TRANS_MIRROR,
                     120,
                     i + 5 + 20 + l * 19,
                     0);
@@ -3213,7 +3213,7 @@ public final class ItemMenu {
 					graphics.drawImage( this.iconImage2, 70, 50 + 23*i + this.listOffsetY, Graphics.TOP | Graphics.LEFT);
 			        // Transform 2 is Sprite.TRANS_MIRROR, so the same 14x7 arrow appears flipped
 			        // on the right side of the value box.
-			        graphics.drawRegion( this.iconImage2, 0, 0, 14, 7, ResourceLoader.mirrorTransform, 156 - 16, 50 + 23*i + this.listOffsetY, Graphics.TOP | Graphics.LEFT);
+			        graphics.drawRegion( this.iconImage2, 0, 0, 14, 7, javax.microedition.lcdui.game.Sprite.TRANS_MIRROR, 156 - 16, 50 + 23*i + this.listOffsetY, Graphics.TOP | Graphics.LEFT);
 
 				}
 				// 列表上滚后补画最后一项
@@ -3226,7 +3226,7 @@ public final class ItemMenu {
 					graphics.setColor(14142379);
 					graphics.drawLine(6, 67 + 23 * (this.extraLabels.length-1) + this.listOffsetY, 155 + 1, 67 + 23 * (this.extraLabels.length-1) + this.listOffsetY);
 					graphics.drawImage(this.iconImage2, 70, 50 + 23*(this.extraLabels.length-1) + this.listOffsetY, Graphics.TOP | Graphics.LEFT);
-					graphics.drawRegion(this.iconImage2, 0, 0, 14, 7, ResourceLoader.mirrorTransform, 156 - 16, 50 + 23*(this.extraLabels.length-1) + this.listOffsetY, Graphics.TOP | Graphics.LEFT);
+					graphics.drawRegion(this.iconImage2, 0, 0, 14, 7, javax.microedition.lcdui.game.Sprite.TRANS_MIRROR, 156 - 16, 50 + 23*(this.extraLabels.length-1) + this.listOffsetY, Graphics.TOP | Graphics.LEFT);
 
 				}
 
@@ -4181,11 +4181,11 @@ public final void drawMainMenu(Graphics g)
         g.drawImage(iconImage2, 5, 43, 20);
     else
     if(columnIndex + colIndex == 0)
-        g.drawRegion(iconImage2, 0, 0, 7, 10, ResourceLoader.mirrorTransform, 163, 43, 20);
+        g.drawRegion(iconImage2, 0, 0, 7, 10, javax.microedition.lcdui.game.Sprite.TRANS_MIRROR, 163, 43, 20);
     else
     {
         g.drawImage(iconImage2, 5, 43, 20);
-        g.drawRegion(iconImage2, 0, 0, 7, 10, ResourceLoader.mirrorTransform, 163, 43, 20);
+        g.drawRegion(iconImage2, 0, 0, 7, 10, javax.microedition.lcdui.game.Sprite.TRANS_MIRROR, 163, 43, 20);
     }
     // Shows a window of 4 labels starting at colIndex. With six labels colIndex must stay at most
     // 2, and with the five labels set in loadItemMenu at most 1, or menuLabels[i + colIndex] goes
@@ -4510,11 +4510,11 @@ public final void drawItemPanel(Graphics g)
         g.drawImage(iconImage2, 5, 43, 20);
     else
     if(columnIndex + colIndex == 0)
-        g.drawRegion(iconImage2, 0, 0, 7, 10, ResourceLoader.mirrorTransform, 163, 43, 20);
+        g.drawRegion(iconImage2, 0, 0, 7, 10, javax.microedition.lcdui.game.Sprite.TRANS_MIRROR, 163, 43, 20);
     else
     {
         g.drawImage(iconImage2, 5, 43, 20);
-        g.drawRegion(iconImage2, 0, 0, 7, 10, ResourceLoader.mirrorTransform, 163, 43, 20);
+        g.drawRegion(iconImage2, 0, 0, 7, 10, javax.microedition.lcdui.game.Sprite.TRANS_MIRROR, 163, 43, 20);
     }
     for(int i = 0; i < 4; i++)
     {
@@ -4947,7 +4947,7 @@ public final void drawRechargeList(Graphics g)
 		g.drawImage(bottomImage, 8, iy, 0);
 		// Transform 2 is the MIDP mirror transform, so the same arrow image points the other way
 		// at the right edge.
-		g.drawRegion(bottomImage, 0, 0, bottomImage.getWidth(), bottomImage.getHeight(), ResourceLoader.mirrorTransform, GameMain.screenWidth - 8,
+		g.drawRegion(bottomImage, 0, 0, bottomImage.getWidth(), bottomImage.getHeight(), javax.microedition.lcdui.game.Sprite.TRANS_MIRROR, GameMain.screenWidth - 8,
 				iy, Graphics.TOP | Graphics.RIGHT);
 		int ty2 = GameMain.screenHeight - 20 - 18;
 		g.drawString("回复", 47, ty2, Graphics.TOP | Graphics.HCENTER);
@@ -5010,17 +5010,17 @@ public final void drawRechargeList(Graphics g)
 		focusArea = 0;
 		subIndex = 0;
 		GameScreen.getInstance().mailTitle = new String(GameMain.instance.player.name + "的邮箱");
-		mailCount = GameScreen.getInstance().itemNames.length;
+		mailCount = GameScreen.getInstance().mailSubjects.length;
 		mailButtons = new TextLabel[mailCount];
 		mailTitles = new TextLabel[mailCount];
 		leftButtons = new TextLabel[mailCount];
 		fieldWidgets = new TextLabel[mailCount];
-		// Assumes readStates, npcSpeakers and remainTimes are at least as long as itemNames, or
+		// Assumes readStates, senderNames and remainTimes are at least as long as mailSubjects, or
 		// this throws.
 		for (int i = 0; i < mailCount; i++) {
-			String name = GameScreen.getInstance().itemNames[i];
+			String name = GameScreen.getInstance().mailSubjects[i];
 			int state = GameScreen.getInstance().readStates[i];
-			String sender = GameScreen.getInstance().npcSpeakers[i];
+			String sender = GameScreen.getInstance().senderNames[i];
 			int time = GameScreen.getInstance().remainTimes[i];
 			String stateStr = state == 1 ? "(已读)" : "(未读)";
 			// 正数为天，负数为小时
@@ -5035,7 +5035,7 @@ public final void drawRechargeList(Graphics g)
 		menuButtons[0] = new TextLabel("写新邮件", 0, 0, 60, 16, false, 2);
 		menuButtons[1] = new TextLabel("关闭邮箱", 0, 0, 60, 16, false, 2);
 		String pageStr = "第" + (GameScreen.getInstance().currentPage + 1) + "页/共"
-				+ GameScreen.getInstance().screenWidth + "页";
+				+ GameScreen.getInstance().mailPageCount + "页";
 		titleLabel = new TextLabel(pageStr, 0, 0, 168, 16, false, 2);
 		bottomBanner = ResourceLoader.createImage(ResourceLoader.loadResource("/ui.ddt", "LoginMenu_03.png"));
 
@@ -5102,7 +5102,7 @@ public final void drawRechargeList(Graphics g)
 		titleLabel.paint(g);
 		g.drawImage(bottomBanner, 7, 155, 0);
 		ResourceLoader.drawImageRegion(g, bottomBanner, 0, 0, bottomBanner.getWidth(), bottomBanner.getHeight(), 155,
-				155, ResourceLoader.mirrorTransform);
+				155, javax.microedition.lcdui.game.Sprite.TRANS_MIRROR);
 		g.setClip(0, 0, GameMain.screenWidth, GameMain.screenHeight);
 		for (int i = 0; i < menuButtons.length; i++) {
 			boolean selected = false;
@@ -9938,8 +9938,8 @@ public final void handleFriendListKeys() {
                      }
 
                      if(this.subCursor == 2) {
-                        // Locked items open screen 71 instead of the purchase prompt.
-                        if(Item.isLocked(this.selectedItem)) {
+                        // Items bought by amount open screen 71 instead of the purchase prompt.
+                        if(Item.isBoughtByAmount(this.selectedItem)) {
                            GameMain.instance.setState((byte)71, false);
                            return;
                         }
@@ -10282,7 +10282,7 @@ public final void handleFriendListKeys() {
                 if (this.inSubMenu) {
                     if (this.subCursor == 0) {
                         // Row index is cursor plus pageIndex3 into the skill list.
-                        this.itemCatalog = GameMain.instance.player.extraState[this.cursor + this.pageIndex3];
+                        this.itemCatalog = GameMain.instance.player.skills[this.cursor + this.pageIndex3];
                         GameMain.instance.setState((byte) 37, false);
                     } else {
                         // The second action switches to choosing a shortcut slot for the
@@ -10307,12 +10307,12 @@ public final void handleFriendListKeys() {
                 } else {
                     // Six rows are visible, cursor 0 to 5; with fewer entries the cursor stops at
                     // the last one, and an empty skill list gives -1, so it never moves.
-                    int maxRow = GameMain.instance.player.extraState.length >= 6
+                    int maxRow = GameMain.instance.player.skills.length >= 6
                             ? 5
-                            : GameMain.instance.player.extraState.length - 1;
+                            : GameMain.instance.player.skills.length - 1;
                     if (this.cursor < maxRow) {
                         this.cursor++;
-                    } else if (this.pageIndex3 < GameMain.instance.player.extraState.length - 6)
+                    } else if (this.pageIndex3 < GameMain.instance.player.skills.length - 6)
                     {
                         this.pageIndex3++;
                     }
@@ -10437,7 +10437,7 @@ public final void handleFriendListKeys() {
         if (keyCode == 6 || keyCode == 5) {
             // The first column of the selected row must hold a decimal mission id; otherwise
             // parseInt throws NumberFormatException.
-            GameScreen.getInstance().missionId = Integer.parseInt(GameScreen.getInstance().npcTexts[this.cursor + this.pageIndex3][0]);
+            GameScreen.getInstance().missionId = Integer.parseInt(GameScreen.getInstance().taskRows[this.cursor + this.pageIndex3][0]);
             GameMain.instance.showBusy();
             GameMain.instance.taskPanel = null;
             GameMain.instance.taskPanel = new TaskPanel(GameScreen.getInstance().missionId);
@@ -11538,14 +11538,14 @@ public final void handleFriendListKeys() {
             // 焦点在列表上：选中当前条目
             if (this.focusArea == 0) {
                 GameScreen.getInstance().selectedEntry = this.baseIndex2;
-                GameScreen.getInstance().attrIcons =
-                GameScreen.getInstance().attrIconsByEntry[GameScreen.getInstance().selectedEntry];
+                GameScreen.getInstance().selectedMailId =
+                GameScreen.getInstance().mailIds[GameScreen.getInstance().selectedEntry];
                 GameScreen.getInstance().iconImages3 =
                 GameScreen.getInstance().iconImages3ByEntry[GameScreen.getInstance().selectedEntry];
                 GameScreen.getInstance().details =
                 GameScreen.getInstance().detailsByEntry[GameScreen.getInstance().selectedEntry];
                 GameScreen.getInstance().itemName =
-                GameScreen.getInstance().itemNames[GameScreen.getInstance().selectedEntry];
+                GameScreen.getInstance().mailSubjects[GameScreen.getInstance().selectedEntry];
                 GameMain.instance.showBusy();
                 SoundPlayer.getInstance().play(112);
                 this.showItemTip = false;
@@ -11556,11 +11556,11 @@ public final void handleFriendListKeys() {
             switch (this.action) {
 
                 case 0:
-                    GameScreen.getInstance().resetTradeState();
+                    GameScreen.getInstance().resetMailPage();
                     GameMain.instance.setState((byte) -2, false);
                     break;
                 case 1:
-                    GameScreen.getInstance().resetTradeState();
+                    GameScreen.getInstance().resetMailPage();
                     GameMain.instance.setState((byte) 30, false);
 
                     break;
@@ -11656,7 +11656,7 @@ public final void handleFriendListKeys() {
                 this.showItemTip = false;
                 return;
             } else {
-                GameScreen.getInstance().resetTradeState();
+                GameScreen.getInstance().resetMailPage();
                 GameMain.instance.setState((byte) 30, false);
             }
         }
@@ -12261,9 +12261,9 @@ public final void handleFriendListKeys() {
                 if (GameMain.instance.isLoading) return;
                 if (key == 6 || key == 5) {
                         GameMain.instance.showBusy();
-                        // selectedEntry is an absolute index: with pageIndex3 3 and cursor 2 it is
+                        // warehouseIndex is an absolute index: with pageIndex3 3 and cursor 2 it is
                         // entry 5.
-                        GameMain.instance.player.selectedEntry = menu.cursor + menu.pageIndex3;
+                        GameMain.instance.player.warehouseIndex = menu.cursor + menu.pageIndex3;
                         SoundPlayer.getInstance().play(153);
                 } else if (key == 1) {
                         int next = menu.cursor - 1;
@@ -12280,7 +12280,7 @@ public final void handleFriendListKeys() {
                         // The cursor never passes the last entry, and at the sixth visible row the
                         // view scrolls instead. With 10 entries, cursor 5 and pageIndex3 0, a press
                         // gives pageIndex3 1 and cursor 5.
-                        if (next + menu.pageIndex3 >= GameMain.instance.player.entryCount) {
+                        if (next + menu.pageIndex3 >= GameMain.instance.player.warehouseCount) {
                                 menu.cursor--;
                         } else if (next >= 6) {
                                 menu.pageIndex3++;
@@ -12550,7 +12550,7 @@ public final void handleFriendListKeys() {
             g.drawImage(optionArrowImage, 70, 50 + i * 23 + listOffsetY, 20);
             // Transform 2 is Sprite.TRANS_MIRROR, so the same 14×7 region appears mirrored on the
             // far side of the option. Anchor 20 is TOP|LEFT.
-            g.drawRegion(optionArrowImage, 0, 0, 14, 7, ResourceLoader.mirrorTransform, 140, 50 + i * 23 + listOffsetY, 20);
+            g.drawRegion(optionArrowImage, 0, 0, 14, 7, javax.microedition.lcdui.game.Sprite.TRANS_MIRROR, 140, 50 + i * 23 + listOffsetY, 20);
         }
         // The selected row is repainted after the loop so its highlight covers the plain copy
         // drawn inside it.

@@ -6,12 +6,12 @@ public final class ListEntry {
     public String name;
     /** Job as text, "1" to "3". */
     public String jobId;
-    public int statusText;
+    public int level;
     public String detail;
     public String status;
     public boolean leader;
     /** 1 draws frame 3, anything else frame 7 (gender-like, as GameState.drawAvatar). */
-    public int rank;
+    public int gender;
 
     public final void drawIcon(Graphics g, int x, int y, int frame) {
         GameState.drawFigure(g, x, y, frame, GameState.clothColor(frame));

@@ -72,7 +72,7 @@ final class MapRenderer {
         if (bufferB == null) {
             bufferB = TileBuffer.create(this, this.screenWidth, this.screenHeight);
         }
-        GameMain.instance.player.npcConfigs = this;
+        GameMain.instance.player.mapRenderer = this;
     }
 
     public static MapRenderer getInstance() {
@@ -434,11 +434,11 @@ final class MapRenderer {
         DirectGraphics dg = DirectUtils.getDirectGraphics(gc);
         int nativeTrans = trans;
         if (trans == 2) {
-            nativeTrans = ResourceLoader.flipVertical;
+            nativeTrans = DirectGraphics.FLIP_VERTICAL;
         } else if (trans == 1) {
-            nativeTrans = ResourceLoader.flipHorizontal;
+            nativeTrans = DirectGraphics.FLIP_HORIZONTAL;
         } else if (trans == 3) {
-            nativeTrans = ResourceLoader.flipBoth;
+            nativeTrans = DirectGraphics.FLIP_HORIZONTAL | DirectGraphics.FLIP_VERTICAL;
         }
         dg.drawImage(img, x, y, 20, nativeTrans);
     }

@@ -31,11 +31,11 @@ public final class MessageMenu extends MIDlet {
         }
     }
 
-    public final boolean isStart() {
+    public final boolean isStarted() {
         return this.started;
     }
 
-    public final void setStop(boolean value) {
+    public final void setStarted(boolean value) {
         this.started = value;
     }
 

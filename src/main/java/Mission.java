@@ -16,7 +16,7 @@ public final class Mission {
     public int clearFlag;
     public int resetFlag;
     public byte state;
-    /** Portrait drawn by drawEntries; a plain figure when null. */
+    /** Portrait drawn by drawPortrait; a plain figure when null. */
     public Image portrait;
 
     public final String[] getActionLabels() {
@@ -28,7 +28,7 @@ public final class Mission {
     }
 
     /** Draws the NPC portrait with its bottom centre at x, y. */
-    public final void drawEntries(Graphics g, int x, int y, int frame, int dir) {
+    public final void drawPortrait(Graphics g, int x, int y, int frame, int dir) {
         if (portrait != null) {
             g.drawImage(portrait, x, y, Graphics.HCENTER | Graphics.BOTTOM);
         } else {

@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Image;
 
 /**
- * A skill of the player (GameState.extraState): the skill list (state 35), its detail page
+ * A skill of the player (GameState.skills): the skill list (state 35), its detail page
  * (state 37) and the shortcut bar. The icon is the entry "<iconId>.png" of /iconIS.ddt.
  */
 public final class PopupDialog {
@@ -20,7 +20,7 @@ public final class PopupDialog {
     public short iconId;
     private Image icon;
 
-    public final void prepareImages() {
+    public final void loadIcon() {
         if (icon == null) {
             icon = ResourceLoader.createImage(ResourceLoader.loadResource("/iconIS.ddt",
                     new StringBuffer().append(iconId).append(".png").toString()));
@@ -31,7 +31,7 @@ public final class PopupDialog {
     }
 
     public final Image getIcon() {
-        prepareImages();
+        loadIcon();
         return icon;
     }
 }

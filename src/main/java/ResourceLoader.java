@@ -19,18 +19,6 @@ import javax.microedition.lcdui.Image;
  */
 public final class ResourceLoader
 {
-	/** Nokia DirectGraphics.FLIP_HORIZONTAL. */
-	public static final int flipHorizontal = 8192;
-
-	/** Nokia DirectGraphics.FLIP_VERTICAL. */
-	public static final int flipVertical = 16384;
-
-	/** Both flips, the same as a 180 degree turn. */
-	public static final int flipBoth = flipHorizontal | flipVertical;
-
-	/** javax.microedition.lcdui.game.Sprite.TRANS_MIRROR, for drawImageRegion. */
-	public static final int mirrorTransform = 2;
-
 	public ResourceLoader()
 	{
 	}
@@ -374,7 +362,7 @@ public final class ResourceLoader
 			int w = modules[m + 2];
 			int dx = flip ? right - frame[i + 1] - w : frame[i + 1];
 			drawImageRegion(g, img, modules[m], modules[m + 1], w, modules[m + 3], x + dx, y + frame[i + 2],
-					flip ? mirrorTransform : 0);
+					flip ? javax.microedition.lcdui.game.Sprite.TRANS_MIRROR : 0);
 		}
 	}
 }

@@ -2,7 +2,7 @@ import java.io.IOException;
 import java.util.Vector;
 
 /**
- * The network client (the name is the decompiled one; it plays no sound). play(code) sends
+ * The network client (despite its name it plays no sound). play(code) sends
  * request `code` with the fields its caller staged just before; a worker thread posts it to the
  * game server over HTTP, so the 120 ms game loop never waits; update(), once per frame from
  * GameMain.run, applies each reply through one dispatcher (apply) to the fields and states the
@@ -398,7 +398,7 @@ public final class SoundPlayer implements Runnable
 				out.writeLong(gm.itemMenu.selectedItem.itemId);
 				break;
 			case 153:
-				out.writeByte(gm.player.selectedEntry);
+				out.writeByte(gm.player.warehouseIndex);
 				break;
 			case 133:
 				// crafting: the production skill of the world menu's row (targets[0] or [1])
@@ -520,7 +520,7 @@ public final class SoundPlayer implements Runnable
 			case 114:
 			case 117:
 			case 118:
-				out.writeLong(GameScreen.getInstance().attrIcons);
+				out.writeLong(GameScreen.getInstance().selectedMailId);
 				break;
 			// ---- social: friends, strangers, blacklist (103-105, 120, 121), short messages (106-108) ----
 			case 103:
@@ -715,7 +715,7 @@ public final class SoundPlayer implements Runnable
 				gm.hideBusy();
 				if (ok)
 				{
-					taskList(gm, in);
+					readTasks(gm, in);
 				}
 				break;
 			case 43:
@@ -754,8 +754,8 @@ public final class SoundPlayer implements Runnable
 				if (ok)
 				{
 					// the warehouse in use and how many there are, its items -> the warehouse screen
-					gm.player.selectedEntry = in.readByte();
-					gm.player.entryCount = in.readByte();
+					gm.player.warehouseIndex = in.readByte();
+					gm.player.warehouseCount = in.readByte();
 					Item[] store = gm.player.storageItems;
 					for (int i = 0; i < store.length; i++)
 					{
@@ -825,7 +825,7 @@ public final class SoundPlayer implements Runnable
 				gm.hideBusy();
 				if (ok)
 				{
-					gm.player.entryCount = in.readByte();
+					gm.player.warehouseCount = in.readByte();
 					gm.player.money = in.readInt();
 				}
 				break;
@@ -1276,24 +1276,24 @@ public final class SoundPlayer implements Runnable
 		GameScreen box = GameScreen.getInstance();
 		box.currentPage = in.readInt();
 		box.page = box.currentPage;
-		box.screenWidth = in.readInt();
-		box.lastPage = box.screenWidth - 1;
+		box.mailPageCount = in.readInt();
+		box.lastPage = box.mailPageCount - 1;
 		int n = in.readUnsignedByte();
-		box.itemNames = new String[n];
+		box.mailSubjects = new String[n];
 		box.readStates = new int[n];
-		box.npcSpeakers = new String[n];
+		box.senderNames = new String[n];
 		box.remainTimes = new int[n];
-		box.attrIconsByEntry = new long[n];
+		box.mailIds = new long[n];
 		box.iconImages3ByEntry = new int[n];
 		box.detailsByEntry = new String[n];
 		for (int i = 0; i < n; i++)
 		{
-			box.attrIconsByEntry[i] = in.readLong();
-			box.itemNames[i] = in.readString();
+			box.mailIds[i] = in.readLong();
+			box.mailSubjects[i] = in.readString();
 			box.readStates[i] = in.readByte();
-			box.npcSpeakers[i] = in.readString();
+			box.senderNames[i] = in.readString();
 			box.remainTimes[i] = in.readInt();
-			box.detailsByEntry[i] = box.npcSpeakers[i];
+			box.detailsByEntry[i] = box.senderNames[i];
 		}
 		// the player's own id: the send check refuses mail to it
 		GameMain.instance.player.playerId = in.readLong();
@@ -1508,10 +1508,10 @@ public final class SoundPlayer implements Runnable
 
 	/**
 	 * The player's tasks (replies 45, 46): byte n, n x (int id, String name). Column 0 of
-	 * GameScreen.npcTexts is the id as text, the list (state 43) shows the names; without tasks
+	 * GameScreen.taskRows is the id as text, the list (state 43) shows the names; without tasks
 	 * the world stays (after abandoning the last one the list is left).
 	 */
-	private static void taskList(GameMain gm, DataReader in)
+	private static void readTasks(GameMain gm, DataReader in)
 	{
 		int n = in.readUnsignedByte();
 		String[][] tasks = new String[n][2];
@@ -1522,7 +1522,7 @@ public final class SoundPlayer implements Runnable
 			tasks[i][1] = in.readString();
 			names[i] = tasks[i][1];
 		}
-		GameScreen.getInstance().npcTexts = tasks;
+		GameScreen.getInstance().taskRows = tasks;
 		gm.itemMenu.taskNames = names;
 		gm.itemMenu.resetCursor();
 		gm.itemMenu.pageIndex3 = 0;
@@ -1619,8 +1619,8 @@ public final class SoundPlayer implements Runnable
 	/** The skill list: byte n, n x (int id, name, text, byte level, short mp cost, short level needed, short practice, short practice needed, short icon). */
 	private static void readSkills(GameState player, DataReader in)
 	{
-		player.extraState = new PopupDialog[in.readUnsignedByte()];
-		for (int i = 0; i < player.extraState.length; i++)
+		player.skills = new PopupDialog[in.readUnsignedByte()];
+		for (int i = 0; i < player.skills.length; i++)
 		{
 			PopupDialog skill = new PopupDialog();
 			skill.id = in.readInt();
@@ -1632,7 +1632,7 @@ public final class SoundPlayer implements Runnable
 			skill.currentValue = in.readShort();
 			skill.maxValue = in.readShort();
 			skill.iconId = in.readShort();
-			player.extraState[i] = skill;
+			player.skills[i] = skill;
 		}
 	}
 
@@ -1803,8 +1803,8 @@ public final class SoundPlayer implements Runnable
 			m.id = in.readLong();
 			m.name = in.readString();
 			m.jobId = String.valueOf(in.readByte());
-			m.statusText = in.readShort();
-			m.rank = in.readByte();
+			m.level = in.readShort();
+			m.gender = in.readByte();
 			m.leader = in.readBoolean();
 			m.detail = "";
 			m.status = "";
@@ -1907,7 +1907,7 @@ public final class SoundPlayer implements Runnable
 			byte job = in.readByte();
 			byte level = (byte) in.readShort();
 			inTeam[i] = in.readBoolean() ? (byte) 1 : 0;
-			badge = unread > 0 ? (byte) 1 : badge;
+			badge = unread > 0 ? 1 : badge;
 			// friends: relation (40 普通朋友), colour, unread, job, level, the number in brackets; strangers: job, colour, unread, level
 			columns[i] = code == 100 ? new byte[] {40, online[i], unread, job, level, 0} : new byte[] {job, online[i], unread, level};
 		}

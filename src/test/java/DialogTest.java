@@ -64,7 +64,7 @@ public class DialogTest
 		buttons[0].linkTo(buttons[1], (byte) 3, true);
 		buttons[1].linkTo(buttons[3], (byte) 3, true);
 		buttons[6].linkTo(buttons[7], (byte) 3, false);
-		Dialog.setFocus(buttons, 0);
+		Dialog.assignIds(buttons, 0);
 	}
 
 	@After
@@ -81,13 +81,13 @@ public class DialogTest
 		dialog.handleInput();
 		Dialog.refresh();
 		GameMain.keyMask = 0;
-		return Dialog.assets;
+		return Dialog.focusedWidget;
 	}
 
 	@Test
 	public void arrowKeysMoveTheFocusAlongTheLinks()
 	{
-		assertSame(buttons[2], Dialog.assets);
+		assertSame(buttons[2], Dialog.focusedWidget);
 		assertSame(fields[1], press(UP));
 		assertSame(fields[0], press(UP));
 		assertSame(fields[0], press(LEFT));
@@ -104,7 +104,7 @@ public class DialogTest
 		assertTrue(buttons[2].focused);
 		assertFalse(buttons[4].focused);
 		// The login screen acts on the focused button's id: 2 logs in.
-		assertEquals(2, Dialog.assets.getSelectedIndex());
+		assertEquals(2, Dialog.focusedWidget.getId());
 	}
 
 }

@@ -37,9 +37,9 @@ public class ItemTest {
         Item potion = stack(501, 10);
         potion.price = 50;
         potion.saleCount = 1;
-        assertFalse(Item.isLocked(potion));
+        assertFalse(Item.isBoughtByAmount(potion));
         potion.saleCount = 4;
-        assertTrue(Item.isLocked(potion));
+        assertTrue(Item.isBoughtByAmount(potion));
 
         potion.onStall = false;
         potion.count = 7;

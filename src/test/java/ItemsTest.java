@@ -149,7 +149,7 @@ public class ItemsTest
 	{
 		menu(1);
 		assertTrue("skills", Emulator.waitFor(35, 3000));
-		assertEquals(2, gm.player.extraState.length);
+		assertEquals(2, gm.player.skills.length);
 		// second skill -> 查看 -> 37, back to the list
 		Emulator.press(Emulator.DOWN);
 		Emulator.press(Emulator.FIRE);
@@ -448,7 +448,7 @@ public class ItemsTest
 		menu(5);
 		Thread.sleep(600);
 		assertEquals(30, GameMain.screenState);
-		assertEquals(0, GameScreen.getInstance().npcTexts.length);
+		assertEquals(0, GameScreen.getInstance().taskRows.length);
 		// the 商人 offers it again (his rows come with the heartbeat)
 		settle();
 		acceptTradersTask();
@@ -475,7 +475,7 @@ public class ItemsTest
 		Emulator.press(Emulator.UP);
 		Emulator.press(Emulator.FIRE);
 		assertTrue("warehouse", Emulator.waitFor(-5, 5000));
-		assertEquals(2, gm.player.entryCount);
+		assertEquals(2, gm.player.warehouseCount);
 		// a full bag's fifth and sixth rows are drawn too: a sword in slot 20 shows
 		int[] bag = Emulator.picture(g -> gm.itemMenu.paintSidebar(g));
 		gm.player.bagItems[20] = gm.player.bagItems[2];
@@ -532,7 +532,7 @@ public class ItemsTest
 		Emulator.press(Emulator.DOWN);
 		Emulator.press(Emulator.FIRE);
 		assertTrue(Emulator.waitFor(-5, 5000));
-		assertEquals(1, gm.player.selectedEntry);
+		assertEquals(1, gm.player.warehouseIndex);
 		assertEquals(0, gm.player.storageCount);
 		backToWorld();
 	}

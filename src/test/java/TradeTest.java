@@ -309,7 +309,7 @@ public class TradeTest {
         Emulator.Peer b = new Emulator.Peer("乙" + (++peers));
         int money = gm.player.money;
         openMailbox();
-        assertEquals(0, GameScreen.getInstance().itemNames.length);
+        assertEquals(0, GameScreen.getInstance().mailSubjects.length);
         // 写新邮件 (down from the empty list onto the buttons), 50 coins attached (发送金币)
         press(Emulator.DOWN, 1);
         Emulator.press(Emulator.FIRE);
@@ -352,7 +352,7 @@ public class TradeTest {
         Emulator.press(Emulator.UP);
         Emulator.press(Emulator.SOFT_RIGHT);
         reopenMailbox();
-        assertEquals(1, GameScreen.getInstance().itemNames.length);
+        assertEquals(1, GameScreen.getInstance().mailSubjects.length);
         Emulator.press(Emulator.FIRE);
         assertTrue("read mail", Emulator.waitFor(-4, 5000));
         assertEquals(b.name, GameScreen.getInstance().senderName);
@@ -385,7 +385,7 @@ public class TradeTest {
         Emulator.press(Emulator.UP);
         press(Emulator.RIGHT, 2);
         Emulator.press(Emulator.FIRE);
-        assertTrue("deleted", until(() -> GameMain.screenState == -1 && GameScreen.getInstance().itemNames.length == 0, 5000));
+        assertTrue("deleted", until(() -> GameMain.screenState == -1 && GameScreen.getInstance().mailSubjects.length == 0, 5000));
         // a mail from the peer with 50 coins, collected: no money left to show; returned (117): gone from here, in the peer's box
         b.send(110, (byte) 0, 0L, gm.player.name, "问候", "在吗", 50, 0L, 0);
         assertEquals(b.message, 0, b.result);
@@ -394,7 +394,7 @@ public class TradeTest {
         Emulator.press(Emulator.UP);
         Emulator.press(Emulator.SOFT_RIGHT);
         reopenMailbox();
-        assertEquals(1, GameScreen.getInstance().itemNames.length);
+        assertEquals(1, GameScreen.getInstance().mailSubjects.length);
         Emulator.press(Emulator.FIRE);
         assertTrue(Emulator.waitFor(-4, 5000));
         int held = gm.player.money;
@@ -405,7 +405,7 @@ public class TradeTest {
         Emulator.press(Emulator.UP);
         Emulator.press(Emulator.RIGHT);
         Emulator.press(Emulator.FIRE);
-        assertTrue("returned", until(() -> GameMain.screenState == -1 && GameScreen.getInstance().itemNames.length == 0, 5000));
+        assertTrue("returned", until(() -> GameMain.screenState == -1 && GameScreen.getInstance().mailSubjects.length == 0, 5000));
         assertEquals(before + 1, mailIds(b).length);
         // 写新邮件 after a mail was read opens empty
         Emulator.press(Emulator.UP);

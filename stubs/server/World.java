@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Stand-in server, NOT the original: the world part of GameServer -- the NPCs of a map, chat,
  * the revive point. Pushed news rides on the heartbeat (10): each item is byte kind, short
- * length, data (the client's SoundPlayer.news): 1 chat line, 2 the NPCs of the map, 3 marquee,
+ * length, data (the client's SoundPlayer.readNews): 1 chat line, 2 the NPCs of the map, 3 marquee,
  * 4 invitation, 5 the players nearby, 7 the team (Teams), 20 and 21 short message and friend
  * news (Social).
  */

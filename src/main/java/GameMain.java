@@ -1886,8 +1886,8 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
             }
             player.draw(paramGraphics);
             GameScreen.getInstance().drawNpcPrompt(paramGraphics);
-            if (player.targetIndex >= 0)
-                GameScreen.getInstance().drawEnterPrompt(paramGraphics, player.targetIndex);
+            if (player.portalIndex >= 0)
+                GameScreen.getInstance().drawEnterPrompt(paramGraphics, player.portalIndex);
             if (GameMain.instance.player.pendingAction >= 0)
                 GameScreen.getInstance().drawActionPrompt(paramGraphics);
             if (this.graphicsQuality == 3) {
@@ -2551,8 +2551,8 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
 		player.markX = reader.readInt();
 		player.markY = reader.readInt();
 		player.reviveAreaCode = reader.readShort();
-		player.familyX = reader.readInt();
-		player.familyY = reader.readInt();
+		player.reviveX = reader.readInt();
+		player.reviveY = reader.readInt();
 		player.title = reader.readString();
 		// An empty title is replaced by the default 初学者, so later code sees a non-empty title
 		// unless the reader returns null.
@@ -2618,8 +2618,8 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
 		new StringBuffer().append("玩家坐标X：").append(player.getX()).toString();
 		new StringBuffer().append("玩家坐标Y：").append(player.getY()).toString();
 		new StringBuffer().append("复活区域代码：").append(player.reviveAreaCode).toString();
-		new StringBuffer().append("iFamilyX 复活区域X：").append(player.familyX).toString();
-		new StringBuffer().append("iFamilyY 复活区域Y：").append(player.familyY).toString();
+		new StringBuffer().append("iFamilyX 复活区域X：").append(player.reviveX).toString();
+		new StringBuffer().append("iFamilyY 复活区域Y：").append(player.reviveY).toString();
 		new StringBuffer().append("玩家称号：").append(player.title).toString();
 		new StringBuffer().append("玩家声望").append(player.reputation).toString();
 		new StringBuffer().append("玩家等级").append(player.level).toString();
@@ -2684,7 +2684,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                 }
 
                 if(isKeyDown(20) || isKeyDown(10)) {
-                    field.confirm();
+                    field.openTextBox();
                     // Clearing the whole mask stops the same press from confirming again on the
                     // next frame.
                     keyMask = 0;
@@ -3272,7 +3272,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                         // raised.
                         switch (instance.itemMenu.selectedIndex) {
                             case 0:
-                                switch (result = GameScreen.getInstance().setItemCount(quantityValue)) {
+                                switch (result = GameScreen.getInstance().setBuyCount(quantityValue)) {
                                     case 0:
                                         showError = false;
                                         break;
@@ -3282,7 +3282,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                                 }
                                 break;
                             case 1:
-                                switch (result = GameScreen.getInstance().setItemCountLimited(quantityValue)) {
+                                switch (result = GameScreen.getInstance().setSellCount(quantityValue)) {
                                     case 0:
                                         showError = false;
                                         break;
@@ -3324,12 +3324,12 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                     int quantityValue;
                     // The quantity may not exceed the selected item's count.
                     if ((quantityValue = Integer.parseInt(inputText)) <= itemMenu.selectedItem.count) {
-                        player.itemType = itemMenu.selectedItem.type;
-                        player.itemCount = quantityValue;
-                        player.updateItem(player.itemType, player.itemCount);
-                        // updateItem receives the positive count, and the stored count is then
-                        // negated, e.g. 3 gives updateItem(type, 3) and then itemCount -3.
-                        player.itemCount = -quantityValue;
+                        player.dropType = itemMenu.selectedItem.type;
+                        player.dropCount = quantityValue;
+                        player.setPendingDrop(player.dropType, player.dropCount);
+                        // setPendingDrop receives the positive count, and the stored count is then
+                        // negated, e.g. 3 gives setPendingDrop(type, 3) and then dropCount -3.
+                        player.dropCount = -quantityValue;
                         // the bag as the player sees it first (its moves are local until the bag is left)
                         SoundPlayer.getInstance().play(25);
                         SoundPlayer.getInstance().play(30);
@@ -3803,8 +3803,8 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
             GameScreen.getInstance().askIcons[2] = ResourceLoader.createImage(ResourceLoader.loadResource("/ui.ddt", "sigh.png"));
             GameScreen.getInstance();
             GameScreen.mcpImage = ResourceLoader.createImage(ResourceLoader.loadResource("/baseGX.ddt", "mapChangPoint.png"));
-            GameScreen.getInstance().zi3Image = ResourceLoader.createImage(ResourceLoader.loadResource("/baseGX.ddt", "zi3.png"));
-            GameScreen.getInstance().zi4Image = ResourceLoader.createImage(ResourceLoader.loadResource("/baseGX.ddt", "zi4.png"));
+            GameScreen.getInstance().talkPromptImage = ResourceLoader.createImage(ResourceLoader.loadResource("/baseGX.ddt", "zi3.png"));
+            GameScreen.getInstance().enterPromptImage = ResourceLoader.createImage(ResourceLoader.loadResource("/baseGX.ddt", "zi4.png"));
             gameMain2.cacheImage = ResourceLoader.createImage(ResourceLoader.loadResource("/ui.ddt", "MainMenu_11.png"));
             gameMain2.bannerImage = ResourceLoader.createImage(ResourceLoader.loadResource("/ui.ddt", "MainMenu_12.png"));
             gameMain2.buttonImage = ResourceLoader.createImage(ResourceLoader.loadResource("/ui.ddt", "MainMenu_22.png"));
@@ -5464,15 +5464,15 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
             // above. An inputMode outside 0 to 2 is ignored.
             switch (this.player.inputMode) {
                 case 0:
-                    this.player.processInputPrimary();
+                    this.player.processWalkingInput();
                     break;
 
                 case 1:
-                    this.player.processInputSecondary();
+                    this.player.processSittingInput();
                     break;
 
                 case 2:
-                    this.player.processInputTertiary();
+                    this.player.processActingInput();
                     break;
             }
         } else if (this.menuState == 1) {
@@ -6572,7 +6572,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                     itemMenu.tipText = null;
                     if (newState != -2) {
                         itemMenu.clearFieldTexts();
-                        GameScreen.getInstance().reset();
+                        GameScreen.getInstance().resetMailDraft();
                     }
                     break;
                 case -2:

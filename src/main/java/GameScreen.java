@@ -152,11 +152,11 @@ public final class GameScreen
 
 	public int iconImages3;
 
-	public String[] detailsByEntry = new String[0];
+	public String[] entrySenders = new String[0];
 
-	public String details;
+	public String selectedMailSender;
 
-	public String itemName;
+	public String selectedMailSubject;
 
 	// ---- tasks ----
 
@@ -200,9 +200,9 @@ public final class GameScreen
 	public Image[] askIcons;
 
 	/** Talk prompt and enter prompt. */
-	public Image zi3Image;
+	public Image talkPromptImage;
 
-	public Image zi4Image;
+	public Image enterPromptImage;
 
 	public Image[] npcLevelImages;
 
@@ -364,9 +364,9 @@ public final class GameScreen
 		MapRenderer view = MapRenderer.getInstance();
 		int x = npcX[nearNpcIndex] - view.posX;
 		int y = npcY[nearNpcIndex] - view.posY - 24 - 2 * g.getFont().getHeight();
-		if (zi3Image != null)
+		if (talkPromptImage != null)
 		{
-			g.drawImage(zi3Image, x, y, Graphics.HCENTER | Graphics.BOTTOM);
+			g.drawImage(talkPromptImage, x, y, Graphics.HCENTER | Graphics.BOTTOM);
 		}
 		else
 		{
@@ -375,17 +375,17 @@ public final class GameScreen
 	}
 
 	/** The enter prompt of the portal the player stands on (its name from GameMain.hintTexts). */
-	public final void drawEnterPrompt(Graphics g, int targetIndex)
+	public final void drawEnterPrompt(Graphics g, int portalIndex)
 	{
 		GameMain game = GameMain.instance;
-		String name = game != null && game.hintTexts != null && targetIndex >= 0 && targetIndex < game.hintTexts.length
-				? game.hintTexts[targetIndex] : null;
+		String name = game != null && game.hintTexts != null && portalIndex >= 0 && portalIndex < game.hintTexts.length
+				? game.hintTexts[portalIndex] : null;
 		int x = GameMain.screenWidth >> 1;
 		int y = TOP_BAR + 4;
-		if (zi4Image != null)
+		if (enterPromptImage != null)
 		{
-			g.drawImage(zi4Image, x, y, Graphics.HCENTER | Graphics.TOP);
-			y += zi4Image.getHeight() + 2;
+			g.drawImage(enterPromptImage, x, y, Graphics.HCENTER | Graphics.TOP);
+			y += enterPromptImage.getHeight() + 2;
 			if (name != null)
 			{
 				drawBubble(g, name, x, y + g.getFont().getHeight() + 4);
@@ -431,10 +431,10 @@ public final class GameScreen
 	}
 
 	/**
-	 * Paints portal `index` of the map at screen x, y and moves its animation on. kind is the
+	 * Paints portal `index` of the map at screen x, y and moves its animation on. target is the
 	 * portal's target (-1 none): a portal without a target is drawn grey.
 	 */
-	public final void drawPortal(Graphics g, int x, int y, byte kind, int index)
+	public final void drawPortal(Graphics g, int x, int y, byte target, int index)
 	{
 		int frame = 0;
 		if (mcpFrames != null && index >= 0 && index < mcpFrames.length)
@@ -452,7 +452,7 @@ public final class GameScreen
 		}
 		// A ring that grows and shrinks with the frame.
 		int r = 5 + (frame < 4 ? frame : 8 - frame);
-		g.setColor(kind < 0 ? 0x9a9a9a : 0x1ad0fd);
+		g.setColor(target < 0 ? 0x9a9a9a : 0x1ad0fd);
 		g.drawArc(x - r, y - 2 * r, 2 * r, 2 * r, 0, 360);
 		g.drawArc(x - r + 2, y - 2 * r + 2, 2 * r - 4, 2 * r - 4, 0, 360);
 	}
@@ -483,7 +483,7 @@ public final class GameScreen
 	// ======================================================================================
 
 	/** Drops the shop lists (leaving an NPC whose clearFlag is 1). */
-	public final void clearInventory()
+	public final void clearShop()
 	{
 		itemDefs = null;
 		itemCounts = null;
@@ -578,7 +578,7 @@ public final class GameScreen
 	 * Amount typed in the quantity form (state 51) for the current row of the buy list. Returns 1
 	 * when it is taken (the form then closes) and 0 when it is above 99.
 	 */
-	public final int setItemCount(int qty)
+	public final int setBuyCount(int qty)
 	{
 		return setRowCount(currentRow(), qty, MAX_BUY_COUNT, 0);
 	}
@@ -587,7 +587,7 @@ public final class GameScreen
 	 * Amount typed in the quantity form for the current row of the sell list. Returns 1 when it is
 	 * taken and 2 when the row has fewer items than that (the amount then stays as it was).
 	 */
-	public final int setItemCountLimited(int qty)
+	public final int setSellCount(int qty)
 	{
 		int row = currentRow();
 		int limit = itemDefs != null && row >= 0 && row < itemDefs.length && itemDefs[row] != null ? itemDefs[row].count : 0;
@@ -684,7 +684,7 @@ public final class GameScreen
 	// ======================================================================================
 
 	/** Clears the mail being written. */
-	public final void reset()
+	public final void resetMailDraft()
 	{
 		receiverType = 0;
 		receiverId = 0L;
@@ -706,8 +706,8 @@ public final class GameScreen
 		selectedEntry = 0;
 		selectedMailId = 0L;
 		iconImages3 = 0;
-		details = null;
-		itemName = null;
+		selectedMailSender = null;
+		selectedMailSubject = null;
 	}
 
 	// ======================================================================================
@@ -912,7 +912,7 @@ public final class GameScreen
 	}
 
 	/** The number of a shortcut slot, framed, at x, y (the bag marks the slot its cursor is on). */
-	public final void drawIconFrame(Graphics g, int number, int x, int y, int style)
+	public final void drawSlotNumber(Graphics g, int number, int x, int y, int style)
 	{
 		g.setColor(HIGHLIGHT_COLOR);
 		g.fillRect(x - 1, y - 1, 7, 7);
@@ -923,7 +923,7 @@ public final class GameScreen
 	 * A small framed cell of w x h at x, y with an iconW x iconH icon area (the death mark of the
 	 * revive menu: the sigh icon when it is loaded).
 	 */
-	public final void drawIcon(Graphics g, int x, int y, int w, int h, int iconW, int iconH)
+	public final void drawDeathMark(Graphics g, int x, int y, int w, int h, int iconW, int iconH)
 	{
 		ItemMenu.drawTabFrame(g, x, y, w, h, FRAME_COLOR, 0x8b2020);
 		Image icon = askIcons != null && askIcons.length > 2 ? askIcons[2] : null;

@@ -86,8 +86,8 @@ public final class GameState {
     public int markX;
     public int markY;
     public short reviveAreaCode;
-    public int familyX;
-    public int familyY;
+    public int reviveX;
+    public int reviveY;
     public short respawnMapId;
     public int respawnX;
     public int respawnY;
@@ -151,8 +151,8 @@ public final class GameState {
     /** Pending drop (request 30). */
     public long dropItemId;
     public int transferMode;
-    public int itemType;
-    public int itemCount;
+    public int dropType;
+    public int dropCount;
     public int scrollOffset;
 
     /** 0 standing, 1 walking, 2 using a shortcut, 6 sitting. */
@@ -163,9 +163,9 @@ public final class GameState {
     /** Index of the action prompt to show, -1 none. */
     public int pendingAction = -1;
     /** Portal (GameMain.layerIds) the player stands on, -1 none. */
-    public int targetIndex = -1;
+    public int portalIndex = -1;
     /** 1 while carried by a moving platform (MapRenderer.update moves it then). */
-    public int mode;
+    public int onPlatform;
     public MapRenderer mapRenderer;
     /** 1 faces right, -1 left. */
     private int facing = 1;
@@ -527,13 +527,13 @@ public final class GameState {
     }
 
     /** Records a pending drop of count units of an item type (the count is sent with request 30). */
-    public final void updateItem(int type, int count) {
-        itemType = type;
-        itemCount = count;
+    public final void setPendingDrop(int type, int count) {
+        dropType = type;
+        dropCount = count;
     }
 
     /** Records the item id and mode of a drop from the bag menu (request 30). */
-    public final void requestTransfer(long id, int mode) {
+    public final void setPendingDropItem(long id, int mode) {
         dropItemId = id;
         transferMode = mode;
     }
@@ -572,7 +572,7 @@ public final class GameState {
     // ---- walking ----
 
     /** The world key handling for inputMode 0: turn, jump, sit down. Walking follows held keys in refresh. */
-    public final void processInputPrimary() {
+    public final void processWalkingInput() {
         if (paused) {
             return;
         }
@@ -594,8 +594,8 @@ public final class GameState {
             SoundPlayer.getInstance().play(65);
             return;
         }
-        if (fire && targetIndex >= 0) {
-            game.applyNextMap(targetIndex);
+        if (fire && portalIndex >= 0) {
+            game.applyNextMap(portalIndex);
             game.setState((byte) 15, true);
             SoundPlayer.getInstance().play(7);
             return;
@@ -613,7 +613,7 @@ public final class GameState {
     }
 
     /** inputMode 1, sitting: an arrow key stands up. */
-    public final void processInputSecondary() {
+    public final void processSittingInput() {
         if (paused) {
             return;
         }
@@ -624,7 +624,7 @@ public final class GameState {
     }
 
     /** inputMode 2, busy with an action: keys only turn the player. */
-    public final void processInputTertiary() {
+    public final void processActingInput() {
         if (isLeft()) {
             facing = -1;
         } else if (isRight()) {
@@ -663,7 +663,7 @@ public final class GameState {
         }
         fall();
         centreCamera();
-        targetIndex = findPortal();
+        portalIndex = findPortal();
     }
 
     /**
@@ -687,17 +687,17 @@ public final class GameState {
         return moved;
     }
 
-    /** Standing on a solid cell, or on a moving platform (then mode is 1). */
+    /** Standing on a solid cell, or on a moving platform (then onPlatform is 1). */
     public final boolean onGround() {
         if (MapRenderer.isSolidAt(x, y + 1)) {
-            mode = 0;
+            onPlatform = 0;
             return true;
         }
         if (MapRenderer.findSpriteAt(x, y + 1)) {
-            mode = 1;
+            onPlatform = 1;
             return true;
         }
-        mode = 0;
+        onPlatform = 0;
         return false;
     }
 

@@ -39,11 +39,11 @@ public final class InputField extends AppAssets
 	{
 		if (text.length() < maxLength)
 			text = text + (char) ('0' + digit);
-		confirm();
+		openTextBox();
 	}
 
 	/** Opens the TextBox on the text; nothing happens before the MIDlet has a display. */
-	public final void confirm()
+	public final void openTextBox()
 	{
 		GameMain main = GameMain.instance;
 		if (main == null || main.midlet == null || main.midlet.display == null)

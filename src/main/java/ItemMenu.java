@@ -1143,7 +1143,7 @@ public final class ItemMenu {
     private void paintSlotCursor(Graphics graphics) {
         // Each step of bagRow moves the selector 25 pixels right along the bottom strip.
         graphics.drawImage(GameMain.instance.highlightImage, 15 + 25 * this.bagRow, 189, 0);
-        GameScreen.getInstance().drawIconFrame(graphics,this.bagRow + 1, 16 + 25 * this.bagRow, 201, 1);
+        GameScreen.getInstance().drawSlotNumber(graphics,this.bagRow + 1, 16 + 25 * this.bagRow, 201, 1);
     }
     /**
      * Returns the menu to mode 0 on the first tab with all cursors, pages and pending flags
@@ -1172,7 +1172,7 @@ public final class ItemMenu {
     public final void confirmTransfer() {
         GameMain.instance.player.dropItemId = this.selectedItem.id;
         GameMain.instance.player.transferMode = 1;
-        GameMain.instance.player.requestTransfer(GameMain.instance.player.dropItemId, GameMain.instance.player.transferMode);
+        GameMain.instance.player.setPendingDropItem(GameMain.instance.player.dropItemId, GameMain.instance.player.transferMode);
         // the bag as the player sees it first (its moves are local until the bag is left)
         SoundPlayer.getInstance().play(25);
         SoundPlayer.getInstance().play(30);
@@ -3072,7 +3072,7 @@ public final class ItemMenu {
 
 	public final void paintTabList(Graphics graphics) {
 		GameMain.instance.paintGame(graphics);
-        GameScreen.getInstance().drawIcon(graphics, -1, 23, 14, 14, 13, 13);
+        GameScreen.getInstance().drawDeathMark(graphics, -1, 23, 14, 14, 13, 13);
 
         // menuItems is null until loadReviveOptions runs, and again after clearReviveOptions, so
         // this must not be painted then.
@@ -10820,7 +10820,7 @@ public final void handleFriendListKeys() {
             GameMain.instance.setState((byte) 30, false);
             // These NPC flags are checked only when the screen is left.
             if (npc.clearFlag == 1) {
-                GameScreen.getInstance().clearInventory();
+                GameScreen.getInstance().clearShop();
             }
             if (npc.resetFlag == 1) {
                 npc.setState((byte) 1);
@@ -11542,9 +11542,9 @@ public final void handleFriendListKeys() {
                 GameScreen.getInstance().mailIds[GameScreen.getInstance().selectedEntry];
                 GameScreen.getInstance().iconImages3 =
                 GameScreen.getInstance().iconImages3ByEntry[GameScreen.getInstance().selectedEntry];
-                GameScreen.getInstance().details =
-                GameScreen.getInstance().detailsByEntry[GameScreen.getInstance().selectedEntry];
-                GameScreen.getInstance().itemName =
+                GameScreen.getInstance().selectedMailSender =
+                GameScreen.getInstance().entrySenders[GameScreen.getInstance().selectedEntry];
+                GameScreen.getInstance().selectedMailSubject =
                 GameScreen.getInstance().mailSubjects[GameScreen.getInstance().selectedEntry];
                 GameMain.instance.showBusy();
                 SoundPlayer.getInstance().play(112);
@@ -11992,7 +11992,7 @@ public final void handleFriendListKeys() {
                                 if (menu.focusArea == 1 && menu.baseIndex2 > 0) { menu.baseIndex2--; return; }
                         } else if (key == 7) {
                                 if (menu.showItemTip) { menu.showItemTip = false; return; }
-                                GameScreen.getInstance().reset();
+                                GameScreen.getInstance().resetMailDraft();
                                 GameMain.instance.setState((byte) 30, false);
                         }
                 }
@@ -12055,7 +12055,7 @@ public final void handleFriendListKeys() {
                                         // the To field as text with receiverType 1, so the send
                                         // path parses it back as a number.
                                         long receiverId = GameScreen.getInstance().receiverId;
-                                        GameScreen.getInstance().reset();
+                                        GameScreen.getInstance().resetMailDraft();
                                         // fieldTexts gets four new slots: the read mail's are not
                                         // part of the reply. Index 3 is the one cleared when an
                                         // item is attached.

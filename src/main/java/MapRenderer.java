@@ -215,19 +215,19 @@ final class MapRenderer {
     }
 
     public final void update() {
-        // While the player's mode is 1, the player is shifted by the hit sprite's step. This happens
+        // While the player's onPlatform is 1, the player is shifted by the hit sprite's step. This happens
         // before the sprites move below, so it uses the step before any bounce reverses it.
         if (hitSprite != null) {
             Sprite sprite = hitSprite;
             switch (sprite.moveAxis) {
                 case 0:
-                    if (GameMain.instance.player.mode == 1) {
+                    if (GameMain.instance.player.onPlatform == 1) {
                         GameMain.instance.player.moveY(sprite.stepY);
                         break;
                     }
                     break;
                 case 1:
-                    if (GameMain.instance.player.mode == 1) {
+                    if (GameMain.instance.player.onPlatform == 1) {
                         GameMain.instance.player.moveX(sprite.stepX);
                         break;
                     }

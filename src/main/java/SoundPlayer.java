@@ -11,7 +11,7 @@ import java.util.Vector;
  * Request: short code, int session, then the code's fields (stage). Reply: short code, byte
  * result (0 = ok), String message, then the code's data when ok (apply). Pushed news (chat,
  * invitations, other players) comes with the heartbeat (10) reply: byte count, then per item
- * byte kind, short length, that many bytes (news).
+ * byte kind, short length, that many bytes (readNews).
  */
 public final class SoundPlayer implements Runnable
 {
@@ -357,15 +357,15 @@ public final class SoundPlayer implements Runnable
 				}
 				break;
 			case 30:
-				// The drop-count form stages itemType and a negated itemCount; the drop confirm
+				// The drop-count form stages dropType and a negated dropCount; the drop confirm
 				// box (transferMode 1) drops the chosen item itself, not the first of its kind
 				// (dropItemId is its kind). Count and mode are used up here.
 				if (gm.player.transferMode != 1)
 				{
 					out.writeByte(0);
-					out.writeInt(gm.player.itemType);
-					out.writeShort(-gm.player.itemCount);
-					gm.player.itemCount = 0;
+					out.writeInt(gm.player.dropType);
+					out.writeShort(-gm.player.dropCount);
+					gm.player.dropCount = 0;
 				}
 				else
 				{
@@ -644,7 +644,7 @@ public final class SoundPlayer implements Runnable
 						{
 							data[i] = in.readByte();
 						}
-						news(gm, kind, new DataReader(data));
+						readNews(gm, kind, new DataReader(data));
 					}
 				}
 				break;
@@ -879,7 +879,7 @@ public final class SoundPlayer implements Runnable
 					}
 					else
 					{
-						sellList(gm);
+						rebuildSellList(gm);
 					}
 				}
 				break;
@@ -1093,7 +1093,7 @@ public final class SoundPlayer implements Runnable
 					GameScreen mail = GameScreen.getInstance();
 					if (code == 110)
 					{
-						mail.reset();
+						mail.resetMailDraft();
 						gm.itemMenu.clearFieldTexts();
 						gm.itemMenu.tipText = null;
 						gm.itemMenu.initCompose();
@@ -1285,7 +1285,7 @@ public final class SoundPlayer implements Runnable
 		box.remainTimes = new int[n];
 		box.mailIds = new long[n];
 		box.iconImages3ByEntry = new int[n];
-		box.detailsByEntry = new String[n];
+		box.entrySenders = new String[n];
 		for (int i = 0; i < n; i++)
 		{
 			box.mailIds[i] = in.readLong();
@@ -1293,7 +1293,7 @@ public final class SoundPlayer implements Runnable
 			box.readStates[i] = in.readByte();
 			box.senderNames[i] = in.readString();
 			box.remainTimes[i] = in.readInt();
-			box.detailsByEntry[i] = box.senderNames[i];
+			box.entrySenders[i] = box.senderNames[i];
 		}
 		// the player's own id: the send check refuses mail to it
 		GameMain.instance.player.playerId = in.readLong();
@@ -1557,7 +1557,7 @@ public final class SoundPlayer implements Runnable
 	 * After a sale: the sell list again from the bag as the NPC's 出售 builds it (items not of
 	 * category 6, fewest bonus attributes first), no amounts chosen, back in the list (state 50).
 	 */
-	private static void sellList(GameMain gm)
+	private static void rebuildSellList(GameMain gm)
 	{
 		Vector rows = new Vector(24, 1);
 		for (int a = 0; a <= 16; a++)
@@ -1636,8 +1636,8 @@ public final class SoundPlayer implements Runnable
 		}
 	}
 
-	/** One item of pushed news from the heartbeat reply. No kind is defined yet; unknown kinds are skipped. */
-	private static void news(GameMain gm, int kind, DataReader in)
+	/** One item of pushed news from the heartbeat reply; unknown kinds are skipped. */
+	private static void readNews(GameMain gm, int kind, DataReader in)
 	{
 		switch (kind)
 		{

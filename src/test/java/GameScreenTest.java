@@ -22,7 +22,7 @@ public class GameScreenTest
 	public void emptyShop()
 	{
 		shop = GameScreen.getInstance();
-		shop.clearInventory();
+		shop.clearShop();
 	}
 
 	@Test

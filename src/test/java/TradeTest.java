@@ -425,7 +425,7 @@ public class TradeTest {
         // the first key closes the status line of the login, if it is still there (else it jumps)
         Emulator.press(Emulator.UP);
         GameMain.instance.keyPressed(Emulator.RIGHT);
-        for (int i = 0; i < 300 && gm.player.targetIndex < 0; i++) {
+        for (int i = 0; i < 300 && gm.player.portalIndex < 0; i++) {
             Thread.sleep(50);
         }
         GameMain.instance.keyReleased(Emulator.RIGHT);

@@ -328,7 +328,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
     public Vector    effects;
     /** Rows of the sell list (state 54), three shown at a time. */
     public Vector sellList = new Vector(1, 1);
-    /** Players of the nearby-players list (state 47); loadTeamMenu copies them. */
+    /** Players of the nearby-players list (state 47); loadNearbyPlayers copies them. */
     public Vector teamList = new Vector(1, 1);
     /** Appended to GameConfig.serviceUrl when exitApp opens the service page. */
     public String urlSuffix = "";
@@ -856,7 +856,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                     if (this.repaintNeeded && !this.isFlagSet(24)) {
                         this.itemMenu.drawTeamMembers2(g);
                     }
-                    if (this.itemMenu.flagged) {
+                    if (this.itemMenu.bannerShown) {
                         this.itemMenu.drawMessageBanner(g);
                     }
                     if (this.chatLineShown) {
@@ -899,7 +899,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                     break;
                 }
                 case 37: {
-                    this.itemMenu.paintUpgrade(g);
+                    this.itemMenu.drawSkillDetail(g);
                     break;
                 }
                 case 38: {
@@ -941,7 +941,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                     break;
                 }
                 case 47: {
-                    this.itemMenu.drawTeamMembers(g);
+                    this.itemMenu.drawNearbyPlayers(g);
                     break;
                 }
                 case 48: {
@@ -1900,17 +1900,17 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
         if (this.menuPopupOpen) {
             // pop-up menu column chosen by the bottom bar selection
             gameMain = this;
-            // Rebuilt on every paint while the menu is open. A tabMode outside 0..2 keeps whatever
+            // Rebuilt on every paint while the menu is open. A craftCount outside 0..2 keeps whatever
             // array was there before.
-            if (gameMain.itemMenu.tabMode == 0)
+            if (gameMain.itemMenu.craftCount == 0)
                 gameMain.commandNames = new String[]{"\u5730\u56fe", "\u4efb\u52a1", "\u72b6\u6001", "\u6280\u80fd",
                         "\u9053\u5177"};
-            if (gameMain.itemMenu.tabMode == 1)
+            if (gameMain.itemMenu.craftCount == 1)
                 gameMain.commandNames = new String[]{"\u5730\u56fe", "\u4efb\u52a1", "\u72b6\u6001",
-                        gameMain.itemMenu.tabNames[0], "\u6280\u80fd", "\u9053\u5177"};
-            if (gameMain.itemMenu.tabMode == 2)
+                        gameMain.itemMenu.craftNames[0], "\u6280\u80fd", "\u9053\u5177"};
+            if (gameMain.itemMenu.craftCount == 2)
                 gameMain.commandNames = new String[]{"\u5730\u56fe", "\u4efb\u52a1", "\u72b6\u6001",
-                        gameMain.itemMenu.tabNames[1], gameMain.itemMenu.tabNames[0], "\u6280\u80fd", "\u9053\u5177"};
+                        gameMain.itemMenu.craftNames[1], gameMain.itemMenu.craftNames[0], "\u6280\u80fd", "\u9053\u5177"};
             // Each bottom-bar column sits 50 pixels apart. Column 3 is pinned at 150 instead of
             // 153 so its buttons fit on screen.
             int i = 3 + GameScreen.selectedIndex * 50;
@@ -2209,7 +2209,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
 		}
 		case 48: 
 		{
-			this.itemMenu.handlePrivateKey(action);
+			this.itemMenu.handlePlayerMenuKey(action);
 			break;
 		}
 		case 45: 
@@ -2219,7 +2219,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
 		}
 		case 47: 
 		{
-			this.itemMenu.handleContactKey(action);
+			this.itemMenu.handleNearbyPlayersKey(action);
 			break;
 		}
 		case 50: 
@@ -2315,33 +2315,33 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
 		}
 		case 125:
 		{
-			this.itemMenu.handleKeyInput2(action);
+			this.itemMenu.handleSmithBagKey(action);
 			break;
 			
 		}
 		
 		case 124:
 		{
-			this.itemMenu.handleKeyInput2(action);
+			this.itemMenu.handleSmithBagKey(action);
 			break;
 			
 		}
 		
 		case 122:
 		{
-			this.itemMenu.handleKeyInput2(action);
+			this.itemMenu.handleSmithBagKey(action);
 			break;
 			
 		}	
 		case 120:
 		{
-			this.itemMenu.handleKeyInput2(action);
+			this.itemMenu.handleSmithBagKey(action);
 			break;
 			
 		}	
 		case 115:
 		{
-			this.itemMenu.handleKeyInput2(action);
+			this.itemMenu.handleSmithBagKey(action);
 			break;
 			
 		}
@@ -3082,7 +3082,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                         }
                         SoundPlayer.getInstance().play(106);
                         instance.itemMenu.active = true;
-                        instance.itemMenu.totalItems = 0;
+                        instance.itemMenu.friendPopupDepth = 0;
                         awaitingInput = false;
                         return;
                     }
@@ -3093,7 +3093,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                     resetMessageState();
                     midlet.display.setCurrent(instance);
                     instance.itemMenu.active = true;
-                    instance.itemMenu.totalItems = 0;
+                    instance.itemMenu.friendPopupDepth = 0;
                 }
                 break;
 
@@ -4841,16 +4841,16 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
             break;
          case 47:
             if(hitTestLeftButton(2, tx, ty)) {
-               this.itemMenu.handleContactKey(6);
+               this.itemMenu.handleNearbyPlayersKey(6);
             } else if(hitTestRightButton(2, tx, ty)) {
-               this.itemMenu.handleContactKey(7);
+               this.itemMenu.handleNearbyPlayersKey(7);
             }
             break;
          case 48:
             if(hitTestLeftButton(2, tx, ty)) {
-               this.itemMenu.handlePrivateKey(6);
+               this.itemMenu.handlePlayerMenuKey(6);
             } else if(hitTestRightButton(2, tx, ty)) {
-               this.itemMenu.handlePrivateKey(7);
+               this.itemMenu.handlePlayerMenuKey(7);
             }
             break;
          case 50:
@@ -4991,31 +4991,31 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
             if(tx > 214 && tx < 239 && ty > 236 && ty < 256) {
                this.itemMenu.cursor = 0;
                instance.setState((byte)30, false);
-               this.itemMenu.maxCount = 0;
-               this.itemMenu.pageCount = 0;
+               this.itemMenu.recipeTop = 0;
+               this.itemMenu.recipeRow = 0;
                this.itemMenu.scrollOffset = 0;
             }
 
             // Screen 105 opens only when there is at least one entry.
-            if(tx > 0 && tx < 25 && ty > 236 && ty < 256 && this.itemMenu.slotType > 0) {
+            if(tx > 0 && tx < 25 && ty > 236 && ty < 256 && this.itemMenu.recipeCount > 0) {
                instance.setState((byte)105, false);
             }
 
-            // pageCount is the cursor row within a page of 8, and maxCount is the first
+            // recipeRow is the cursor row within a page of 8, and recipeTop is the first
             // entry shown. Moving up at row 0 scrolls the page back by one entry; otherwise the
             // cursor moves up a row. Neither value goes below 0.
             if(tx > 225 && tx < 235 && ty > 56 && ty < 66) {
-               if(this.itemMenu.maxCount > 0) {
-                  if(this.itemMenu.pageCount == 0) {
-                     this.itemMenu.pageCount = 0;
-                     --this.itemMenu.maxCount;
+               if(this.itemMenu.recipeTop > 0) {
+                  if(this.itemMenu.recipeRow == 0) {
+                     this.itemMenu.recipeRow = 0;
+                     --this.itemMenu.recipeTop;
                   } else {
-                     --this.itemMenu.pageCount;
+                     --this.itemMenu.recipeRow;
                   }
-               } else if(this.itemMenu.pageCount == 0) {
-                  this.itemMenu.pageCount = 0;
+               } else if(this.itemMenu.recipeRow == 0) {
+                  this.itemMenu.recipeRow = 0;
                } else {
-                  --this.itemMenu.pageCount;
+                  --this.itemMenu.recipeRow;
                }
 
                if(this.itemMenu.scrollOffset == 0) {
@@ -5027,26 +5027,26 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
 
             // With 8 entries or fewer, the cursor moves down until it reaches the last entry. With
             // more, the cursor moves down to row 7 and then the page scrolls, until the absolute
-            // index reaches itemCount - 1. With 10 entries the page stops at maxCount 2 with the
+            // index reaches recipeCount - 1. With 10 entries the page stops at recipeTop 2 with the
             // cursor on row 7.
             if(tx > 225 && tx < 235 && ty > 222 && ty < 232) {
-               if(this.itemMenu.slotType <= 8) {
-                  if(this.itemMenu.pageCount == this.itemMenu.slotType - 1) {
-                     this.itemMenu.pageCount = this.itemMenu.slotType - 1;
+               if(this.itemMenu.recipeCount <= 8) {
+                  if(this.itemMenu.recipeRow == this.itemMenu.recipeCount - 1) {
+                     this.itemMenu.recipeRow = this.itemMenu.recipeCount - 1;
                   } else {
-                     ++this.itemMenu.pageCount;
+                     ++this.itemMenu.recipeRow;
                   }
-               } else if(this.itemMenu.pageCount + this.itemMenu.maxCount < this.itemMenu.slotType - 1) {
-                  if(this.itemMenu.pageCount == 7) {
-                     this.itemMenu.pageCount = 7;
-                     ++this.itemMenu.maxCount;
+               } else if(this.itemMenu.recipeRow + this.itemMenu.recipeTop < this.itemMenu.recipeCount - 1) {
+                  if(this.itemMenu.recipeRow == 7) {
+                     this.itemMenu.recipeRow = 7;
+                     ++this.itemMenu.recipeTop;
                   } else {
-                     ++this.itemMenu.pageCount;
+                     ++this.itemMenu.recipeRow;
                   }
                }
 
-               // scrollOffset moves with the arrows but is held within 0 to itemCount - 1.
-               if(this.itemMenu.scrollOffset < this.itemMenu.slotType - 1) {
+               // scrollOffset moves with the arrows but is held within 0 to recipeCount - 1.
+               if(this.itemMenu.scrollOffset < this.itemMenu.recipeCount - 1) {
                   ++this.itemMenu.scrollOffset;
                }
             }
@@ -5056,15 +5056,15 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                // The right corner first closes a popup that is in state 2 or 3 and plays sound 26.
                // Only when no such popup is open does it go back to screen 104, resetting
                // visibleRows to 8 and the paging values to 0.
-               if(this.itemMenu.selected && (this.itemMenu.selectedTab == 2 || this.itemMenu.selectedTab == 3)) {
-                  this.itemMenu.selected = false;
-                  this.itemMenu.selectedTab = 0;
+               if(this.itemMenu.craftPopupShown && (this.itemMenu.craftPopup == 2 || this.itemMenu.craftPopup == 3)) {
+                  this.itemMenu.craftPopupShown = false;
+                  this.itemMenu.craftPopup = 0;
                   SoundPlayer.getInstance().play(26);
                } else {
                   instance.setState((byte)104, false);
                   this.itemMenu.visibleRows = 8;
-                  this.itemMenu.maxCount = 0;
-                  this.itemMenu.pageCount = 0;
+                  this.itemMenu.recipeTop = 0;
+                  this.itemMenu.recipeRow = 0;
                   this.itemMenu.scrollOffset = 0;
                }
             }
@@ -5072,8 +5072,8 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
             // The left corner opens the popup in state 1 and plays sound 134.
             if(tx > 0 && tx < 25 && ty > 236 && ty < 256) {
                SoundPlayer.getInstance().play(134);
-               this.itemMenu.selected = true;
-               this.itemMenu.selectedTab = 1;
+               this.itemMenu.craftPopupShown = true;
+               this.itemMenu.craftPopup = 1;
             }
 
             if(tx > 225 && tx < 235 && ty > 59 && ty < 69) {
@@ -5092,24 +5092,24 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
             }
 
             if(tx > 225 && tx < 235 && ty > 222 && ty < 232) {
-               // The limit comes from the selected entry i = pageCount + maxCount:
+               // The limit comes from the selected entry i = recipeRow + recipeTop:
                // effectTypes[i][0] + itemCounts[i][3] + itemCounts[i][4] + 4. With 3, 2 and 1 the
                // limit is 10, so visibleRows can grow from 8 to 10. With a limit of 8 or less it
                // stays at 8.
-               if(this.itemMenu.visibleRows < this.itemMenu.effectTypes[this.itemMenu.pageCount + this.itemMenu.maxCount][0] + this.itemMenu.itemCounts[this.itemMenu.pageCount + this.itemMenu.maxCount][3] + this.itemMenu.itemCounts[this.itemMenu.pageCount + this.itemMenu.maxCount][4] + 4) {
+               if(this.itemMenu.visibleRows < this.itemMenu.effectTypes[this.itemMenu.recipeRow + this.itemMenu.recipeTop][0] + this.itemMenu.itemCounts[this.itemMenu.recipeRow + this.itemMenu.recipeTop][3] + this.itemMenu.itemCounts[this.itemMenu.recipeRow + this.itemMenu.recipeTop][4] + 4) {
                   ++this.itemMenu.visibleRows;
                }
 
-               if(this.itemMenu.scrollOffset < this.itemMenu.effectTypes[this.itemMenu.pageCount + this.itemMenu.maxCount][0] + this.itemMenu.itemCounts[this.itemMenu.pageCount + this.itemMenu.maxCount][3] + this.itemMenu.itemCounts[this.itemMenu.pageCount + this.itemMenu.maxCount][4] + 4) {
+               if(this.itemMenu.scrollOffset < this.itemMenu.effectTypes[this.itemMenu.recipeRow + this.itemMenu.recipeTop][0] + this.itemMenu.itemCounts[this.itemMenu.recipeRow + this.itemMenu.recipeTop][3] + this.itemMenu.itemCounts[this.itemMenu.recipeRow + this.itemMenu.recipeTop][4] + 4) {
                   ++this.itemMenu.scrollOffset;
                }
             }
             break;
          case 115:
             if(hitTestLeftButton(2, tx, ty)) {
-               this.itemMenu.handleKeyInput2(6);
+               this.itemMenu.handleSmithBagKey(6);
             } else if(hitTestRightButton(2, tx, ty)) {
-               this.itemMenu.handleKeyInput2(7);
+               this.itemMenu.handleSmithBagKey(7);
             }
             break;
          case 116:
@@ -5144,30 +5144,30 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
             break;
          case 120:
             if(hitTestLeftButton(2, tx, ty)) {
-               this.itemMenu.handleKeyInput2(6);
+               this.itemMenu.handleSmithBagKey(6);
             } else if(hitTestRightButton(2, tx, ty)) {
-               this.itemMenu.handleKeyInput2(7);
+               this.itemMenu.handleSmithBagKey(7);
             }
             break;
          case 122:
             if(hitTestLeftButton(2, tx, ty)) {
-               this.itemMenu.handleKeyInput2(6);
+               this.itemMenu.handleSmithBagKey(6);
             } else if(hitTestRightButton(2, tx, ty)) {
-               this.itemMenu.handleKeyInput2(7);
+               this.itemMenu.handleSmithBagKey(7);
             }
             break;
          case 124:
             if(hitTestLeftButton(2, tx, ty)) {
-               this.itemMenu.handleKeyInput2(6);
+               this.itemMenu.handleSmithBagKey(6);
             } else if(hitTestRightButton(2, tx, ty)) {
-               this.itemMenu.handleKeyInput2(7);
+               this.itemMenu.handleSmithBagKey(7);
             }
             break;
          case 125:
             if(hitTestLeftButton(2, tx, ty)) {
-               this.itemMenu.handleKeyInput2(6);
+               this.itemMenu.handleSmithBagKey(6);
             } else if(hitTestRightButton(2, tx, ty)) {
-               this.itemMenu.handleKeyInput2(7);
+               this.itemMenu.handleSmithBagKey(7);
             }
          }
 
@@ -5557,7 +5557,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                                     } else if (instance.itemMenu.gatherCount > 0) {
                                         g.setStatusText(true, "采集中不能打开");
                                     } else {
-                                        g.itemMenu.activeTarget = g.itemMenu.targets[1];
+                                        g.itemMenu.craftId = g.itemMenu.craftIds[1];
                                         g.showBusy();
                                         SoundPlayer.getInstance().play(133);
                                         g.setState((byte) 104, false);
@@ -5570,7 +5570,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                                     } else if (instance.itemMenu.gatherCount > 0) {
                                         g.setStatusText(true, "采集中不能打开");
                                     } else {
-                                        g.itemMenu.activeTarget = g.itemMenu.targets[0];
+                                        g.itemMenu.craftId = g.itemMenu.craftIds[0];
                                         g.showBusy();
                                         SoundPlayer.getInstance().play(133);
                                     }
@@ -6670,7 +6670,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                     itemMenu.clearActions();
                     break;
                 case 37:
-                    itemMenu.clearTeamData();
+                    itemMenu.clearSkillDetail();
                     break;
                 case 39:
                     itemMenu.releaseTeamMenu();
@@ -6684,7 +6684,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                     menuMode = -1;
                     break;
                 case 48:
-                    itemMenu.releaseFriendMenu();
+                    itemMenu.releasePlayerMenu();
                     break;
                 case 50:
                     // Going from 50 to 51, 46 or 54 keeps screen 50 open, and its row and column
@@ -6856,7 +6856,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                     itemMenu.resetActions();
                     break;
                 case 37:
-                    itemMenu.loadTeamData();
+                    itemMenu.loadSkillDetail();
                     break;
                 case 39:
                     itemMenu.loadTeamMenu2();
@@ -6879,10 +6879,10 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                     itemMenu.prepareDetail();
                     break;
                 case 47:
-                    itemMenu.loadTeamMenu();
+                    itemMenu.loadNearbyPlayers();
                     break;
                 case 48:
-                    itemMenu.loadFriendMenu2();
+                    itemMenu.loadPlayerMenu();
                     break;
                 case 50:
                     // Coming back to 50 from 51, 46 or 54 restores the saved row and column

@@ -1,6 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 
-/** A friend, contact or nearby player (ItemMenu.listEntries and ItemMenu.gameState). */
+/** A friend, contact or nearby player (ItemMenu.nearbyPlayers and ItemMenu.chosenPlayer). */
 public final class GameState2 {
     public long id;
     public String name;

@@ -8,15 +8,15 @@ public final class ItemMenu {
     public static int activeCount;
     public String label;
     public long timestamp;
-    private static int sharedCounter;
+    private static int missionScrollRow;
     public int slotWidth = 80;
     public int visibleRows = 7;
     private String signatureLines[];
     private int rowHeight = 36;
     private String itemTips[];
-    private String eventTabNames[];
+    private String stackableActionLabels[];
     private int tabHeight = 144;
-    private short mainTabIndex;
+    private short fittingSavedLook;
     public int selectedIndex = -1;
     private Image prevImage;
     private String mainTabs[];
@@ -42,24 +42,24 @@ public final class ItemMenu {
     Item selectedItem;
     public Menu selectedItem2;
     private Menu currentItems[];
-    private PopupDialog itemCatalog;
-    public GameState2 gameState;
+    private PopupDialog selectedSkill;
+    public GameState2 chosenPlayer;
     private int attributeIndex;
     public int rowCount = 3;
     private int infoLineCount;
     private int groupIndex;
-    private int listMaxX = 100;
+    private int postage = 100;
     private int cellSize = 20;
     public int cursor;
     private int subCursor;
-    private int bagRow;
+    private int chosenShortcutSlot;
     public int columnIndex;
     private int detailIndex;
     public int pageIndex3;
     private int colIndex;
     private int fieldCursor;
     public int scrollOffset;
-    private int focusStep = 1;
+    private int savedTab = 1;
     private int menuState;
     private int colOffset;
     public int mode;
@@ -74,7 +74,7 @@ public final class ItemMenu {
     private Image nextImage;
     private Image upArrowImage;
     private Image downArrowImage;
-    private Image backgroundImage2;
+    private Image goldIcon;
     private Image downImage;
     private Image primaryStatImage;
     private Image agilityStatImage;
@@ -101,7 +101,7 @@ public final class ItemMenu {
         "aaaa", "bbbb", "cccc", "dddd", "eeeee"
     };
     public Menu dealItems[];
-    public int itemCount2;
+    public int bagCount;
     public Menu costumeList[];
     public Menu giftList[];
     private int itemPrices[] = {
@@ -123,7 +123,7 @@ public final class ItemMenu {
     private int noteLineCount;
     private int wrappedNoteLineCount;
     private int menuWidth = 60;
-    int counter;
+    int chosenTaskType;
     private int goldAmount;
     private int rmbAmount;
     private int activeTabColor = 11642765;
@@ -150,7 +150,7 @@ public final class ItemMenu {
     private int wideCharWidth = Font.getDefaultFont().charWidth('\u5bbd');
     private int fontHeight = Font.getDefaultFont().getHeight();
     public boolean inSubMenu;
-    private int menuPage;
+    private int messageIndex;
     public Item shopItems[];
     private int listOffsetY;
     private int avatarIndex;
@@ -210,7 +210,7 @@ public final class ItemMenu {
     private String memberMenuItems[];
     private String ownMenuItems[];
     private String descriptionLines[];
-    private String infoLabels2[];
+    private String combatStatLabels[];
     private String actionLabels2[];
     private String actionLabels3[];
     private byte kindNone = 0;
@@ -225,22 +225,22 @@ public final class ItemMenu {
     private byte kindI = 9;
     public String tab1Labels[];
     public String tab2Labels[];
-    private int extraEntries;
+    private int missionTaskCount;
     ListEntry entries[];
     public int phase;
-    public int tabMode;
-    public String[] tabNames;
+    public int craftCount;
+    public String[] craftNames;
     public javax.microedition.lcdui.Form form;
     public int slot;
     public int count;
     public boolean ready;
-    public int activeTarget;
-    public int[] targets = new int[2];
+    public int craftId;
+    public int[] craftIds = new int[2];
     private String missionActionLabels[];
     private int timer;
     private int messageTick;
     private Vector wrappedLines;
-    private Vector listEntries;
+    private Vector nearbyPlayers;
     private Vector menuLists;
     public Vector itemGroups;
     /**
@@ -257,18 +257,18 @@ public final class ItemMenu {
     public boolean enabled;
     public Vector messages;
     public Vector items;
-    boolean flagged;
+    boolean bannerShown;
     private boolean popupVisible;
     private boolean editing;
     public boolean restoreFromGame;
     public boolean initialized;
     private boolean showTaxTip;
-    short pendingState;
+    short fittingSlot;
     public boolean showFittingRoom;
     private boolean showShelfLimitTip;
     private boolean showLevelTip;
     public boolean showTip;
-    public boolean selected;
+    public boolean craftPopupShown;
     public boolean wasShown;
     public Vector pendingMessages;
     private int buttonFocus;
@@ -280,29 +280,29 @@ public final class ItemMenu {
     public int rewardPoints;
     public byte deleteStrangerResult;
     public short gridCells[][];
-    public short extraState;
-    Image headerIcon;
-    public String hintText;
+    public short craftedIconId;
+    Image craftIcon;
+    public String craftedText;
     public byte deleteBlacklistResult;
     public byte inviteResult;
     public byte quality;
     private int confirmChoice;
     private int confirmResult;
-    public int itemCount4;
-    public int activeTab2;
+    public int friendListTop;
+    public int friendListTab;
     public long friendIds[];
     public byte friendInTeam[];
     public byte friendCount;
     public byte friendColumns[][];
     public String friendNames[][];
     private String friendMenuItems[];
-    public int baseIndex;
+    public int friendListRow;
     public long blacklistIds[];
     public byte blacklistCount;
     public byte blacklistOnline[];
     public String blacklistNames[][];
     private String ignoreMenuItems[];
-    public String detailText;
+    public String craftFailText;
     public long strangerIds[];
     public byte strangerInTeam[];
     public byte strangerCount;
@@ -313,7 +313,7 @@ public final class ItemMenu {
     public byte dialogType;
     public String selfName;
     public String statNames[][];
-    public byte statIcons[][][];
+    public byte statRanges[][][];
     public String itemLabels[][];
     public byte itemCounts[][];
     public short attackIconIds[][];
@@ -321,12 +321,12 @@ public final class ItemMenu {
     public String nameList[];
     public byte mailType;
     public int effectTypes[][];
-    public int pageCount;
+    public int recipeRow;
     public String materialNames[][];
     public byte materialCounts[][][];
     Image materialIcons[][];
-    public int totalPages;
-    public int selectedTab;
+    public int craftProgress;
+    public int craftPopup;
     public boolean showInviteResult;
     public byte sellState;
     private Image bottomImage;
@@ -340,7 +340,7 @@ public final class ItemMenu {
     public String hintLabel;
     public long blockPlayerId;
     public String addedName;
-    public int maxCount;
+    public int recipeTop;
     int rowLimit;
     public byte inputMode;
     private Mission currentMission;
@@ -348,8 +348,8 @@ public final class ItemMenu {
     public String pendingName;
     public long pendingId;
     private int mailCount;
-    public String targetName2;
-    public long targetId;
+    public String targetPlayerName;
+    public long targetPlayerId;
     public String addFriendName;
     public long addFriendId;
     private boolean enabledFlags[];
@@ -377,11 +377,11 @@ public final class ItemMenu {
     public boolean showDeleteStrangerResult;
     public boolean showDeleteFriendResult;
     public boolean active;
-    public int totalItems;
-    public int itemsPerPage;
+    public int friendPopupDepth;
+    public int friendPopupCursor;
     private int focusArea;
     private int subIndex;
-    private int baseIndex2;
+    private int mailFocusIndex;
     private int action;
     private Image badgeImage;
     private Image rowImage;
@@ -390,11 +390,11 @@ public final class ItemMenu {
     public byte roleType;
     private int pageSize;
     public byte statusByte;
-    public String senderText;
+    public String craftName;
     public short levelCap;
-    public byte slotType;
-    public String titleText;
-    public byte listType;
+    public byte recipeCount;
+    public String proficiencyLabel;
+    public byte proficiency;
     public String pageLines[][];
     public String pageTitles[];
     private int screenMode;
@@ -423,17 +423,17 @@ public final class ItemMenu {
     private TextLabel postageLabel;
     private Image offlineIconImage;
     public long requesterId;
-    public String currentLabel;
-    public long currentTime;
-    public String targetName;
+    public String teamRequestName;
+    public long teamRequestId;
+    public String requesterName;
     private Image actionIconImage;
     public byte pendingAction;
     public long targetItemId;
-    public int bonusRate;
+    public int smithGoldCost;
     public byte materialCount;
-    public String itemNameList[];
-    public short cellIcons[][];
-    public short iconIds[];
+    public String smithMaterialNames[];
+    public short smithMaterialAmounts[][];
+    public short smithMaterialIconIds[];
     private short tileId;
     private String itemName;
     public short stoneIconId;
@@ -448,7 +448,7 @@ public final class ItemMenu {
     private int restoreRate;
     public byte stoneCount;
     private boolean confirmed;
-    private Image iconFrames[];
+    private Image smithMaterialIcons[];
     public String shopName;
     private Image secondImage;
     public String priceText;
@@ -496,18 +496,18 @@ public final class ItemMenu {
         // whenever they fill.
         messages = new Vector<>(10, 1);
         items = new Vector<>(6, 1);
-        flagged = false;
+        bannerShown = false;
         popupVisible = false;
         editing = false;
         restoreFromGame = true;
         initialized = true;
         showTaxTip = false;
-        pendingState = 0;
+        fittingSlot = 0;
         showFittingRoom = false;
         showShelfLimitTip = false;
         showLevelTip = false;
         showTip = false;
-        selected = false;
+        craftPopupShown = false;
         wasShown = false;
         pendingMessages = new Vector<>(10, 1);
         pendingAction = 0;
@@ -560,13 +560,13 @@ public final class ItemMenu {
             {98 + 2 * cellSpacingX, 70 + cellHeight}, {98, 70 + cellHeight}, {98 + cellSpacingX, 70 + cellHeight},
             {98 + 2 * cellSpacingX, 70 + cellHeight}, {98 + 2 * cellSpacingX, 70 + cellHeight}
         };
-        infoLabels2 = new String[] {"\u653b\u51fb", "\u9b54\u653b", "\u547d\u4e2d", "\u9632\u5fa1", "\u9b54\u9632",
+        combatStatLabels = new String[] {"\u653b\u51fb", "\u9b54\u653b", "\u547d\u4e2d", "\u9632\u5fa1", "\u9b54\u9632",
             "\u95ea\u907f", "\u66b4\u51fb"};
         actionLabels2 = new String[] {"\u88c5\u5907", "\u67e5\u770b", "\u5feb\u6377", "\u4e22\u5f03"};
-        eventTabNames = new String[] {"\u4f7f\u7528", "\u67e5\u770b", "\u5feb\u6377", "\u4e22\u5f03"};
+        stackableActionLabels = new String[] {"\u4f7f\u7528", "\u67e5\u770b", "\u5feb\u6377", "\u4e22\u5f03"};
         actionLabels3 = new String[] {"\u67e5\u770b", "\u5378\u4e0b"};
         iconImage = ResourceLoader.createImage(ResourceLoader.loadResource("/dl.ddt", "ResMenu_000.png"));
-        backgroundImage2 = ResourceLoader.createImage(ResourceLoader.loadResource("/dl.ddt", "ResMenu_G.png"));
+        goldIcon = ResourceLoader.createImage(ResourceLoader.loadResource("/dl.ddt", "ResMenu_G.png"));
         ResourceLoader.createImage(ResourceLoader.loadResource("/dl.ddt", "ResMenu_M.png"));
         // Ten numbered images, ResMenu_0.png through ResMenu_9.png, indexed by digit.
         iconImages = new Image[10];
@@ -596,7 +596,7 @@ public final class ItemMenu {
         }
         // Snapshot of the hero's item count taken at load time. It is not refreshed when the bag
         // changes later.
-        itemCount2 = GameMain.instance.player.getItemCount();
+        bagCount = GameMain.instance.player.getItemCount();
         // activeCount is static, so resetting it here affects every ItemMenu instance.
         activeCount = 0;
     }
@@ -606,11 +606,11 @@ public final class ItemMenu {
         slotPositions = null;
         buttonPositions = null;
         fieldPositions = null;
-        infoLabels2 = null;
+        combatStatLabels = null;
         actionLabels2 = null;
-        eventTabNames = null;
+        stackableActionLabels = null;
         actionLabels3 = null;
-        backgroundImage2 = null;
+        goldIcon = null;
         iconImages = null;
         iconImage = null;
         for (int i = 0; i < GameMain.instance.player.bagItems.length; i++)
@@ -732,7 +732,7 @@ public final class ItemMenu {
         graphics.fillRect(0, 0, GameMain.screenWidth, GameMain.screenHeight);
         drawTabFrame(graphics,2, 25, 72, 16, this.frameColor, this.lightColor);
         drawTabFrame(graphics,74, 25, 72, 16, this.frameColor, this.lightColor);
-        graphics.drawImage(this.backgroundImage2, 4, 27, 20);
+        graphics.drawImage(this.goldIcon, 4, 27, 20);
         graphics.drawImage(GameMain.instance.logoImage, 76, 27, 20);
         graphics.setColor(0);
         // These two values are copied from the player's money and rmb on every paint, so the header always mirrors
@@ -767,7 +767,7 @@ public final class ItemMenu {
         drawTabFrame(graphics,147, 25, 28, 20, this.frameColor, this.borderColor);
         graphics.setColor(0);
         // The bag capacity shown is fixed at 24.
-        graphics.drawString(this.itemCount2 + "/" + 24, 149, 29, 20);
+        graphics.drawString(this.bagCount + "/" + 24, 149, 29, 20);
         drawTabFrame(graphics,91, 63, 76, 73, this.frameColor, 9075800);
         // buttonPositions and iconImages must each have at least 10 entries.
         for (int i = 0; i < 10; ++i) {
@@ -845,21 +845,21 @@ public final class ItemMenu {
             drawTabFrame(graphics,42, 139 + row * 15, 48, 14, this.borderColor, this.borderColor);
             drawTabFrame(graphics,91, 139 + row * 15, 36, 14, this.borderColor2, this.borderColor2);
             graphics.setColor(0);
-            // infoLabels2 needs at least 7 entries: 0 to 2 on the left, 3 and 4 in the middle
+            // combatStatLabels needs at least 7 entries: 0 to 2 on the left, 3 and 4 in the middle
             // column, 5 and 6 on the bottom row.
-            graphics.drawString(" " + this.infoLabels2[row + 3], 93, 139 + row * 15, 20);
+            graphics.drawString(" " + this.combatStatLabels[row + 3], 93, 139 + row * 15, 20);
             drawTabFrame(graphics,128, 139 + row * 15, 42, 14, this.borderColor, this.borderColor);
             ++row;
         }
         for (row = 0; row < 3; ++row) {
             graphics.setColor(0);
-            graphics.drawString(" " + this.infoLabels2[row], 5, 139 + row * 15, 20);
+            graphics.drawString(" " + this.combatStatLabels[row], 5, 139 + row * 15, 20);
         }
         drawTabFrame(graphics,61, 169, 31, 14, this.borderColor2, this.borderColor2);
         drawTabFrame(graphics,116, 169, 31, 14, this.borderColor2, this.borderColor2);
         graphics.setColor(0);
-        graphics.drawString(" " + this.infoLabels2[5], 63, 169, 20);
-        graphics.drawString(" " + this.infoLabels2[6], 118, 169, 20);
+        graphics.drawString(" " + this.combatStatLabels[5], 63, 169, 20);
+        graphics.drawString(" " + this.combatStatLabels[6], 118, 169, 20);
         drawTabFrame(graphics,38, 169, 22, 14, this.borderColor, this.borderColor);
         drawTabFrame(graphics,93, 169, 22, 14, this.borderColor, this.borderColor);
         drawTabFrame(graphics,148, 169, 22, 14, this.borderColor, this.borderColor);
@@ -886,7 +886,7 @@ public final class ItemMenu {
                     graphics.setColor(0);
                     if (GameMain.instance.player.bagItems[this.getSelectedSlot()] != null) {
                         if (Item.isStackable(GameMain.instance.player.bagItems[this.getSelectedSlot()])) {
-                            graphics.drawString(this.eventTabNames[line], this.fieldPositions[this.cursor][0] + 5, this.fieldPositions[this.cursor][1] + 1 + line * 14, 20);
+                            graphics.drawString(this.stackableActionLabels[line], this.fieldPositions[this.cursor][0] + 5, this.fieldPositions[this.cursor][1] + 1 + line * 14, 20);
                         } else {
                             graphics.drawString(this.actionLabels2[line], this.fieldPositions[this.cursor][0] + 5, this.fieldPositions[this.cursor][1] + 1 + line * 14, 20);
                         }
@@ -899,7 +899,7 @@ public final class ItemMenu {
                 graphics.setColor(16777215);
                 if (GameMain.instance.player.bagItems[this.getSelectedSlot()] != null) {
                     if (Item.isStackable(GameMain.instance.player.bagItems[this.getSelectedSlot()])) {
-                        graphics.drawString(this.eventTabNames[this.subCursor], this.fieldPositions[this.cursor][0] + 5, this.fieldPositions[this.cursor][1] + 1 + this.subCursor * 14, 20);
+                        graphics.drawString(this.stackableActionLabels[this.subCursor], this.fieldPositions[this.cursor][0] + 5, this.fieldPositions[this.cursor][1] + 1 + this.subCursor * 14, 20);
                     } else {
                         graphics.drawString(this.actionLabels2[this.subCursor], this.fieldPositions[this.cursor][0] + 5, this.fieldPositions[this.cursor][1] + 1 + this.subCursor * 14, 20);
                     }
@@ -1051,7 +1051,7 @@ public final class ItemMenu {
         buffer.append("\u5305\u88f9");
         drawHeaderBox(graphics,89, 51, 85, 20, 0, buffer.toString());
         buffer.delete(0, buffer.length());
-        buffer.append(this.itemCount2);
+        buffer.append(this.bagCount);
         buffer.append("/");
         buffer.append(24);
         drawLabeledBox(graphics,89, 71, 85, 16, 0, 14142379, buffer.toString());
@@ -1124,26 +1124,26 @@ public final class ItemMenu {
             for (int i = 0; i < GameMain.instance.player.bagItems.length; ++i) {
                 if (GameMain.instance.player.bagItems[i] == null || GameMain.instance.player.bagItems[i].itemId != itemId) continue;
                 GameMain.instance.player.bagItems[i] = null;
-                // A removal from the bag lowers the bag count shown as itemCount2 out of 24.
-                --this.itemCount2;
+                // A removal from the bag lowers the bag count shown as bagCount out of 24.
+                --this.bagCount;
                 return;
             }
         } else if (source == 1) {
             for (int j = 0; j < GameMain.instance.player.storageItems.length; ++j) {
                 if (GameMain.instance.player.storageItems[j] == null || GameMain.instance.player.storageItems[j].itemId != itemId) continue;
                 GameMain.instance.player.storageItems[j] = null;
-                // A removal from the repository raises itemCount2 and lowers storageCount, the
+                // A removal from the repository raises bagCount and lowers storageCount, the
                 // repository count shown out of the array length.
-                ++this.itemCount2;
+                ++this.bagCount;
                 --GameMain.instance.player.storageCount;
                 return;
             }
         }
     }
     private void paintSlotCursor(Graphics graphics) {
-        // Each step of bagRow moves the selector 25 pixels right along the bottom strip.
-        graphics.drawImage(GameMain.instance.highlightImage, 15 + 25 * this.bagRow, 189, 0);
-        GameScreen.getInstance().drawSlotNumber(graphics,this.bagRow + 1, 16 + 25 * this.bagRow, 201, 1);
+        // Each step of chosenShortcutSlot moves the selector 25 pixels right along the bottom strip.
+        graphics.drawImage(GameMain.instance.highlightImage, 15 + 25 * this.chosenShortcutSlot, 189, 0);
+        GameScreen.getInstance().drawSlotNumber(graphics,this.chosenShortcutSlot + 1, 16 + 25 * this.chosenShortcutSlot, 201, 1);
     }
     /**
      * Returns the menu to mode 0 on the first tab with all cursors, pages and pending flags
@@ -1153,7 +1153,7 @@ public final class ItemMenu {
         this.cursor = 0;
         this.columnIndex = 0;
         this.subCursor = 0;
-        this.bagRow = 0;
+        this.chosenShortcutSlot = 0;
         this.detailIndex = 0;
         this.pageIndex3 = 0;
         this.colIndex = 0;
@@ -1161,7 +1161,7 @@ public final class ItemMenu {
         this.refreshPending = false;
         this.inSubMenu = false;
         this.mode = 0;
-        this.focusStep = 1;
+        this.savedTab = 1;
         this.activeTab = 1;
         this.colOffset = 0;
     }
@@ -1355,7 +1355,7 @@ public final class ItemMenu {
 
     /**
      * true loads both state icons from the UI archive and false releases them. Callers pair each
-     * load with a release through clearAttributes or releaseFriendMenu.
+     * load with a release through clearAttributes or releasePlayerMenu.
      */
     private void loadMenuImages(boolean load) {
         if (load) {
@@ -1459,19 +1459,19 @@ public final class ItemMenu {
         GameScreen.getInstance().drawHud(graphics, (byte) 2);
     }
 
-    public final void loadFriendMenu2() {
+    public final void loadPlayerMenu() {
         loadMenuImages(true);
         commands = new String[] { "1.设为私聊", "2.查看信息", "3.邀请组队", "4.加为好友", "5.加入黑名单", "6.发送消息" };
         activeCount = 0;
     }
 
-    public final void releaseFriendMenu() {
+    public final void releasePlayerMenu() {
         loadMenuImages(false);
     }
 
     /**
-     * gameState must be set, and listEntries and the on/off icons must already be loaded by
-     * loadTeamMenu and loadFriendMenu2.
+     * chosenPlayer must be set, and nearbyPlayers and the on/off icons must already be loaded by
+     * loadNearbyPlayers and loadPlayerMenu.
      */
     public final void drawPlayerInfo(Graphics graphics) {
         graphics.setColor(lightColor);
@@ -1481,13 +1481,13 @@ public final class ItemMenu {
         drawTabFrame(graphics, 4, 45, 125, 20, 11642765, 11642765);
         drawTabFrame(graphics, 4, 45 + 22, 125, 20, 11642765, 11642765);
         graphics.setColor(0);
-        graphics.drawString(new StringBuffer().append(this.gameState.name).append("( ").append(GameMain.instance.playerName).append(" )").toString(), 49 - 39, 29, 20);
+        graphics.drawString(new StringBuffer().append(this.chosenPlayer.name).append("( ").append(GameMain.instance.playerName).append(" )").toString(), 49 - 39, 29, 20);
         graphics.setColor(0);
-        graphics.drawString(this.gameState.guild, 15, 45 + 3, 20);
+        graphics.drawString(this.chosenPlayer.guild, 15, 45 + 3, 20);
         graphics.drawString("无", 15, 66 + 5, 20);
-        graphics.drawString(new StringBuffer().append("Lv  ").append(this.gameState.level).toString(), 84, 45 + 3, 20);
-        for (int i = 0; i < (this.listEntries.size()>3 ? 3 : this.listEntries.size()); i++) {
-            if (this.gameState.online == 1) {
+        graphics.drawString(new StringBuffer().append("Lv  ").append(this.chosenPlayer.level).toString(), 84, 45 + 3, 20);
+        for (int i = 0; i < (this.nearbyPlayers.size()>3 ? 3 : this.nearbyPlayers.size()); i++) {
+            if (this.chosenPlayer.online == 1) {
                 graphics.drawImage(this.frameImage, 103, 67 + 3, 20);
             } else {
                 graphics.drawImage(this.offIcon, 103, 67 + 3, 20);
@@ -1509,12 +1509,12 @@ public final class ItemMenu {
         graphics.drawLine(0 + 2, 91 + 1, 0 + 130 + 29, 91);
         drawTabFrame(graphics, 0 + 82 + 48, 45, 30, 42, headerColor, headerColor);
         int frame;
-        if (this.gameState.online == 1) {
+        if (this.chosenPlayer.online == 1) {
             frame = 3;
         } else {
             frame = 7;
         }
-        this.gameState.drawAvatar(graphics, 82 + 2 + 1 + 34 + 24, 82, frame);
+        this.chosenPlayer.drawAvatar(graphics, 82 + 2 + 1 + 34 + 24, 82, frame);
         for (int i = 0; i < 5; i++) {
             if (i == this.cursor) {
                 drawTabFrame(graphics, 4, 94 + i * 18, 129, 18, lightColor, highlightColor);
@@ -1527,7 +1527,7 @@ public final class ItemMenu {
         for (int i = 0; i < 5; i++) {
             graphics.setColor(0);
             if (i == 2) {
-                if (this.gameState.inTeam) {
+                if (this.chosenPlayer.inTeam) {
                     graphics.drawString("3:加入队伍", 6, 51 + 46 + i * 18, 20);
                 } else {
                     graphics.drawString(this.commands[i], 6, 51 + 46 + i * 18, 20);
@@ -1622,21 +1622,21 @@ public final class ItemMenu {
         }
     }
 
-    public final void loadTeamMenu() {
-        // The badge and the on/off icons are loaded here, and drawTeamMembers uses them for every
+    public final void loadNearbyPlayers() {
+        // The badge and the on/off icons are loaded here, and drawNearbyPlayers uses them for every
         // visible row.
         bottomImage = ResourceLoader.createImage(ResourceLoader.loadResource("/ui.ddt", "TeamMenu_02.png"));
         loadMenuImages(true);
         // The entries are copied into a new Vector, so later additions to or removals from
         // GameMain.instance.teamList do not change this list until it is loaded again.
-        this.listEntries = new Vector(5, 2);
+        this.nearbyPlayers = new Vector(5, 2);
         for (int i = 0; i < GameMain.instance.teamList.size(); i++) {
-            this.listEntries.addElement(GameMain.instance.teamList.elementAt(i));
+            this.nearbyPlayers.addElement(GameMain.instance.teamList.elementAt(i));
         }
         activeCount = 0;
     }
 
-    public final void drawTeamMembers(Graphics graphics) {
+    public final void drawNearbyPlayers(Graphics graphics) {
         graphics.setColor(backgroundColor);
         graphics.fillRect(0, 0, GameMain.screenWidth, GameMain.screenHeight);
         drawTabFrame(graphics, 1, 24, 173, 164, frameColor, lightColor);
@@ -1645,7 +1645,7 @@ public final class ItemMenu {
         drawOutlinedText(graphics, "周围玩家", 6, 26, 16777215, 9007693);
         // An empty list still highlights the first slot. A cursor outside 0-2 draws no slot frames
         // at all.
-        if (this.listEntries.size() == 0) {
+        if (this.nearbyPlayers.size() == 0) {
             drawTabHeader(graphics, 1, 40, true);
             drawTabHeader(graphics, 1, 89, false);
             drawTabHeader(graphics, 1, 138, false);
@@ -1664,53 +1664,53 @@ public final class ItemMenu {
         }
         // Three slots are shown, each 50 pixels tall, starting at pageIndex3. The avatar uses a
         // 51-pixel step, so it drifts one pixel further down per row.
-        for (int i = 0; i < (this.listEntries.size()>3 ? 3 : this.listEntries.size()); i++) {
+        for (int i = 0; i < (this.nearbyPlayers.size()>3 ? 3 : this.nearbyPlayers.size()); i++) {
             graphics.setColor(0);
-            graphics.drawString(((GameState2) this.listEntries.elementAt(i + this.pageIndex3)).name, 8, 45 + i * 50, 20);
-            graphics.drawString(new StringBuffer().append("( ").append(((GameState2) this.listEntries.elementAt(i + this.pageIndex3)).job).append(" )").toString(), 8, 63 + i * 50, 20);
-            graphics.drawString(new StringBuffer().append("Lv  ").append(((GameState2) this.listEntries.elementAt(i + this.pageIndex3)).level).toString(), 8, 78 + i * 50, 20);
-            if (((GameState2) this.listEntries.elementAt(i + this.pageIndex3)).online == 1) {
+            graphics.drawString(((GameState2) this.nearbyPlayers.elementAt(i + this.pageIndex3)).name, 8, 45 + i * 50, 20);
+            graphics.drawString(new StringBuffer().append("( ").append(((GameState2) this.nearbyPlayers.elementAt(i + this.pageIndex3)).job).append(" )").toString(), 8, 63 + i * 50, 20);
+            graphics.drawString(new StringBuffer().append("Lv  ").append(((GameState2) this.nearbyPlayers.elementAt(i + this.pageIndex3)).level).toString(), 8, 78 + i * 50, 20);
+            if (((GameState2) this.nearbyPlayers.elementAt(i + this.pageIndex3)).online == 1) {
                 graphics.drawImage(this.frameImage, 81, 74 + i * 50, 20);
             } else {
                 graphics.drawImage(this.offIcon, 81, 74 + i * 50, 20);
             }
             // Rank 1 draws cacheImage and any other rank draws bannerImage. Rank 3 then draws
             // buttonImage over the same spot.
-            if (((GameState2) this.listEntries.elementAt(i + this.pageIndex3)).rank == 1) {
+            if (((GameState2) this.nearbyPlayers.elementAt(i + this.pageIndex3)).rank == 1) {
                 graphics.drawImage(GameMain.instance.cacheImage, 100, 74 + i * 50, 20);
             } else {
                 graphics.drawImage(GameMain.instance.bannerImage, 100, 74 + i * 50, 20);
             }
-            if (((GameState2) this.listEntries.elementAt(i + this.pageIndex3)).rank == 3) {
+            if (((GameState2) this.nearbyPlayers.elementAt(i + this.pageIndex3)).rank == 3) {
                 graphics.drawImage(GameMain.instance.buttonImage, 100, 74 + i * 50, 20);
             }
             
             int frame;
-            if (((GameState2) this.listEntries.elementAt(i + this.pageIndex3)).online == 1) {
+            if (((GameState2) this.nearbyPlayers.elementAt(i + this.pageIndex3)).online == 1) {
                 frame = 3;
             } else {
                 frame = 7;
             }
-            ((GameState2) this.listEntries.elementAt(i + this.pageIndex3)).drawAvatar(graphics, 82 + 25 + 33, 87 + i * 51, frame);
+            ((GameState2) this.nearbyPlayers.elementAt(i + this.pageIndex3)).drawAvatar(graphics, 82 + 25 + 33, 87 + i * 51, frame);
 
-            if (((GameState2) this.listEntries.elementAt(i + this.pageIndex3)).inTeam) {
+            if (((GameState2) this.nearbyPlayers.elementAt(i + this.pageIndex3)).inTeam) {
                 graphics.drawImage(this.bottomImage, 82 + 4 + 34, 83 + i * 50, 20);
             }
         }
         // The selected entry's text is redrawn in white over the black text from the loop. The
         // list must be non-empty, and cursor + pageIndex3 must be a valid index.
         graphics.setColor(16777215);
-        if (this.listEntries.size() != 0) {
-            graphics.drawString(((GameState2) this.listEntries.elementAt(getSelectedIndex())).name, 8, 45 + this.cursor * 50, 20);
-            graphics.drawString(new StringBuffer().append("( ").append(((GameState2) this.listEntries.elementAt(getSelectedIndex())).job).append(" )").toString(), 8, 63 + this.cursor * 50, 20);
-            graphics.drawString(new StringBuffer().append("Lv  ").append(((GameState2) this.listEntries.elementAt(getSelectedIndex())).level).toString(), 8, 78 + this.cursor * 50, 20);
+        if (this.nearbyPlayers.size() != 0) {
+            graphics.drawString(((GameState2) this.nearbyPlayers.elementAt(getSelectedIndex())).name, 8, 45 + this.cursor * 50, 20);
+            graphics.drawString(new StringBuffer().append("( ").append(((GameState2) this.nearbyPlayers.elementAt(getSelectedIndex())).job).append(" )").toString(), 8, 63 + this.cursor * 50, 20);
+            graphics.drawString(new StringBuffer().append("Lv  ").append(((GameState2) this.nearbyPlayers.elementAt(getSelectedIndex())).level).toString(), 8, 78 + this.cursor * 50, 20);
         }
-        drawScrollBar(graphics, 163, 39, 129, this.listEntries.size() - 3, this.listEntries.size() <= 3, 1);
+        drawScrollBar(graphics, 163, 39, 129, this.nearbyPlayers.size() - 3, this.nearbyPlayers.size() <= 3, 1);
         GameScreen.getInstance().drawHud(graphics, (byte) 2);
     }
 
     /**
-     * This is the absolute index in listEntries: the visible row plus the first row shown on the
+     * This is the absolute index in nearbyPlayers: the visible row plus the first row shown on the
      * page.
      */
     private int getSelectedIndex() {
@@ -1719,43 +1719,43 @@ public final class ItemMenu {
 
 
     /**
-     * currentText becomes null here, not the empty string it starts as, so loadTeamData must run
+     * currentText becomes null here, not the empty string it starts as, so loadSkillDetail must run
      * before anything reads it again.
      */
-    public final void clearTeamData() {
+    public final void clearSkillDetail() {
         this.currentText = null;
         this.infoLabels = null;
     }
 
 
     /**
-     * itemCatalog must be set before this is called. The message is wrapped to a width of 144, and
+     * selectedSkill must be set before this is called. The message is wrapped to a width of 144, and
      * infoLineCount keeps the number of resulting lines.
      */
-    public final void loadTeamData() {
-        this.currentText = this.itemCatalog.message;
+    public final void loadSkillDetail() {
+        this.currentText = this.selectedSkill.message;
         this.infoLineCount = ResourceLoader.wrapText(16, this.currentText, 144).length;
         this.infoLabels = ResourceLoader.wrapText(16, this.currentText, 144);
         activeCount = 0;
     }
 
-    public final void paintUpgrade(Graphics graphics) {
+    public final void drawSkillDetail(Graphics graphics) {
         graphics.setColor(lightColor);
         graphics.fillRect(0, 0, GameMain.screenWidth, GameMain.screenHeight);
         drawTabFrame(graphics, 1, 25, 173, 161, frameColor, lightColor);
         drawTabFrame(graphics, 1, 25, 173, 18, frameColor, headerColor);
         drawTabFrame(graphics, 3, 44, 60, 16, 11642765, 11642765);
         // The images are prepared before getIcon is drawn.
-        itemCatalog.loadIcon();
-        graphics.drawImage(itemCatalog.getIcon(), 5, 27, 20);
+        selectedSkill.loadIcon();
+        graphics.drawImage(selectedSkill.getIcon(), 5, 27, 20);
         // The info box has one 20 px row for the cost plus one per info label. For example,
         // infoLineCount = 2 gives 60 px.
         drawTabFrame(graphics, 3, 61, 157, (infoLineCount + 1) * 20, borderColor, borderColor);
         graphics.setColor(0);
-        graphics.drawString(itemCatalog.name, 40, 27, 20);
-        graphics.drawString(new StringBuffer().append(itemCatalog.level).append("级").toString(), 7, 44, 20);
+        graphics.drawString(selectedSkill.name, 40, 27, 20);
+        graphics.drawString(new StringBuffer().append(selectedSkill.level).append("级").toString(), 7, 44, 20);
         graphics.setColor(0);
-        graphics.drawString(new StringBuffer().append("消耗").append(itemCatalog.cost).append("点魔法值").toString(), 7, 62, 20);
+        graphics.drawString(new StringBuffer().append("消耗").append(selectedSkill.cost).append("点魔法值").toString(), 7, 62, 20);
         // infoLabels must hold at least infoLineCount entries.
         for (int i = 0; i < infoLineCount; i++) {
             graphics.drawString(infoLabels[i], 7 + menuOffset, 79 + i * 20 + 2, 20);
@@ -1766,7 +1766,7 @@ public final class ItemMenu {
         drawTabFrame(graphics, 3, 80 + infoLineCount * 20 + 2, 60, 18, 11642765, 11642765);
         graphics.setColor(0);
         graphics.drawString("下一级", 7, 81 + infoLineCount * 20 + 2, 20);
-        graphics.drawString(new StringBuffer().append("升级所需等级").append(itemCatalog.requiredLevel).toString(), 7, 80 + infoLineCount * 20 + 2 + 22, 20);
+        graphics.drawString(new StringBuffer().append("升级所需等级").append(selectedSkill.requiredLevel).toString(), 7, 80 + infoLineCount * 20 + 2 + 22, 20);
         drawScrollBar(graphics, 163, 44, 122, 0, true, 1);
         GameScreen.getInstance().drawHud(graphics, (byte) 2);
     }
@@ -1951,13 +1951,13 @@ public final class ItemMenu {
         }
 
         // A mission without entries contributes no entry rows.
-        extraEntries = currentMission.entries == null ? 0 : currentMission.entries.count();
+        missionTaskCount = currentMission.entries == null ? 0 : currentMission.entries.count();
         prevImage2 = ResourceLoader.createImage(ResourceLoader.loadResource("/dl.ddt", "MissionMenu_01.png"));
         nextImage = ResourceLoader.createImage(ResourceLoader.loadResource("/dl.ddt", "MissionMenu_02.png"));
         upArrowImage = ResourceLoader.createImage(ResourceLoader.loadResource("/dl.ddt", "MissionMenu_03.png"));
-        // sharedCounter is static, so this reset is shared by every ItemMenu instance.
+        // missionScrollRow is static, so this reset is shared by every ItemMenu instance.
         scrollOffset = 0;
-        sharedCounter = 0;
+        missionScrollRow = 0;
         cursor = 0;
         pageIndex3 = 0;
     }
@@ -1987,10 +1987,10 @@ public final class ItemMenu {
 
     public final void drawMissionList(Graphics graphics) {
         int itemHeight = 9;
-        int cursorRow = sharedCounter;
+        int cursorRow = missionScrollRow;
         int iconOffset = 0;
         if (cursorRow > 0) {
-            // The whole mission body shifts up 20 px for each sharedCounter row, measured from y = 50.
+            // The whole mission body shifts up 20 px for each missionScrollRow row, measured from y = 50.
             iconOffset = 50 - cursorRow * 20;
         } else {
             iconOffset = 50;
@@ -2000,7 +2000,7 @@ public final class ItemMenu {
         graphics.fillRect(0, 0, GameMain.screenWidth, GameMain.screenHeight);
         // The content height is 9 px plus 16 per note line plus 20 per action or entry row. For
         // example, 5 lines, 2 actions and 3 entries give 9 + 80 + 100 = 189.
-        itemHeight += 16 * noteLineCount + 20 * (missionActionCount + extraEntries);
+        itemHeight += 16 * noteLineCount + 20 * (missionActionCount + missionTaskCount);
         drawBorderedRect(graphics, 162, 26, 9, 9, frameColor, cornerColor);
         drawBorderedRect(graphics, 164, 28, 5, 5, accentColor, accentColor);
         drawBorderedRect(graphics, 162, 35, 9, 140, frameColor, barColor);
@@ -2016,7 +2016,7 @@ public final class ItemMenu {
             // The thumb shares the 140 px track equally among the rows, so 2 rows give a 70 px
             // thumb.
             int scrollHeight = 140 / totalRows;
-            // A sharedCounter that is negative or past the last row pins the thumb at the bottom.
+            // A missionScrollRow that is negative or past the last row pins the thumb at the bottom.
             if (cursorRow < 0 || cursorRow > totalRows) {
                 cursorRow = totalRows;
             }
@@ -2053,7 +2053,7 @@ public final class ItemMenu {
         iconOffset += 20 * missionActionCount;
         // Entry rows continue the numbering after the action rows, so one selected-row index
         // covers both lists.
-        for (row = missionActionCount; row < extraEntries + missionActionCount; ++row) {
+        for (row = missionActionCount; row < missionTaskCount + missionActionCount; ++row) {
             if (this.getSelectedRow() == row) {
                 drawTabFrame(graphics, 40, iconOffset + (row - missionActionCount) * 20, 110, 16, highlightColor, highlightColor);
                 graphics.setColor(16777215);
@@ -2485,7 +2485,7 @@ public final class ItemMenu {
         // them, so the next call reloads them.
         if (bgImage == null) {
             bgImage = ResourceLoader.createImage(ResourceLoader.loadResource("/dl.ddt", "BuyMenu_01.png"));
-            backgroundImage2 = ResourceLoader.createImage(ResourceLoader.loadResource("/dl.ddt", "ResMenu_G.png"));
+            goldIcon = ResourceLoader.createImage(ResourceLoader.loadResource("/dl.ddt", "ResMenu_G.png"));
             prevImage2 = ResourceLoader.createImage(ResourceLoader.loadResource("/dl.ddt", "SellMenu_01.png"));
         }
         // Rebuilds the per-item arrays from GameScreen itemDefs, one slot per definition. When itemDefs
@@ -2564,7 +2564,7 @@ public final class ItemMenu {
         this.confirmOptions = null;
         columnHeaders = null;
         this.bgImage = null;
-        this.backgroundImage2 = null;
+        this.goldIcon = null;
         this.prevImage2 = null;
     }
 
@@ -2780,7 +2780,7 @@ public final class ItemMenu {
         graphics.drawImage(prevImage2,
                 122, i + 7 + 108,
                 0); // Sell menu
-        graphics.drawImage(backgroundImage2,
+        graphics.drawImage(goldIcon,
                 6,
                 i + 7 + 108,
                 0); // Restore menu
@@ -2980,12 +2980,12 @@ public final class ItemMenu {
 		long coins;
 		int level;
 		int career;
-		// viewMode 0 reads the local gameState; any other mode reads the scene's fields.
+		// viewMode 0 reads the local chosenPlayer; any other mode reads the scene's fields.
 		if (GameMain.instance.viewMode == 0) {
-			name = gameState.name;
-			coins = gameState.coins;
-			level = gameState.level;
-			career = gameState.career;
+			name = chosenPlayer.name;
+			coins = chosenPlayer.coins;
+			level = chosenPlayer.level;
+			career = chosenPlayer.career;
 		} else {
 			name = GameMain.instance.playerName;
 			coins = GameMain.instance.coins;
@@ -3032,8 +3032,8 @@ public final class ItemMenu {
 		}
 
 		// 绘制人物形象
-		int frame = gameState.gender == 1 ? 3 : 7;
-		gameState.drawAvatar(graphics, 36, 88, frame);
+		int frame = chosenPlayer.gender == 1 ? 3 : 7;
+		chosenPlayer.drawAvatar(graphics, 36, 88, frame);
 		GameScreen.getInstance().drawHud(graphics, (byte) 2);
 
 		// 游标
@@ -3418,7 +3418,7 @@ public final class ItemMenu {
         this.bgImage = ResourceLoader.loadImage("/DealMenu_02.png");
         this.prevImage2 = ResourceLoader.loadImage("/DealMenu_03.png");
         this.buttonIcon = ResourceLoader.createImage(ResourceLoader.loadResource("/ui.ddt", "MainMenu_08.png"));
-        this.backgroundImage2 = ResourceLoader.createImage(ResourceLoader.loadResource("/dl.ddt", "ResMenu_G.png"));
+        this.goldIcon = ResourceLoader.createImage(ResourceLoader.loadResource("/dl.ddt", "ResMenu_G.png"));
         ResourceLoader.createImage(ResourceLoader.loadResource("/dl.ddt", "ResMenu_M.png"));
         this.iconImage = ResourceLoader.createImage(ResourceLoader.loadResource("/dl.ddt", "ResMenu_000.png"));
         this.iconImages = new Image[10];
@@ -3486,7 +3486,7 @@ public final class ItemMenu {
         this.bgImage = null;
         this.prevImage2 = null;
         this.buttonIcon = null;
-        this.backgroundImage2 = null;
+        this.goldIcon = null;
         this.iconImage = null;
         this.iconImages = null;
         this.buttonLabels = null;
@@ -3534,7 +3534,7 @@ public final class ItemMenu {
 
 		drawTabFrame(g, 74, 25, 66, 16, frameColor, lightColor);
 		
-		g.drawImage(backgroundImage2, 4, 27, 20);
+		g.drawImage(goldIcon, 4, 27, 20);
 		
 		g.drawImage(GameMain.instance.logoImage, 76, 27, 20);
 		
@@ -4717,7 +4717,7 @@ public final void drawRechargeList(Graphics g)
 			}
 			if (dialogType == 2) {
 				if (friendAddResult == 1) {
-					g.drawString(targetName + "把您加为好友", 15, 75, 0);
+					g.drawString(requesterName + "把您加为好友", 15, 75, 0);
 					g.drawString("是否添加对方为好友？", 15, 90, 0);
 					for (int i = 0; i < 1; i++) {
 						if (buttonFocus == 0)
@@ -4739,7 +4739,7 @@ public final void drawRechargeList(Graphics g)
 					}
 				}
 				if (friendAddResult == 2) {
-					g.drawString(targetName + "将您列入", 35, 75, 0);
+					g.drawString(requesterName + "将您列入", 35, 75, 0);
 					g.drawString("好友名单", 35, 90, 0);
 					drawTabFrame(g, 57, 107, 61, 18, 0x00ffffff, 0x00C38E04);
 					g.setColor(0);
@@ -4914,19 +4914,19 @@ public final void drawRechargeList(Graphics g)
 		g.setColor(0);
 		// Modes other than 0 and 1 draw no header name. A null status in column 1 shows the fixed
 		// placeholder instead.
-		switch (GameMain.instance.itemMenu.activeTab2) {
+		switch (GameMain.instance.itemMenu.friendListTab) {
 			case 0 :
-				g.drawString(GameMain.instance.itemMenu.friendNames[baseIndex + itemCount4][0], 13, 30,
+				g.drawString(GameMain.instance.itemMenu.friendNames[friendListRow + friendListTop][0], 13, 30,
 						0);
-				g.drawString(GameMain.instance.itemMenu.friendNames[baseIndex + itemCount4][1] == null ? "(\u79bb\u7ebf)"
-						: GameMain.instance.itemMenu.friendNames[baseIndex + itemCount4][1], GameMain.screenWidth - 84,
+				g.drawString(GameMain.instance.itemMenu.friendNames[friendListRow + friendListTop][1] == null ? "(\u79bb\u7ebf)"
+						: GameMain.instance.itemMenu.friendNames[friendListRow + friendListTop][1], GameMain.screenWidth - 84,
 						30, 0);
 				break;
 			case 1 :
-				g.drawString(GameMain.instance.itemMenu.strangerNames[baseIndex + itemCount4][0], 13, 30,
+				g.drawString(GameMain.instance.itemMenu.strangerNames[friendListRow + friendListTop][0], 13, 30,
 						0);
-				g.drawString(GameMain.instance.itemMenu.strangerNames[baseIndex + itemCount4][1] == null ? "(\u79bb\u7ebf)"
-						: GameMain.instance.itemMenu.strangerNames[baseIndex + itemCount4][1],
+				g.drawString(GameMain.instance.itemMenu.strangerNames[friendListRow + friendListTop][1] == null ? "(\u79bb\u7ebf)"
+						: GameMain.instance.itemMenu.strangerNames[friendListRow + friendListTop][1],
 						GameMain.screenWidth - 84, 30, 0);
 				break;
 		}
@@ -4965,7 +4965,7 @@ public final void drawRechargeList(Graphics g)
 	 * report false.
 	 */
 	private boolean hasRemainingTime(int i) {
-		switch (GameMain.instance.itemMenu.activeTab2) {
+		switch (GameMain.instance.itemMenu.friendListTab) {
 			case 0 :
 				if (friendColumns[i][2] > 0)
 					return true;
@@ -4984,7 +4984,7 @@ public final void drawRechargeList(Graphics g)
 
 	// 记录当前页之后还剩余的页数
 	public final void updateRemainingTime(int i) {
-		switch (GameMain.instance.itemMenu.activeTab2) {
+		switch (GameMain.instance.itemMenu.friendListTab) {
 			case 0 :
 				// Stores how many pages remain after the current one, clamped at 0. For example,
 				// pageTotal 5 and bonusCount 1 give 3. The result is cast to byte, so counts above
@@ -5005,7 +5005,7 @@ public final void drawRechargeList(Graphics g)
 	 */
 	public final void initMailList() {
 		showItemTip = false;
-		baseIndex2 = 0;
+		mailFocusIndex = 0;
 		action = 0;
 		focusArea = 0;
 		subIndex = 0;
@@ -5064,7 +5064,7 @@ public final void drawRechargeList(Graphics g)
 			boolean selected = false;
 			// Only focusArea 0 highlights a mail row. focusArea 1 moves the highlight to the
 			// bottom buttons.
-			if (focusArea == 0 && baseIndex2 == i)
+			if (focusArea == 0 && mailFocusIndex == i)
 				selected = true;
 			boolean rowFocused = selected;
 			int yy = rowY;
@@ -5131,7 +5131,7 @@ public final void drawRechargeList(Graphics g)
 		titleLabel = null;
 		buttons = null;
 		focusArea = 0;
-		baseIndex2 = 0;
+		mailFocusIndex = 0;
 		action = 0;
 		showItemTip = false;
 		subIndex = 0;
@@ -5230,7 +5230,7 @@ public final void drawRechargeList(Graphics g)
 		this.attachFlag = false;
 		this.enabledFlags = new boolean[4];
 		this.focusArea = 0;
-		this.baseIndex2 = 0;
+		this.mailFocusIndex = 0;
 		this.noteLabel = new TextLabel("收件人", 0, 0, 46, 18, false, 2);
 		this.titleLabel = new TextLabel("标题", 0, 0, 46, 18, false, 2);
 		if (this.mailRemainTexts == null) {
@@ -5241,7 +5241,7 @@ public final void drawRechargeList(Graphics g)
 		this.mailRemainTexts[2] = new TextLabel(this.fieldTexts[2], 0, 0, 170, 54, false, true);
 		this.mailRemainTexts[3] = new TextLabel(this.fieldTexts[3], 0, 0, 75, 16, false, 3);
 		this.subLabel = new TextLabel("附件", 0, 0, 34, 16, false, 2);
-		this.postageLabel = new TextLabel("邮费" + this.listMaxX, 0, 0, 57, 16, false, 2);
+		this.postageLabel = new TextLabel("邮费" + this.postage, 0, 0, 57, 16, false, 2);
 		this.headerLabel = new TextLabel("付费取信金额：" + this.tipText, 0, 0, 166, 16, false, 1);
 		this.mailButtons = new TextLabel[2];
 		this.mailButtons[0] = new TextLabel("发送", 0, 0, 50, 16, false, 2);
@@ -5280,11 +5280,11 @@ public final void drawRechargeList(Graphics g)
 			drawTabFrame(g, 2, 41, 171, 33, this.frameColor, this.lightColor);
 			drawTabFrame(g, 2, 73, 171, 60, this.frameColor, this.lightColor);
 			drawTabFrame(g, 2, 133, 171, 33, this.frameColor, this.lightColor);
-			// Selection flags are rebuilt each frame from focusArea and baseIndex2: focusArea 0
+			// Selection flags are rebuilt each frame from focusArea and mailFocusIndex: focusArea 0
 			// points into the four fields, focusArea 1 points into mailButtons.
 			for (int i = 0; i < this.enabledFlags.length; i++) {
 				this.enabledFlags[i] = false;
-				if (this.focusArea == 0 && this.baseIndex2 == i) {
+				if (this.focusArea == 0 && this.mailFocusIndex == i) {
 					this.enabledFlags[i] = true;
 				}
 			}
@@ -5300,7 +5300,7 @@ public final void drawRechargeList(Graphics g)
 			int column = 0;
 			for (int i = 0; i < this.mailButtons.length; i++) {
 				boolean flag2 = false;
-				if (this.focusArea == 1 && this.baseIndex2 == i) {
+				if (this.focusArea == 1 && this.mailFocusIndex == i) {
 					flag2 = true;
 				}
 				// Buttons sit 82 pixels apart, so the two compose buttons start at x 22 and x 104.
@@ -5341,7 +5341,7 @@ public final void drawRechargeList(Graphics g)
 		this.attachFlag = false;
 		this.enabledFlags = null;
 		this.focusArea = 0;
-		this.baseIndex2 = 0;
+		this.mailFocusIndex = 0;
 		this.noteLabel = null;
 		this.titleLabel = null;
 		this.mailRemainTexts = null;
@@ -5369,7 +5369,7 @@ public final void drawRechargeList(Graphics g)
 		this.attachFlag = false;
 		this.enabledFlags = new boolean[4];
 		this.focusArea = 0;
-		this.baseIndex2 = 0;
+		this.mailFocusIndex = 0;
 		this.noteLabel = new TextLabel("发件人", 0, 0, 46, 14, false, 2);
 		this.titleLabel = new TextLabel("标题", 0, 0, 46, 14, false, 2);
 		if (this.mailRemainTexts == null) {
@@ -5435,7 +5435,7 @@ public final void drawRechargeList(Graphics g)
 		int column = 0;
 		for (int i = 0; i < this.mailButtons.length; i++) {
 			boolean flag2 = false;
-			if (this.focusArea == 1 && this.baseIndex2 == i) {
+			if (this.focusArea == 1 && this.mailFocusIndex == i) {
 				flag2 = true;
 			}
 			drawActionButton(g, 10 + i * 53, 167, 50, 16, this.mailButtons[i], flag2);
@@ -5458,7 +5458,7 @@ public final void drawRechargeList(Graphics g)
 		this.attachFlag = false;
 		this.enabledFlags = null;
 		this.focusArea = 0;
-		this.baseIndex2 = 0;
+		this.mailFocusIndex = 0;
 		this.noteLabel = null;
 		this.titleLabel = null;
 		this.mailRemainTexts = null;
@@ -5473,16 +5473,16 @@ public final void drawRechargeList(Graphics g)
 		int slot = 0;
 		long itemId = 0L;
 		String itemName = null;
-		switch (this.activeTab2) {
+		switch (this.friendListTab) {
 		case 0:
-			// The list index is baseIndex + itemCount4 on both tabs. Any other tab value sends
+			// The list index is friendListRow + friendListTop on both tabs. Any other tab value sends
 			// item id 0 with a null name.
-			slot = this.baseIndex + this.itemCount4;
+			slot = this.friendListRow + this.friendListTop;
 			itemId = this.friendIds[slot];
 			itemName = this.friendNames[slot][0];
 			break;
 		case 1:
-			slot = this.baseIndex + this.itemCount4;
+			slot = this.friendListRow + this.friendListTop;
 			itemId = this.strangerIds[slot];
 			itemName = this.strangerNames[slot][0];
 			break;
@@ -5541,29 +5541,29 @@ public final void drawRechargeList(Graphics g)
 		for (int i = 0; i < 7; i++) {
 			drawBorderedRect(g, 5, 49 + i * 20, 158, 20, 15723229, 14142379);
 		}
-		if (this.slotType > 0) {
+		if (this.recipeCount > 0) {
 			int visibleRows = 0;
-			// At most 7 rows are drawn; row i shows entry i + maxCount.
-			if (7 > this.slotType) {
-				visibleRows = this.slotType;
+			// At most 7 rows are drawn; row i shows entry i + recipeTop.
+			if (7 > this.recipeCount) {
+				visibleRows = this.recipeCount;
 			} else {
 				visibleRows = 7;
 			}
 			for (int i = 0; i < visibleRows; i++) {
-				if (i == this.pageCount) {
+				if (i == this.recipeRow) {
 					drawBorderedRect(g, 5, 49 + i * 20, 158, 20, 16777215, 12885303);
 					g.setColor(16777215);
-				} else if (this.itemCounts[i + this.maxCount][0] > 0) {
+				} else if (this.itemCounts[i + this.recipeTop][0] > 0) {
 					g.setColor(1284609);
 				} else {
 					g.setColor(9075800);
 				}
-				g.drawString(this.itemLabels[i + this.maxCount][0], 12, 52 + i * 20, 0);
+				g.drawString(this.itemLabels[i + this.recipeTop][0], 12, 52 + i * 20, 0);
 				g.drawString("(", 126, 51 + i * 20, 0);
 				g.drawString(")", 140, 51 + i * 20, 0);
-				GameScreen.getInstance().drawNumber(g, this.itemCounts[i + this.maxCount][1], 132, 57 + i * 20, 0, 5, 5, 0);				
+				GameScreen.getInstance().drawNumber(g, this.itemCounts[i + this.recipeTop][1], 132, 57 + i * 20, 0, 5, 5, 0);				
 			}
-			drawScrollBar(g, 165, 46, 122, this.slotType, false, 1);
+			drawScrollBar(g, 165, 46, 122, this.recipeCount, false, 1);
 		} else {
 			drawScrollBar(g, 165, 46, 122, 0, false, 1);
 		}
@@ -5571,12 +5571,12 @@ public final void drawRechargeList(Graphics g)
 		// stop the frame.
 		try {
 			g.setColor(0);
-			g.drawString(this.senderText, 7, 27, 0);
-			g.drawString(this.titleText, 55, 27, 0);
-			GameScreen.getInstance().drawNumber(g, this.listType, 120, 35, 0, 5, 5, 0);
+			g.drawString(this.craftName, 7, 27, 0);
+			g.drawString(this.proficiencyLabel, 55, 27, 0);
+			GameScreen.getInstance().drawNumber(g, this.proficiency, 120, 35, 0, 5, 5, 0);
 			GameScreen.getInstance().drawNumber(g, this.roleType, 145, 35, 0, 5, 5, 0);
 			g.drawString("/", 136, 29, 0);
-			drawScrollBar(g, 165, 46, 122, this.slotType, false, 1);
+			drawScrollBar(g, 165, 46, 122, this.recipeCount, false, 1);
 		} catch (Exception e) {
 		}
 	}
@@ -5587,30 +5587,30 @@ public final void drawRechargeList(Graphics g)
 		if (GameMain.isKeyDown(18)) {
 			this.cursor = 0;
 			GameMain.instance.setState((byte) 30, false);
-			this.maxCount = 0;
-			this.pageCount = 0;
+			this.recipeTop = 0;
+			this.recipeRow = 0;
 			this.scrollOffset = 0;
 		}
 		if (GameMain.isKeyDown(14) || GameMain.isKeyDown(17)) {
 			// The open command is sent only when the list has entries.
-			if (this.slotType > 0) {
+			if (this.recipeCount > 0) {
 				GameMain.instance.setState((byte) 105, false);
 			}
 		}
-		// At the top row the list scrolls up while maxCount is above 0; otherwise only the
+		// At the top row the list scrolls up while recipeTop is above 0; otherwise only the
 		// cursor moves. scrollOffset never goes below 0.
 		if (GameMain.isKeyDown(11)) {
-			if (this.maxCount <= 0) {
-				if (this.pageCount == 0) {
-					this.pageCount = 0;
+			if (this.recipeTop <= 0) {
+				if (this.recipeRow == 0) {
+					this.recipeRow = 0;
 				} else {
-					this.pageCount--;
+					this.recipeRow--;
 				}
-			} else if (this.pageCount == 0) {
-				this.pageCount = 0;
-				this.maxCount--;
+			} else if (this.recipeRow == 0) {
+				this.recipeRow = 0;
+				this.recipeTop--;
 			} else {
-				this.pageCount--;
+				this.recipeRow--;
 			}
 			if (this.scrollOffset == 0) {
 				this.scrollOffset = 0;
@@ -5619,31 +5619,31 @@ public final void drawRechargeList(Graphics g)
 			}
 		}
 		// With 8 or fewer entries the cursor stops on the last entry. With more, it stops at row 7
-		// and the list scrolls while pageCount + maxCount < slotType.
+		// and the list scrolls while recipeRow + recipeTop < recipeCount.
 		if (GameMain.isKeyDown(13)) {
-			if (this.slotType <= 8) {
-				if (this.pageCount == this.slotType - 1) {
-					this.pageCount = this.slotType - 1;
+			if (this.recipeCount <= 8) {
+				if (this.recipeRow == this.recipeCount - 1) {
+					this.recipeRow = this.recipeCount - 1;
 				} else {
-					this.pageCount++;
+					this.recipeRow++;
 				}
-			} else if (this.pageCount + this.maxCount < this.slotType) {
-				if (this.pageCount == 7) {
-					this.pageCount = 7;
-					this.maxCount++;
+			} else if (this.recipeRow + this.recipeTop < this.recipeCount) {
+				if (this.recipeRow == 7) {
+					this.recipeRow = 7;
+					this.recipeTop++;
 				} else {
-					this.pageCount++;
+					this.recipeRow++;
 				}
 			}
-			// scrollOffset tracks the absolute entry and stops at slotType - 1.
-			if (this.scrollOffset < this.slotType - 1) {
+			// scrollOffset tracks the absolute entry and stops at recipeCount - 1.
+			if (this.scrollOffset < this.recipeCount - 1) {
 				this.scrollOffset++;
 			}
 		}
 	}
 
 	/**
-	 * Draws the detail page for the item at pageCount + maxCount. Every y is shifted up by
+	 * Draws the detail page for the item at recipeRow + recipeTop. Every y is shifted up by
 	 * (visibleRows - 7) * 20, so each row scrolled past the initial 7 moves the content up 20 px.
 	 * For example, visibleRows 9 shifts everything up 40 px.
 	 */
@@ -5659,53 +5659,53 @@ public final void drawRechargeList(Graphics g)
 		graphics.drawString("所需职业：", 13, 66 - (visibleRows - 7) * 20, 0);
 		graphics.drawString("所需性别：", 13, 83 - (visibleRows - 7) * 20, 0);
 
-		GameScreen.getInstance().drawNumber(graphics, itemCounts[pageCount + maxCount][2], 99, 54 - (visibleRows - 7) * 20, 0, 5, 5,
+		GameScreen.getInstance().drawNumber(graphics, itemCounts[recipeRow + recipeTop][2], 99, 54 - (visibleRows - 7) * 20, 0, 5, 5,
 				0);
-		graphics.drawString(itemLabels[pageCount + maxCount][2], 92, 66 - (visibleRows - 7) * 20, 0);
-		graphics.drawString(itemLabels[pageCount + maxCount][3], 92, 83 - (visibleRows - 7) * 20, 0);
+		graphics.drawString(itemLabels[recipeRow + recipeTop][2], 92, 66 - (visibleRows - 7) * 20, 0);
+		graphics.drawString(itemLabels[recipeRow + recipeTop][3], 92, 83 - (visibleRows - 7) * 20, 0);
 
 		// Slot 0 of effectTypes holds the count, and effect codes sit at 1..count-1, so this loop
 		// draws count - 1 rows. A count of 0 or 1 draws no effect rows.
-		for (int i = 0; i < effectTypes[pageCount + maxCount][0] - 1; i++) {
+		for (int i = 0; i < effectTypes[recipeRow + recipeTop][0] - 1; i++) {
 			drawTabFrame(graphics, 5, 102 + i * 20 - (visibleRows - 7) * 20, 77, 20, 16777215, 14142379);
 
-			if (effectTypes[pageCount + maxCount][i + 1] == 0) {
+			if (effectTypes[recipeRow + recipeTop][i + 1] == 0) {
 				graphics.drawString("攻击力", 14, 104 + i * 20 - (visibleRows - 7) * 20, 0);
 				graphics.drawString("+", 65, 105 + i * 20 - (visibleRows - 7) * 20, 0);
 
-				GameScreen.getInstance().drawNumber(graphics, attackIconIds[pageCount + maxCount][2], 71,
+				GameScreen.getInstance().drawNumber(graphics, attackIconIds[recipeRow + recipeTop][2], 71,
 						110 + i * 20 - (visibleRows - 7) * 20, 0, 5, 5, 0);
 			}
 
-			if (effectTypes[pageCount + maxCount][i + 1] == 1) {
+			if (effectTypes[recipeRow + recipeTop][i + 1] == 1) {
 				graphics.drawString("防御力", 14, 104 + i * 20 - (visibleRows - 7) * 20, 0);
 				graphics.drawString("+", 65, 105 + i * 20 - (visibleRows - 7) * 20, 0);
 
-				GameScreen.getInstance().drawNumber(graphics, attackIconIds[pageCount + maxCount][2], 71,
+				GameScreen.getInstance().drawNumber(graphics, attackIconIds[recipeRow + recipeTop][2], 71,
 						110 + i * 20 - (visibleRows - 7) * 20, 0, 5, 5, 0);
 			}
 
-			if (effectTypes[pageCount + maxCount][i + 1] == 2) {
+			if (effectTypes[recipeRow + recipeTop][i + 1] == 2) {
 				graphics.drawString("魔法攻击力", 14, 104 + i * 20 - (visibleRows - 7) * 20, 0);
 				graphics.drawString("+", 65, 105 + i * 20 - (visibleRows - 7) * 20, 0);
 
-				GameScreen.getInstance().drawNumber(graphics, attackIconIds[pageCount + maxCount][2], 71,
+				GameScreen.getInstance().drawNumber(graphics, attackIconIds[recipeRow + recipeTop][2], 71,
 						110 + i * 20 - (visibleRows - 7) * 20, 0, 5, 5, 0);
 			}
 
-			if (effectTypes[pageCount + maxCount][i + 1] == 3) {
+			if (effectTypes[recipeRow + recipeTop][i + 1] == 3) {
 				graphics.drawString("魔法防御力", 14, 104 + i * 20 - (visibleRows - 7) * 20, 0);
 				graphics.drawString("+", 65, 105 + i * 20 - (visibleRows - 7) * 20, 0);
 
-				GameScreen.getInstance().drawNumber(graphics, attackIconIds[pageCount + maxCount][2], 71,
+				GameScreen.getInstance().drawNumber(graphics, attackIconIds[recipeRow + recipeTop][2], 71,
 						110 + i * 20 - (visibleRows - 7) * 20, 0, 5, 5, 0);
 			}
 
-			if (effectTypes[pageCount + maxCount][i + 1] == 4) {
+			if (effectTypes[recipeRow + recipeTop][i + 1] == 4) {
 				graphics.drawString("限制等级", 14, 104 + i * 20 - (visibleRows - 7) * 20, 0);
 				graphics.drawString("Lv", 65, 105 + i * 20 - (visibleRows - 7) * 20, 0);
 
-				GameScreen.getInstance().drawNumber(graphics, itemCounts[pageCount + maxCount][6], 71,
+				GameScreen.getInstance().drawNumber(graphics, itemCounts[recipeRow + recipeTop][6], 71,
 						110 + i * 20 - (visibleRows - 7) * 20, 0, 5, 5, 0);
 			}
 
@@ -5714,39 +5714,39 @@ public final void drawRechargeList(Graphics g)
 		// The materials header sits below the stat and effect blocks. With 2 stats and 3 effects
 		// it lands at 102 + 40 + 60 + 5 = 207 before the scroll shift.
 		graphics.drawString("所需材料：", 13,
-				102 + itemCounts[pageCount + maxCount][3] * 20 + effectTypes[pageCount + maxCount][0] * 20 + 5
+				102 + itemCounts[recipeRow + recipeTop][3] * 20 + effectTypes[recipeRow + recipeTop][0] * 20 + 5
 						- (visibleRows - 7) * 20,
 				0);
 
 		// Draws one row per material, as many as itemCounts[..][4]. materialIcons, materialNames
 		// and materialCounts must each hold at least that many entries for this item.
-		for (int i = 0; i < itemCounts[pageCount + maxCount][4]; i++) {
+		for (int i = 0; i < itemCounts[recipeRow + recipeTop][4]; i++) {
 			drawTabFrame(graphics, 5,
-					102 + itemCounts[pageCount + maxCount][3] * 20 + effectTypes[pageCount + maxCount][0] * 20 + 21
+					102 + itemCounts[recipeRow + recipeTop][3] * 20 + effectTypes[recipeRow + recipeTop][0] * 20 + 21
 							+ i * 20 - (visibleRows - 7) * 20,
 					159, 20, 16777215, 14142379);
 
-			graphics.drawImage(materialIcons[pageCount + maxCount][i], 12,
-					102 + itemCounts[pageCount + maxCount][3] * 20 + effectTypes[pageCount + maxCount][0] * 20 + 24
+			graphics.drawImage(materialIcons[recipeRow + recipeTop][i], 12,
+					102 + itemCounts[recipeRow + recipeTop][3] * 20 + effectTypes[recipeRow + recipeTop][0] * 20 + 24
 							+ i * 20 - (visibleRows - 7) * 20,
 					0);
 
-			graphics.drawString(materialNames[pageCount + maxCount][i], 34,
-					102 + itemCounts[pageCount + maxCount][3] * 20 + effectTypes[pageCount + maxCount][0] * 20 + 22
+			graphics.drawString(materialNames[recipeRow + recipeTop][i], 34,
+					102 + itemCounts[recipeRow + recipeTop][3] * 20 + effectTypes[recipeRow + recipeTop][0] * 20 + 22
 							+ i * 20 - (visibleRows - 7) * 20,
 					0);
 
-			GameScreen.getInstance().drawNumber(graphics, materialCounts[pageCount + maxCount][i][0], 96,
-					102 + itemCounts[pageCount + maxCount][3] * 20 + effectTypes[pageCount + maxCount][0] * 20 + 28
+			GameScreen.getInstance().drawNumber(graphics, materialCounts[recipeRow + recipeTop][i][0], 96,
+					102 + itemCounts[recipeRow + recipeTop][3] * 20 + effectTypes[recipeRow + recipeTop][0] * 20 + 28
 							+ i * 20 - (visibleRows - 7) * 20,
 					0, 5, 5, 0);
-			GameScreen.getInstance().drawNumber(graphics, materialCounts[pageCount + maxCount][i][1], 120,
-					102 + itemCounts[pageCount + maxCount][3] * 20 + effectTypes[pageCount + maxCount][0] * 20 + 28
+			GameScreen.getInstance().drawNumber(graphics, materialCounts[recipeRow + recipeTop][i][1], 120,
+					102 + itemCounts[recipeRow + recipeTop][3] * 20 + effectTypes[recipeRow + recipeTop][0] * 20 + 28
 							+ i * 20 - (visibleRows - 7) * 20,
 					0, 5, 5, 0);
 
 			graphics.drawString("/", 114,
-					102 + itemCounts[pageCount + maxCount][3] * 20 + effectTypes[pageCount + maxCount][0] * 20 + 27
+					102 + itemCounts[recipeRow + recipeTop][3] * 20 + effectTypes[recipeRow + recipeTop][0] * 20 + 27
 							+ i * 20 - (visibleRows - 7) * 20,
 					0);
 		}
@@ -5756,43 +5756,43 @@ public final void drawRechargeList(Graphics g)
 		int color = 0;
 
 		// The name colour follows the stat count from 1 to 4. Any other count leaves it black (0).
-		if (itemCounts[pageCount + maxCount][3] == 1)
+		if (itemCounts[recipeRow + recipeTop][3] == 1)
 			color = 3517952;
 
-		if (itemCounts[pageCount + maxCount][3] == 2)
+		if (itemCounts[recipeRow + recipeTop][3] == 2)
 			color = 2395106;
 
-		if (itemCounts[pageCount + maxCount][3] == 3)
+		if (itemCounts[recipeRow + recipeTop][3] == 3)
 			color = 12386766;
 
-		if (itemCounts[pageCount + maxCount][3] == 4) {
+		if (itemCounts[recipeRow + recipeTop][3] == 4) {
 			color = 13632768;
 		}
 
 		graphics.setColor(color);
-		drawOutlinedText(graphics, itemLabels[pageCount + maxCount][1], 27, 28, color, 16777215);
+		drawOutlinedText(graphics, itemLabels[recipeRow + recipeTop][1], 27, 28, color, 16777215);
 
-		graphics.drawImage(headerIcon, 8, 29, 0);
+		graphics.drawImage(craftIcon, 8, 29, 0);
 
 		graphics.setColor(color);
 
 		// Stat rows are placed after effectTypes[..][0] rows of 20 px, which matches the offset
 		// used by the materials block above.
-		for (int i = 0; i < itemCounts[pageCount + maxCount][3]; i++) {
-			drawTabFrame(graphics, 5, 102 + i * 20 + effectTypes[pageCount + maxCount][0] * 20 - (visibleRows - 7) * 20, 77,
+		for (int i = 0; i < itemCounts[recipeRow + recipeTop][3]; i++) {
+			drawTabFrame(graphics, 5, 102 + i * 20 + effectTypes[recipeRow + recipeTop][0] * 20 - (visibleRows - 7) * 20, 77,
 					20, 16777215, 14142379);
 
-			graphics.drawString(statNames[pageCount + maxCount][i], 13,
-					102 + i * 20 + effectTypes[pageCount + maxCount][0] * 20 + 1 - (visibleRows - 7) * 20, 0);
+			graphics.drawString(statNames[recipeRow + recipeTop][i], 13,
+					102 + i * 20 + effectTypes[recipeRow + recipeTop][0] * 20 + 1 - (visibleRows - 7) * 20, 0);
 
-			GameScreen.getInstance().drawNumber(graphics, statIcons[pageCount + maxCount][i][0], 65,
-					102 + i * 20 + effectTypes[pageCount + maxCount][0] * 20 + 7 - (visibleRows - 7) * 20, 0, 5, 5, 0);
+			GameScreen.getInstance().drawNumber(graphics, statRanges[recipeRow + recipeTop][i][0], 65,
+					102 + i * 20 + effectTypes[recipeRow + recipeTop][0] * 20 + 7 - (visibleRows - 7) * 20, 0, 5, 5, 0);
 
 			graphics.drawString("-", 71,
-					97 + i * 20 + effectTypes[pageCount + maxCount][0] * 20 + 5 - (visibleRows - 7) * 20, 0);
+					97 + i * 20 + effectTypes[recipeRow + recipeTop][0] * 20 + 5 - (visibleRows - 7) * 20, 0);
 
-			GameScreen.getInstance().drawNumber(graphics, statIcons[pageCount + maxCount][i][1], 78,
-					102 + i * 20 + effectTypes[pageCount + maxCount][0] * 20 + 7 - (visibleRows - 7) * 20, 0, 5, 5, 0);
+			GameScreen.getInstance().drawNumber(graphics, statRanges[recipeRow + recipeTop][i][1], 78,
+					102 + i * 20 + effectTypes[recipeRow + recipeTop][0] * 20 + 7 - (visibleRows - 7) * 20, 0, 5, 5, 0);
 		}
 
 		GameScreen.getInstance().drawHud(graphics, (byte) 1);
@@ -5801,8 +5801,8 @@ public final void drawRechargeList(Graphics g)
 		// The total row count here (effects + stats + materials + 4) must stay in step with the
 		// scroll bound in handleItemInfoKeys.
 		drawPanelFrame(graphics, 165, 46, 122,
-				effectTypes[pageCount + maxCount][0] + itemCounts[pageCount + maxCount][3]
-						+ itemCounts[pageCount + maxCount][4] + 4,
+				effectTypes[recipeRow + recipeTop][0] + itemCounts[recipeRow + recipeTop][3]
+						+ itemCounts[recipeRow + recipeTop][4] + 4,
 				false, 1);
 	}
 
@@ -5812,16 +5812,16 @@ public final void drawRechargeList(Graphics g)
 	 */
 	public final void handleItemInfoKeys() {
 		if (GameMain.isKeyDown(18)) {
-			if (selected && (selectedTab == 2 || selectedTab == 3)) {
-				selected = false;
-				selectedTab = 0;
+			if (craftPopupShown && (craftPopup == 2 || craftPopup == 3)) {
+				craftPopupShown = false;
+				craftPopup = 0;
 
 				SoundPlayer.getInstance().play(26);
 			} else {
 				GameMain.instance.setState((byte) 104, false);
 				visibleRows = 7;
-				maxCount = 0;
-				pageCount = 0;
+				recipeTop = 0;
+				recipeRow = 0;
 				scrollOffset = 0;
 			}
 		}
@@ -5829,12 +5829,12 @@ public final void drawRechargeList(Graphics g)
 		// Keys 14 and 17 both start the same progress popup (state 1).
 		if (GameMain.isKeyDown(14)) {
 			SoundPlayer.getInstance().play(134);
-			selected = true;
-			selectedTab = 1;
+			craftPopupShown = true;
+			craftPopup = 1;
 		} else if (GameMain.isKeyDown(17)) {
 			SoundPlayer.getInstance().play(134);
-			selected = true;
-			selectedTab = 1;
+			craftPopupShown = true;
+			craftPopup = 1;
 		}
 
 		// Scrolls up one row. visibleRows never drops below 7 and scrollOffset never below 0.
@@ -5855,55 +5855,55 @@ public final void drawRechargeList(Graphics g)
 		// Scrolls down one row. Both counters stop at the same row total that paintItemInfo passes
 		// to drawPanelFrame.
 		if (GameMain.isKeyDown(13)) {
-			if (visibleRows < effectTypes[pageCount + maxCount][0] + itemCounts[pageCount + maxCount][3]
-					+ itemCounts[pageCount + maxCount][4] + 4) {
+			if (visibleRows < effectTypes[recipeRow + recipeTop][0] + itemCounts[recipeRow + recipeTop][3]
+					+ itemCounts[recipeRow + recipeTop][4] + 4) {
 				visibleRows++;
 			}
 
-			if (scrollOffset < effectTypes[pageCount + maxCount][0] + itemCounts[pageCount + maxCount][3]
-					+ itemCounts[pageCount + maxCount][4] + 4) {
+			if (scrollOffset < effectTypes[recipeRow + recipeTop][0] + itemCounts[recipeRow + recipeTop][3]
+					+ itemCounts[recipeRow + recipeTop][4] + 4) {
 				scrollOffset++;
 			}
 		}
 	}
 
 	public final void paintPopup(Graphics graphics) {
-		if (selected) {
+		if (craftPopupShown) {
 			drawTabFrame(graphics, (GameMain.screenWidth - 166) / 2, 81, 136, 59, 16777215, 11642765);
 			drawTabFrame(graphics, (GameMain.screenWidth - 164) / 2, 82, 134, 57, 16777215, 11642765);
 
-			if (selectedTab == 1) {
+			if (craftPopup == 1) {
 				graphics.drawString("制作中....", GameMain.screenWidth / 2, 89, 17);
 
 				graphics.setColor(4841479);
-				// totalPages is the filled length of the bar and is drawn as is, so the caller
+				// craftProgress is the filled length of the bar and is drawn as is, so the caller
 				// keeps it within the frame.
-				graphics.fillRect((GameMain.screenWidth - 150) / 2, 120, totalPages, 7);
+				graphics.fillRect((GameMain.screenWidth - 150) / 2, 120, craftProgress, 7);
 
 				drawTabFrame(graphics, (GameMain.screenWidth - 152) / 2, 119, 122, 9, 16777215, 0);
 			}
 
-			if (selectedTab == 2) {
+			if (craftPopup == 2) {
 				graphics.drawString("获得", GameMain.screenWidth / 2, 89, 17);
 
 				drawTabFrame(graphics, (GameMain.screenWidth - 150) / 2, 109, 126, 26, 11642765, 14142379);
 
-				// The reward icon is loaded from "/iconIS.ddt" on every paint, using extraState as
+				// The reward icon is loaded from "/iconIS.ddt" on every paint, using craftedIconId as
 				// the file name.
-				graphics.drawImage(ResourceLoader.createImage(ResourceLoader.loadResource("/iconIS.ddt", new StringBuffer().append(extraState).append(".png").toString())),
+				graphics.drawImage(ResourceLoader.createImage(ResourceLoader.loadResource("/iconIS.ddt", new StringBuffer().append(craftedIconId).append(".png").toString())),
 						36, 115, 0);
 
-				graphics.drawString(hintText, 60, 114, 0);
+				graphics.drawString(craftedText, 60, 114, 0);
 			}
 
-			if (selectedTab == 3) {
+			if (craftPopup == 3) {
 				// Text longer than 10 characters is split after 9, with chars 0 to 8 on the first
 				// line and the rest below. A string of exactly 10 characters stays on one line.
-				if (detailText.length() > 10) {
-					graphics.drawSubstring(detailText, 0, 9, GameMain.screenWidth / 2, 125, 17);
-					graphics.drawSubstring(detailText, 9, detailText.length() - 9, GameMain.screenWidth / 2, 140, 17);
+				if (craftFailText.length() > 10) {
+					graphics.drawSubstring(craftFailText, 0, 9, GameMain.screenWidth / 2, 125, 17);
+					graphics.drawSubstring(craftFailText, 9, craftFailText.length() - 9, GameMain.screenWidth / 2, 140, 17);
 				} else {
-					graphics.drawString(detailText, GameMain.screenWidth / 2, 125, 17);
+					graphics.drawString(craftFailText, GameMain.screenWidth / 2, 125, 17);
 				}
 			}
 		}
@@ -5917,7 +5917,7 @@ public final void drawRechargeList(Graphics g)
 		originY = 111;
 
 		iconImage = ResourceLoader.createImage(ResourceLoader.loadResource("/dl.ddt", "ResMenu_000.png"));
-		backgroundImage2 = ResourceLoader.createImage(ResourceLoader.loadResource("/dl.ddt", "ResMenu_G.png"));
+		goldIcon = ResourceLoader.createImage(ResourceLoader.loadResource("/dl.ddt", "ResMenu_G.png"));
 
 		// This is a 4x4 grid, row by row, with 18 px steps. Slot 5 is at (52 + 18, 111 + 18) =
 		// (70, 129).
@@ -6107,7 +6107,7 @@ public final void drawRechargeList(Graphics g)
      * Key handler for the inventory grid. Keys 5, 12 and 6 confirm; 1/8 go up, 2/9 down, 3/10
      * left, 4/11 right; 7 goes back. Nothing happens while canvas input is locked.
      */
-    public final void handleKeyInput2(int key) {
+    public final void handleSmithBagKey(int key) {
 
         if (GameMain.instance.isBusy) {
             return;
@@ -6329,7 +6329,7 @@ public final void drawRechargeList(Graphics g)
     }
 
     /**
-     * Loads the icons and labels for the enhance screen. iconIds must hold at least materialCount
+     * Loads the icons and labels for the enhance screen. smithMaterialIconIds must hold at least materialCount
      * entries. Modes other than 116 and 117 keep the labels set earlier.
      */
     public final void loadIcons() {
@@ -6340,9 +6340,9 @@ public final void drawRechargeList(Graphics g)
         // 加载第二个图标
         secondImage = ResourceLoader.createImage(ResourceLoader.loadResource("/iconIS.ddt", this.stoneIconId + ".png"));
         // 加载材料图标
-        iconFrames = new Image[this.materialCount];
+        smithMaterialIcons = new Image[this.materialCount];
         for (int i = 0; i < this.materialCount; i++) {
-            iconFrames[i] = ResourceLoader.createImage(ResourceLoader.loadResource("/iconIS.ddt", this.iconIds[i] + ".png"));
+            smithMaterialIcons[i] = ResourceLoader.createImage(ResourceLoader.loadResource("/iconIS.ddt", this.smithMaterialIconIds[i] + ".png"));
         }
 
         // 设置标签文本
@@ -6362,7 +6362,7 @@ public final void drawRechargeList(Graphics g)
 
     /**
      * Draws the upgrade/enhance screen. scrollOffset must be below materialCount, since it indexes
-     * iconFrames, itemNameList and cellIcons.
+     * smithMaterialIcons, smithMaterialNames and smithMaterialAmounts.
      */
     public final void paintEnhance(Graphics g) {
         GameScreen.getInstance().drawHud(g, (byte) 0);  // 绘制背景
@@ -6392,12 +6392,12 @@ public final void drawRechargeList(Graphics g)
         drawTabFrame(g, 30, 81, 103, 22, 0xEFEADD, 0xC9BC99);
         drawTabFrame(g, 30, 102, 103, 9, 0xEFEADD, 0xC9BC99);
         // 方框内物品图标
-        g.drawImage(iconFrames[scrollOffset], 11, 89, 0);
+        g.drawImage(smithMaterialIcons[scrollOffset], 11, 89, 0);
         // 方框内物品名称
-        g.drawString(itemNameList[scrollOffset], 34, 84, 0);
+        g.drawString(smithMaterialNames[scrollOffset], 34, 84, 0);
         // 数量
-        GameScreen.getInstance().drawNumber(g, cellIcons[scrollOffset][0], 69, 104, 0, 5, 5, 1);
-        GameScreen.getInstance().drawNumber(g, cellIcons[scrollOffset][1], 85, 104, 0, 5, 5, 1);
+        GameScreen.getInstance().drawNumber(g, smithMaterialAmounts[scrollOffset][0], 69, 104, 0, 5, 5, 1);
+        GameScreen.getInstance().drawNumber(g, smithMaterialAmounts[scrollOffset][1], 85, 104, 0, 5, 5, 1);
         g.setClip(79, 104, 4, 5);
         // The 4x5 clip at x 79 exposes only columns 40–43 of glyphImages[7], because the image is
         // drawn at x 39. That places one glyph slice between the two numbers.
@@ -6426,9 +6426,9 @@ public final void drawRechargeList(Graphics g)
                 g.drawString("还原率：", 99, 116, 0);
                 g.drawString(String.valueOf(restoreRate), 148, 116, 0);
                 g.drawString("%", 160, 116, 0);
-                g.drawImage(backgroundImage2, 6, 67, 0);
+                g.drawImage(goldIcon, 6, 67, 0);
                 g.setColor(0);
-                g.drawString(String.valueOf(bonusRate), 50, 66, 0);
+                g.drawString(String.valueOf(smithGoldCost), 50, 66, 0);
                 break;
             case 117:   // 装备强化
                 g.setColor(0);
@@ -6890,7 +6890,7 @@ public final void drawRechargeList(Graphics g)
                             // addFriendName and addFriendId are set only around the play
                             // call and cleared right after it. They are never left set once this
                             // method returns.
-                            addFriendName = targetName;
+                            addFriendName = requesterName;
                             addFriendId = requesterId;
                             SoundPlayer.getInstance().play(103);
                             addFriendName = null;
@@ -6934,14 +6934,14 @@ public final void drawRechargeList(Graphics g)
 
         if (showBlockResult && (GameMain.isKeyDown(14) || GameMain.isKeyDown(17))) {
             // Result 2 only closes the dialog. Any other result also resets the item selection,
-            // totalItems and active.
+            // friendPopupDepth and active.
             if (blockResult == 2) {
                 showBlockResult = false;
             }
             else {
                 showBlockResult = false;
                 resetDialogState(); // 重设物品选择
-                totalItems = 0;
+                friendPopupDepth = 0;
                 active = false;
             }
         }
@@ -7015,18 +7015,18 @@ public final void drawRechargeList(Graphics g)
             // The two buttons are hit only strictly inside 30<x<115 and 120<x<210, with 130<y<150.
             // A click in the 115..120 gap or on an edge does nothing.
             if (pointerX > 30 && pointerX < 115 && pointerY > 130 && pointerY < 150) {
-                // The selected row is itemCount4 + baseIndex. That sum must be a valid index into
+                // The selected row is friendListTop + friendListRow. That sum must be a valid index into
                 // both friendNames and friendIds.
-                this.pendingName = this.friendNames[this.itemCount4 + this.baseIndex][0];
-                this.pendingId = this.friendIds[this.itemCount4 + this.baseIndex];
+                this.pendingName = this.friendNames[this.friendListTop + this.friendListRow][0];
+                this.pendingId = this.friendIds[this.friendListTop + this.friendListRow];
                 SoundPlayer.getInstance().play(104);
                 this.pendingName = null;
                 this.pendingId = 0L;
                 this.confirmOpen = false;
                 this.confirmResult = 0;
-                this.totalItems = 0;
+                this.friendPopupDepth = 0;
                 this.active = false;
-                this.itemsPerPage = 0;
+                this.friendPopupCursor = 0;
             }
 
             if (pointerX > 120 && pointerX < 210 && pointerY > 130 && pointerY < 150) {
@@ -7060,7 +7060,7 @@ public final void drawRechargeList(Graphics g)
                     if (pointerX > 30 && pointerX < 115 && pointerY > 130 && pointerY < 150) {
                         // Same pattern as the key path: the pending fields hold the target only
                         // during the play call.
-                        this.addFriendName = this.targetName;
+                        this.addFriendName = this.requesterName;
                         this.addFriendId = this.requesterId;
                         SoundPlayer.getInstance().play(103);
                         this.addFriendName = null;
@@ -7090,7 +7090,7 @@ public final void drawRechargeList(Graphics g)
             else {
                 this.showBlockResult = false;
                 resetDialogState(); // 重设物品选择
-                this.totalItems = 0;
+                this.friendPopupDepth = 0;
                 this.active = false;
             }
         }
@@ -7150,18 +7150,18 @@ public final void drawRechargeList(Graphics g)
         if (this.confirmOpen) {
             if (pointerX > 30 && pointerX < 115 && pointerY > 130 && pointerY < 150) {
                 if (this.confirmChoice == 0) {
-                    this.pendingName = this.friendNames[this.itemCount4
-                            + this.baseIndex][0];
-                    this.pendingId = this.friendIds[this.itemCount4
-                            + this.baseIndex];
+                    this.pendingName = this.friendNames[this.friendListTop
+                            + this.friendListRow][0];
+                    this.pendingId = this.friendIds[this.friendListTop
+                            + this.friendListRow];
                     SoundPlayer.getInstance().play(104);
                     this.pendingName = null;
                     this.pendingId = 0L;
                     this.confirmOpen = false;
                     this.confirmResult = 0;
-                    this.totalItems = 0;
+                    this.friendPopupDepth = 0;
                     this.active = false;
-                    this.itemsPerPage = 0;
+                    this.friendPopupCursor = 0;
                 }
 
                 if (this.confirmChoice == 1) {
@@ -7209,7 +7209,7 @@ public final void drawRechargeList(Graphics g)
                         }
 
                         // Mode 4 is the target-row picker. Soft key 6 then calls assignShortcut with
-                        // bagRow and drops back to mode 0, and soft key 7 leaves mode 4 without
+                        // chosenShortcutSlot and drops back to mode 0, and soft key 7 leaves mode 4 without
                         // moving anything.
                         mode = 4;
                         subCursor = 0;
@@ -7256,10 +7256,10 @@ public final void drawRechargeList(Graphics g)
             }
             else if (mode == 3) {
                 if (activeTab == 1) {
-                    focusStep = 1;
+                    savedTab = 1;
                 }
                 else if (activeTab == 2) {
-                    focusStep = 2;
+                    savedTab = 2;
                 }
             }
             else if (mode == 1 || mode == 2) {
@@ -7340,7 +7340,7 @@ public final void drawRechargeList(Graphics g)
 
                 int index = getSelectedSlot();
 
-                GameMain.instance.player.assignShortcut(bagRow, index, 0);
+                GameMain.instance.player.assignShortcut(chosenShortcutSlot, index, 0);
             }
         }
         else if (softKeyIndex == 7) {
@@ -7379,7 +7379,7 @@ public final void drawRechargeList(Graphics g)
         else if (GameMain.isKeyDown(11) || GameMain.isKeyDown(2)) {
             if (mode != 1 && mode != 2) {
                 if (mode == 3) {
-                    focusStep = 1;
+                    savedTab = 1;
                     activeTab = 1;
                 }
                 else if (mode == 0) {
@@ -7472,7 +7472,7 @@ public final void drawRechargeList(Graphics g)
         else if (GameMain.isKeyDown(13) || GameMain.isKeyDown(8)) {
             if (mode != 1 && mode != 2) {
                 if (mode == 3) {
-                    focusStep = 2;
+                    savedTab = 2;
                     activeTab = 2;
                 }
                 else if (mode == 0) {
@@ -7606,12 +7606,12 @@ public final void drawRechargeList(Graphics g)
                     }
                 }
                 else if (mode == 4) {
-                    // In mode 4, left and right cycle bagRow through 0..5 with wrap-around. The
+                    // In mode 4, left and right cycle chosenShortcutSlot through 0..5 with wrap-around. The
                     // value is committed by soft key 6.
-                    ++bagRow;
+                    ++chosenShortcutSlot;
 
-                    if (bagRow > 5) {
-                        bagRow = 0;
+                    if (chosenShortcutSlot > 5) {
+                        chosenShortcutSlot = 0;
                     }
                 }
             }
@@ -7642,7 +7642,7 @@ public final void drawRechargeList(Graphics g)
                 else if (columnIndex == 2 || columnIndex == 4
                         || columnIndex == 6 || columnIndex == 9) {
                     mode = 3;
-                    activeTab = focusStep;
+                    activeTab = savedTab;
 
                     return;
                 }
@@ -7691,7 +7691,7 @@ public final void drawRechargeList(Graphics g)
                 if (cursor == 0 || cursor == 4 || cursor == 8
                         || cursor == 12) {
                     mode = 3;
-                    activeTab = focusStep;
+                    activeTab = savedTab;
                 }
 
                 --colIndex;
@@ -7723,10 +7723,10 @@ public final void drawRechargeList(Graphics g)
                 }
             }
             else if (mode == 4) {
-                --bagRow;
+                --chosenShortcutSlot;
 
-                if (bagRow < 0) {
-                    bagRow = 5;
+                if (chosenShortcutSlot < 0) {
+                    chosenShortcutSlot = 5;
                 }
             }
         }
@@ -8367,74 +8367,74 @@ public final void handleFriendListKeys() {
                 // While the confirm box is open, up and down are ignored and left and right move
                 // confirmChoice between 0 and 1.
                 if (!this.confirmOpen) {
-                    // With totalItems 1 the keys move itemsPerPage through the option list of the chosen
+                    // With friendPopupDepth 1 the keys move friendPopupCursor through the option list of the chosen
                     // entry instead of the entries.
-                    if (this.totalItems == 1) {
-                        if (this.itemsPerPage == 0) {
-                            this.itemsPerPage = 0;
+                    if (this.friendPopupDepth == 1) {
+                        if (this.friendPopupCursor == 0) {
+                            this.friendPopupCursor = 0;
                         }
                         else {
-                            --this.itemsPerPage;
+                            --this.friendPopupCursor;
                         }
                     }
                     else {
                         // The entry count comes from the active tab: friendCount for tab 0, strangerCount
-                        // for tab 1 and blacklistCount for tab 2. Above four entries, baseIndex
-                        // (0..3) moves inside the window and itemCount4 scrolls it.
-                        if (this.activeTab2 == 0) {
+                        // for tab 1 and blacklistCount for tab 2. Above four entries, friendListRow
+                        // (0..3) moves inside the window and friendListTop scrolls it.
+                        if (this.friendListTab == 0) {
                             if (this.friendCount > 4) {
-                                if (this.baseIndex <= 0) {
-                                    if (this.itemCount4 > 0) {
-                                        --this.itemCount4;
+                                if (this.friendListRow <= 0) {
+                                    if (this.friendListTop > 0) {
+                                        --this.friendListTop;
                                     }
                                 }
                                 else {
-                                    --this.baseIndex;
+                                    --this.friendListRow;
                                 }
                             }
-                            else if (this.baseIndex == 0) {
-                                this.baseIndex = 0;
+                            else if (this.friendListRow == 0) {
+                                this.friendListRow = 0;
                             }
                             else {
-                                --this.baseIndex;
+                                --this.friendListRow;
                             }
                         }
-                        if (this.activeTab2 == 1) {
+                        if (this.friendListTab == 1) {
                             if (this.strangerCount > 4) {
-                                if (this.baseIndex <= 0) {
-                                    if (this.itemCount4 > 0) {
-                                        --this.itemCount4;
+                                if (this.friendListRow <= 0) {
+                                    if (this.friendListTop > 0) {
+                                        --this.friendListTop;
                                     }
                                 }
                                 else {
-                                    --this.baseIndex;
+                                    --this.friendListRow;
                                 }
                             }
                             else {
-                                if (this.baseIndex == 0) {
-                                    this.baseIndex = 0;
+                                if (this.friendListRow == 0) {
+                                    this.friendListRow = 0;
                                 }
                                 else {
-                                    --this.baseIndex;
+                                    --this.friendListRow;
                                 }
                             }
                         }
-                        if (this.activeTab2 == 2) {
+                        if (this.friendListTab == 2) {
                             if (this.blacklistCount > 4) {
-                                if (this.baseIndex <= 0) {
-                                    if (this.itemCount4 > 0) {
-                                        --this.itemCount4;
+                                if (this.friendListRow <= 0) {
+                                    if (this.friendListTop > 0) {
+                                        --this.friendListTop;
                                     }
                                 }
                                 else {
-                                    --this.baseIndex;
+                                    --this.friendListRow;
                                 }
                             }
-                            else if (this.baseIndex == 0) {
-                                this.baseIndex = 0;
+                            else if (this.friendListRow == 0) {
+                                this.friendListRow = 0;
                             }
                             else {
-                                --this.baseIndex;
+                                --this.friendListRow;
                             }
                         }
                         // scrollOffset tracks the absolute position and moves with every up press
@@ -8450,69 +8450,69 @@ public final void handleFriendListKeys() {
             }
             else if (GameMain.isKeyDown(13)) {
                 if (!this.confirmOpen) {
-                    if (this.totalItems == 1) {
+                    if (this.friendPopupDepth == 1) {
                         // The option list has one more row when the flag is 1. Tab 0 allows 0..5
                         // or 0..4, tab 1 allows 0..6 or 0..5, and tab 2 always allows 0..2.
-                        if (this.activeTab2 == 0) {
+                        if (this.friendListTab == 0) {
                             if (this.friendBadge == 1) {
-                                if (this.itemsPerPage == 5) {
-                                    this.itemsPerPage = 5;
+                                if (this.friendPopupCursor == 5) {
+                                    this.friendPopupCursor = 5;
                                 }
                                 else {
-                                    ++this.itemsPerPage;
+                                    ++this.friendPopupCursor;
                                 }
                             }
-                            else if (this.itemsPerPage == 4) {
-                                this.itemsPerPage = 4;
+                            else if (this.friendPopupCursor == 4) {
+                                this.friendPopupCursor = 4;
                             }
                             else {
-                                ++this.itemsPerPage;
+                                ++this.friendPopupCursor;
                             }
                         }
-                        if (this.activeTab2 == 1) {
+                        if (this.friendListTab == 1) {
                             if (this.strangerBadge == 1) {
-                                if (this.itemsPerPage == 6) {
-                                    this.itemsPerPage = 6;
+                                if (this.friendPopupCursor == 6) {
+                                    this.friendPopupCursor = 6;
                                 }
                                 else {
-                                    ++this.itemsPerPage;
+                                    ++this.friendPopupCursor;
                                 }
                             }
-                            else if (this.itemsPerPage == 5) {
-                                this.itemsPerPage = 5;
+                            else if (this.friendPopupCursor == 5) {
+                                this.friendPopupCursor = 5;
                             }
                             else {
-                                ++this.itemsPerPage;
+                                ++this.friendPopupCursor;
                             }
                         }
-                        if (this.activeTab2 == 2) {
-                            if (this.itemsPerPage == 2) {
-                                this.itemsPerPage = 2;
+                        if (this.friendListTab == 2) {
+                            if (this.friendPopupCursor == 2) {
+                                this.friendPopupCursor = 2;
                             }
                             else {
-                                ++this.itemsPerPage;
+                                ++this.friendPopupCursor;
                             }
                         }
                     }
                     else {
-                        if (this.activeTab2 == 0) {
+                        if (this.friendListTab == 0) {
                             if (this.friendCount > 4) {
                                 // Down fills the four-row window before scrolling. With 7 friends,
-                                // baseIndex stops at 3 and itemCount4 at 3.
-                                if (this.baseIndex >= 3) {
-                                    if (this.itemCount4 < this.friendCount - 4) {
-                                        ++this.itemCount4;
+                                // friendListRow stops at 3 and friendListTop at 3.
+                                if (this.friendListRow >= 3) {
+                                    if (this.friendListTop < this.friendCount - 4) {
+                                        ++this.friendListTop;
                                     }
                                 }
                                 else {
-                                    ++this.baseIndex;
+                                    ++this.friendListRow;
                                 }
                             }
-                            else if (this.baseIndex == this.friendCount - 1) {
-                                this.baseIndex = this.friendCount - 1;
+                            else if (this.friendListRow == this.friendCount - 1) {
+                                this.friendListRow = this.friendCount - 1;
                             }
                             else {
-                                ++this.baseIndex;
+                                ++this.friendListRow;
                             }
                             // scrollOffset is capped at the entry count itself, one past the last
                             // index.
@@ -8523,22 +8523,22 @@ public final void handleFriendListKeys() {
                                 ++this.scrollOffset;
                             }
                         }
-                        if (this.activeTab2 == 1) {
+                        if (this.friendListTab == 1) {
                             if (this.strangerCount > 4) {
-                                if (this.baseIndex >= 3) {
-                                    if (this.itemCount4 < this.strangerCount - 4) {
-                                        ++this.itemCount4;
+                                if (this.friendListRow >= 3) {
+                                    if (this.friendListTop < this.strangerCount - 4) {
+                                        ++this.friendListTop;
                                     }
                                 }
                                 else {
-                                    ++this.baseIndex;
+                                    ++this.friendListRow;
                                 }
                             }
-                            else if (this.baseIndex == this.strangerCount - 1) {
-                                this.baseIndex = this.strangerCount - 1;
+                            else if (this.friendListRow == this.strangerCount - 1) {
+                                this.friendListRow = this.strangerCount - 1;
                             }
                             else {
-                                ++this.baseIndex;
+                                ++this.friendListRow;
                             }
                             if (this.scrollOffset >= this.strangerCount) {
                                 this.scrollOffset = this.strangerCount;
@@ -8547,22 +8547,22 @@ public final void handleFriendListKeys() {
                                 ++this.scrollOffset;
                             }
                         }
-                        if (this.activeTab2 == 2) {
+                        if (this.friendListTab == 2) {
                             if (this.blacklistCount > 4) {
-                                if (this.baseIndex >= 3) {
-                                    if (this.itemCount4 < this.blacklistCount - 4) {
-                                        ++this.itemCount4;
+                                if (this.friendListRow >= 3) {
+                                    if (this.friendListTop < this.blacklistCount - 4) {
+                                        ++this.friendListTop;
                                     }
                                 }
                                 else {
-                                    ++this.baseIndex;
+                                    ++this.friendListRow;
                                 }
                             }
-                            else if (this.baseIndex == this.blacklistCount - 1) {
-                                this.baseIndex = this.blacklistCount - 1;
+                            else if (this.friendListRow == this.blacklistCount - 1) {
+                                this.friendListRow = this.blacklistCount - 1;
                             }
                             else {
-                                ++this.baseIndex;
+                                ++this.friendListRow;
                             }
                             if (this.scrollOffset >= this.blacklistCount) {
                                 this.scrollOffset = this.blacklistCount;
@@ -8577,40 +8577,40 @@ public final void handleFriendListKeys() {
             else if (GameMain.isKeyDown(10)) {
                 if (!this.confirmOpen) {
                     // Tab 0 is the leftmost, so left does nothing there.
-                    if (this.activeTab2 == 0) {
-                        this.activeTab2 = 0;
+                    if (this.friendListTab == 0) {
+                        this.friendListTab = 0;
                     }
                     else {
                         // Entering tab 0 or tab 1 clears both badge flags. Each tab change calls
                         // showBusy and plays its own id: 100, 101 or 102.
-                        --this.activeTab2;
-                        if (this.activeTab2 == 0) {
+                        --this.friendListTab;
+                        if (this.friendListTab == 0) {
                             this.friendBadge = 0;
                             this.strangerBadge = 0;
                             GameMain.instance.showBusy();
                             SoundPlayer.getInstance().play(100);
                         }
-                        if (this.activeTab2 == 1) {
+                        if (this.friendListTab == 1) {
                             this.friendBadge = 0;
                             this.strangerBadge = 0;
                             GameMain.instance.showBusy();
                             SoundPlayer.getInstance().play(101);
                         }
-                        if (this.activeTab2 == 2) {
+                        if (this.friendListTab == 2) {
                             GameMain.instance.showBusy();
                             SoundPlayer.getInstance().play(102);
                         }
                         // Every tab change drops the loaded lists and resets the cursor, window
                         // and option-list state.
-                        this.baseIndex = 0;
-                        this.itemCount4 = 0;
+                        this.friendListRow = 0;
+                        this.friendListTop = 0;
                         this.friendCount = 0;
                         this.friendNames = null;
                         this.friendIds = null;
                         this.friendColumns = null;
-                        this.totalItems = 0;
+                        this.friendPopupDepth = 0;
                         this.active = false;
-                        this.itemsPerPage = 0;
+                        this.friendPopupCursor = 0;
                     }
                 }
                 else {
@@ -8625,30 +8625,30 @@ public final void handleFriendListKeys() {
             else if (GameMain.isKeyDown(12)) {
                 if (!this.confirmOpen) {
                     // Tab 2 is the rightmost, so right does nothing there.
-                    if (this.activeTab2 == 2) {
-                        this.activeTab2 = 2;
+                    if (this.friendListTab == 2) {
+                        this.friendListTab = 2;
                     }
                     else {
-                        ++this.activeTab2;
-                        if (this.activeTab2 == 1) {
+                        ++this.friendListTab;
+                        if (this.friendListTab == 1) {
                             this.friendBadge = 0;
                             this.strangerBadge = 0;
                             GameMain.instance.showBusy();
                             SoundPlayer.getInstance().play(101);
                         }
-                        if (this.activeTab2 == 2) {
+                        if (this.friendListTab == 2) {
                             GameMain.instance.showBusy();
                             SoundPlayer.getInstance().play(102);
                         }
-                        this.baseIndex = 0;
-                        this.itemCount4 = 0;
+                        this.friendListRow = 0;
+                        this.friendListTop = 0;
                         this.friendCount = 0;
                         this.friendNames = null;
                         this.friendIds = null;
                         this.friendColumns = null;
-                        this.totalItems = 0;
+                        this.friendPopupDepth = 0;
                         this.active = false;
-                        this.itemsPerPage = 0;
+                        this.friendPopupCursor = 0;
                     }
                 }
                 else {
@@ -8684,215 +8684,215 @@ public final void handleFriendListKeys() {
         if (softKeyEvent == 6) {
             if (!confirmOpen) {
                 byte count;
-                if (activeTab2 == 0) {
+                if (friendListTab == 0) {
                     count = friendCount;
-                } else if (activeTab2 == 1) {
+                } else if (friendListTab == 1) {
                     count = strangerCount;
                 } else {
                     count = blacklistCount;
                 }
-                // With an empty list a select press does nothing, so baseIndex + itemCount4 is
+                // With an empty list a select press does nothing, so friendListRow + friendListTop is
                 // never used on an empty array. Otherwise that sum must stay below count.
                 if (count > 0) {
-                    if (totalItems == 1 && active) {
-                        if (activeTab2 == 0) {
+                    if (friendPopupDepth == 1 && active) {
+                        if (friendListTab == 0) {
                             // 好友页有新消息标记时菜单多出首项，与 drawFriendList 和上下键一致
                             if (friendBadge == 1) {
-                                if (itemsPerPage == 0) {
-                                    if (hasRemainingTime(baseIndex + itemCount4)) {
+                                if (friendPopupCursor == 0) {
+                                    if (hasRemainingTime(friendListRow + friendListTop)) {
                                         SoundPlayer.getInstance().play(107);
                                     } else {
                                         GameMain.instance.setStatusText(true, "没有短消息。");
                                     }
                                 }
-                                if (itemsPerPage == 1) {
+                                if (friendPopupCursor == 1) {
                                     requestSelectedItem();
                                 }
-                                if (itemsPerPage == 2) {
-                                    if (friendInTeam[itemCount4 + baseIndex] == 1) {
+                                if (friendPopupCursor == 2) {
+                                    if (friendInTeam[friendListTop + friendListRow] == 1) {
                                         // The chat target is set only for the duration of the play
                                         // call and cleared right after it. Anything that needs the
                                         // name or id must read it during that call, because later
                                         // reads see null and 0. The profile, add and delete
                                         // targets below follow the same pattern.
-                                        currentLabel = friendNames[itemCount4 + baseIndex][0];
-                                        currentTime = friendIds[itemCount4 + baseIndex];
+                                        teamRequestName = friendNames[friendListTop + friendListRow][0];
+                                        teamRequestId = friendIds[friendListTop + friendListRow];
                                         SoundPlayer.getInstance().play(37);
-                                        currentLabel = null;
-                                        currentTime = 0L;
+                                        teamRequestName = null;
+                                        teamRequestId = 0L;
                                     } else {
-                                        currentLabel = friendNames[itemCount4 + baseIndex][0];
-                                        currentTime = friendIds[itemCount4 + baseIndex];
+                                        teamRequestName = friendNames[friendListTop + friendListRow][0];
+                                        teamRequestId = friendIds[friendListTop + friendListRow];
                                         // Only the offline path resets the key handler, and it
                                         // does so before play(31). The online path goes straight
                                         // to play(37).
                                         GameMain.instance.showBusy();
                                         SoundPlayer.getInstance().play(31);
-                                        currentLabel = null;
-                                        currentTime = 0L;
+                                        teamRequestName = null;
+                                        teamRequestId = 0L;
                                     }
                                 }
-                                if (itemsPerPage == 3) {
-                                    playerName = friendNames[itemCount4 + baseIndex][0];
-                                    blockPlayerId = friendIds[itemCount4 + baseIndex];
+                                if (friendPopupCursor == 3) {
+                                    playerName = friendNames[friendListTop + friendListRow][0];
+                                    blockPlayerId = friendIds[friendListTop + friendListRow];
                                     SoundPlayer.getInstance().play(105);
                                     playerName = null;
                                     blockPlayerId = 0L;
                                 }
-                                if (itemsPerPage == 4) {
+                                if (friendPopupCursor == 4) {
                                     // This arms the confirm dialog instead of deleting. The next
                                     // select press skips the popup and is handled by the
                                     // confirmChoice branch after this block.
                                     confirmOpen = true;
                                     confirmResult++;
                                 }
-                                if (itemsPerPage == 5) {
+                                if (friendPopupCursor == 5) {
                                     // The last item of every popup sends action 47.
                                     GameMain.instance.setState((byte) 47, false);
                                 }
                             } else {
-                                if (itemsPerPage == 0) {
+                                if (friendPopupCursor == 0) {
                                     requestSelectedItem();
                                 }
-                                if (itemsPerPage == 1) {
-                                    if (friendInTeam[itemCount4 + baseIndex] == 1) {
-                                        currentLabel = friendNames[itemCount4 + baseIndex][0];
-                                        currentTime = friendIds[itemCount4 + baseIndex];
+                                if (friendPopupCursor == 1) {
+                                    if (friendInTeam[friendListTop + friendListRow] == 1) {
+                                        teamRequestName = friendNames[friendListTop + friendListRow][0];
+                                        teamRequestId = friendIds[friendListTop + friendListRow];
                                         SoundPlayer.getInstance().play(37);
-                                        currentLabel = null;
-                                        currentTime = 0L;
+                                        teamRequestName = null;
+                                        teamRequestId = 0L;
                                     } else {
-                                        currentLabel = friendNames[itemCount4 + baseIndex][0];
-                                        currentTime = friendIds[itemCount4 + baseIndex];
+                                        teamRequestName = friendNames[friendListTop + friendListRow][0];
+                                        teamRequestId = friendIds[friendListTop + friendListRow];
                                         GameMain.instance.showBusy();
                                         SoundPlayer.getInstance().play(31);
-                                        currentLabel = null;
-                                        currentTime = 0L;
+                                        teamRequestName = null;
+                                        teamRequestId = 0L;
                                     }
                                 }
-                                if (itemsPerPage == 2) {
-                                    playerName = friendNames[itemCount4 + baseIndex][0];
-                                    blockPlayerId = friendIds[itemCount4 + baseIndex];
+                                if (friendPopupCursor == 2) {
+                                    playerName = friendNames[friendListTop + friendListRow][0];
+                                    blockPlayerId = friendIds[friendListTop + friendListRow];
                                     SoundPlayer.getInstance().play(105);
                                     playerName = null;
                                     blockPlayerId = 0L;
                                 }
-                                if (itemsPerPage == 3) {
+                                if (friendPopupCursor == 3) {
                                     confirmOpen = true;
                                     confirmResult++;
                                 }
-                                if (itemsPerPage == 4) {
+                                if (friendPopupCursor == 4) {
                                     GameMain.instance.setState((byte) 47, false);
                                 }
                             }
                         }
-                        if (activeTab2 == 1) {
+                        if (friendListTab == 1) {
                             // As on the friends tab, the tab's badge adds the short-message
                             // item at index 0 and moves every later item down by one. Both
                             // branches must list the same actions in the same order.
                             if (strangerBadge == 1) {
-                                if (itemsPerPage == 0) {
-                                    if (hasRemainingTime(baseIndex + itemCount4)) {
+                                if (friendPopupCursor == 0) {
+                                    if (hasRemainingTime(friendListRow + friendListTop)) {
                                         SoundPlayer.getInstance().play(107);
                                     } else {
                                         GameMain.instance.setStatusText(true, "没有短消息。");
                                     }
                                 }
-                                if (itemsPerPage == 1) {
+                                if (friendPopupCursor == 1) {
                                     requestSelectedItem();
                                 }
-                                if (itemsPerPage == 2) {
-                                    if (strangerInTeam[itemCount4 + baseIndex] == 1) {
-                                        currentLabel = strangerNames[itemCount4 + baseIndex][0];
-                                        currentTime = strangerIds[itemCount4 + baseIndex];
+                                if (friendPopupCursor == 2) {
+                                    if (strangerInTeam[friendListTop + friendListRow] == 1) {
+                                        teamRequestName = strangerNames[friendListTop + friendListRow][0];
+                                        teamRequestId = strangerIds[friendListTop + friendListRow];
                                         SoundPlayer.getInstance().play(37);
-                                        currentLabel = null;
-                                        currentTime = 0L;
+                                        teamRequestName = null;
+                                        teamRequestId = 0L;
                                     } else {
-                                        currentLabel = strangerNames[itemCount4 + baseIndex][0];
-                                        currentTime = strangerIds[itemCount4 + baseIndex];
+                                        teamRequestName = strangerNames[friendListTop + friendListRow][0];
+                                        teamRequestId = strangerIds[friendListTop + friendListRow];
                                         GameMain.instance.showBusy();
                                         SoundPlayer.getInstance().play(31);
-                                        currentLabel = null;
-                                        currentTime = 0L;
+                                        teamRequestName = null;
+                                        teamRequestId = 0L;
                                     }
                                 }
-                                if (itemsPerPage == 3) {
-                                    addFriendName = strangerNames[itemCount4 + baseIndex][0];
-                                    addFriendId = strangerIds[itemCount4 + baseIndex];
+                                if (friendPopupCursor == 3) {
+                                    addFriendName = strangerNames[friendListTop + friendListRow][0];
+                                    addFriendId = strangerIds[friendListTop + friendListRow];
                                     SoundPlayer.getInstance().play(103);
                                     addFriendName = null;
                                     addFriendId = 0L;
                                 }
-                                if (itemsPerPage == 4) {
-                                    playerName = strangerNames[itemCount4 + baseIndex][0];
-                                    blockPlayerId = strangerIds[itemCount4 + baseIndex];
+                                if (friendPopupCursor == 4) {
+                                    playerName = strangerNames[friendListTop + friendListRow][0];
+                                    blockPlayerId = strangerIds[friendListTop + friendListRow];
                                     SoundPlayer.getInstance().play(105);
                                     playerName = null;
                                     blockPlayerId = 0L;
                                 }
-                                if (itemsPerPage == 5) {
-                                    addedName = strangerNames[itemCount4 + baseIndex][0];
-                                    pendingId = strangerIds[itemCount4 + baseIndex];
+                                if (friendPopupCursor == 5) {
+                                    addedName = strangerNames[friendListTop + friendListRow][0];
+                                    pendingId = strangerIds[friendListTop + friendListRow];
                                     SoundPlayer.getInstance().play(120);
                                     addedName = null;
                                     pendingId = 0L;
                                     showDeleteStrangerResult = true;
                                 }
-                                if (itemsPerPage == 6) {
+                                if (friendPopupCursor == 6) {
                                     GameMain.instance.setState((byte) 47, false);
                                 }
                             } else {
-                                if (itemsPerPage == 0) {
+                                if (friendPopupCursor == 0) {
                                     requestSelectedItem();
                                 }
-                                if (itemsPerPage == 1) {
-                                    if (strangerInTeam[itemCount4 + baseIndex] == 1) {
-                                        currentLabel = strangerNames[itemCount4 + baseIndex][0];
-                                        currentTime = strangerIds[itemCount4 + baseIndex];
+                                if (friendPopupCursor == 1) {
+                                    if (strangerInTeam[friendListTop + friendListRow] == 1) {
+                                        teamRequestName = strangerNames[friendListTop + friendListRow][0];
+                                        teamRequestId = strangerIds[friendListTop + friendListRow];
                                         SoundPlayer.getInstance().play(37);
-                                        currentLabel = null;
-                                        currentTime = 0L;
+                                        teamRequestName = null;
+                                        teamRequestId = 0L;
                                     } else {
-                                        currentLabel = strangerNames[itemCount4 + baseIndex][0];
-                                        currentTime = strangerIds[itemCount4 + baseIndex];
+                                        teamRequestName = strangerNames[friendListTop + friendListRow][0];
+                                        teamRequestId = strangerIds[friendListTop + friendListRow];
                                         GameMain.instance.showBusy();
                                         SoundPlayer.getInstance().play(31);
-                                        currentLabel = null;
-                                        currentTime = 0L;
+                                        teamRequestName = null;
+                                        teamRequestId = 0L;
                                     }
                                 }
-                                if (itemsPerPage == 2) {
-                                    addFriendName = strangerNames[itemCount4 + baseIndex][0];
-                                    addFriendId = strangerIds[itemCount4 + baseIndex];
+                                if (friendPopupCursor == 2) {
+                                    addFriendName = strangerNames[friendListTop + friendListRow][0];
+                                    addFriendId = strangerIds[friendListTop + friendListRow];
                                     SoundPlayer.getInstance().play(103);
                                     addFriendName = null;
                                     addFriendId = 0L;
                                 }
-                                if (itemsPerPage == 3) {
-                                    playerName = strangerNames[itemCount4 + baseIndex][0];
-                                    blockPlayerId = strangerIds[itemCount4 + baseIndex];
+                                if (friendPopupCursor == 3) {
+                                    playerName = strangerNames[friendListTop + friendListRow][0];
+                                    blockPlayerId = strangerIds[friendListTop + friendListRow];
                                     SoundPlayer.getInstance().play(105);
                                     playerName = null;
                                     blockPlayerId = 0L;
                                 }
-                                if (itemsPerPage == 4) {
-                                    addedName = strangerNames[itemCount4 + baseIndex][0];
-                                    pendingId = strangerIds[itemCount4 + baseIndex];
+                                if (friendPopupCursor == 4) {
+                                    addedName = strangerNames[friendListTop + friendListRow][0];
+                                    pendingId = strangerIds[friendListTop + friendListRow];
                                     SoundPlayer.getInstance().play(120);
                                     addedName = null;
                                     pendingId = 0L;
                                     showDeleteStrangerResult = true;
                                 }
-                                if (itemsPerPage == 5) {
+                                if (friendPopupCursor == 5) {
                                     GameMain.instance.setState((byte) 47, false);
                                 }
                             }
                         }
-                        if (activeTab2 == 2) {
-                            if (itemsPerPage == 0) {
-                                addFriendName = blacklistNames[itemCount4 + baseIndex][0];
-                                addFriendId = blacklistIds[itemCount4 + baseIndex];
+                        if (friendListTab == 2) {
+                            if (friendPopupCursor == 0) {
+                                addFriendName = blacklistNames[friendListTop + friendListRow][0];
+                                addFriendId = blacklistIds[friendListTop + friendListRow];
                                 SoundPlayer.getInstance().play(103);
                                 addFriendName = null;
                                 addFriendId = 0L;
@@ -8904,26 +8904,26 @@ public final void handleFriendListKeys() {
                                 GameMain.instance.menuPopupOpen = false;
                                 GameMain.instance.menuIndex = 4;
                                 GameScreen.selectedIndex = 0;
-                                totalItems = 0;
+                                friendPopupDepth = 0;
                                 active = false;
                             }
-                            if (itemsPerPage == 1) {
-                                addedName = blacklistNames[itemCount4 + baseIndex][0];
-                                pendingId = blacklistIds[itemCount4 + baseIndex];
+                            if (friendPopupCursor == 1) {
+                                addedName = blacklistNames[friendListTop + friendListRow][0];
+                                pendingId = blacklistIds[friendListTop + friendListRow];
                                 SoundPlayer.getInstance().play(121);
                                 addedName = null;
                                 pendingId = 0L;
                                 showDeleteBlacklistResult = true;
                             }
-                            if (itemsPerPage == 2) {
+                            if (friendPopupCursor == 2) {
                                 GameMain.instance.setState((byte) 47, false);
                                 return;
                             }
                         }
                     } else {
                         // The first select press only opens the popup. The item is acted on by the
-                        // next press, when totalItems is 1.
-                        totalItems++;
+                        // next press, when friendPopupDepth is 1.
+                        friendPopupDepth++;
                         active = true;
                     }
                 }
@@ -8931,16 +8931,16 @@ public final void handleFriendListKeys() {
             }
             // 确认框：0 为确定，1 为取消
             if (confirmChoice == 0) {
-                addedName = friendNames[itemCount4 + baseIndex][0];
-                pendingId = friendIds[itemCount4 + baseIndex];
+                addedName = friendNames[friendListTop + friendListRow][0];
+                pendingId = friendIds[friendListTop + friendListRow];
                 SoundPlayer.getInstance().play(104);
                 addedName = null;
                 pendingId = 0L;
                 confirmOpen = false;
                 confirmResult = 0;
-                totalItems = 0;
+                friendPopupDepth = 0;
                 active = false;
-                itemsPerPage = 0;
+                friendPopupCursor = 0;
             }
             if (confirmChoice == 1) {
                 confirmOpen = false;
@@ -8950,9 +8950,9 @@ public final void handleFriendListKeys() {
         } else if (softKeyEvent == 7) {
             // Back closes an open popup first. Only when no popup is open does it leave the screen
             // and reset the shared menu state.
-            if (active && totalItems >= 1) {
-                totalItems = 0;
-                itemsPerPage = 0;
+            if (active && friendPopupDepth >= 1) {
+                friendPopupDepth = 0;
+                friendPopupCursor = 0;
                 active = false;
             } else {
                 cursor = 0;
@@ -9177,12 +9177,12 @@ public final void handleFriendListKeys() {
       } else if(this.showFittingRoom) {
          // restore the look that was worn before trying the item on
          this.showFittingRoom = false;
-         // pendingState names the slot and mainTabIndex the saved look. Both are zeroed afterwards so
+         // fittingSlot names the slot and fittingSavedLook the saved look. Both are zeroed afterwards so
          // no fitting remains pending.
-         GameMain.instance.player.updateSlot(this.pendingState, this.mainTabIndex);
+         GameMain.instance.player.updateSlot(this.fittingSlot, this.fittingSavedLook);
          GameMain.instance.player.refreshLook();
-         this.pendingState = 0;
-         this.mainTabIndex = 0;
+         this.fittingSlot = 0;
+         this.fittingSavedLook = 0;
          // Returns to view 2, where the try-on was started.
          GameMain.instance.itemMenu.focusIndex = 2;
          GameMain.instance.itemMenu.restoreFromGame = false;
@@ -9866,14 +9866,14 @@ public final void handleFriendListKeys() {
                         short previousLook;
                         // The slot is recorded first and then the look currently in it, so the
                         // showFittingRoom branch can restore both.
-                        this.pendingState = this.selectedItem.equipSlot;
+                        this.fittingSlot = this.selectedItem.equipSlot;
                         GameState state = GameMain.instance.player;
                         // remember the look worn in this slot before trying the item on
                         lookup: {
                            // Several slots share one look field: 1, 4, 5 and 6 body; 2 and 7 head;
                            // 15 and 16 mount. Slot 10 and unlisted slots save 0. Every path
                            // assigns previousLook, as Java requires before it is read.
-                           switch(this.pendingState) {
+                           switch(this.fittingSlot) {
                            case 1:
                               previousLook = state.bodyLook;
                               break lookup;
@@ -9928,8 +9928,8 @@ public final void handleFriendListKeys() {
                            }
                         }
 
-                        this.mainTabIndex = previousLook;
-                        GameMain.instance.player.updateSlot(this.pendingState, this.selectedItem.appearanceId);
+                        this.fittingSavedLook = previousLook;
+                        GameMain.instance.player.updateSlot(this.fittingSlot, this.selectedItem.appearanceId);
                         GameMain.instance.player.refreshLook();
                         // The next key of any kind restores the saved look through the
                         // showFittingRoom branch.
@@ -10006,7 +10006,7 @@ public final void handleFriendListKeys() {
    public final void handleMessageKey(int key) {
       if(key != 6 && key != 5) {
          if(key == 1) {
-            // Any move closes the action list, so menuPage cannot change while the list is open.
+            // Any move closes the action list, so messageIndex cannot change while the list is open.
             this.inSubMenu = false;
             if(this.cursor > 0) {
                --this.cursor;
@@ -10039,9 +10039,9 @@ public final void handleFriendListKeys() {
          if(this.inSubMenu) {
             if(this.subCursor == 0) {
                this.subTabIndex = 2;
-               // menuPage was set at the end of the previous call, the press that opened the
+               // messageIndex was set at the end of the previous call, the press that opened the
                // action list.
-               String line = (String)this.messages.elementAt(this.menuPage);
+               String line = (String)this.messages.elementAt(this.messageIndex);
                String target = null;
                // pick the sender's name out of the message line
                if(line.indexOf("\u4e8e") == -1) {
@@ -10065,8 +10065,8 @@ public final void handleFriendListKeys() {
          }
       }
 
-      // This runs after every key, so menuPage always matches the cursor and scroll shown.
-      this.menuPage = this.cursor + this.pageIndex3;
+      // This runs after every key, so messageIndex always matches the cursor and scroll shown.
+      this.messageIndex = this.cursor + this.pageIndex3;
    }
 
 /*
@@ -10282,7 +10282,7 @@ public final void handleFriendListKeys() {
                 if (this.inSubMenu) {
                     if (this.subCursor == 0) {
                         // Row index is cursor plus pageIndex3 into the skill list.
-                        this.itemCatalog = GameMain.instance.player.skills[this.cursor + this.pageIndex3];
+                        this.selectedSkill = GameMain.instance.player.skills[this.cursor + this.pageIndex3];
                         GameMain.instance.setState((byte) 37, false);
                     } else {
                         // The second action switches to choosing a shortcut slot for the
@@ -10321,7 +10321,7 @@ public final void handleFriendListKeys() {
                 if (this.inSubMenu) {
                     this.inSubMenu = false;
                 } else {
-                    this.itemCatalog = null;
+                    this.selectedSkill = null;
                     GameMain.instance.setState((byte) 30, false);
                     GameMain.instance.resetMenuIndex();
                     GameMain.resetState();
@@ -10334,16 +10334,16 @@ public final void handleFriendListKeys() {
                 this.colOffset = 1;
                 this.subCursor = 0;
                 int cell = this.cursor + this.pageIndex3;
-                GameMain.instance.player.assignShortcut(this.bagRow, cell, 1);
+                GameMain.instance.player.assignShortcut(this.chosenShortcutSlot, cell, 1);
             } else if (keyCode == 4) {
-                this.bagRow++;
-                if (this.bagRow > 5) {
-                    this.bagRow = 0;
+                this.chosenShortcutSlot++;
+                if (this.chosenShortcutSlot > 5) {
+                    this.chosenShortcutSlot = 0;
                 }
             } else if (keyCode == 3) {
-                this.bagRow--;
-                if (this.bagRow < 0) {
-                    this.bagRow = 5;
+                this.chosenShortcutSlot--;
+                if (this.chosenShortcutSlot < 0) {
+                    this.chosenShortcutSlot = 5;
                 }
             } else if (keyCode == 7) {
                 this.colOffset = 1;
@@ -10359,7 +10359,7 @@ public final void handleFriendListKeys() {
                 int missionId = GameScreen.getInstance().missionId;
                 // counter is set from the task type in handleMissionListInput; type 4 is never set
                 // there.
-                switch (counter) {
+                switch (chosenTaskType) {
                     case 1 :
                         GameMain.instance.setState((byte) 41, false);
                         break;
@@ -10619,16 +10619,16 @@ public final void handleFriendListKeys() {
                 int cell = cursor + pageIndex3;
                 // Takes the grid cell under the cursor, adds the scroll, and stores it in the
                 // chosen shortcut slot.
-                GameMain.instance.player.assignShortcut(bagRow, cell, 1);
+                GameMain.instance.player.assignShortcut(chosenShortcutSlot, cell, 1);
             } else if (keyCode == 4) {
-                bagRow++;
-                if (bagRow > 5) {
-                    bagRow = 0;
+                chosenShortcutSlot++;
+                if (chosenShortcutSlot > 5) {
+                    chosenShortcutSlot = 0;
                 }
             } else if (keyCode == 3) {
-                bagRow--;
-                if (bagRow < 0) {
-                    bagRow = 5;
+                chosenShortcutSlot--;
+                if (chosenShortcutSlot < 0) {
+                    chosenShortcutSlot = 5;
                 }
             } else if (keyCode == 7) {
                 colOffset = 1;
@@ -10647,8 +10647,8 @@ public final void handleFriendListKeys() {
     public final void handleMissionListInput(int keyCode) {
         if (keyCode == 6 || keyCode == 5) {
             // The first missionActionCount rows are NPC services chosen by their label text; the
-            // following extraEntries rows are this NPC's tasks.
-            if (missionActionCount + extraEntries > 0) {
+            // following missionTaskCount rows are this NPC's tasks.
+            if (missionActionCount + missionTaskCount > 0) {
                 int idx = getSelectedRow();
                 // the first rows are NPC services, the rest are tasks
                 if (idx < missionActionCount) {
@@ -10765,13 +10765,13 @@ public final void handleFriendListKeys() {
                         // Types other than 1 to 3 keep the previous counter.
                         switch (taskType) {
                             case 1 :
-                                this.counter = 1;
+                                this.chosenTaskType = 1;
                                 break;
                             case 2 :
-                                this.counter = 2;
+                                this.chosenTaskType = 2;
                                 break;
                             case 3 :
-                                this.counter = 3;
+                                this.chosenTaskType = 3;
                                 break;
                             default :
                                 break;
@@ -10782,16 +10782,16 @@ public final void handleFriendListKeys() {
                 }
             }
             // Every confirm puts the NPC text back at its first line.
-            sharedCounter = 0;
+            missionScrollRow = 0;
         } else if (keyCode == 1) {
             GameMain.instance.player.sellMode = 0;
             // Pixel height of the NPC text: 20 per header line, 24 per row, plus 9. For example, 2
             // header lines and 5 rows give 40 + 120 + 9 = 169.
-            int textHeight = 20 * noteLineCount + 24 * (missionActionCount + extraEntries) + 9;
-            sharedCounter--;
+            int textHeight = 20 * noteLineCount + 24 * (missionActionCount + missionTaskCount) + 9;
+            missionScrollRow--;
             // The step is tried first and undone if the text cannot scroll that far.
-            if (!isScrollable(170, textHeight, sharedCounter)) {
-                sharedCounter++;
+            if (!isScrollable(170, textHeight, missionScrollRow)) {
+                missionScrollRow++;
             }
             if (cursor > 0) {
                 cursor--;
@@ -10799,21 +10799,21 @@ public final void handleFriendListKeys() {
                 pageIndex3 += 20;
             }
         } else if (keyCode == 2) {
-            int textHeight = 20 * noteLineCount + 24 * (missionActionCount + extraEntries) + 9;
-            sharedCounter++;
-            if (!isScrollable(170, textHeight, sharedCounter)) {
-                sharedCounter--;
+            int textHeight = 20 * noteLineCount + 24 * (missionActionCount + missionTaskCount) + 9;
+            missionScrollRow++;
+            if (!isScrollable(170, textHeight, missionScrollRow)) {
+                missionScrollRow--;
             }
-            if (cursor < 8 && cursor < missionActionCount + extraEntries - 1) {
+            if (cursor < 8 && cursor < missionActionCount + missionTaskCount - 1) {
                 cursor++;
-            } else if (pageIndex3 < missionActionCount + extraEntries - 8) {
+            } else if (pageIndex3 < missionActionCount + missionTaskCount - 8) {
                 pageIndex3 -= 20;
             }
             // Once there are more than eight rows, pageIndex3 stops at -20 times the number of
             // rows past eight.
-            if ((missionActionCount + extraEntries > 8)
-                    && (pageIndex3 < -20 * (missionActionCount + extraEntries - 8))) {
-                pageIndex3 = -20 * (missionActionCount + extraEntries - 8);
+            if ((missionActionCount + missionTaskCount > 8)
+                    && (pageIndex3 < -20 * (missionActionCount + missionTaskCount - 8))) {
+                pageIndex3 = -20 * (missionActionCount + missionTaskCount - 8);
             }
         } else if (keyCode == 7) {
             Mission npc = GameScreen.getInstance().currentNpc();
@@ -10827,7 +10827,7 @@ public final void handleFriendListKeys() {
             }
             // -1 leaves no NPC selected.
             GameScreen.getInstance().selectedNpcIndex = -1;
-            sharedCounter = 0;
+            missionScrollRow = 0;
         }
     }
 
@@ -10996,11 +10996,11 @@ public final void handleFriendListKeys() {
                                         this.addFriendName = null;
                                     } else
                                         if (this.subCursor == 4) {
-                                            this.targetId = this.entries[this.cursor].id;
-                                            this.targetName2 = this.entries[this.cursor].name;
+                                            this.targetPlayerId = this.entries[this.cursor].id;
+                                            this.targetPlayerName = this.entries[this.cursor].name;
                                             SoundPlayer.getInstance().play(105);
-                                            this.targetId = 0L;
-                                            this.targetName2 = null;
+                                            this.targetPlayerId = 0L;
+                                            this.targetPlayerName = null;
                                         } else
                                             if (this.subCursor == 5) {
                                                 this.inSubMenu = false;
@@ -11039,11 +11039,11 @@ public final void handleFriendListKeys() {
                             this.addFriendName = null;
                         }
                         if (this.subCursor == 2) {
-                            this.targetId = this.entries[this.cursor].id;
-                            this.targetName2 = this.entries[this.cursor].name;
+                            this.targetPlayerId = this.entries[this.cursor].id;
+                            this.targetPlayerName = this.entries[this.cursor].name;
                             SoundPlayer.getInstance().play(105);
-                            this.targetId = 0L;
-                            this.targetName2 = null;
+                            this.targetPlayerId = 0L;
+                            this.targetPlayerName = null;
                         }
                         if (this.subCursor == 3) {
                             this.inSubMenu = false;
@@ -11375,19 +11375,19 @@ public final void handleFriendListKeys() {
         }
     }
 
-    public final void handleContactKey(int keyCode) {
+    public final void handleNearbyPlayersKey(int keyCode) {
 
         if (keyCode == 6 || keyCode == 5) {
             // Confirm does nothing on an empty list, because elementAt would fail.
-            if (this.listEntries.size() == 0) {
+            if (this.nearbyPlayers.size() == 0) {
                 return;
             }
-            this.gameState = ((GameState2) this.listEntries.elementAt(getSelectedIndex()));
+            this.chosenPlayer = ((GameState2) this.nearbyPlayers.elementAt(getSelectedIndex()));
             // 获取选项的id
-            GameMain.instance.selectedId = ((GameState2) this.listEntries.elementAt
+            GameMain.instance.selectedId = ((GameState2) this.nearbyPlayers.elementAt
             (getSelectedIndex())).id;
             // the name of the player looked at (48's title, 52), as a view (53) sets it
-            GameMain.instance.playerName = this.gameState.name;
+            GameMain.instance.playerName = this.chosenPlayer.name;
 
             GameMain.instance.setState((byte) 48, false);
             return;
@@ -11412,14 +11412,14 @@ public final void handleFriendListKeys() {
             // pageIndex3 is the first visible entry. With 5 entries, for example, pageIndex3 stops
             // at 2.
             if (this.cursor < 2) {
-                if (this.cursor < this.listEntries.size() - 1) {
+                if (this.cursor < this.nearbyPlayers.size() - 1) {
                     this.cursor++;
                     return;
                 }
             }
 
             // 如果联系人总数超出 3 ，截止到末尾
-            if (this.pageIndex3 < this.listEntries.size() - 3) {
+            if (this.pageIndex3 < this.nearbyPlayers.size() - 3) {
                 this.pageIndex3++;
                 return;
             }
@@ -11431,18 +11431,18 @@ public final void handleFriendListKeys() {
             GameMain.instance.resetMenuIndex();
             GameMain.resetState();
             // Clearing the list and the range on exit means the next visit starts empty.
-            this.listEntries.removeAllElements();
-            this.totalItems = 0;
-            this.itemsPerPage = 0;
+            this.nearbyPlayers.removeAllElements();
+            this.friendPopupDepth = 0;
+            this.friendPopupCursor = 0;
         }
     }
 
-    public final void handlePrivateKey(int keyCode) {
+    public final void handlePlayerMenuKey(int keyCode) {
 
         if (keyCode == 6 || keyCode == 5) { // 中轴键、右软键
             if (this.cursor == 0) {
                 // 聊天 on 私聊 (channel 3 of the chat form) with the player as the target
-                GameMain.instance.chatInput = this.gameState.name;
+                GameMain.instance.chatInput = this.chosenPlayer.name;
                 GameMain.instance.chatChannel = 3;
                 GameMain.instance.openChat();
                 this.subTabIndex = 0;
@@ -11458,23 +11458,23 @@ public final void handleFriendListKeys() {
                     if (this.cursor == 2) {
                     // A player in a team is asked to let me join (37, the row reads 3:加入队伍),
                     // any other is invited into mine (31). Only the invitation shows the loading
-                    // screen. currentLabel is set just for the send.
-                    if (this.gameState.inTeam) {
-                        this.currentLabel = GameMain.instance.itemMenu.gameState.name;
-                        this.currentTime = 0L;
+                    // screen. teamRequestName is set just for the send.
+                    if (this.chosenPlayer.inTeam) {
+                        this.teamRequestName = GameMain.instance.itemMenu.chosenPlayer.name;
+                        this.teamRequestId = 0L;
                         SoundPlayer.getInstance().play(37);
-                        this.currentLabel = null;
-                        this.currentTime = 0L;
+                        this.teamRequestName = null;
+                        this.teamRequestId = 0L;
                     } else {
-                        this.currentLabel = GameMain.instance.itemMenu.gameState.name;
-                        this.currentTime = 0L;
+                        this.teamRequestName = GameMain.instance.itemMenu.chosenPlayer.name;
+                        this.teamRequestId = 0L;
 
                         GameMain.instance.showBusy();
 
                         SoundPlayer.getInstance().play(31);
 
-                        this.currentLabel = null;
-                        this.currentTime = 0L;
+                        this.teamRequestName = null;
+                        this.teamRequestId = 0L;
 
                     }
                 } else
@@ -11482,7 +11482,7 @@ public final void handleFriendListKeys() {
                     // This branch and the next use selectedId, which was set when the contact was
                     // picked, as the target id.
                     this.addFriendId = GameMain.instance.selectedId;
-                    this.addFriendName = this.gameState.name;
+                    this.addFriendName = this.chosenPlayer.name;
                     SoundPlayer.getInstance().play(103);
                     this.addFriendId = 0L;
                     this.addFriendName = null;
@@ -11490,7 +11490,7 @@ public final void handleFriendListKeys() {
                             if (this.cursor == 4) {
 
                     this.blockPlayerId = GameMain.instance.selectedId;
-                    this.playerName = this.gameState.name;
+                    this.playerName = this.chosenPlayer.name;
                     SoundPlayer.getInstance().play(105);
                     this.blockPlayerId = 0L;
                     this.playerName = null;
@@ -11498,10 +11498,10 @@ public final void handleFriendListKeys() {
 
                                 if (this.cursor == 5) {
 
-                    this.targetId = GameMain.instance.selectedId;
-                    this.targetName2 = this.gameState.name;
-                    GameMain.instance.showSendMessage(GameMain.screenState, this.targetId,
-                                this.targetName2, 
+                    this.targetPlayerId = GameMain.instance.selectedId;
+                    this.targetPlayerName = this.chosenPlayer.name;
+                    GameMain.instance.showSendMessage(GameMain.screenState, this.targetPlayerId,
+                                this.targetPlayerName, 
                             1);
                 }
         } else
@@ -11537,7 +11537,7 @@ public final void handleFriendListKeys() {
 
             // 焦点在列表上：选中当前条目
             if (this.focusArea == 0) {
-                GameScreen.getInstance().selectedEntry = this.baseIndex2;
+                GameScreen.getInstance().selectedEntry = this.mailFocusIndex;
                 GameScreen.getInstance().selectedMailId =
                 GameScreen.getInstance().mailIds[GameScreen.getInstance().selectedEntry];
                 GameScreen.getInstance().iconImages3 =
@@ -11582,8 +11582,8 @@ public final void handleFriendListKeys() {
                     this.action = this.mailCount - 1;
                     return;
                 } else {
-                    if (this.baseIndex2 > 0) {
-                        this.baseIndex2--;
+                    if (this.mailFocusIndex > 0) {
+                        this.mailFocusIndex--;
                         return;
                     }
                 }
@@ -11600,11 +11600,11 @@ public final void handleFriendListKeys() {
                     return;
                 }
             } else {
-                // Pressing down on the last list entry (baseIndex2 == mailCount - 1) moves focus
+                // Pressing down on the last list entry (mailFocusIndex == mailCount - 1) moves focus
                 // to the first bottom button.
                 if (this.focusArea == 0) {
-                    if (this.baseIndex2 < this.mailCount - 1) {
-                        this.baseIndex2++;
+                    if (this.mailFocusIndex < this.mailCount - 1) {
+                        this.mailFocusIndex++;
                         return;
                     }
                     // 列表末尾再向下，焦点移到底部按钮
@@ -11908,18 +11908,18 @@ public final void handleFriendListKeys() {
                                 // - 1. Buttons 0 to 2 open the sub screen with their own index,
                                 // and 3 opens the popup. Area 1 is the row of two action buttons.
                                 if (menu.focusArea == 0) {
-                                        switch (menu.baseIndex2) {
+                                        switch (menu.mailFocusIndex) {
                                                 case 0:
                                                         menu.attachFlag = true;
-                                                        GameMain.instance.showComposeForm(menu.baseIndex2);
+                                                        GameMain.instance.showComposeForm(menu.mailFocusIndex);
                                                         return;
                                                 case 1:
                                                         menu.attachFlag = true;
-                                                        GameMain.instance.showComposeForm(menu.baseIndex2);
+                                                        GameMain.instance.showComposeForm(menu.mailFocusIndex);
                                                         return;
                                                 case 2:
                                                         menu.attachFlag = true;
-                                                        GameMain.instance.showComposeForm(menu.baseIndex2);
+                                                        GameMain.instance.showComposeForm(menu.mailFocusIndex);
                                                         return;
                                                 case 3:
                                                         menu.updateAttachmentPopupPosition();
@@ -11927,12 +11927,12 @@ public final void handleFriendListKeys() {
                                                         return;
                                         }
                                 } else if (menu.focusArea == 1) {
-                                        switch (menu.baseIndex2) {
+                                        switch (menu.mailFocusIndex) {
                                                 case 0:
                                                         int money;
                                                         // Sending requires at least the postage, 100 by
                                                         // default, before any field is checked.
-                                                        if ((money = GameMain.instance.player.money) < menu.listMaxX) { menu.showMessage("您的金钱不够"); return; }
+                                                        if ((money = GameMain.instance.player.money) < menu.postage) { menu.showMessage("您的金钱不够"); return; }
                                                         if (menu.fieldTexts[0] != null && !menu.fieldTexts[0].equals("")) {
                                                                 if (GameScreen.getInstance().receiverType == 1) {
                                                                         // With receiverType 1 the To field must hold a
@@ -11974,22 +11974,22 @@ public final void handleFriendListKeys() {
                                 } else {
                                         // Leaving the action row this way lands on the last field
                                         // button.
-                                        if (menu.focusArea == 1) { menu.focusArea = 0; menu.baseIndex2 = menu.enabledFlags.length - 1; return; }
-                                        if (menu.baseIndex2 > 0) { menu.baseIndex2--; return; }
+                                        if (menu.focusArea == 1) { menu.focusArea = 0; menu.mailFocusIndex = menu.enabledFlags.length - 1; return; }
+                                        if (menu.mailFocusIndex > 0) { menu.mailFocusIndex--; return; }
                                 }
                         } else if (key == 2) {
                                 if (menu.showItemTip) {
                                         if (menu.subIndex < menu.buttons.length - 1) { menu.subIndex++; return; }
                                 } else if (menu.focusArea == 0) {
-                                        if (menu.baseIndex2 < menu.enabledFlags.length - 1) { menu.baseIndex2++; return; }
+                                        if (menu.mailFocusIndex < menu.enabledFlags.length - 1) { menu.mailFocusIndex++; return; }
                                         // Moving on from the last field button enters the action
                                         // row at its first button.
-                                        menu.focusArea = 1; menu.baseIndex2 = 0; return;
+                                        menu.focusArea = 1; menu.mailFocusIndex = 0; return;
                                 }
                         } else if (key == 4) {
-                                if (menu.focusArea == 1 && menu.baseIndex2 < 1) { menu.baseIndex2++; return; }
+                                if (menu.focusArea == 1 && menu.mailFocusIndex < 1) { menu.mailFocusIndex++; return; }
                         } else if (key == 3) {
-                                if (menu.focusArea == 1 && menu.baseIndex2 > 0) { menu.baseIndex2--; return; }
+                                if (menu.focusArea == 1 && menu.mailFocusIndex > 0) { menu.mailFocusIndex--; return; }
                         } else if (key == 7) {
                                 if (menu.showItemTip) { menu.showItemTip = false; return; }
                                 GameScreen.getInstance().resetMailDraft();
@@ -12049,7 +12049,7 @@ public final void handleFriendListKeys() {
                                 menu.subIndex = 0;
                                 return;
                         }
-                        switch (menu.baseIndex2) {
+                        switch (menu.mailFocusIndex) {
                                 case 0:
                                         // The sender id is read before reset() and written into
                                         // the To field as text with receiverType 1, so the send
@@ -12082,16 +12082,16 @@ public final void handleFriendListKeys() {
                         // moves to area 1.
                         if (menu.showItemTip) {
                                 if (menu.subIndex > 0) { menu.subIndex--; return; }
-                        } else if (menu.focusArea == 1) { menu.hasAttachment = true; menu.focusArea = 0; menu.baseIndex2 = 0; return; }
+                        } else if (menu.focusArea == 1) { menu.hasAttachment = true; menu.focusArea = 0; menu.mailFocusIndex = 0; return; }
                 } else if (key == 2) {
                         if (menu.showItemTip) {
                                 if (menu.subIndex < menu.buttons.length - 1) { menu.subIndex++; return; }
-                        } else if (menu.focusArea == 0) { menu.focusArea = 1; menu.baseIndex2 = 0; menu.hasAttachment = false; return; }
+                        } else if (menu.focusArea == 0) { menu.focusArea = 1; menu.mailFocusIndex = 0; menu.hasAttachment = false; return; }
                 } else if (key == 4) {
                         // Area 1 has three buttons, numbered 0 to 2.
-                        if (menu.focusArea == 1 && menu.baseIndex2 < 2) { menu.baseIndex2++; return; }
+                        if (menu.focusArea == 1 && menu.mailFocusIndex < 2) { menu.mailFocusIndex++; return; }
                 } else if (key == 3) {
-                        if (menu.focusArea == 1 && menu.baseIndex2 > 0) { menu.baseIndex2--; return; }
+                        if (menu.focusArea == 1 && menu.mailFocusIndex > 0) { menu.mailFocusIndex--; return; }
                 } else if (key == 7) {
                         if (menu.showItemTip) { menu.showItemTip = false; return; }
                         GameMain.instance.showBusy();
@@ -12319,7 +12319,7 @@ public final void handleFriendListKeys() {
                         return;
                 }
                 if (key == 7) {
-                        if (hasRemainingTime(menu.baseIndex + menu.itemCount4)) {
+                        if (hasRemainingTime(menu.friendListRow + menu.friendListTop)) {
                                 SoundPlayer.getInstance().play(108);
                         }
                         if (GameMain.instance.isEditing) {
@@ -12332,7 +12332,7 @@ public final void handleFriendListKeys() {
                         // After the state change, the key handler is made the current Displayable
                         // again and the list restarts at its top.
                         GameMain.instance.midlet.display.setCurrent(GameMain.instance);
-                        menu.totalItems = 0;
+                        menu.friendPopupDepth = 0;
                         menu.active = true;
                         return;
                 }
@@ -12445,7 +12445,7 @@ public final void handleFriendListKeys() {
     public void drawMessageBanner(Graphics g) {
         // An empty queue clears flagged and draws nothing.
         if(pendingMessages.size() == 0) {
-            flagged = false;
+            bannerShown = false;
             return;
         }
         if(messageColor == 0xffff00) {
@@ -12457,7 +12457,7 @@ public final void handleFriendListKeys() {
         String message = (String)pendingMessages.elementAt(0);
         // The head message is rewrapped on every frame, so messageScrollPos and messageTick are
         // the only banner state kept between frames.
-        wrappedLines = _wrapText(message, wideCharWidth, GameMain.screenWidth);
+        wrappedLines = wrapLines(message, wideCharWidth, GameMain.screenWidth);
         // Each wrapped line stays visible for messageDelay frames before the next one is shown
         if(messageScrollPos < wrappedLines.size() * linesPerMessage) {
             messageDelay = 40;
@@ -12486,7 +12486,7 @@ public final void handleFriendListKeys() {
     }
 
     // Splits text into chunks of as many characters as fit into the given width
-    private Vector _wrapText(String text, int charWidth, int width) {
+    private Vector wrapLines(String text, int charWidth, int width) {
         Vector vector;
         int chunkCount;
 
@@ -12655,13 +12655,13 @@ public final void handleFriendListKeys() {
         drawTabFrame(g, 117, 25, 57, 18, 0, 14142379);
         g.drawString("查找玩家", 122, 26, 0);
         for(int i = 0; i < 4; i++) {
-            if(baseIndex == i) {
+            if(friendListRow == i) {
                 drawTabFrame(g, 4, 46 + i * 35, 160, 34, 16777215, 12815876);
             } else {
                 drawTabFrame(g, 4, 46 + i * 35, 160, 34, 15723229, 14142379);
             }
         }
-        if(activeTab2 == 0) {
+        if(friendListTab == 0) {
             drawTabFrame(g, 2, 25, 31, 21, 0, activeTabColor);
             drawTabFrame(g, 32, 25, 42, 21, 0, 9075800);
             drawTabFrame(g, 73, 25, 42, 21, 0, 9075800);
@@ -12680,76 +12680,76 @@ public final void handleFriendListKeys() {
                 } else {
                     visibleCount = 4;
                 }
-                // Window row i shows entry i + itemCount4, so the tables must hold at least
-                // itemCount4 + visibleCount rows. Rows whose first name is null are skipped but
+                // Window row i shows entry i + friendListTop, so the tables must hold at least
+                // friendListTop + visibleCount rows. Rows whose first name is null are skipped but
                 // keep their slot.
                 for(int i = 0; i < visibleCount; i++) {
-                    if(friendNames[i + itemCount4][0] != null) {
-                        if(friendColumns[i + itemCount4][1] == 2) {
+                    if(friendNames[i + friendListTop][0] != null) {
+                        if(friendColumns[i + friendListTop][1] == 2) {
                             g.setColor(9800304);
                         }
-                        if (friendNames[i + itemCount4][1] != null && selfName.equals(friendNames[i + itemCount4][1])) {
+                        if (friendNames[i + friendListTop][1] != null && selfName.equals(friendNames[i + friendListTop][1])) {
                             g.setColor(292095);
                         }
-                        // The itemCount4 terms cancel. This compares the highlighted window row
-                        // baseIndex with i and sets the final text colour for the row.
-                        if(itemCount4 + baseIndex == i + itemCount4) {
+                        // The friendListTop terms cancel. This compares the highlighted window row
+                        // friendListRow with i and sets the final text colour for the row.
+                        if(friendListTop + friendListRow == i + friendListTop) {
                             g.setColor(16777215);
                         } else {
                             g.setColor(0);
                         }
-                        if(friendNames[i + itemCount4][1] != null) {
-                            g.drawString(friendNames[i + itemCount4][1], 8, 47 + i * 35, 0);
+                        if(friendNames[i + friendListTop][1] != null) {
+                            g.drawString(friendNames[i + friendListTop][1], 8, 47 + i * 35, 0);
                         } else {
                             g.drawString("离线", 8, 47 + i * 35, 0);
                         }
-                        g.drawString(friendNames[i + itemCount4][0], 41, 47 + i * 35, 0);
+                        g.drawString(friendNames[i + friendListTop][0], 41, 47 + i * 35, 0);
                         // In friendColumns, column 3 is the class code 1 to 3, column 4 the level, column
                         // 2 the number beside the online icon, column 0 the relation code and
                         // column 5 the number in parentheses. strangerColumns for strangers uses a
                         // different column order, so indices cannot be shared between the tabs.
-                        if(friendColumns[i + itemCount4][3] == 1) {
+                        if(friendColumns[i + friendListTop][3] == 1) {
                             g.drawString("战士", 100, 46 + i * 35, 0);
                         }
-                        if(friendColumns[i + itemCount4][3] == 2) {
+                        if(friendColumns[i + friendListTop][3] == 2) {
                             g.drawString("法师", 100, 46 + i * 35, 0);
                         }
-                        if(friendColumns[i + itemCount4][3] == 3) {
+                        if(friendColumns[i + friendListTop][3] == 3) {
                             g.drawString("弓箭手", 100, 46 + i * 35, 0);
                         }
-                        GameScreen.getInstance().drawNumber(g, friendColumns[i + itemCount4][4], 135, 52 + i * 35, 0, 5, 5, 0);
+                        GameScreen.getInstance().drawNumber(g, friendColumns[i + friendListTop][4], 135, 52 + i * 35, 0, 5, 5, 0);
                         g.drawString("级", 148, 46 + i * 35, 0);
-                        if(friendColumns[i + itemCount4][2] > 0) {
+                        if(friendColumns[i + friendListTop][2] > 0) {
                             g.drawImage(onlineIconImage, 12, 63 + i * 35, 0);
-                            GameScreen.getInstance().drawNumber(g, friendColumns[i + itemCount4][2], 20, 73 + i * 35, 0, 5, 5, 0);
+                            GameScreen.getInstance().drawNumber(g, friendColumns[i + friendListTop][2], 20, 73 + i * 35, 0, 5, 5, 0);
                         } else {
                             g.drawImage(offlineIconImage, 12, 63 + i * 35, 0);
                         }
-                        if(friendColumns[i + itemCount4][0] == 10) {
+                        if(friendColumns[i + friendListTop][0] == 10) {
                             g.drawString("妻子", 41, 63 + i * 35, 0);
                         }
-                        if(friendColumns[i + itemCount4][0] == 11) {
+                        if(friendColumns[i + friendListTop][0] == 11) {
                             g.drawString("丈夫", 41, 63 + i * 35, 0);
                         }
-                        if(friendColumns[i + itemCount4][0] == 20) {
+                        if(friendColumns[i + friendListTop][0] == 20) {
                             g.drawString("义结金兰", 41, 63 + i * 35, 0);
                         }
-                        if(friendColumns[i + itemCount4][0] == 30) {
+                        if(friendColumns[i + friendListTop][0] == 30) {
                             g.drawString("师傅", 41, 63 + i * 35, 0);
                         }
-                        if(friendColumns[i + itemCount4][0] == 31) {
+                        if(friendColumns[i + friendListTop][0] == 31) {
                             g.drawString("徒弟", 41, 63 + i * 35, 0);
                         }
-                        if(friendColumns[i + itemCount4][0] == 40) {
+                        if(friendColumns[i + friendListTop][0] == 40) {
                             g.drawString("普通朋友", 41, 63 + i * 35, 0);
                         }
                         g.drawImage(actionIconImage, 98, 63 + i * 35, 0);
                         g.drawString("(", 118, 64 + i * 35, 0);
-                        GameScreen.getInstance().drawNumber(g, friendColumns[i + itemCount4][5], 122, 68 + i * 35, 0, 5, 5, 0);
+                        GameScreen.getInstance().drawNumber(g, friendColumns[i + friendListTop][5], 122, 68 + i * 35, 0, 5, 5, 0);
                         g.drawString(")", 152, 64 + i * 35, 0);
                     }
                 }
-                if(totalItems == 1) {
+                if(friendPopupDepth == 1) {
                     if(friendBadge == 1) {
                         // Popup height is 15 per item plus 1. The friend popup is 91 for 6 items
                         // or 76 for 5, the stranger popup 106 for 7 or 91 for 6, and the ignore
@@ -12759,7 +12759,7 @@ public final void handleFriendListKeys() {
                             g.setColor(0);
                             g.drawString(friendMenuItems[i], 98, 76 + i * 15, 0);
                             g.drawLine(95, 89 + i * 15, 158, 89 + i * 15);
-                            if(i == itemsPerPage) {
+                            if(i == friendPopupCursor) {
                                 // This literal equals the default of highlightColor, but changing
                                 // that field does not recolour the popups.
                                 g.setColor(12815876);
@@ -12771,13 +12771,13 @@ public final void handleFriendListKeys() {
                     } else {
                         // Without the badge the first entry is skipped
                         drawTabFrame(g, 93, 74, 68, 76, 0, 11642765);
-                        // itemsPerPage indexes the shortened list, so itemsPerPage 0 highlights
+                        // friendPopupCursor indexes the shortened list, so friendPopupCursor 0 highlights
                         // friendMenuItems[1].
                         for(int i = 0; i < friendMenuItems.length - 1; i++) {
                             g.setColor(0);
                             g.drawString(friendMenuItems[i + 1], 98, 76 + i * 15, 0);
                             g.drawLine(95, 89 + i * 15, 158, 89 + i * 15);
-                            if(i == itemsPerPage) {
+                            if(i == friendPopupCursor) {
                                 g.setColor(12815876);
                                 g.fillRect(94, 75 + i * 15, 66, 14);
                                 g.setColor(16777215);
@@ -12788,7 +12788,7 @@ public final void handleFriendListKeys() {
                 }
             }
         }
-        if(activeTab2 == 1) {
+        if(friendListTab == 1) {
             drawTabFrame(g, 2, 25, 31, 21, 0, 9075800);
             drawTabFrame(g, 32, 25, 42, 21, 0, activeTabColor);
             drawTabFrame(g, 73, 25, 42, 21, 0, 9075800);
@@ -12807,51 +12807,51 @@ public final void handleFriendListKeys() {
                     visibleCount = 4;
                 }
                 for(int i = 0; i < visibleCount; i++) {
-                    if(strangerNames[i + itemCount4][0] != null) {
-                        if(strangerColumns[i + itemCount4][1] == 2) {
+                    if(strangerNames[i + friendListTop][0] != null) {
+                        if(strangerColumns[i + friendListTop][1] == 2) {
                             g.setColor(9800304);
                         }
-                        if (strangerNames[i + itemCount4][1] != null && selfName.equals(strangerNames[i + itemCount4][1])) {
+                        if (strangerNames[i + friendListTop][1] != null && selfName.equals(strangerNames[i + friendListTop][1])) {
                             g.setColor(292095);
                         }
-                        if(itemCount4 + baseIndex == i + itemCount4) {
+                        if(friendListTop + friendListRow == i + friendListTop) {
                             g.setColor(16777215);
                         } else {
                             g.setColor(0);
                         }
-                        if(strangerNames[i + itemCount4][1] != null) {
-                            g.drawString(strangerNames[i + itemCount4][1], 8, 47 + i * 35, 0);
+                        if(strangerNames[i + friendListTop][1] != null) {
+                            g.drawString(strangerNames[i + friendListTop][1], 8, 47 + i * 35, 0);
                         } else {
                             g.drawString("离线", 8, 47 + i * 35, 0);
                         }
-                        g.drawString(strangerNames[i + itemCount4][0], 41, 47 + i * 35, 0);
-                        if(strangerColumns[i + itemCount4][0] == 1) {
+                        g.drawString(strangerNames[i + friendListTop][0], 41, 47 + i * 35, 0);
+                        if(strangerColumns[i + friendListTop][0] == 1) {
                             g.drawString("战士", 100, 46 + i * 35, 0);
                         }
-                        if(strangerColumns[i + itemCount4][0] == 2) {
+                        if(strangerColumns[i + friendListTop][0] == 2) {
                             g.drawString("法师", 100, 46 + i * 35, 0);
                         }
-                        if(strangerColumns[i + itemCount4][0] == 3) {
+                        if(strangerColumns[i + friendListTop][0] == 3) {
                             g.drawString("弓箭手", 100, 46 + i * 35, 0);
                         }
-                        GameScreen.getInstance().drawNumber(g, strangerColumns[i + itemCount4][3], 135, 52 + i * 35, 0, 5, 5, 0);
+                        GameScreen.getInstance().drawNumber(g, strangerColumns[i + friendListTop][3], 135, 52 + i * 35, 0, 5, 5, 0);
                         g.drawString("级", 148, 46 + i * 35, 0);
-                        if(strangerColumns[i + itemCount4][2] > 0) {
+                        if(strangerColumns[i + friendListTop][2] > 0) {
                             g.drawImage(onlineIconImage, 12, 63 + i * 35, 0);
-                            GameScreen.getInstance().drawNumber(g, strangerColumns[i + itemCount4][2], 20, 73 + i * 35, 0, 5, 5, 0);
+                            GameScreen.getInstance().drawNumber(g, strangerColumns[i + friendListTop][2], 20, 73 + i * 35, 0, 5, 5, 0);
                         } else {
                             g.drawImage(offlineIconImage, 12, 63 + i * 35, 0);
                         }
                     }
                 }
-                if(totalItems == 1) {
+                if(friendPopupDepth == 1) {
                     if(strangerBadge == 1) {
                         drawTabFrame(g, 93, 74, 68, 106, 0, 11642765);
                         for(int i = 0; i < strangerMenuItems.length; i++) {
                             g.setColor(0);
                             g.drawString(strangerMenuItems[i], 98, 76 + i * 15, 0);
                             g.drawLine(95, 89 + i * 15, 158, 89 + i * 15);
-                            if(i == itemsPerPage) {
+                            if(i == friendPopupCursor) {
                                 g.setColor(12815876);
                                 g.fillRect(94, 75 + i * 15, 66, 14);
                                 g.setColor(16777215);
@@ -12864,7 +12864,7 @@ public final void handleFriendListKeys() {
                             g.setColor(0);
                             g.drawString(strangerMenuItems[i + 1], 98, 76 + i * 15, 0);
                             g.drawLine(95, 89 + i * 15, 158, 89 + i * 15);
-                            if(i == itemsPerPage) {
+                            if(i == friendPopupCursor) {
                                 g.setColor(12815876);
                                 g.fillRect(94, 75 + i * 15, 66, 14);
                                 g.setColor(16777215);
@@ -12875,7 +12875,7 @@ public final void handleFriendListKeys() {
                 }
             }
         }
-        if(activeTab2 == 2) {
+        if(friendListTab == 2) {
             drawTabFrame(g, 2, 25, 31, 21, 0, 9075800);
             drawTabFrame(g, 32, 25, 42, 21, 0, 9075800);
             drawTabFrame(g, 73, 25, 42, 21, 0, activeTabColor);
@@ -12894,33 +12894,33 @@ public final void handleFriendListKeys() {
                     visibleCount = 4;
                 }
                 for(int i = 0; i < visibleCount; i++) {
-                    if(blacklistNames[i + itemCount4][0] != null) {
-                        if(blacklistOnline[i + itemCount4] == 2) {
+                    if(blacklistNames[i + friendListTop][0] != null) {
+                        if(blacklistOnline[i + friendListTop] == 2) {
                             g.setColor(9800304);
                         }
-                        if (blacklistNames[i + itemCount4][1] != null && selfName.equals(blacklistNames[i + itemCount4][1])) {
+                        if (blacklistNames[i + friendListTop][1] != null && selfName.equals(blacklistNames[i + friendListTop][1])) {
                             g.setColor(292095);
                         }
-                        if(itemCount4 + baseIndex == i + itemCount4) {
+                        if(friendListTop + friendListRow == i + friendListTop) {
                             g.setColor(16777215);
                         } else {
                             g.setColor(0);
                         }
-                        if(blacklistNames[i + itemCount4][1] != null) {
-                            g.drawString(blacklistNames[i + itemCount4][1], 8, 47 + i * 35, 0);
+                        if(blacklistNames[i + friendListTop][1] != null) {
+                            g.drawString(blacklistNames[i + friendListTop][1], 8, 47 + i * 35, 0);
                         } else {
                             g.drawString("离线", 8, 47 + i * 35, 0);
                         }
-                        g.drawString(blacklistNames[i + itemCount4][0], 41, 47 + i * 35, 0);
+                        g.drawString(blacklistNames[i + friendListTop][0], 41, 47 + i * 35, 0);
                     }
                 }
-                if(totalItems == 1) {
+                if(friendPopupDepth == 1) {
                     drawTabFrame(g, 93, 74, 68, 46, 0, 11642765);
                     for(int i = 0; i < ignoreMenuItems.length; i++) {
                         g.setColor(0);
                         g.drawString(ignoreMenuItems[i], 98, 76 + i * 15, 0);
                         g.drawLine(95, 89 + i * 15, 158, 89 + i * 15);
-                        if(i == itemsPerPage) {
+                        if(i == friendPopupCursor) {
                             g.setColor(12815876);
                             g.fillRect(94, 75 + i * 15, 66, 14);
                             g.setColor(16777215);
@@ -12942,7 +12942,7 @@ public final void handleFriendListKeys() {
 
     /**
      * Afterwards loadFriendMenu must run again before drawFriendList, because the icons and menu
-     * arrays are null. activeTab2 of 0 reopens the first tab.
+     * arrays are null. friendListTab of 0 reopens the first tab.
      */
     public void releaseFriendList() {
         onlineIconImage = null;
@@ -12954,9 +12954,9 @@ public final void handleFriendListKeys() {
         friendNames = null;
         friendIds = null;
         friendColumns = null;
-        activeTab2 = 0;
-        baseIndex = 0;
-        itemCount4 = 0;
+        friendListTab = 0;
+        friendListRow = 0;
+        friendListTop = 0;
         friendBadge = 0;
         friendMenuItems = null;
         strangerMenuItems = null;

@@ -301,8 +301,8 @@ public final class SoundPlayer implements Runnable
 			case 31:
 			case 37:
 				// invite the player into my team / ask to join the player's team (set just for the send)
-				out.writeString(gm.itemMenu.currentLabel);
-				out.writeLong(gm.itemMenu.currentTime);
+				out.writeString(gm.itemMenu.teamRequestName);
+				out.writeLong(gm.itemMenu.teamRequestId);
 				break;
 			case 36:
 			case 39:
@@ -313,7 +313,7 @@ public final class SoundPlayer implements Runnable
 			case 53:
 				// look at a player: difficulty 1 the team member picked in 39 (nameText, lastSeen), 0 the player picked in 47
 				out.writeByte(gm.difficulty);
-				out.writeString(gm.difficulty == 1 ? gm.nameText : gm.itemMenu.gameState.name);
+				out.writeString(gm.difficulty == 1 ? gm.nameText : gm.itemMenu.chosenPlayer.name);
 				out.writeLong(gm.difficulty == 1 ? gm.lastSeen : gm.selectedId);
 				break;
 			case 48:
@@ -321,7 +321,7 @@ public final class SoundPlayer implements Runnable
 				out.writeByte(gm.menuMode);
 				if (gm.menuMode == 0)
 				{
-					out.writeString(gm.viewMode == 0 ? gm.itemMenu.gameState.name : gm.playerName);
+					out.writeString(gm.viewMode == 0 ? gm.itemMenu.chosenPlayer.name : gm.playerName);
 					out.writeByte(gm.itemMenu.activeTab);
 					out.writeByte(gm.itemMenu.columnIndex);
 				}
@@ -402,12 +402,12 @@ public final class SoundPlayer implements Runnable
 				break;
 			case 133:
 				// crafting: the production skill of the world menu's row (targets[0] or [1])
-				out.writeInt(gm.itemMenu.activeTarget);
+				out.writeInt(gm.itemMenu.craftId);
 				break;
 			case 134:
 				// crafting: the recipe of the detail (105), its row in the skill's list
-				out.writeInt(gm.itemMenu.activeTarget);
-				out.writeByte(gm.itemMenu.pageCount + gm.itemMenu.maxCount);
+				out.writeInt(gm.itemMenu.craftId);
+				out.writeByte(gm.itemMenu.recipeRow + gm.itemMenu.recipeTop);
 				break;
 			case 135:
 				// the smith (ItemMenu 115-125): the item, the step (pendingAction), the stones added in form 121/123
@@ -533,9 +533,9 @@ public final class SoundPlayer implements Runnable
 				out.writeLong(gm.itemMenu.pendingId);
 				break;
 			case 105:
-				// the team screen (39) stages targetName2/targetId, the lists and the player menu playerName/blockPlayerId
-				out.writeString(GameMain.screenState == 39 ? gm.itemMenu.targetName2 : gm.itemMenu.playerName);
-				out.writeLong(GameMain.screenState == 39 ? gm.itemMenu.targetId : gm.itemMenu.blockPlayerId);
+				// the team screen (39) stages targetPlayerName/targetPlayerId, the lists and the player menu playerName/blockPlayerId
+				out.writeString(GameMain.screenState == 39 ? gm.itemMenu.targetPlayerName : gm.itemMenu.playerName);
+				out.writeLong(GameMain.screenState == 39 ? gm.itemMenu.targetPlayerId : gm.itemMenu.blockPlayerId);
 				break;
 			case 120:
 			case 121:
@@ -553,10 +553,10 @@ public final class SoundPlayer implements Runnable
 			{
 				// the row of the list (tab 0 friends, 1 strangers); `#` in the world asks before the list is in: ""
 				ItemMenu m = gm.itemMenu;
-				int row = m.baseIndex + m.itemCount4;
+				int row = m.friendListRow + m.friendListTop;
 				boolean listed = GameMain.screenState == 103 || GameMain.screenState == -10;
-				String[][] names = m.activeTab2 == 0 ? m.friendNames : m.strangerNames;
-				long[] ids = m.activeTab2 == 0 ? m.friendIds : m.strangerIds;
+				String[][] names = m.friendListTab == 0 ? m.friendNames : m.strangerNames;
+				long[] ids = m.friendListTab == 0 ? m.friendIds : m.strangerIds;
 				out.writeString(listed && names != null ? names[row][0] : "");
 				out.writeLong(listed && ids != null ? ids[row] : 0);
 				if (code == 108)
@@ -812,13 +812,13 @@ public final class SoundPlayer implements Runnable
 				// the result popup over the detail (105): 2 what was made, 3 why not
 				if (!ok)
 				{
-					gm.itemMenu.detailText = message;
-					gm.itemMenu.selectedTab = 3;
+					gm.itemMenu.craftFailText = message;
+					gm.itemMenu.craftPopup = 3;
 					return;
 				}
-				gm.itemMenu.extraState = in.readShort();
-				gm.itemMenu.hintText = in.readString();
-				gm.itemMenu.selectedTab = 2;
+				gm.itemMenu.craftedIconId = in.readShort();
+				gm.itemMenu.craftedText = in.readString();
+				gm.itemMenu.craftPopup = 2;
 				readRecipes(gm.itemMenu, in);
 				break;
 			case 150:
@@ -840,18 +840,18 @@ public final class SoundPlayer implements Runnable
 						// what the step needs: materials (name, owned, needed, icon), the stone's icon,
 						// the gold, the item's level, the stones owned -> 116 upgrade .. 119 partial reforge
 						smith.materialCount = in.readByte();
-						smith.itemNameList = new String[smith.materialCount];
-						smith.cellIcons = new short[smith.materialCount][2];
-						smith.iconIds = new short[smith.materialCount];
+						smith.smithMaterialNames = new String[smith.materialCount];
+						smith.smithMaterialAmounts = new short[smith.materialCount][2];
+						smith.smithMaterialIconIds = new short[smith.materialCount];
 						for (int i = 0; i < smith.materialCount; i++)
 						{
-							smith.itemNameList[i] = in.readString();
-							smith.cellIcons[i][0] = in.readShort();
-							smith.cellIcons[i][1] = in.readShort();
-							smith.iconIds[i] = in.readShort();
+							smith.smithMaterialNames[i] = in.readString();
+							smith.smithMaterialAmounts[i][0] = in.readShort();
+							smith.smithMaterialAmounts[i][1] = in.readShort();
+							smith.smithMaterialIconIds[i] = in.readShort();
 						}
 						smith.stoneIconId = in.readShort();
-						smith.bonusRate = in.readInt();
+						smith.smithGoldCost = in.readInt();
 						smith.itemLevel = in.readByte();
 						smith.ownedStones = in.readShort();
 						smith.stoneCount = 0;
@@ -1374,15 +1374,15 @@ public final class SoundPlayer implements Runnable
 			gm.player.shortcutKind[i] = in.readByte();
 			gm.player.shortcutIndex[i] = in.readByte();
 		}
-		// the production skills (制作): 0-2 rows of the world menu (tabNames) and what 133 asks for (targets)
+		// the production skills (制作): 0-2 rows of the world menu (craftNames) and what 133 asks for (craftIds)
 		ItemMenu menu = gm.itemMenu;
-		menu.tabMode = in.readUnsignedByte();
-		menu.menuShift = menu.tabMode;
-		menu.tabNames = new String[2];
-		for (int i = 0; i < menu.tabMode; i++)
+		menu.craftCount = in.readUnsignedByte();
+		menu.menuShift = menu.craftCount;
+		menu.craftNames = new String[2];
+		for (int i = 0; i < menu.craftCount; i++)
 		{
-			menu.targets[i] = in.readInt();
-			menu.tabNames[i] = in.readString();
+			menu.craftIds[i] = in.readInt();
+			menu.craftNames[i] = in.readString();
 		}
 	}
 
@@ -1392,17 +1392,17 @@ public final class SoundPlayer implements Runnable
 	 */
 	private static void readRecipes(ItemMenu menu, DataReader in)
 	{
-		menu.senderText = in.readString();
-		menu.titleText = in.readString();
-		menu.listType = in.readByte();
+		menu.craftName = in.readString();
+		menu.proficiencyLabel = in.readString();
+		menu.proficiency = in.readByte();
 		menu.roleType = in.readByte();
-		menu.headerIcon = icon(in.readShort());
+		menu.craftIcon = icon(in.readShort());
 		int n = in.readUnsignedByte();
-		menu.slotType = (byte) n;
+		menu.recipeCount = (byte) n;
 		menu.itemLabels = new String[n][];
 		menu.itemCounts = new byte[n][7];
 		menu.statNames = new String[n][];
-		menu.statIcons = new byte[n][][];
+		menu.statRanges = new byte[n][][];
 		menu.effectTypes = new int[n][];
 		menu.attackIconIds = new short[n][3];
 		menu.materialIcons = new javax.microedition.lcdui.Image[n][];
@@ -1420,12 +1420,12 @@ public final class SoundPlayer implements Runnable
 			counts[6] = in.readByte();
 			counts[3] = in.readByte();
 			menu.statNames[i] = new String[counts[3]];
-			menu.statIcons[i] = new byte[counts[3]][2];
+			menu.statRanges[i] = new byte[counts[3]][2];
 			for (int k = 0; k < counts[3]; k++)
 			{
 				menu.statNames[i][k] = in.readString();
-				menu.statIcons[i][k][0] = in.readByte();
-				menu.statIcons[i][k][1] = in.readByte();
+				menu.statRanges[i][k][0] = in.readByte();
+				menu.statRanges[i][k][1] = in.readByte();
 			}
 			// effectTypes: slot 0 the count of the array, the effect codes after it
 			menu.effectTypes[i] = new int[in.readUnsignedByte() + 1];
@@ -1756,7 +1756,7 @@ public final class SoundPlayer implements Runnable
 			case 21:
 				// social: someone put me on the friend list: byte 1 (add back?) / 2 (already my friend), String name, long id
 				gm.itemMenu.friendAddResult = in.readByte();
-				gm.itemMenu.targetName = in.readString();
+				gm.itemMenu.requesterName = in.readString();
 				gm.itemMenu.requesterId = in.readLong();
 				gm.itemMenu.dialogType = 2;
 				gm.itemMenu.showAddFriendDialog = true;
@@ -1840,13 +1840,13 @@ public final class SoundPlayer implements Runnable
 	private static void readPlayer(GameMain gm, DataReader in)
 	{
 		ItemMenu menu = gm.itemMenu;
-		GameState2 p = menu.gameState;
+		GameState2 p = menu.chosenPlayer;
 		if (gm.difficulty == 1 || p == null)
 		{
 			p = new GameState2();
 			p.guild = "";
 			p.online = 1;
-			menu.gameState = p;
+			menu.chosenPlayer = p;
 		}
 		p.name = in.readString();
 		p.coins = in.readInt();

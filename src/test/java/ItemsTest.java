@@ -175,7 +175,7 @@ public class ItemsTest
 		// 炼药 (request 133) -> its recipes (104): 大红药 from 3 小红药, the 5 in the bag make one
 		menu(2);
 		assertTrue("recipes", Emulator.waitFor(104, 5000));
-		assertEquals("炼药", gm.itemMenu.senderText);
+		assertEquals("炼药", gm.itemMenu.craftName);
 		assertEquals("大红药", gm.itemMenu.itemLabels[0][0]);
 		assertEquals(1, gm.itemMenu.itemCounts[0][1]);
 		// FIRE -> the recipe (105), LSK -> request 134 -> the popup with what was made
@@ -183,8 +183,8 @@ public class ItemsTest
 		assertTrue("recipe", Emulator.waitFor(105, 3000));
 		Emulator.press(Emulator.SOFT_LEFT);
 		Thread.sleep(600);
-		assertEquals(2, gm.itemMenu.selectedTab);
-		assertEquals("大红药 x1", gm.itemMenu.hintText);
+		assertEquals(2, gm.itemMenu.craftPopup);
+		assertEquals("大红药 x1", gm.itemMenu.craftedText);
 		assertEquals(2, gm.itemMenu.materialCounts[0][0][0]);
 		// RSK closes it and fetches the bag (26)
 		Emulator.press(Emulator.SOFT_RIGHT);
@@ -194,8 +194,8 @@ public class ItemsTest
 		// 2 小红药 are not enough: refused, the popup tells why, nothing is taken
 		Emulator.press(Emulator.SOFT_LEFT);
 		Thread.sleep(600);
-		assertEquals(3, gm.itemMenu.selectedTab);
-		assertEquals("材料不足，无法制作", gm.itemMenu.detailText);
+		assertEquals(3, gm.itemMenu.craftPopup);
+		assertEquals("材料不足，无法制作", gm.itemMenu.craftFailText);
 		Emulator.press(Emulator.SOFT_RIGHT);
 		Thread.sleep(600);
 		assertEquals(2, gm.player.bagItems[0].count);
@@ -725,10 +725,10 @@ public class ItemsTest
 		// the sword has one bonus attribute: 2 强化石 and 200 gold, 45% (the stand-in answers 135)
 		onSword();
 		assertTrue("upgrade", Emulator.waitFor(116, 5000));
-		assertEquals("强化石", gm.itemMenu.itemNameList[0]);
-		assertEquals(2, gm.itemMenu.cellIcons[0][0]);
-		assertEquals(2, gm.itemMenu.cellIcons[0][1]);
-		assertEquals(200, gm.itemMenu.bonusRate);
+		assertEquals("强化石", gm.itemMenu.smithMaterialNames[0]);
+		assertEquals(2, gm.itemMenu.smithMaterialAmounts[0][0]);
+		assertEquals(2, gm.itemMenu.smithMaterialAmounts[0][1]);
+		assertEquals(200, gm.itemMenu.smithGoldCost);
 		assertEquals(1, gm.itemMenu.itemLevel);
 		int money = gm.player.money;
 		commit();
@@ -746,7 +746,7 @@ public class ItemsTest
 		onSword();
 		assertTrue("enhance", Emulator.waitFor(117, 5000));
 		assertEquals(0, gm.itemMenu.itemLevel);
-		assertEquals(1, gm.itemMenu.cellIcons[0][1]);
+		assertEquals(1, gm.itemMenu.smithMaterialAmounts[0][1]);
 		// 添加 (form 123) 200 幸运石, more than a byte holds, then LEFT back to 强化
 		refusedStones(123, 117, "200");
 		Emulator.press(Emulator.LEFT);

@@ -352,7 +352,7 @@ public class WorldTest {
         }
         Emulator.press(Emulator.FIRE);
         assertTrue(Emulator.waitFor(48, 3000));
-        assertEquals(name, gm.itemMenu.gameState.name);
+        assertEquals(name, gm.itemMenu.chosenPlayer.name);
         // the title names the player
         assertEquals(name, gm.playerName);
     }

@@ -41,9 +41,9 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
     /**
      * Static, so it changes shared state for every reader. It also always leaves message mode.
      */
-    public static void setViewport(int charId, int height) {
-        lineHeight = height;
-        currentCharId = charId;
+    public static void setLoadingProgress(int charId, int height) {
+        loadingStep = height;
+        loadingProgress = charId;
         inMessageMode = false;
     }
 
@@ -59,7 +59,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
 
     public static int[] itemIds = new int[20];
 
-    public static String[] itemNames = new String[20];
+    public static String[] chatLines = new String[20];
 
     private static int maxLines = 100;
 
@@ -74,14 +74,14 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
     private byte menuState = 0;
     public MessageMenu midlet = null;
     public static byte focusIndex = 1;
-    private static int pendingCount = 0;
+    private static int starComboFrames = 0;
 
     /** Bit mask of the keys currently held down. */
     public static int keyMask = 0;
-    private static int cursorPos = 0;
+    private static int lastKeyMask = 0;
 
-    public static int currentCharId = 0;
-    public static int lineHeight = 30;
+    public static int loadingProgress = 0;
+    public static int loadingStep = 30;
     static GameMap gameData = null;
 
     public static String versionText = "2.0.0";
@@ -94,7 +94,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
      */
     public static int screenWidth = 176;
     public static int screenHeight = 208;
-    static boolean isLoading = false;
+    static boolean starComboActive = false;
 
     public static boolean inMessageMode = false;
 
@@ -104,7 +104,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
      * and is detached on the next accepted send.
      */
     private static Ticker hintTicker = new Ticker("您的发言太频繁");
-    public static String statusText;
+    public static String secondInputText;
     public static String serverAddress;
     private static int frameCounter;
     public static Font[] fonts;
@@ -208,8 +208,8 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
     public String guildName = "";
     public ItemMenu itemMenu = new ItemMenu();
     private boolean deletingRole = false;
-    private byte inputMode = 0;
-    private byte inputStep = 0;
+    private byte savedShopCursor = 0;
+    private byte savedShopPage = 0;
     public TextField messageField = null;
     private int chatLineFrames = 0;
     private int confirmKind = 0;
@@ -248,9 +248,9 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
     private boolean firstFrame = true;
     private boolean marqueeRunning = false;
     private boolean helpFromGame = false;
-    boolean repaintNeeded = true;
-    public String  password;
-    public String accountName2;
+    boolean invitationAccepted = true;
+    public String  recoveredPassword;
+    public String recoveredAccount;
     private CharButton[] charButtons;
     private byte menuRow;
     public byte mapId;
@@ -269,31 +269,31 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
     private CheckBox[] checkBoxes;
     public int delayCounter;
     public TaskPanel taskPanel;
-    private CharacterSlot[] cacheC;
+    private CharacterSlot[] characterSlots;
     public int nextMapX;
     public int nextMapY;
-    Image buttonImage;
+    Image archerIcon;
     private Image logoBackground;
     public Image[] frames;
     private Image cursorImage;
-    Image cacheImage;
-    Image bannerImage;
-    public boolean[][] mapFlags;
+    Image warriorIcon;
+    Image mageIcon;
+    public boolean[][] portalFlags;
     public boolean isBusy;
     private boolean keepAccount;
     private boolean keepPassword;
     private int confirmPresses;
-    private Label[] cacheD;
+    private Label[] labels;
     byte[] pendingBytes;
-    public short[][] mapTable;
-    public short[][][] layerIds;
+    public short[][] portalTargets;
+    public short[][][] portalTiles;
     private int overviewWidth;
     private int overviewHeight;
     public int[][] teammatePositions;
     public byte messageReturnState;
     private long currentTime;
     private Dialog activeDialog;
-    public byte[] mapData;
+    public byte[] portalKinds;
     private Control[] controls;
     private int overviewScaleX;
     private int overviewScaleY;
@@ -301,16 +301,16 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
     private volatile Thread gameThread;
     private int fieldIndex;
     public String[] itemList;
-    public String nameText;
-    public byte difficulty;
-    public long lastSeen;
-    public String accountName3;
-    public String password2;
+    public String otherPlayerName;
+    public byte otherPlayerSource;
+    public long otherPlayerId;
+    public String loginAccount;
+    public String loginPassword;
     public String registerPhone;
     public String nextMapName;
     public String[][] serverUrls;
-    private String[] descTexts;
-    public String[] hintTexts;
+    private String[] startMenuLabels;
+    public String[] portalNames;
     private String[] tabLabels;
     private String[] commandNames;
     private String[] mallLabels;
@@ -422,7 +422,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
         // Fills every slot with an empty string so the names are never null. The bound of 20
         // matches the array length set in itemNames and itemIds.
         for (int i = 0; i < 20; i++) {
-            itemNames[i] = "";
+            chatLines[i] = "";
         }
         GameScreen.getInstance().newNpcLists();
             // Runs last, after the fonts, graphics quality, flags and NPC caches have been set up.
@@ -541,7 +541,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                     // Rows are 19 px apart from y 74, with an 18 px highlight box, so row 2 sits
                     // at y 112. Anchor 17 (HCENTER | TOP) centres each label on x 88. 16777215 is
                     // white.
-                    for (int mi = 0; mi < gameMain.descTexts.length; ++mi) {
+                    for (int mi = 0; mi < gameMain.startMenuLabels.length; ++mi) {
                         if (mi == gameMain.menuRow) {
                             ResourceLoader.drawPanel(graphics, 44, 74 + mi * 19, 89, 18, 15223808, 15223808);
                             graphics.setColor(16777215);
@@ -549,7 +549,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                         else {
                             graphics.setColor(15132390);
                         }
-                        graphics.drawString(gameMain.descTexts[mi], 88, 74 + mi * 19 + 2, 17);
+                        graphics.drawString(gameMain.startMenuLabels[mi], 88, 74 + mi * 19 + 2, 17);
                     }
                     break;
                 }
@@ -596,8 +596,8 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                         ItemMenu.drawTabFrame(graphics, (GameMain.screenWidth - 100) / 2, (GameMain.screenHeight - 50) / 2, 100, 50, 0, 11966568);
                         graphics.setColor(0, 0, 0);
                         if (gameMain.accountStatus == 0) {
-                            graphics.drawString("\u5e10\u53f7\uff1a" + gameMain.accountName2, (GameMain.screenWidth - 100) / 2 + 20, (GameMain.screenHeight - 50) / 2 + 10, 0);
-                            graphics.drawString("\u5bc6\u7801\uff1a" + gameMain.password, (GameMain.screenWidth - 100) / 2 + 20, (GameMain.screenHeight - 50) / 2 + 30, 0);
+                            graphics.drawString("\u5e10\u53f7\uff1a" + gameMain.recoveredAccount, (GameMain.screenWidth - 100) / 2 + 20, (GameMain.screenHeight - 50) / 2 + 10, 0);
+                            graphics.drawString("\u5bc6\u7801\uff1a" + gameMain.recoveredPassword, (GameMain.screenWidth - 100) / 2 + 20, (GameMain.screenHeight - 50) / 2 + 30, 0);
                             break;
                         }
                         graphics.drawString("\u5e10\u53f7\u6216\u624b\u673a\u53f7", (GameMain.screenWidth - 100) / 2 + 20, (GameMain.screenHeight - 50) / 2 + 10, 0);
@@ -616,33 +616,33 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                     final Graphics graphics = g;
                     final GameMain gameMain = this;
                     // The role-selection form is built once, while activeDialog is null. It needs
-                    // players to hold at least two entries, and cacheD, cacheC and buttons to have
+                    // players to hold at least two entries, and labels, characterSlots and buttons to have
                     // room for the indexes used.
                     if (gameMain.activeDialog == null) {
                         final GameState[] playersRef = gameMain.players;
                         final GameMain gameMain2 = gameMain;
                         gameMain.activeDialog = new Dialog(0, 0, GameMain.screenWidth, GameMain.screenHeight, (byte)0, true, true);
-                        gameMain2.cacheD[0] = new Label(3, 3, 73, 21, "\u9009\u62e9\u89d2\u8272", 0, (byte)3, (byte)3, true);
-                        gameMain2.cacheC[0] = new CharacterSlot(2, 30, 85, 87, playersRef[0]);
-                        gameMain2.cacheC[0].setActive(true);
-                        gameMain2.cacheC[0].setSelected(true);
-                        gameMain2.cacheC[1] = new CharacterSlot(89, 30, 85, 87, playersRef[1]);
-                        gameMain2.cacheD[1] = new Label(16, 120, 143, 64, "", 0, (byte)7, (byte)3, false);
+                        gameMain2.labels[0] = new Label(3, 3, 73, 21, "\u9009\u62e9\u89d2\u8272", 0, (byte)3, (byte)3, true);
+                        gameMain2.characterSlots[0] = new CharacterSlot(2, 30, 85, 87, playersRef[0]);
+                        gameMain2.characterSlots[0].setActive(true);
+                        gameMain2.characterSlots[0].setSelected(true);
+                        gameMain2.characterSlots[1] = new CharacterSlot(89, 30, 85, 87, playersRef[1]);
+                        gameMain2.labels[1] = new Label(16, 120, 143, 64, "", 0, (byte)7, (byte)3, false);
                         gameMain2.buttons[0] = new Button(28, 124, 119, 18, "\u8fdb\u5165\u6e38\u620f", (byte)0);
                         gameMain2.buttons[1] = new Button(28, 143, 119, 18, "\u521b\u5efa\u89d2\u8272", (byte)0);
                         gameMain2.buttons[2] = new Button(28, 162, 119, 18, "\u5220\u9664\u89d2\u8272", (byte)0);
-                        Dialog.setFocus(gameMain2.cacheC[0]);
+                        Dialog.setFocus(gameMain2.characterSlots[0]);
                         gameMain2.selectedSlot = 0;
                         gameMain2.activeDialog.add(gameMain2.controls);
-                        gameMain2.activeDialog.add(gameMain2.cacheD);
+                        gameMain2.activeDialog.add(gameMain2.labels);
                         gameMain2.activeDialog.add(gameMain2.buttons);
-                        gameMain2.activeDialog.add(gameMain2.cacheC);
-                        gameMain2.cacheC[0].linkTo(gameMain2.cacheC[1], (byte)1, true);
-                        gameMain2.cacheC[0].linkTo(gameMain2.buttons[0], (byte)3, true);
-                        gameMain2.cacheC[1].linkTo(gameMain2.buttons[0], (byte)3, false);
+                        gameMain2.activeDialog.add(gameMain2.characterSlots);
+                        gameMain2.characterSlots[0].linkTo(gameMain2.characterSlots[1], (byte)1, true);
+                        gameMain2.characterSlots[0].linkTo(gameMain2.buttons[0], (byte)3, true);
+                        gameMain2.characterSlots[1].linkTo(gameMain2.buttons[0], (byte)3, false);
                         gameMain2.buttons[0].linkTo(gameMain2.buttons[1], (byte)3, true);
                         gameMain2.buttons[1].linkTo(gameMain2.buttons[2], (byte)3, true);
-                        Dialog.assignIds(gameMain2.cacheC, 0);
+                        Dialog.assignIds(gameMain2.characterSlots, 0);
                         Dialog.assignIds(gameMain2.buttons, 2);
                     }
                     gameMain.activeDialog.draw(graphics);
@@ -650,32 +650,30 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                         gameMain.activeDialog.getChild().draw(graphics);
                     }
                     if (gameMain.deletingRole) {
-                        String s = "\u6b63\u5728\u5220\u9664\u201c";
-                        String s2 = "\u70b9\u4efb\u610f\u952e\u53d6\u6d88\u5220\u9664";
-                        int n3 = 0;
+                        String deletingText = "\u6b63\u5728\u5220\u9664\u201c";
+                        String cancelHint = "\u70b9\u4efb\u610f\u952e\u53d6\u6d88\u5220\u9664";
                         ResourceLoader.drawPanel(graphics, 3, 90, GameMain.screenWidth - 6, 46, 8280145, 10457197);
                         ResourceLoader.drawPanel(graphics, 4, 91, gameMain.deleteProgress, 44, 12815876, 12815876);
                         // The deletion bar grows 3 px per frame. On a 176-wide screen it reaches
-                        // 168 after 56 frames, then plays sound 5, resets the viewport and
+                        // 168 after 56 frames, then plays sound 5, resets the loading progress and
                         // switches to state 15.
                         gameMain.deleteProgress += 3;
                         // Deletion completes once the progress bar fills the box
                         if (gameMain.deleteProgress >= GameMain.screenWidth - 8) {
-                            s2 = "";
-                            n3 = GameMain.screenWidth - 8;
-                            gameMain.deleteProgress = n3;
+                            cancelHint = "";
+                            gameMain.deleteProgress = GameMain.screenWidth - 8;
                             gameMain.deletingRole = false;
                             SoundPlayer.getInstance().play(5);
-                            GameMain.setViewport(0, 20);
+                            GameMain.setLoadingProgress(0, 20);
                             gameMain.setState((byte)15, true);
                         }
                         graphics.setColor(16777215);
                         // Screens taller than 208 draw the deletion text 2 px higher.
-                        final int n4 = (GameMain.screenHeight > 208) ? 92 : 94;
+                        final int textY = (GameMain.screenHeight > 208) ? 92 : 94;
                         // selectedSlot must index into players, or the catch drops the rest of
                         // this screen.
-                        graphics.drawString(s + GameMain.instance.players[GameMain.instance.selectedSlot].name + "\u201d", GameMain.screenWidth >> 1, n4, 17);
-                        graphics.drawString(s2, GameMain.screenWidth >> 1, n4 + 22, 17);
+                        graphics.drawString(deletingText + GameMain.instance.players[GameMain.instance.selectedSlot].name + "\u201d", GameMain.screenWidth >> 1, textY, 17);
+                        graphics.drawString(cancelHint, GameMain.screenWidth >> 1, textY + 22, 17);
                         break;
                     }
                     break;
@@ -690,24 +688,24 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                     if (gameMain.activeDialog == null) {
                         final GameMain gameMain2 = gameMain;
                         gameMain.activeDialog = new Dialog(0, 0, GameMain.screenWidth, GameMain.screenHeight, (byte)0, true, true);
-                        gameMain2.cacheD[0] = new Label(3, 3, 73, 21, "\u5e10\u53f7\u6ce8\u518c", 0, (byte)3, (byte)3, true);
-                        gameMain2.cacheD[1] = new Label(3, 28, GameMain.screenWidth - 6, GameMain.screenHeight - 53, "", 0, (byte)7, (byte)3, false);
-                        gameMain2.cacheD[2] = new Label(4, 30, GameMain.screenWidth - 8, GameMain.screenHeight - 57, "", 0, (byte)8, (byte)3, true);
-                        gameMain2.cacheD[3] = new Label(6, 32, 66, 18, "\u5e10  \u53f7", 0, (byte)0, (byte)3, true);
+                        gameMain2.labels[0] = new Label(3, 3, 73, 21, "\u5e10\u53f7\u6ce8\u518c", 0, (byte)3, (byte)3, true);
+                        gameMain2.labels[1] = new Label(3, 28, GameMain.screenWidth - 6, GameMain.screenHeight - 53, "", 0, (byte)7, (byte)3, false);
+                        gameMain2.labels[2] = new Label(4, 30, GameMain.screenWidth - 8, GameMain.screenHeight - 57, "", 0, (byte)8, (byte)3, true);
+                        gameMain2.labels[3] = new Label(6, 32, 66, 18, "\u5e10  \u53f7", 0, (byte)0, (byte)3, true);
                         // Each label and field after the first is placed at the previous one's y
                         // plus height plus 2. With 18 px rows that gives y 32, 52, 72 and 92.
                         gameMain2.inputFields[0] = new InputField(74, 32, 95, 18, 10, (byte)0, "");
-                        gameMain2.cacheD[4] = new Label(gameMain2.cacheD[3].x, gameMain2.cacheD[3].y + gameMain2.cacheD[3].height + 2, gameMain2.cacheD[3].width, gameMain2.cacheD[3].height, "\u5bc6  \u7801", 0, (byte)0, (byte)3, true);
+                        gameMain2.labels[4] = new Label(gameMain2.labels[3].x, gameMain2.labels[3].y + gameMain2.labels[3].height + 2, gameMain2.labels[3].width, gameMain2.labels[3].height, "\u5bc6  \u7801", 0, (byte)0, (byte)3, true);
                         gameMain2.inputFields[1] = new InputField(gameMain2.inputFields[0].x, gameMain2.inputFields[0].y + gameMain2.inputFields[0].height + 2, gameMain2.inputFields[0].width, gameMain2.inputFields[0].height, 10, (byte)0, "");
-                        gameMain2.cacheD[5] = new Label(gameMain2.cacheD[4].x, gameMain2.cacheD[4].y + gameMain2.cacheD[4].height + 2, gameMain2.cacheD[4].width, gameMain2.cacheD[4].height, "\u786e\u8ba4\u5bc6\u7801", 0, (byte)0, (byte)3, true);
+                        gameMain2.labels[5] = new Label(gameMain2.labels[4].x, gameMain2.labels[4].y + gameMain2.labels[4].height + 2, gameMain2.labels[4].width, gameMain2.labels[4].height, "\u786e\u8ba4\u5bc6\u7801", 0, (byte)0, (byte)3, true);
                         gameMain2.inputFields[2] = new InputField(gameMain2.inputFields[1].x, gameMain2.inputFields[1].y + gameMain2.inputFields[1].height + 2, gameMain2.inputFields[1].width, gameMain2.inputFields[1].height, 10, (byte)0, "");
-                        gameMain2.cacheD[6] = new Label(gameMain2.cacheD[5].x, gameMain2.cacheD[5].y + gameMain2.cacheD[5].height + 2, gameMain2.cacheD[5].width, gameMain2.cacheD[5].height, "\u624b\u673a\u53f7", 0, (byte)0, (byte)3, true);
+                        gameMain2.labels[6] = new Label(gameMain2.labels[5].x, gameMain2.labels[5].y + gameMain2.labels[5].height + 2, gameMain2.labels[5].width, gameMain2.labels[5].height, "\u624b\u673a\u53f7", 0, (byte)0, (byte)3, true);
                         // This field is built with 11 and type byte 2, where the others use 10 and
                         // 0.
                         gameMain2.inputFields[3] = new InputField(gameMain2.inputFields[2].x, gameMain2.inputFields[2].y + gameMain2.inputFields[2].height + 2, gameMain2.inputFields[1].width, gameMain2.inputFields[1].height, 11, (byte)2, "");
-                        gameMain2.cacheD[7] = new Label(6, 112, GameMain.screenWidth - 12, GameMain.screenHeight - 28 - 112, "", 0, (byte)0, (byte)0, true);
+                        gameMain2.labels[7] = new Label(6, 112, GameMain.screenWidth - 12, GameMain.screenHeight - 28 - 112, "", 0, (byte)0, (byte)0, true);
                         Dialog.setFocus(gameMain2.inputFields[0]);
-                        gameMain2.activeDialog.add(gameMain2.cacheD);
+                        gameMain2.activeDialog.add(gameMain2.labels);
                         gameMain2.activeDialog.add(gameMain2.inputFields);
                         gameMain2.activeDialog.add(gameMain2.controls);
                         gameMain2.inputFields[0].linkTo(gameMain2.inputFields[1], (byte)3, true);
@@ -719,17 +717,17 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                         Dialog.assignIds(gameMain2.inputFields, 0);
                     }
                     // Line spacing of the notes is 13 px, or 16 px on screens taller than 208.
-                    int n5 = 13;
+                    int noteSpacing = 13;
                     if (GameMain.screenHeight > 208) {
-                        n5 = 16;
+                        noteSpacing = 16;
                     }
                     gameMain.activeDialog.draw(graphics);
                     graphics.setColor(0);
                     graphics.drawString("\u6ce8\u610f\uff1a", 10, 114, 20);
-                    graphics.drawString("1.\u8d26\u53f7\u548c\u5bc6\u7801\u53ea\u80fd\u75314-10", 10, n5 + 114, 20);
-                    graphics.drawString("\u4f4d\u6570\u5b57\u548c\u5b57\u6bcd\u7ec4\u6210\u3002", 10, 114 + n5 * 2, 20);
-                    graphics.drawString("2.\u8bf7\u8ba4\u771f\u586b\u5199\u60a8\u7684\u624b\u673a\u53f7\uff0c", 10, 114 + n5 * 3, 20);
-                    graphics.drawString("\u8fd9\u662f\u53d6\u56de\u5bc6\u7801\u7684\u552f\u4e00\u51ed\u8bc1\u3002", 10, 114 + n5 * 4, 20);
+                    graphics.drawString("1.\u8d26\u53f7\u548c\u5bc6\u7801\u53ea\u80fd\u75314-10", 10, noteSpacing + 114, 20);
+                    graphics.drawString("\u4f4d\u6570\u5b57\u548c\u5b57\u6bcd\u7ec4\u6210\u3002", 10, 114 + noteSpacing * 2, 20);
+                    graphics.drawString("2.\u8bf7\u8ba4\u771f\u586b\u5199\u60a8\u7684\u624b\u673a\u53f7\uff0c", 10, 114 + noteSpacing * 3, 20);
+                    graphics.drawString("\u8fd9\u662f\u53d6\u56de\u5bc6\u7801\u7684\u552f\u4e00\u51ed\u8bc1\u3002", 10, 114 + noteSpacing * 4, 20);
                     if (gameMain.activeDialog.getChild() != null) {
                         gameMain.activeDialog.getChild().draw(graphics);
                         break;
@@ -742,20 +740,20 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                     if (gameMain.activeDialog == null) {
                         final GameMain gameMain2 = gameMain;
                         gameMain.activeDialog = new Dialog(0, 0, GameMain.screenWidth, GameMain.screenHeight, (byte)0, true, true);
-                        gameMain2.cacheD[0] = new Label(3, 3, 73, 21, "\u4fee\u6539\u5bc6\u7801", 0, (byte)3, (byte)3, true);
-                        gameMain2.cacheD[1] = new Label(3, 28, GameMain.screenWidth - 6, GameMain.screenHeight - 53, "", 0, (byte)7, (byte)3, false);
-                        gameMain2.cacheD[2] = new Label(4, 30, GameMain.screenWidth - 8, GameMain.screenHeight - 57, "", 0, (byte)8, (byte)3, true);
-                        gameMain2.cacheD[3] = new Label(9, 33, 59, 17, "\u5e10  \u53f7", 0, (byte)0, (byte)3, true);
+                        gameMain2.labels[0] = new Label(3, 3, 73, 21, "\u4fee\u6539\u5bc6\u7801", 0, (byte)3, (byte)3, true);
+                        gameMain2.labels[1] = new Label(3, 28, GameMain.screenWidth - 6, GameMain.screenHeight - 53, "", 0, (byte)7, (byte)3, false);
+                        gameMain2.labels[2] = new Label(4, 30, GameMain.screenWidth - 8, GameMain.screenHeight - 57, "", 0, (byte)8, (byte)3, true);
+                        gameMain2.labels[3] = new Label(9, 33, 59, 17, "\u5e10  \u53f7", 0, (byte)0, (byte)3, true);
                         gameMain2.inputFields[0] = new InputField(70, 33, 97, 17, 10, (byte)0, "");
-                        gameMain2.cacheD[4] = new Label(9, 53, 59, 17, "\u539f\u5bc6\u7801", 0, (byte)0, (byte)3, true);
+                        gameMain2.labels[4] = new Label(9, 53, 59, 17, "\u539f\u5bc6\u7801", 0, (byte)0, (byte)3, true);
                         gameMain2.inputFields[1] = new InputField(70, 53, 97, 17, 10, (byte)0, "");
-                        gameMain2.cacheD[5] = new Label(9, 73, 59, 17, "\u65b0\u5bc6\u7801", 0, (byte)0, (byte)3, true);
+                        gameMain2.labels[5] = new Label(9, 73, 59, 17, "\u65b0\u5bc6\u7801", 0, (byte)0, (byte)3, true);
                         gameMain2.inputFields[2] = new InputField(70, 73, 97, 17, 10, (byte)0, "");
-                        gameMain2.cacheD[6] = new Label(9, 93, 59, 17, "\u65b0\u5bc6\u7801", 0, (byte)0, (byte)3, true);
+                        gameMain2.labels[6] = new Label(9, 93, 59, 17, "\u65b0\u5bc6\u7801", 0, (byte)0, (byte)3, true);
                         gameMain2.inputFields[3] = new InputField(70, 93, 97, 17, 10, (byte)0, "");
-                        gameMain2.cacheD[7] = new Label(6, 112, 165, GameMain.screenHeight - 28 - 112, "", 0, (byte)0, (byte)0, true);
+                        gameMain2.labels[7] = new Label(6, 112, 165, GameMain.screenHeight - 28 - 112, "", 0, (byte)0, (byte)0, true);
                         Dialog.setFocus(gameMain2.inputFields[0]);
-                        gameMain2.activeDialog.add(gameMain2.cacheD);
+                        gameMain2.activeDialog.add(gameMain2.labels);
                         gameMain2.activeDialog.add(gameMain2.inputFields);
                         gameMain2.activeDialog.add(gameMain2.controls);
                         gameMain2.inputFields[0].linkTo(gameMain2.inputFields[1], (byte)3, true);
@@ -766,16 +764,16 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                     graphics.setColor(0);
                     // Notes start at y 112 on screens taller than 208 and at 116 otherwise. The
                     // initial 112 is always overwritten.
-                    int n6 = 112;
+                    int notesY = 112;
                     if (GameMain.screenHeight > 208) {
-                        n6 = 112;
+                        notesY = 112;
                     }
                     else {
-                        n6 = 116;
+                        notesY = 116;
                     }
-                    graphics.drawString("\u6ce8\u610f\uff1a", 10, n6, 20);
-                    graphics.drawString("\u8d26\u53f7\u548c\u5bc6\u7801\u53ea\u80fd\u7531", 10, n6 + 18, 20);
-                    graphics.drawString("\u6570\u5b57\u548c\u5b57\u6bcd\u7ec4\u6210", 10, n6 + 36, 20);
+                    graphics.drawString("\u6ce8\u610f\uff1a", 10, notesY, 20);
+                    graphics.drawString("\u8d26\u53f7\u548c\u5bc6\u7801\u53ea\u80fd\u7531", 10, notesY + 18, 20);
+                    graphics.drawString("\u6570\u5b57\u548c\u5b57\u6bcd\u7ec4\u6210", 10, notesY + 36, 20);
                     if (gameMain.activeDialog.getChild() != null) {
                         gameMain.activeDialog.getChild().draw(graphics);
                         break;
@@ -794,16 +792,16 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                     if (gameMain.activeDialog == null) {
                         final GameMain gameMain2 = gameMain;
                         gameMain.activeDialog = new Dialog(0, 0, GameMain.screenWidth, GameMain.screenHeight, (byte)0, true, true);
-                        gameMain2.cacheD[0] = new Label(3, 3, 73, 21, "\u53d6\u56de\u5bc6\u7801", 0, (byte)3, (byte)3, true);
-                        gameMain2.cacheD[1] = new Label(3, 28, GameMain.screenWidth - 6, GameMain.screenHeight - 53, "", 0, (byte)7, (byte)3, false);
-                        gameMain2.cacheD[2] = new Label(4, 30, GameMain.screenWidth - 8, GameMain.screenHeight - 57, "", 0, (byte)8, (byte)3, true);
-                        gameMain2.cacheD[3] = new Label(9, 33, 59, 17, "\u5e10\u53f7", 0, (byte)0, (byte)3, true);
+                        gameMain2.labels[0] = new Label(3, 3, 73, 21, "\u53d6\u56de\u5bc6\u7801", 0, (byte)3, (byte)3, true);
+                        gameMain2.labels[1] = new Label(3, 28, GameMain.screenWidth - 6, GameMain.screenHeight - 53, "", 0, (byte)7, (byte)3, false);
+                        gameMain2.labels[2] = new Label(4, 30, GameMain.screenWidth - 8, GameMain.screenHeight - 57, "", 0, (byte)8, (byte)3, true);
+                        gameMain2.labels[3] = new Label(9, 33, 59, 17, "\u5e10\u53f7", 0, (byte)0, (byte)3, true);
                         gameMain2.inputFields[0] = new InputField(70, 33, 97, 17, 10, (byte)0, "");
-                        gameMain2.cacheD[4] = new Label(9, 53, 59, 17, "\u624b\u673a\u53f7", 0, (byte)0, (byte)3, true);
+                        gameMain2.labels[4] = new Label(9, 53, 59, 17, "\u624b\u673a\u53f7", 0, (byte)0, (byte)3, true);
                         gameMain2.inputFields[1] = new InputField(70, 53, 97, 17, 11, (byte)2, "");
-                        gameMain2.cacheD[5] = new Label(6, 73, GameMain.screenWidth - 12, GameMain.screenHeight - 28 - 75, "", 0, (byte)0, (byte)3, true);
+                        gameMain2.labels[5] = new Label(6, 73, GameMain.screenWidth - 12, GameMain.screenHeight - 28 - 75, "", 0, (byte)0, (byte)3, true);
                         Dialog.setFocus(gameMain2.inputFields[0]);
-                        gameMain2.activeDialog.add(gameMain2.cacheD);
+                        gameMain2.activeDialog.add(gameMain2.labels);
                         gameMain2.activeDialog.add(gameMain2.inputFields);
                         gameMain2.activeDialog.add(gameMain2.controls);
                         gameMain2.inputFields[0].linkTo(gameMain2.inputFields[1], (byte)3, true);
@@ -853,7 +851,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                 case 30: {
                     this.paintGame(g);
                     // 组队头像 (settings 59): flag 24 set is 关闭
-                    if (this.repaintNeeded && !this.isFlagSet(24)) {
+                    if (this.invitationAccepted && !this.isFlagSet(24)) {
                         this.itemMenu.drawTeamMembers2(g);
                     }
                     if (this.itemMenu.bannerShown) {
@@ -862,19 +860,19 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                     if (this.chatLineShown) {
                         final Graphics graphics = g;
                         final GameMain gameMain = this;
-                        int n7 = 0;
+                        int marqueeShift = 0;
                         // The chat line box moves down 44 px while the marquee runs and another 22
                         // px while an invitation is shown. With both it sits at y 98.
                         if (gameMain.marqueeRunning) {
-                            n7 = 24 + 20;
+                            marqueeShift = 24 + 20;
                         }
-                        int n8 = 0;
+                        int inviteShift = 0;
                         if (gameMain.itemMenu.invitationActive) {
-                            n8 = 18 + 4;
+                            inviteShift = 18 + 4;
                         }
-                        ItemMenu.drawTabFrame(graphics, 0, 32 + n7 + n8, 240, 22, 0, 14142379);
+                        ItemMenu.drawTabFrame(graphics, 0, 32 + marqueeShift + inviteShift, 240, 22, 0, 14142379);
                         graphics.setColor(16777215);
-                        graphics.drawString(gameMain.chatLine, 50, 35 + n7 + n8, 20);
+                        graphics.drawString(gameMain.chatLine, 50, 35 + marqueeShift + inviteShift, 20);
                         // chatLineFrames hides the chat line once it passes 30 and resets to 0, so the
                         // next chat line starts its count from zero.
                         if (gameMain.chatLineFrames > 30) {
@@ -1061,12 +1059,12 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
         // The box is 140 px wide and 20 px per line, centred. Three lines on 176×208 give a 140×60
         // box at (18, 74). dialogLines must be non-null while statusShown is set.
         if (this.statusShown) {
-            int curSize = 0;
+            int boxWidth = 0;
             int dialogHeight = 20 * this.dialogLines.length;
-            curSize = 140;
-            final int xO2 = (GameMain.screenWidth - curSize) / 2;
-            final int yO2 = (GameMain.screenHeight - dialogHeight) / 2;
-            ItemMenu.drawTabFrame(g, xO2, yO2, curSize, dialogHeight, 0, 11642765);
+            boxWidth = 140;
+            final int boxX = (GameMain.screenWidth - boxWidth) / 2;
+            final int boxY = (GameMain.screenHeight - dialogHeight) / 2;
+            ItemMenu.drawTabFrame(g, boxX, boxY, boxWidth, dialogHeight, 0, 11642765);
             g.setColor(0);
             ++this.dialogTimer;
             // A plain message closes itself once dialogTimer passes 30. A busy message (waitingReply)
@@ -1075,7 +1073,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
             if (!this.waitingReply) {
                 int n13 = 0;
                 while (n13 < this.dialogLines.length) {
-                    g.drawString(this.dialogLines[n13], xO2 + 5, yO2 + n13 * 20 + 2, 20);
+                    g.drawString(this.dialogLines[n13], boxX + 5, boxY + n13 * 20 + 2, 20);
                     ++n13;
                 }
                 if (this.dialogTimer > 30) {
@@ -1086,11 +1084,11 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
             else {
                 int n14 = 0;
                 while (n14 < this.dialogLines.length) {
-                    g.drawString(this.dialogLines[n14], xO2 + 5, yO2 + n14 * 20 + 2, 20);
+                    g.drawString(this.dialogLines[n14], boxX + 5, boxY + n14 * 20 + 2, 20);
                     ++n14;
                 }
                 if (this.dialogTimer % 2 == 0) {
-                    g.drawString("...", xO2 + 2 + 100, yO2 + 2, 20);
+                    g.drawString("...", boxX + 2 + 100, boxY + 2, 20);
                 }
                 if (this.dialogTimer > 30) {
                     this.dialogTimer = 0;
@@ -1156,12 +1154,12 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                 if (gameMain3.marqueeDelay > 19) {
                     final GameMain gameMain5 = gameMain3;
                     final Graphics graphics4 = graphics;
-                    final int n24 = gameMain3.marqueeText.length();
+                    final int textLength = gameMain3.marqueeText.length();
                     graphics4.setClip(0, 0, 240, 320);
                     // A run ends once marqueeOffset passes 240 plus 10 px per character; a
                     // 12-character message needs 360, about 121 frames. Resetting marqueeDelayEnd,
                     // marqueeDelay and marqueeOffset prepares for the next queued message.
-                    if (gameMain5.marqueeOffset > 240 + n24 * 10) {
+                    if (gameMain5.marqueeOffset > 240 + textLength * 10) {
                         gameMain5.marqueeRunning = false;
                         gameMain5.marqueeDelayEnd = 20;
                         gameMain5.marqueeDelay = 1;
@@ -1277,7 +1275,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
         // frame only redraws them.
         if (this.activeDialog == null) {
             this.activeDialog = new Dialog(0, 0, screenWidth, screenHeight, (byte)0, true, true);
-            this.cacheD[0] = new Label(3, 3, 73, 21, "\u521b\u5efa\u89d2\u8272", 0, (byte)3, (byte)3, false);
+            this.labels[0] = new Label(3, 3, 73, 21, "\u521b\u5efa\u89d2\u8272", 0, (byte)3, (byte)3, false);
             if (this.pendingBytes == null) {
                 this.pendingBytes = new byte[]{1, 1, 0, 0};
             }
@@ -1310,7 +1308,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
             this.charButtons[0].setActive(true);
             this.charButtons[1].setActive(true);
             this.attributeRow = 0;
-            this.activeDialog.add(this.cacheD);
+            this.activeDialog.add(this.labels);
         }
         this.activeDialog.draw(g);
         // This centres a 202 px high area, since >> binds looser than -. On a 208-high screen cy =
@@ -1398,7 +1396,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
             this.effects = new Vector<Object>(5, 2);
         }
         this.player.refresh();
-        this.setViewport(30, 33);
+        this.setLoadingProgress(30, 33);
         this.setState((byte)30, false);
         if (this.overviewShown) {
             this.computeLayout(screenWidth, screenHeight - 43);
@@ -1425,11 +1423,11 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
             this.sprites = null;
         }
         
-        this.mapTable = null;
-        this.layerIds = null;
-        this.mapData = null;
-        this.mapFlags = null;
-        this.hintTexts = null;
+        this.portalTargets = null;
+        this.portalTiles = null;
+        this.portalKinds = null;
+        this.portalFlags = null;
+        this.portalNames = null;
         GameScreen.getInstance().mcpFrames = null;
         GameScreen.getInstance().clearNpcLists();
         System.gc();
@@ -1448,12 +1446,12 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
         int i;
         if (this.activeDialog == null) {
             this.activeDialog = new Dialog(0, 0, screenWidth, screenHeight, (byte)0, true, true);
-            this.cacheD[0] = new Label(3, 3, 73, 21, "\u5173\u4e8e\u6e38\u620f", 0, (byte)3, (byte)3, true);
-            this.cacheD[1] = new Label(3, 28, screenWidth - 6, screenHeight - 52, "", 0, (byte)0, (byte)0, true);
+            this.labels[0] = new Label(3, 3, 73, 21, "\u5173\u4e8e\u6e38\u620f", 0, (byte)3, (byte)3, true);
+            this.labels[1] = new Label(3, 28, screenWidth - 6, screenHeight - 52, "", 0, (byte)0, (byte)0, true);
             // The about text scrolls back to the top each time the dialog is rebuilt.
             this.pageState = 0;
             this.aboutLines = new String[]{"\u793a\u4f8b\u8f6f\u4ef6\u5de5\u4f5c\u5ba4", "\u8363\u8a89\u51fa\u54c1", "\u7f51\u5740:", "www.game.example", "\u5ba2\u670d\u7535\u8bdd\uff1a", "000-00000000", "\u90ae\u7bb1\uff1a", "service@game.example", "  ", "\u64cd\u4f5c\u65b9\u5f0f", "\u65b9\u5411\u952e\u65b9\u5f0f:", "\u5de6\u8f6f\u952e   \u7cfb\u7edf\u83dc\u5355", "\u53f3\u8f6f\u952e   \u5468\u56f4\u73a9\u5bb6", "\u4e0a   \u524d\u8df3", "\u4e0b   \u5750\u4e0b", "\u5de6   \u5411\u5de6\u8d70", "\u53f3   \u5411\u53f3\u8d70", "\u4e2d   \u666e\u901a\u653b\u51fb", "123456   \u6280\u80fd\u5feb\u6377\u952e", "0   \u804a\u5929\u9891\u9053", "\u6570\u5b57\u952e\u65b9\u5f0f:", "\u5de6\u8f6f\u952e   \u7cfb\u7edf\u83dc\u5355", "\u53f3\u8f6f\u952e   \u5468\u56f4\u73a9\u5bb6", "\u4e0a   \u4e0a\u8df3", "\u4e0b   \u5750\u4e0b", "\u5de6   \u5411\u5de6\u8d70", "\u53f3   \u5411\u53f3\u8d70", "\u4e2d   \u666e\u901a\u653b\u51fb", "1   \u5de6\u8df3", "2   \u4e0a\u8df3", "3   \u53f3\u8df3", "4   \u5411\u5de6\u8d70", "5   \u666e\u901a\u653b\u51fb", "6   \u5411\u53f3\u8d70", "8   \u5750\u4e0b", "*   \u7ec4\u5408\u6280\u80fd\u5feb\u6377\u952e", "0   \u804a\u5929\u9891\u9053"};
-            this.activeDialog.add(this.cacheD);
+            this.activeDialog.add(this.labels);
         }
         this.activeDialog.draw(g);
         int cy = 0;
@@ -1500,50 +1498,50 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
             RmsStore.open("acount");
             if (RmsStore.getRecordCount("acount") > 0) {
                 retained = RmsStore.readRecord("acount", 1);
-                this.accountName3 = new String(RmsStore.readRecord("acount", 2), "UTF-8");
-                this.password2 = new String(RmsStore.readRecord("acount", 3), "UTF-8");
+                this.loginAccount = new String(RmsStore.readRecord("acount", 2), "UTF-8");
+                this.loginPassword = new String(RmsStore.readRecord("acount", 3), "UTF-8");
                 // A save flag of 0 blanks the stored value, so the field starts empty even if data
                 // exists.
                 if (retained[0] == 0) {
-                    this.accountName3 = "";
+                    this.loginAccount = "";
                 }
                 if (retained[1] == 0) {
-                    this.password2 = "";
+                    this.loginPassword = "";
                 }
             } else {
-                this.accountName3 = "";
-                this.password2 = "";
+                this.loginAccount = "";
+                this.loginPassword = "";
             }
         }
         catch (Exception e) {
         }
         this.activeDialog = new Dialog(0, 0, screenWidth, screenHeight, (byte)0, true, true);
-        this.cacheD[0] = new Label(3, 3, 73, 21, "\u5e10\u53f7\u767b\u9646", 0, (byte)3, (byte)3, true);
+        this.labels[0] = new Label(3, 3, 73, 21, "\u5e10\u53f7\u767b\u9646", 0, (byte)3, (byte)3, true);
         // The 117 px panel is centred vertically. On a 208-high screen accountTop = (208 - 117) >>
         // 1 = 45.
-        this.cacheD[1] = new Label(3, accountTop = screenHeight - 117 >> 1, screenWidth - 6, 117, "", 0, (byte)7, (byte)3, false);
-        this.cacheD[2] = new Label(4, accountTop + 2, screenWidth - 8, 113, "", 0, (byte)8, (byte)3, true);
-        this.cacheD[3] = new Label(6, accountTop + 5, 40, 20, "\u5e10\u53f7", 0, (byte)0, (byte)3, true);
-        this.inputFields[0] = new InputField(48, accountTop + 5, 124, 20, 10, (byte)0, this.accountName3);
+        this.labels[1] = new Label(3, accountTop = screenHeight - 117 >> 1, screenWidth - 6, 117, "", 0, (byte)7, (byte)3, false);
+        this.labels[2] = new Label(4, accountTop + 2, screenWidth - 8, 113, "", 0, (byte)8, (byte)3, true);
+        this.labels[3] = new Label(6, accountTop + 5, 40, 20, "\u5e10\u53f7", 0, (byte)0, (byte)3, true);
+        this.inputFields[0] = new InputField(48, accountTop + 5, 124, 20, 10, (byte)0, this.loginAccount);
         // The save button and checkbox overlap the right end of the input field. Their y is taken
         // from the field's height.
         this.buttons[0] = new Button(117, accountTop + 6, 54, this.inputFields[0].height - 2, "\u4fdd\u5b58  ", (byte)0);
         this.checkBoxes[0] = new CheckBox(155, accountTop + 8, 14, 14, retained[0] == 1, (byte)0);
         // The password row copies the account row's geometry and sits just below it.
-        this.cacheD[4] = new Label(this.cacheD[3].x, this.cacheD[3].y + this.cacheD[3].height + 2, this.cacheD[3].width, this.cacheD[3].height, "\u5bc6\u7801", 0, (byte)0, (byte)3, true);
-        this.inputFields[1] = new InputField(this.inputFields[0].x, this.inputFields[0].y + this.inputFields[0].height + 2, this.inputFields[0].width, this.inputFields[0].height, 10, (byte)1, this.password2);
+        this.labels[4] = new Label(this.labels[3].x, this.labels[3].y + this.labels[3].height + 2, this.labels[3].width, this.labels[3].height, "\u5bc6\u7801", 0, (byte)0, (byte)3, true);
+        this.inputFields[1] = new InputField(this.inputFields[0].x, this.inputFields[0].y + this.inputFields[0].height + 2, this.inputFields[0].width, this.inputFields[0].height, 10, (byte)1, this.loginPassword);
         this.buttons[1] = new Button(this.buttons[0].x, this.buttons[0].y + this.buttons[0].height + 4, this.buttons[0].width, this.buttons[0].height, "\u4fdd\u5b58  ", (byte)0);
         this.checkBoxes[1] = new CheckBox(this.checkBoxes[0].x, this.checkBoxes[0].y + this.checkBoxes[0].height + 8, this.checkBoxes[0].width, this.checkBoxes[0].height, retained[1] == 1, (byte)0);
         // The four action buttons form a 2 x 2 grid under the password row. The grid is laid out
         // from buttons[2]'s position and size.
-        this.buttons[2] = new Button(this.cacheD[4].x + 2, this.cacheD[4].y + this.cacheD[4].height + 2, 79, 20, "\u767b\u9646\u6e38\u620f", (byte)0);
+        this.buttons[2] = new Button(this.labels[4].x + 2, this.labels[4].y + this.labels[4].height + 2, 79, 20, "\u767b\u9646\u6e38\u620f", (byte)0);
         this.buttons[3] = new Button(this.buttons[2].x + this.buttons[2].width + 4, this.buttons[2].y, this.buttons[2].width, this.buttons[2].height, "\u6ce8\u518c\u5e10\u53f7", (byte)0);
         this.buttons[4] = new Button(this.buttons[2].x, this.buttons[2].y + this.buttons[2].height + 2, this.buttons[2].width, this.buttons[2].height, "\u4fee\u6539\u5bc6\u7801", (byte)0);
         this.buttons[5] = new Button(this.buttons[3].x, this.buttons[3].y + this.buttons[3].height + 2, this.buttons[3].width, this.buttons[3].height, "\u53d6\u56de\u5bc6\u7801", (byte)0);
         this.buttons[6] = new Button(26, accountTop + 93, 126, 20, "\u514d\u6ce8\u518c\u4f53\u9a8c\u6e38\u620f", (byte)0);
         // Initial focus goes to the login button, not to the first input field.
         Dialog.setFocus(this.buttons[2]);
-        this.activeDialog.add(this.cacheD);
+        this.activeDialog.add(this.labels);
         this.activeDialog.add(this.controls);
         this.activeDialog.add(this.inputFields);
         this.activeDialog.add(this.buttons);
@@ -1572,102 +1570,102 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
         this.chatLine = text;
     }
 
-    private void drawServerSelect(Graphics paramGraphics) {
-        paramGraphics.setColor(15723229);
-        paramGraphics.fillRect(0, 0, screenWidth, screenHeight);
-        paramGraphics.drawImage(this.backgroundUpImage, 0, 0, 0);
-        paramGraphics.drawImage(this.backgroundDownImage, 0, screenHeight - this.backgroundDownImage.getHeight(), 0);
-        paramGraphics.setColor(0);
-        paramGraphics.drawString("\u8bf7\u9009\u62e9\u670d\u52a1\u5668", 4, 7, 20);
+    private void drawServerSelect(Graphics g) {
+        g.setColor(15723229);
+        g.fillRect(0, 0, screenWidth, screenHeight);
+        g.drawImage(this.backgroundUpImage, 0, 0, 0);
+        g.drawImage(this.backgroundDownImage, 0, screenHeight - this.backgroundDownImage.getHeight(), 0);
+        g.setColor(0);
+        g.drawString("\u8bf7\u9009\u62e9\u670d\u52a1\u5668", 4, 7, 20);
 
         // Centers the 160-wide frame horizontally; at width 176 its left edge is (176 - 160) / 2 =
         // 8.
-        ItemMenu.drawTabFrame(paramGraphics, (screenWidth - 160) / 2, 30, 160, 140, 8280145, 10457197);
-        ItemMenu.drawTabFrame(paramGraphics, (screenWidth - 160) / 2 + 3, 33, 154, 134, 8280145, 12629402);
-        paramGraphics.setColor(15392964);
-        paramGraphics.fillRect((screenWidth - 160) / 2 + 5, 40, 150, 120);
+        ItemMenu.drawTabFrame(g, (screenWidth - 160) / 2, 30, 160, 140, 8280145, 10457197);
+        ItemMenu.drawTabFrame(g, (screenWidth - 160) / 2 + 3, 33, 154, 134, 8280145, 12629402);
+        g.setColor(15392964);
+        g.fillRect((screenWidth - 160) / 2 + 5, 40, 150, 120);
 
         // When set, the second column for the highlighted server is shown. serverLoad[i] must be
         // at least as long as serverEntryNames[i], or the load lookup goes out of bounds.
         if (this.entriesShown) {
             for (int i = 0; i < this.serverNames.length; ++i) {
-                ItemMenu.drawTabFrame(paramGraphics, 17, 43 + i * 25, 58, 22, 10849635, 13809284);
-                paramGraphics.setColor(0);
-                paramGraphics.drawString(this.serverNames[i], 27, 46 + i * 25, 20);
+                ItemMenu.drawTabFrame(g, 17, 43 + i * 25, 58, 22, 10849635, 13809284);
+                g.setColor(0);
+                g.drawString(this.serverNames[i], 27, 46 + i * 25, 20);
                 if (this.serverIndex == i) {
                     for (int j = 0; j < this.serverEntryNames[i].length; ++j) {
-                        ItemMenu.drawTabFrame(paramGraphics, 78, 43 + j * 25, 78, 22, 10849635, 13809284);
-                        paramGraphics.setColor(0);
-                        paramGraphics.drawString(this.serverEntryNames[i][j], 88, 46 + j * 25, 20);
+                        ItemMenu.drawTabFrame(g, 78, 43 + j * 25, 78, 22, 10849635, 13809284);
+                        g.setColor(0);
+                        g.drawString(this.serverEntryNames[i][j], 88, 46 + j * 25, 20);
                         // getLoadColor sets levelBars to 3 as a side effect. It must run before
                         // the bar loop below; otherwise levelBars is still 0 on the first call and
                         // no bars are drawn.
-                        paramGraphics.setColor(getLoadColor(this.serverLoad[i][j]));
+                        g.setColor(getLoadColor(this.serverLoad[i][j]));
                         // Bars sit on a 4-pixel pitch and are 3 pixels wide, leaving a 1-pixel
                         // gap: x = 140, 144, 148.
                         for (int k = 0; k < this.levelBars; ++k)
-                            paramGraphics.fillRect(140 + (k << 2), 50 + j * 25, barWidth, barHeight);
+                            g.fillRect(140 + (k << 2), 50 + j * 25, barWidth, barHeight);
                     }
                 }
             }
 
             // The selected row is drawn again after the loop so its highlight covers the plain
             // frame drawn under it.
-            ItemMenu.drawTabFrame(paramGraphics, 17, 43 + this.serverIndex * 25, 58, 22, 16777215, 12815876);
-            paramGraphics.setColor(255, 255, 255);
-            paramGraphics.drawString(this.serverNames[this.serverIndex], 27, 46 + this.serverIndex * 25, 20);
+            ItemMenu.drawTabFrame(g, 17, 43 + this.serverIndex * 25, 58, 22, 16777215, 12815876);
+            g.setColor(255, 255, 255);
+            g.drawString(this.serverNames[this.serverIndex], 27, 46 + this.serverIndex * 25, 20);
             if (this.focusColumn == 1) {
-                ItemMenu.drawTabFrame(paramGraphics, 78, 43 + this.entryIndex * 25, 78, 22, 16777215, 12815876);
-                paramGraphics.setColor(255, 255, 255);
-                paramGraphics.drawString(this.serverEntryNames[this.serverIndex][this.entryIndex], 88, 46 + this.entryIndex * 25, 20);
+                ItemMenu.drawTabFrame(g, 78, 43 + this.entryIndex * 25, 78, 22, 16777215, 12815876);
+                g.setColor(255, 255, 255);
+                g.drawString(this.serverEntryNames[this.serverIndex][this.entryIndex], 88, 46 + this.entryIndex * 25, 20);
             }
-            paramGraphics.setColor(getLoadColor(this.serverLoad[this.serverIndex][this.entryIndex]));
+            g.setColor(getLoadColor(this.serverLoad[this.serverIndex][this.entryIndex]));
             for (int k = 0; k < this.levelBars; ++k)
-                paramGraphics.fillRect(140 + (k << 2), 50 + this.entryIndex * 25, barWidth, barHeight);
+                g.fillRect(140 + (k << 2), 50 + this.entryIndex * 25, barWidth, barHeight);
         } else {
 
             for (int i = 0; i < this.serverNames.length; ++i) {
-                ItemMenu.drawTabFrame(paramGraphics, 17, 43 + i * 25, 58, 22, 10849635, 13809284);
-                paramGraphics.setColor(0);
-                paramGraphics.drawString(this.serverNames[i], 27, 46 + i * 25, 20);
+                ItemMenu.drawTabFrame(g, 17, 43 + i * 25, 58, 22, 10849635, 13809284);
+                g.setColor(0);
+                g.drawString(this.serverNames[i], 27, 46 + i * 25, 20);
             }
 
-            ItemMenu.drawTabFrame(paramGraphics, 17, 43 + this.serverIndex * 25, 58, 22, 16777215, 12815876);
-            paramGraphics.setColor(255, 255, 255);
-            paramGraphics.drawString(this.serverNames[this.serverIndex], 27, 46 + this.serverIndex * 25, 20);
-            ItemMenu.drawTabFrame(paramGraphics, 80, 43, 78, 113, 10849635, 13809284);
-            paramGraphics.setColor(0);
-            paramGraphics.drawString("\u8bf7\u9009\u62e9\u4f60\u8981\u767b", 84, 47, 0);
-            paramGraphics.drawString("\u9646\u7684\u670d\u52a1\u5668\u3002", 84, 65, 0);
-            paramGraphics.drawString("\u670d\u52a1\u5668\u5f7c\u6b64\u72ec", 84, 83, 0);
-            paramGraphics.drawString("\u7acb\uff0c\u6e38\u620f\u4eba\u7269", 84, 101, 0);
-            paramGraphics.drawString("\u65e0\u6cd5\u5171\u7528\uff0c\u8bf7", 84, 119, 0);
-            paramGraphics.drawString("\u614e\u91cd\u9009\u62e9\u3002", 84, 137, 0);
+            ItemMenu.drawTabFrame(g, 17, 43 + this.serverIndex * 25, 58, 22, 16777215, 12815876);
+            g.setColor(255, 255, 255);
+            g.drawString(this.serverNames[this.serverIndex], 27, 46 + this.serverIndex * 25, 20);
+            ItemMenu.drawTabFrame(g, 80, 43, 78, 113, 10849635, 13809284);
+            g.setColor(0);
+            g.drawString("\u8bf7\u9009\u62e9\u4f60\u8981\u767b", 84, 47, 0);
+            g.drawString("\u9646\u7684\u670d\u52a1\u5668\u3002", 84, 65, 0);
+            g.drawString("\u670d\u52a1\u5668\u5f7c\u6b64\u72ec", 84, 83, 0);
+            g.drawString("\u7acb\uff0c\u6e38\u620f\u4eba\u7269", 84, 101, 0);
+            g.drawString("\u65e0\u6cd5\u5171\u7528\uff0c\u8bf7", 84, 119, 0);
+            g.drawString("\u614e\u91cd\u9009\u62e9\u3002", 84, 137, 0);
         }
 
         for (int j = 0; j < 3; ++j)
-            ItemMenu.drawTabFrame(paramGraphics, 22 + j * 50, 171, 40, 15, 10849635, 12629402);
-        paramGraphics.setColor(0);
-        paramGraphics.drawString("\u826f\u597d", 26, 170, 0);
-        paramGraphics.drawString("\u7e41\u5fd9", 76, 170, 0);
-        paramGraphics.drawString("\u7206\u6ee1", 126, 170, 0);
+            ItemMenu.drawTabFrame(g, 22 + j * 50, 171, 40, 15, 10849635, 12629402);
+        g.setColor(0);
+        g.drawString("\u826f\u597d", 26, 170, 0);
+        g.drawString("\u7e41\u5fd9", 76, 170, 0);
+        g.drawString("\u7206\u6ee1", 126, 170, 0);
 
-        paramGraphics.setColor(0, 255, 0);
+        g.setColor(0, 255, 0);
         // Legend bars step by 3, the same as the bar width, so each pair touches with no gap.
         for (int j = 0; j < 2; ++j)
-            paramGraphics.fillRect(52 + (j * 3), 175, barWidth, barHeight);
+            g.fillRect(52 + (j * 3), 175, barWidth, barHeight);
 
-        paramGraphics.setColor(255, 255, 0);
+        g.setColor(255, 255, 0);
         for (int j = 0; j < 2; ++j)
-            paramGraphics.fillRect(102 + (j * 3), 175, barWidth, barHeight);
+            g.fillRect(102 + (j * 3), 175, barWidth, barHeight);
 
-        paramGraphics.setColor(255, 0, 0);
+        g.setColor(255, 0, 0);
         for (int j = 0; j < 2; ++j)
-            paramGraphics.fillRect(152 + (j * 3), 175, barWidth, barHeight);
+            g.fillRect(152 + (j * 3), 175, barWidth, barHeight);
 
-        paramGraphics.setColor(0);
-        paramGraphics.drawString("\u786e\u5b9a", 10, screenHeight - 22, 20);
-        paramGraphics.drawString("\u53d6\u6d88", 140, screenHeight - 22, 20);
+        g.setColor(0);
+        g.drawString("\u786e\u5b9a", 10, screenHeight - 22, 20);
+        g.drawString("\u53d6\u6d88", 140, screenHeight - 22, 20);
     }
 
     private int getLoadColor(int load) {
@@ -1720,10 +1718,10 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
             this.form.setCommandListener(this);
             // The list ends at the first empty name. Every slot before it must be non-null,
             // because the array starts out full of nulls and equals would throw on one.
-            for (int i = 0; i < itemNames.length; ++i) {
-                if (itemNames[i].equals(""))
+            for (int i = 0; i < chatLines.length; ++i) {
+                if (chatLines[i].equals(""))
                     break;
-                ChatEntry chatEntry = new ChatEntry(itemNames[i], 0L);
+                ChatEntry chatEntry = new ChatEntry(chatLines[i], 0L);
                 chatEntry.load();
                 this.form.append(chatEntry);
             }
@@ -1736,7 +1734,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
         SoundPlayer.getInstance().play(10);
     }
 
-    public final void paintGame(Graphics paramGraphics) {
+    public final void paintGame(Graphics g) {
         GameMain gameMain;
         if (GameMain.screenState != 39 || GameMain.screenState != 15)
             if ((gameMain = this).midlet.isStarted()) {
@@ -1759,137 +1757,132 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                     }
                 }
             }
-        Graphics localGraphics = paramGraphics;
+        Graphics localGraphics = g;
         if (this.overviewShown) {
             // full-screen map with legend, markers and player position
-            int i = screenWidth;
-            int j = screenHeight - 43;
+            int areaWidth = screenWidth;
+            int areaHeight = screenHeight - 43;
             localGraphics.setColor(6183764);
-            localGraphics.fillRect(0, 23, i, j);
+            localGraphics.fillRect(0, 23, areaWidth, areaHeight);
             // The map area is 43 pixels shorter than the screen and starts at y = 23. That leaves
             // the top and bottom bands for the HUD drawn last.
-            ResourceLoader.drawPanel(localGraphics, 2, 25, i - 4, j - 4, 0, 9211020);
-            ResourceLoader.drawPanel(localGraphics, 2, 25, i - 4, 20, 0, 11966568);
+            ResourceLoader.drawPanel(localGraphics, 2, 25, areaWidth - 4, areaHeight - 4, 0, 9211020);
+            ResourceLoader.drawPanel(localGraphics, 2, 25, areaWidth - 4, 20, 0, 11966568);
             localGraphics.setColor(0);
             localGraphics.drawString(this.player.mapName, screenWidth >> 1, 28, 17);
 
             ResourceLoader.drawPanel(localGraphics, 5, 47, 68, 70, 0, 8352876);
-            int k = 0;
-            int m = 0;
 
-            paramGraphics.setColor(45565);
-            paramGraphics.fillRect(8, 50, 10, 10);
-            paramGraphics.drawString("\u4f20\u9001\u70b9", 23, 47, 20);
-            paramGraphics.setColor(9883468);
-            paramGraphics.fillRect(8, 67, 10, 10);
+            g.setColor(45565);
+            g.fillRect(8, 50, 10, 10);
+            g.drawString("\u4f20\u9001\u70b9", 23, 47, 20);
+            g.setColor(9883468);
+            g.fillRect(8, 67, 10, 10);
 
-            paramGraphics.drawString("\u81ea\u5df2", 23, 64, 20);
-            paramGraphics.setColor(15501567);
-            paramGraphics.fillRect(8, 84, 10, 10);
-            paramGraphics.drawString("\u961f\u53cb", 23, 81, 20);
-            paramGraphics.setColor(16777215);
-            paramGraphics.fillRect(8, 101, 10, 10);
-            paramGraphics.drawString("NPC", 23, 98, 20);
+            g.drawString("\u81ea\u5df2", 23, 64, 20);
+            g.setColor(15501567);
+            g.fillRect(8, 84, 10, 10);
+            g.drawString("\u961f\u53cb", 23, 81, 20);
+            g.setColor(16777215);
+            g.fillRect(8, 101, 10, 10);
+            g.drawString("NPC", 23, 98, 20);
 
-            int n = 0 + this.overviewX;
-            int i1 = 23 + this.overviewY;
-            ResourceLoader.drawPanel(paramGraphics, n, i1, this.overviewWidth, this.overviewHeight, 0, 10399406);
-            MapRenderer.getInstance().drawCollisionOverlay(paramGraphics, n, i1, this.overviewScaleX,
+            int mapX = 0 + this.overviewX;
+            int mapY = 23 + this.overviewY;
+            ResourceLoader.drawPanel(g, mapX, mapY, this.overviewWidth, this.overviewHeight, 0, 10399406);
+            MapRenderer.getInstance().drawCollisionOverlay(g, mapX, mapY, this.overviewScaleX,
                     this.overviewScaleY, this.cellWidth,
                     this.cellHeight);
 
-            paramGraphics.setColor(0);
-            paramGraphics.drawRect(n, i1, this.overviewWidth, this.overviewHeight);
-            int i2 = this.overviewScaleX;
-            int i3 = this.overviewScaleY;
-            int i4 = 0;
-            int i5 = 0;
-            for (int i6 = 0; i6 < this.layerIds.length; ++i6) {
+            g.setColor(0);
+            g.drawRect(mapX, mapY, this.overviewWidth, this.overviewHeight);
+            int scaleX = this.overviewScaleX;
+            int scaleY = this.overviewScaleY;
+            for (int i6 = 0; i6 < this.portalTiles.length; ++i6) {
                 // Converts a tile coordinate to overview pixels: (tile + 1) * 12 gives map pixels,
                 // and << 7 / overviewScaleX scales them to a 128-pixel-wide map. For example, tile 9 on
                 // a 480-pixel map gives (10 * 12 * 128) / 480 = 32. overviewScaleX and overviewScaleY must
                 // be non-zero.
-                int i7 = ((this.layerIds[i6][0][0] + 1) * 12 << 7) / i2;
-                int i8 = ((this.layerIds[i6][0][1] + 1) * 12 << 7) / i3;
-                int i9 = i7;
+                int markX = ((this.portalTiles[i6][0][0] + 1) * 12 << 7) / scaleX;
+                int markY = ((this.portalTiles[i6][0][1] + 1) * 12 << 7) / scaleY;
+                int markLeft = markX;
                 // Anchor 36 is LEFT|BOTTOM, 40 is RIGHT|BOTTOM and 33 is HCENTER|BOTTOM. Labels
                 // near the left or right edge are anchored inward so they stay on the map. The
                 // marker is shifted by its full 7-pixel width or by 3 so it lines up with the
                 // chosen anchor.
-                if (this.layerIds[i6][0][0] <= 2) {
-                    drawWrappedText(paramGraphics, GameMain.instance.hintTexts[i6], n + i7, i1 - 17 + i8, 36);
+                if (this.portalTiles[i6][0][0] <= 2) {
+                    drawWrappedText(g, GameMain.instance.portalNames[i6], mapX + markX, mapY - 17 + markY, 36);
                 } else {
-                    if (this.layerIds[i6][0][0] >= MapRenderer.cols - 3) {
-                        drawWrappedText(paramGraphics, GameMain.instance.hintTexts[i6], n + i7, i1 - 17 + i8, 40);
-                        i9 -= 7;
+                    if (this.portalTiles[i6][0][0] >= MapRenderer.cols - 3) {
+                        drawWrappedText(g, GameMain.instance.portalNames[i6], mapX + markX, mapY - 17 + markY, 40);
+                        markLeft -= 7;
                     } else {
-                        drawWrappedText(paramGraphics, GameMain.instance.hintTexts[i6], n + i7, i1 - 17 + i8, 33);
-                        i9 -= 3;
+                        drawWrappedText(g, GameMain.instance.portalNames[i6], mapX + markX, mapY - 17 + markY, 33);
+                        markLeft -= 3;
                     }
                 }
-                paramGraphics.setColor(1757437);
-                paramGraphics.fillRect(n + i9, i1 - 7 - 2 + i8, 7, 7);
-                paramGraphics.setColor(16777215);
-                paramGraphics.drawRect(n + i9, i1 - 7 - 2 + i8, 7, 7);
+                g.setColor(1757437);
+                g.fillRect(mapX + markLeft, mapY - 7 - 2 + markY, 7, 7);
+                g.setColor(16777215);
+                g.drawRect(mapX + markLeft, mapY - 7 - 2 + markY, 7, 7);
             }
 
-            GameScreen.getInstance().drawNpcMarkers(paramGraphics, n, i1, this.overviewScaleX, this.overviewScaleY);
+            GameScreen.getInstance().drawNpcMarkers(g, mapX, mapY, this.overviewScaleX, this.overviewScaleY);
             if (this.itemMenu.entries != null && this.teammateCount > 0 && this.teammatePositions != null) {
                 for (int i6 = 0; i6 < this.teammateCount; ++i6) {
-                    paramGraphics.setColor(15501567);
+                    g.setColor(15501567);
                     // Uses the same << 7 scaling as the markers. teammateCount must not exceed the number of
                     // rows in teammatePositions.
-                    int n2 = n + ((this.teammatePositions[i6][0] << 7) / this.overviewScaleX);
-                    int i8 = i1 - 7 + ((this.teammatePositions[i6][1] << 7) / this.overviewScaleY);
-                    paramGraphics.fillRect(n2 - 2, i8, 4, 6);
-                    paramGraphics.setColor(0);
-                    paramGraphics.drawRect(n2 - 2, i8, 4, 6);
+                    int mateX = mapX + ((this.teammatePositions[i6][0] << 7) / this.overviewScaleX);
+                    int mateY = mapY - 7 + ((this.teammatePositions[i6][1] << 7) / this.overviewScaleY);
+                    g.fillRect(mateX - 2, mateY, 4, 6);
+                    g.setColor(0);
+                    g.drawRect(mateX - 2, mateY, 4, 6);
                 }
             }
 
-            paramGraphics.setColor(8582682);
-            int i6 = n + ((this.player.getX() << 7) / this.overviewScaleX);
-            int i7 = i1 - 9 + ((this.player.getY() << 7) / this.overviewScaleY);
-            paramGraphics.fillRect(i6 - 3, i7, 5, 8);
-            paramGraphics.setColor(0);
-            paramGraphics.drawRect(i6 - 3, i7, 5, 8);
+            g.setColor(8582682);
+            int playerX = mapX + ((this.player.getX() << 7) / this.overviewScaleX);
+            int playerY = mapY - 9 + ((this.player.getY() << 7) / this.overviewScaleY);
+            g.fillRect(playerX - 3, playerY, 5, 8);
+            g.setColor(0);
+            g.drawRect(playerX - 3, playerY, 5, 8);
         } else {
-            MapRenderer.getInstance().render(paramGraphics);
+            MapRenderer.getInstance().render(g);
 
             if (instance.isFlagSet(22)) {
                 int i = 0;
-                int j = 0;
-                for (i = 0; i < this.layerIds.length; ++i) {
+                for (i = 0; i < this.portalTiles.length; ++i) {
                     // Same tile-to-pixel conversion as the overview, made relative to the
                     // renderer's camera.
-                    int k = (this.layerIds[i][0][0] + 1) * 12 - MapRenderer.getInstance().posX + 8;
-                    int m = (this.layerIds[i][0][1] + 1) * 12 - MapRenderer.getInstance().posY - 4;
+                    int portalX = (this.portalTiles[i][0][0] + 1) * 12 - MapRenderer.getInstance().posX + 8;
+                    int portalY = (this.portalTiles[i][0][1] + 1) * 12 - MapRenderer.getInstance().posY - 4;
                     // Skips sprites more than 20 pixels outside the screen.
-                    if (ResourceLoader.inRect(k, m, -20, -20, GameMain.screenWidth + 20, GameMain.screenHeight + 20))
-                        GameScreen.getInstance().drawPortal(paramGraphics, k, m, this.mapData[i], i);
+                    if (ResourceLoader.inRect(portalX, portalY, -20, -20, GameMain.screenWidth + 20, GameMain.screenHeight + 20))
+                        GameScreen.getInstance().drawPortal(g, portalX, portalY, this.portalKinds[i], i);
                 }
             }
 
             if (this.sprites != null) {
                 for (int i = 0; i < this.sprites.size(); ++i)
-                    ((MapSprite) this.sprites.elementAt(i)).render(paramGraphics);
+                    ((MapSprite) this.sprites.elementAt(i)).render(g);
             }
-            GameScreen.getInstance().drawNpcs(paramGraphics);
+            GameScreen.getInstance().drawNpcs(g);
             if (this.effects != null) {
                 for (int i = 0; i < this.effects.size(); ++i) {
                     // Effects advance inside paint, so their speed follows the repaint rate.
                     Effect gameState2 = (Effect) this.effects.elementAt(i);
 
                     gameState2.update();
-                    gameState2.render(paramGraphics);
+                    gameState2.render(g);
                 }
             }
-            player.draw(paramGraphics);
-            GameScreen.getInstance().drawNpcPrompt(paramGraphics);
+            player.draw(g);
+            GameScreen.getInstance().drawNpcPrompt(g);
             if (player.portalIndex >= 0)
-                GameScreen.getInstance().drawEnterPrompt(paramGraphics, player.portalIndex);
+                GameScreen.getInstance().drawEnterPrompt(g, player.portalIndex);
             if (GameMain.instance.player.pendingAction >= 0)
-                GameScreen.getInstance().drawActionPrompt(paramGraphics);
+                GameScreen.getInstance().drawActionPrompt(g);
             if (this.graphicsQuality == 3) {
                 localGraphics.setColor(16711680);
                 localGraphics.drawString(this.getGraphicsQualityText(), screenWidth >> 1, 32, 17);
@@ -1923,51 +1916,51 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                     // Buttons stack upward 20 pixels apart from screenHeight - 42. menuIndex must
                     // be below the length of the array for the selected column in each case.
                     for (k = 0; k < gameMain.commandNames.length; ++k) {
-                        gameMain.drawButton(paramGraphics, i - 3, j - k * 20, false);
-                        paramGraphics.setColor(0);
-                        paramGraphics.drawString("    " + gameMain.commandNames[k], i - 3, j + 1 + 2 - k * 20, 20);
+                        gameMain.drawButton(g, i - 3, j - k * 20, false);
+                        g.setColor(0);
+                        g.drawString("    " + gameMain.commandNames[k], i - 3, j + 1 + 2 - k * 20, 20);
                     }
                     // The highlighted button is drawn after the plain ones so it covers them.
-                    gameMain.drawButton(paramGraphics, i - 3, j - gameMain.menuIndex * 20, true);
-                    paramGraphics.setColor(16777215);
-                    paramGraphics.drawString("    " + gameMain.commandNames[gameMain.menuIndex], i - 3, j + 1 + 2 - gameMain.menuIndex * 20, 20);
+                    gameMain.drawButton(g, i - 3, j - gameMain.menuIndex * 20, true);
+                    g.setColor(16777215);
+                    g.drawString("    " + gameMain.commandNames[gameMain.menuIndex], i - 3, j + 1 + 2 - gameMain.menuIndex * 20, 20);
                     break;
                 case 1:
                     for (k = 0; k < gameMain.tabLabels.length; ++k) {
-                        gameMain.drawButton(paramGraphics, i - 20, j - k * 20, false);
-                        paramGraphics.setColor(0);
-                        paramGraphics.drawString("  " + gameMain.tabLabels[k], i - 20 - 3, j + 1 + 2 - k * 20, 20);
+                        gameMain.drawButton(g, i - 20, j - k * 20, false);
+                        g.setColor(0);
+                        g.drawString("  " + gameMain.tabLabels[k], i - 20 - 3, j + 1 + 2 - k * 20, 20);
                     }
-                    gameMain.drawButton(paramGraphics, i - 20, j - gameMain.menuIndex * 20, true);
-                    paramGraphics.setColor(16777215);
-                    paramGraphics.drawString("  " + gameMain.tabLabels[gameMain.menuIndex], i - 20 - 3, j + 1 + 2 - gameMain.menuIndex * 20, 20);
+                    gameMain.drawButton(g, i - 20, j - gameMain.menuIndex * 20, true);
+                    g.setColor(16777215);
+                    g.drawString("  " + gameMain.tabLabels[gameMain.menuIndex], i - 20 - 3, j + 1 + 2 - gameMain.menuIndex * 20, 20);
                     break;
                 case 2:
                     for (k = 0; k < gameMain.systemLabels.length; ++k) {
-                        gameMain.drawButton(paramGraphics, i - 40, j - k * 20, false);
-                        paramGraphics.setColor(0);
-                        paramGraphics.drawString(" " + gameMain.systemLabels[k], i - 40, j + 1 + 2 - k * 20, 20);
+                        gameMain.drawButton(g, i - 40, j - k * 20, false);
+                        g.setColor(0);
+                        g.drawString(" " + gameMain.systemLabels[k], i - 40, j + 1 + 2 - k * 20, 20);
                     }
-                    gameMain.drawButton(paramGraphics, i - 40, j - gameMain.menuIndex * 20, true);
-                    paramGraphics.setColor(16777215);
-                    paramGraphics.drawString(" " + gameMain.systemLabels[gameMain.menuIndex], i - 40, j + 1 + 2 - gameMain.menuIndex * 20, 20);
+                    gameMain.drawButton(g, i - 40, j - gameMain.menuIndex * 20, true);
+                    g.setColor(16777215);
+                    g.drawString(" " + gameMain.systemLabels[gameMain.menuIndex], i - 40, j + 1 + 2 - gameMain.menuIndex * 20, 20);
                     break;
                 case 3:
                     for (k = 0; k < gameMain.mallLabels.length; ++k) {
-                        gameMain.drawButton(paramGraphics, i - 55, j - k * 20, false);
-                        paramGraphics.setColor(0);
-                        paramGraphics.drawString(" " + gameMain.mallLabels[k], i - 55, j + 1 + 2 - k * 20, 20);
+                        gameMain.drawButton(g, i - 55, j - k * 20, false);
+                        g.setColor(0);
+                        g.drawString(" " + gameMain.mallLabels[k], i - 55, j + 1 + 2 - k * 20, 20);
                     }
-                    gameMain.drawButton(paramGraphics, i - 55, j - gameMain.menuIndex * 20, true);
-                    paramGraphics.setColor(16777215);
-                    paramGraphics.drawString(" " + gameMain.mallLabels[gameMain.menuIndex], i - 55, j + 1 + 2 - gameMain.menuIndex * 20, 20);
+                    gameMain.drawButton(g, i - 55, j - gameMain.menuIndex * 20, true);
+                    g.setColor(16777215);
+                    g.drawString(" " + gameMain.mallLabels[gameMain.menuIndex], i - 55, j + 1 + 2 - gameMain.menuIndex * 20, 20);
                     break;
                 default:
                     break;
             }
         }
 
-        GameScreen.getInstance().drawHud(paramGraphics, this.menuState);
+        GameScreen.getInstance().drawHud(g, this.menuState);
     }
 
 	/**
@@ -1978,14 +1971,14 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
 	}
 
 	public final boolean isReady(int index, byte pairIndex) {
-		// Readiness means at least 2000 ms have passed since start() stamped the timer. Both
+		// Readiness means at least 2000 ms have passed since restartTimer() stamped the timer. Both
 		// arguments are ignored, and all callers share the one slot in timestamps. For example,
-		// after start() at 10000 this returns false until currentTime reaches 12000.
+		// after restartTimer() at 10000 this returns false until currentTime reaches 12000.
 		if (timestamps[0] + 2000 > currentTime) {
 			return false;
 		} else {
 			// A successful check clears the stamp to 0, so later calls return true at once until
-			// start() is called again.
+			// restartTimer() is called again.
 			timestamps[0] = 0L;
 			return true;
 		}
@@ -1996,7 +1989,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
 	 * 
 	 * @param timerIndex 计时器的索引 (未被使用)
 	 */
-	public final void start(byte timerIndex) {
+	public final void restartTimer(byte timerIndex) {
 		// Only slot 0 exists, so every timerIndex restarts the same 2000 ms wait that isReady
 		// checks.
 		timestamps[0] = currentTime;
@@ -2394,7 +2387,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
 		}
 		case 13:
 		{
-			handlePasswordKey(action);
+			handleRegisterKey(action);
 			break;
 			
 		}
@@ -2413,15 +2406,15 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
 				BaseScreen.getInstance().handleKey((byte) 6);
 			} else if (isKeyDown(11)) {
 				// The selection wraps in both directions. With three strings, moving back from 0
-				// goes to 2 and moving forward from 2 goes to 0. The case assumes descTexts is set
+				// goes to 2 and moving forward from 2 goes to 0. The case assumes startMenuLabels is set
 				// and not empty.
 				this.menuRow--;
 				if (this.menuRow < 0) {
-					this.menuRow = (byte) (descTexts.length - 1);
+					this.menuRow = (byte) (startMenuLabels.length - 1);
 				}
 			} else if (isKeyDown(13)) {
 				this.menuRow++;
-				if (this.menuRow > descTexts.length - 1) {
+				if (this.menuRow > startMenuLabels.length - 1) {
 					this.menuRow = 0;
 				}
 			}
@@ -2429,12 +2422,12 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
 		}
 		case 19:
 		{
-			handleConfirmKey(action);
+			handleHelpKey(action);
 			break;
 		}
 		case 16:
 		{
-			handleSingleInput(action);
+			handleRecoverKey(action);
 			break;
 		}
 		case 11:
@@ -2444,12 +2437,12 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
 		}
 		case 14:
 		{
-			handleSecondPassword(action);
+			handleChangePasswordKey(action);
 			break;
 		}
 		case 18:
 		{
-			scrollList(action);
+			handleAboutKey(action);
 			break;
 		}
 		case 7:
@@ -2490,14 +2483,14 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
 		}
 		}
 
-		// The key-bit snapshot in cursorPos is frozen while loading, so it keeps the last value
-		// taken before loading began.
-		if (isLoading == false) {
-			cursorPos = keyMask;
+		// The key-bit snapshot in lastKeyMask is frozen while a star combo runs, so it keeps the last
+		// value taken before it began.
+		if (starComboActive == false) {
+			lastKeyMask = keyMask;
 		}
 
 		// The dialog gets the key after the state handler, and its input is read from
-		// Dialog.assets after the refresh.
+		// Dialog.focusedWidget after the refresh.
 		if (activeDialog != null) {
 			activeDialog.handleInput();
 			Dialog.refresh();
@@ -2700,12 +2693,12 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
 	 * Drops every cached control so the collector can reclaim it. The arrays keep their length,
 	 * and each array must be non-null.
 	 */
-	private void releaseResources2() {
+	private void releaseControls() {
         this.activeDialog = null;
 
         int index;
-        for(index = 0; index < this.cacheD.length; ++index) {
-            this.cacheD[index] = null;
+        for(index = 0; index < this.labels.length; ++index) {
+            this.labels[index] = null;
         }
 
         for(index = 0; index < this.shopBoxes.length; ++index) {
@@ -2728,8 +2721,8 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
             this.buttons[index] = null;
         }
 
-        for(index = 0; index < this.cacheC.length; ++index) {
-            this.cacheC[index] = null;
+        for(index = 0; index < this.characterSlots.length; ++index) {
+            this.characterSlots[index] = null;
         }
 
         System.gc();
@@ -2928,11 +2921,11 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
         return false;
     }
 
-	private static boolean testFlagBit15(int bit) {
-        // The argument is not read. Bit 15 (star) of cursorPos is tested, and a hit starts the
-        // loading count in run.
-        if ((cursorPos >>> 15 & 1) == 1) {
-            isLoading = true;
+	private static boolean checkStarCombo(int bit) {
+        // The argument is not read. Bit 15 (star) of lastKeyMask is tested, and a hit starts the
+        // combo's frame count in run.
+        if ((lastKeyMask >>> 15 & 1) == 1) {
+            starComboActive = true;
             return true;
         }
 
@@ -2941,7 +2934,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
 
     static void clearFlags()
     {
-        cursorPos = 0; isLoading = false; pendingCount = 0;
+        lastKeyMask = 0; starComboActive = false; starComboFrames = 0;
     }
 
 	protected final void hideNotify() {
@@ -2965,9 +2958,9 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                 {
                     GameMain owner = this;
 
-                    // Post-increment makes this true on the eleventh frame of loading, which then
-                    // clears the loading flags and the key bits.
-                    if(GameMain.isLoading && GameMain.pendingCount++ >= 10) {
+                    // Post-increment makes this true on the eleventh frame of the combo, which then
+                    // clears the combo flags and the key bits.
+                    if(GameMain.starComboActive && GameMain.starComboFrames++ >= 10) {
                         clearFlags();
                     }
 
@@ -3206,11 +3199,11 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                         return;
                     }
                     // at most one message every five seconds; the ticker warns about it
-                    long currentTime = System.currentTimeMillis();
+                    long now = System.currentTimeMillis();
                     // Example: last send at 10000 ms and a press at 13000 ms gives a gap of 3000,
                     // which is under 5000, so the press is refused. Only the first refusal
                     // attaches the ticker.
-                    if (currentTime - lastSendTime < 5000L) {
+                    if (now - lastSendTime < 5000L) {
                         if (form.getTicker() == null) {
                             form.setTicker(hintTicker);
                             return;
@@ -3233,7 +3226,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                     }
                 }
                 if (command == backCommand) {
-                    // stage picks the screen to return to. Stages 3 and 4 only issue request 72
+                    // subTabIndex picks the screen to return to. Values 3 and 4 only issue request 72
                     // and keep the current state.
                     if (instance.itemMenu.subTabIndex == 0) {
                         setState((byte) 30, false);
@@ -3554,8 +3547,8 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                 if (command.getLabel().equals("\u786e\u5b9a")) {
                     inputText = inputField.getString().trim();
                     // statusText holds the second field here.
-                    statusText = messageField.getString().trim();
-                    if (inputText.equals("") || statusText.equals("")) {
+                    secondInputText = messageField.getString().trim();
+                    if (inputText.equals("") || secondInputText.equals("")) {
                         showAlert("\u9519\u8bef", "\u4e0d\u80fd\u6709\u7a7a\u9879", 2000, form);
                         pendingBytes = null;
                     } else {
@@ -3563,33 +3556,33 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                         midlet.display.setCurrent(this);
                         clearUiFields();
                         // Both fields must be non-empty on confirm.
-                        accountName3 = inputText;
-                        password2 = statusText;
+                        loginAccount = inputText;
+                        loginPassword = secondInputText;
                         pendingBytes = null;
                     }
                 } else if (command.getLabel().equals("\u53d6\u6d88")) {
                     inputText = inputField.getString().trim();
-                    statusText = messageField.getString().trim();
+                    secondInputText = messageField.getString().trim();
                     setState((byte) 7, false);
                     midlet.display.setCurrent(this);
                     clearUiFields();
                     // Cancel still copies whatever was typed, possibly empty, before returning to
                     // state 7.
-                    accountName3 = inputText == null ? "" : inputText;
-                    password2 = statusText == null ? "" : statusText;
+                    loginAccount = inputText == null ? "" : inputText;
+                    loginPassword = secondInputText == null ? "" : secondInputText;
                 }
                 break;
 
             case 111:
                 if (command.getLabel().equals("\u786e\u5b9a")) {
                     inputText = inputField.getString().trim();
-                    statusText = messageField.getString().trim();
+                    secondInputText = messageField.getString().trim();
                     String confirmInput = chatField.getString().trim();
                     String phoneInput = nameField.getString().trim();
                     int validationResult;
                     // Result 2 means an empty field and 1 means the passwords differ. For result 0
                     // this handler shows nothing and does not change the screen.
-                    switch (validationResult = verifyAccountFields(inputText, statusText, confirmInput, phoneInput)) {
+                    switch (validationResult = submitRegistration(inputText, secondInputText, confirmInput, phoneInput)) {
                         case 2:
                             showAlert("\u9519\u8bef", "\u4e0d\u80fd\u6709\u7a7a\u9879", 2000, form);
                             break;
@@ -3610,13 +3603,13 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
             case 112:
                 if (command.getLabel().equals("\u786e\u5b9a")) {
                     inputText = inputField.getString().trim();
-                    statusText = messageField.getString().trim();
+                    secondInputText = messageField.getString().trim();
                     String newPasswordInput = chatField.getString().trim();
                     String confirmInput = nameField.getString().trim();
                     int enterResult;
-                    // The codes differ from verifyAccountFields: here 2 means the two entries
+                    // The codes differ from submitRegistration: here 2 means the two entries
                     // differ and 1 means an empty field.
-                    switch (enterResult = checkFieldsAndEnter(inputText, statusText, newPasswordInput, confirmInput)) {
+                    switch (enterResult = submitPasswordChange(inputText, secondInputText, newPasswordInput, confirmInput)) {
                         case 2:
                             showAlert("\u9519\u8bef", "\u4e8c\u6b21\u8f93\u5165\u4e0d\u4e00\u6837", 2000, form);
                             break;
@@ -3637,11 +3630,11 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
             case 113:
                 if (command.getLabel().equals("\u786e\u5b9a")) {
                     inputText = inputField.getString().trim();
-                    statusText = messageField.getString().trim();
+                    secondInputText = messageField.getString().trim();
                     int enterResult;
                     // Result 1 means an empty field. Result 0 leaves the screen to
-                    // validateAndEnter.
-                    switch (enterResult = validateAndEnter(inputText, statusText)) {
+                    // submitPasswordRecovery.
+                    switch (enterResult = submitPasswordRecovery(inputText, secondInputText)) {
                         case 1:
                             showAlert("\u9519\u8bef", "\u4e0d\u80fd\u6709\u7a7a\u9879", 2000, form);
                             break;
@@ -3805,9 +3798,9 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
             GameScreen.mcpImage = ResourceLoader.createImage(ResourceLoader.loadResource("/baseGX.ddt", "mapChangPoint.png"));
             GameScreen.getInstance().talkPromptImage = ResourceLoader.createImage(ResourceLoader.loadResource("/baseGX.ddt", "zi3.png"));
             GameScreen.getInstance().enterPromptImage = ResourceLoader.createImage(ResourceLoader.loadResource("/baseGX.ddt", "zi4.png"));
-            gameMain2.cacheImage = ResourceLoader.createImage(ResourceLoader.loadResource("/ui.ddt", "MainMenu_11.png"));
-            gameMain2.bannerImage = ResourceLoader.createImage(ResourceLoader.loadResource("/ui.ddt", "MainMenu_12.png"));
-            gameMain2.buttonImage = ResourceLoader.createImage(ResourceLoader.loadResource("/ui.ddt", "MainMenu_22.png"));
+            gameMain2.warriorIcon = ResourceLoader.createImage(ResourceLoader.loadResource("/ui.ddt", "MainMenu_11.png"));
+            gameMain2.mageIcon = ResourceLoader.createImage(ResourceLoader.loadResource("/ui.ddt", "MainMenu_12.png"));
+            gameMain2.archerIcon = ResourceLoader.createImage(ResourceLoader.loadResource("/ui.ddt", "MainMenu_22.png"));
             gameMain2.frames = new Image[15];
             gameMain2.frames[0] = ResourceLoader.loadImage("/MainMenu_01.png");
             gameMain2.frames[1] = ResourceLoader.loadImage("/MainMenu_20.png");
@@ -3835,10 +3828,10 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
         GameScreen.getInstance().tipText = null;
         GameScreen.getInstance();
 
-        this.buttonImage = null;
-        this.cacheImage = null;
+        this.archerIcon = null;
+        this.warriorIcon = null;
 
-        this.bannerImage = null;
+        this.mageIcon = null;
 
         this.frames = null;
 
@@ -3874,7 +3867,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
         // The loop bound of 20 matches the length of itemNames.
         for (int i = 0; i < 20; i++)
         {
-            itemNames[i] = ""; // 清空名称数组
+            chatLines[i] = ""; // 清空名称数组
         }
 
         instance.showNames = true;
@@ -3980,7 +3973,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
     /**
      * Only 1 keeps focusIndex at 1. Every other byte clears it.
      */
-    public static void setStateFromByte(byte p)
+    public static void setFocusIndex(byte p)
     {
         switch (p)
         {
@@ -4239,9 +4232,9 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
      * Valid n is 0 to 4. Any other value leaves an empty title and maxLen 0, which TextField
      * refuses as a maximum size.
      */
-    public final void showComposeForm(int n)
+    public final void showComposeForm(int fieldIndex)
     {
-        this.fieldIndex = n;
+        this.fieldIndex = fieldIndex;
 
         String title = "";
         String tip = "";
@@ -4251,7 +4244,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
 
         // Only recipient entry (0) offers a popup to choose between name and ID. Money fields (3,
         // 4) accept numbers only, up to 8 digits.
-        switch (n)
+        switch (fieldIndex)
         {
         case 0:
             title = "输入收件人姓名或ID";
@@ -4302,7 +4295,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
         this.form.addCommand(backCmd);
 
         // Only case 0 creates and appends the group; one left from the chat form still belongs to it.
-        if (n == 0)
+        if (fieldIndex == 0)
         {
             this.form.append(this.choiceGroup);
         }
@@ -4327,14 +4320,14 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
      * The Send and Back commands are created once and reused. The form is built only when none
      * exists, so an existing form keeps the items it already holds.
      */
-    public final void showSendMessage(byte fromState, long reserved, String name, int maxText)
+    public final void showSendMessage(byte fromState, long recipientId, String name, int maxText)
     {
         this.messageReturnState = fromState;
-        this.lastSeen = reserved;
+        this.otherPlayerId = recipientId;
 
-        this.nameText = name;
+        this.otherPlayerName = name;
 
-        this.difficulty = 1;
+        this.otherPlayerSource = 1;
         this.awaitingInput = true;
 
         if (this.sendCommand == null)
@@ -4345,7 +4338,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
         }
 
         this.inputField = new TextField((new StringBuffer()).append("发送给：")
-                .append(this.nameText).toString(), "", 60,
+                .append(this.otherPlayerName).toString(), "", 60,
                 TextField.ANY);
 
         if (this.form == null)
@@ -4369,11 +4362,11 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
         // -1 and 0 mark that no message is pending. Form and field are dropped so the next
         // showSendMessage builds a new form.
         this.messageReturnState = -1;
-        this.lastSeen = 0;
+        this.otherPlayerId = 0;
 
-        this.nameText = null;
+        this.otherPlayerName = null;
 
-        this.difficulty = 0;
+        this.otherPlayerSource = 0;
 
         this.inputField = null;
         this.form = null;
@@ -4404,7 +4397,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
 
     public final void setOptionLabels(String[] descTexts)
     {
-        this.descTexts = descTexts;
+        this.startMenuLabels = descTexts;
     }
 
     public final void setOptionValues(String[] mallLabels)
@@ -4438,8 +4431,8 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
     }
 
     /**
-     * n selects one of two fixed layouts, and any other n never hits. The point is passed to
-     * hitTest as x, y against a rectangle given as x, y, width and height.
+     * layout selects one of two fixed layouts, and any other layout never hits. The point is
+     * passed to ResourceLoader.inRect as x, y against a rectangle given as x, y, width and height.
      */
     private static boolean hitTestLeftButton(int layout, int x, int y)
     {
@@ -4572,15 +4565,15 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
             // 217, both at y 53 to 150. Selecting one card deselects and deactivates the other.
             if(tx > 20 && tx < 113 && ty > 52 && ty < 151) {
                this.selectedSlot = 0;
-               this.cacheC[0].setSelected(true);
-               this.cacheC[1].setSelected(false);
-               this.cacheC[1].setActive(false);
+               this.characterSlots[0].setSelected(true);
+               this.characterSlots[1].setSelected(false);
+               this.characterSlots[1].setActive(false);
                return;
             } else if(tx > 125 && tx < 218 && ty > 52 && ty < 151) {
                this.selectedSlot = 1;
-               this.cacheC[0].setSelected(false);
-               this.cacheC[0].setActive(false);
-               this.cacheC[1].setSelected(true);
+               this.characterSlots[0].setSelected(false);
+               this.characterSlots[0].setActive(false);
+               this.characterSlots[1].setSelected(true);
                return;
             } else {
                if(hitTestLeftButton(1, tx, ty)) {
@@ -4627,18 +4620,18 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                // way.
                this.setState((byte)111, false);
             } else if(hitTestLeftButton(1, tx, ty)) {
-               this.handlePasswordKey(6);
+               this.handleRegisterKey(6);
             } else if(hitTestRightButton(1, tx, ty)) {
-               this.handlePasswordKey(7);
+               this.handleRegisterKey(7);
             }
             break;
          case 14:
             if(this.inputFields[0] != null && ResourceLoader.inRect(tx, ty, this.inputFields[0].getX(), this.inputFields[0].getY(), this.inputFields[0].getWidth(), this.inputFields[0].getHeight() + 2 << 2)) {
                this.setState((byte)112, false);
             } else if(hitTestLeftButton(1, tx, ty)) {
-               this.handleSecondPassword(6);
+               this.handleChangePasswordKey(6);
             } else if(hitTestRightButton(1, tx, ty)) {
-               this.handleSecondPassword(7);
+               this.handleChangePasswordKey(7);
             }
             break;
          case 16:
@@ -4647,23 +4640,23 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
             if(this.inputFields[0] != null && ResourceLoader.inRect(tx, ty, this.inputFields[0].getX(), this.inputFields[0].getY(), this.inputFields[0].getWidth(), this.inputFields[0].getHeight() + 2 << 1)) {
                this.setState((byte)113, false);
             } else if(hitTestLeftButton(1, tx, ty)) {
-               this.handleSingleInput(6);
+               this.handleRecoverKey(6);
             } else if(hitTestRightButton(1, tx, ty)) {
-               this.handleSingleInput(7);
+               this.handleRecoverKey(7);
             }
             break;
          case 18:
             if(hitTestLeftButton(1, tx, ty)) {
-               this.scrollList(6);
+               this.handleAboutKey(6);
             } else if(hitTestRightButton(1, tx, ty)) {
-               this.scrollList(7);
+               this.handleAboutKey(7);
             }
             break;
          case 19:
             if(hitTestLeftButton(2, tx, ty)) {
-               this.handleConfirmKey(6);
+               this.handleHelpKey(6);
             } else if(hitTestRightButton(2, tx, ty)) {
-               this.handleConfirmKey(7);
+               this.handleHelpKey(7);
             }
             break;
          case 30:
@@ -4690,7 +4683,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                      hitIndex = -1;
                   }
 
-                  // Options on the bar act only while playerState is 0 or 1.
+                  // Options on the bar act only while actionState is 0 or 1.
                   if(hitIndex != -1 && (instance.player.actionState == 0 || instance.player.actionState == 1)) {
                      instance.player.useShortcut(hitIndex);
                   }
@@ -4708,9 +4701,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                   }
                }
             } else if(this.menuState == 1 && this.menuPopupOpen) {
-               int hitArea = ty;
-               int hitX = tx;
-               int hitY = -1;
+               int pickedRow = -1;
                // The open tab's list sits in a 50 px column from x 23 + tab * 50, inclusive at
                // both ends. Tab 3 is the exception: its column starts at 150 rather than 173.
                int startX = 23 + GameScreen.selectedIndex * 50;
@@ -4719,41 +4710,41 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                }
 
                // rows of the opened tab list grow upwards from y = 236
-               if(hitX >= startX && hitX <= startX + 50) {
+               if(tx >= startX && tx <= startX + 50) {
                   // Rows are 20 px high and count upwards from y 236, so a tap at y 200 gives (236
                   // - 200) / 20 = 1. The row is kept only if the open tab's list has that many
-                  // entries; otherwise hitY stays -1 and nothing happens.
-                  int hitY2 = (236 - hitArea) / 20;
+                  // entries; otherwise pickedRow stays -1 and nothing happens.
+                  int row = (236 - ty) / 20;
                   switch(GameScreen.selectedIndex) {
                   case 0:
-                     if(hitY2 >= 0 && hitY2 < this.commandNames.length) {
-                        hitY = hitY2;
+                     if(row >= 0 && row < this.commandNames.length) {
+                        pickedRow = row;
                      }
                      break;
                   case 1:
-                     if(hitY2 >= 0 && hitY2 < this.tabLabels.length) {
-                        hitY = hitY2;
+                     if(row >= 0 && row < this.tabLabels.length) {
+                        pickedRow = row;
                      }
                      break;
                   case 2:
-                     if(hitY2 >= 0 && hitY2 < this.systemLabels.length) {
-                        hitY = hitY2;
+                     if(row >= 0 && row < this.systemLabels.length) {
+                        pickedRow = row;
                      }
                      break;
                   case 3:
-                     if(hitY2 >= 0 && hitY2 < this.mallLabels.length) {
-                        hitY = hitY2;
+                     if(row >= 0 && row < this.mallLabels.length) {
+                        pickedRow = row;
                      }
                      break;
                   default:
-                     hitY = hitY2;
+                     pickedRow = row;
                   }
                }
 
                // A valid row is selected and then confirmed as if the left button had been
                // pressed.
-               if(hitY != -1) {
-                  this.menuIndex = hitY;
+               if(pickedRow != -1) {
+                  this.menuIndex = pickedRow;
                   this.handleKey(6);
                }
             }
@@ -5190,10 +5181,10 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
 
     void processMessage(int action) {
         // Precondition: the invitations queue is not empty, because elementAt(0) throws on an
-        // empty Vector. Actions 6 and 7 differ only in repaintNeeded. Both pick request 32 or 38 by
+        // empty Vector. Actions 6 and 7 differ only in invitationAccepted. Both pick request 32 or 38 by
         // whether the head message contains ":", and both remove the head after the request.
         if (action == 6) {
-            this.repaintNeeded = true;
+            this.invitationAccepted = true;
             String msg = (String) instance.itemMenu.invitations.elementAt(0);
             if (msg.indexOf(":") != -1) {
                 SoundPlayer.getInstance().play(32);
@@ -5203,7 +5194,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
 
             this.instance.itemMenu.invitations.removeElementAt(0);
         } else if (action == 7) {
-            this.repaintNeeded = false;
+            this.invitationAccepted = false;
             String msg = (String) instance.itemMenu.invitations.elementAt(0);
             if (msg.indexOf(":") != -1) {
                 SoundPlayer.getInstance().play(32);
@@ -5358,27 +5349,27 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                     } else if (isKeyDown(16)) {
                         shortcut = 12;
                     }
-                } else if (testFlagBit15(15) && isKeyDown(1)) {
+                } else if (checkStarCombo(15) && isKeyDown(1)) {
                     shortcut = 1;
-                } else if (testFlagBit15(15) && isKeyDown(2)) {
+                } else if (checkStarCombo(15) && isKeyDown(2)) {
                     shortcut = 2;
-                } else if (testFlagBit15(15) && isKeyDown(3)) {
+                } else if (checkStarCombo(15) && isKeyDown(3)) {
                     shortcut = 3;
-                } else if (testFlagBit15(15) && isKeyDown(4)) {
+                } else if (checkStarCombo(15) && isKeyDown(4)) {
                     shortcut = 4;
-                } else if (testFlagBit15(15) && isKeyDown(5)) {
+                } else if (checkStarCombo(15) && isKeyDown(5)) {
                     shortcut = 5;
-                } else if (testFlagBit15(15) && isKeyDown(6)) {
+                } else if (checkStarCombo(15) && isKeyDown(6)) {
                     shortcut = 6;
-                } else if (testFlagBit15(15) && isKeyDown(7)) {
+                } else if (checkStarCombo(15) && isKeyDown(7)) {
                     shortcut = 7;
-                } else if (testFlagBit15(15) && isKeyDown(8)) {
+                } else if (checkStarCombo(15) && isKeyDown(8)) {
                     shortcut = 8;
-                } else if (testFlagBit15(15) && isKeyDown(9)) {
+                } else if (checkStarCombo(15) && isKeyDown(9)) {
                     shortcut = 9;
                 } else if (isKeyDown(0)) {
                     shortcut = 10;
-                } else if (testFlagBit15(15) && isKeyDown(15)) {
+                } else if (checkStarCombo(15) && isKeyDown(15)) {
                     shortcut = 11;
                 } else if (isKeyDown(16)) {
                     shortcut = 12;
@@ -5491,20 +5482,20 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                 }
                 this.resetMenuIndex();
             } else if ((key == 6) || (key == 5)) {
-                byte b = GameScreen.selectedIndex;
-                int n = this.menuIndex;
+                byte tab = GameScreen.selectedIndex;
+                int row = this.menuIndex;
 
                 // The first confirm after the menu loses its busy flag only sets the flag back. A
                 // second confirm is needed to act on the selected row.
                 if (g.menuPopupOpen) {
-                    switch (b) {
+                    switch (tab) {
                         case 0:
                             // Entries from index 3 on are shifted by the menu offset
-                            int index = ((g.itemMenu.menuShift > 0) && (n >= 3))
-                                    ? (n >= g.commandNames.length - 2)
-                                    ? n - g.itemMenu.menuShift
-                                    : n + g.itemMenu.menuShift
-                                    : n;
+                            int index = ((g.itemMenu.menuShift > 0) && (row >= 3))
+                                    ? (row >= g.commandNames.length - 2)
+                                    ? row - g.itemMenu.menuShift
+                                    : row + g.itemMenu.menuShift
+                                    : row;
                             // Remapped indexes outside 0 to 6 do nothing, but keyMask is
                             // still reset to 0 afterwards.
                             switch (index) {
@@ -5579,7 +5570,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                             keyMask = 0;
                             break;
                         case 1:
-                            switch (n) {
+                            switch (row) {
                                 case 0:
                                     g.menuPopupOpen = false;
                                     instance.loadUiImages(0);
@@ -5636,7 +5627,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                             }
                             break;
                         case 2:
-                            switch (n) {
+                            switch (row) {
                                 case 0:
                                     SoundPlayer.getInstance().play(34);
                                     SoundPlayer.getInstance().play(254);
@@ -5670,19 +5661,19 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                 // Up and down wrap within the current tab's list. For example, with 5 entries, key
                 // 2 at row 0 goes to row 4. A tab of unknown length gives 0 here, which leaves
                 // menuIndex at -1.
-                int n = this.getListLength(GameScreen.selectedIndex);
+                int listLength = this.getListLength(GameScreen.selectedIndex);
 
 
                 this.menuIndex--;
                 if (this.menuIndex < 0) {
-                    this.menuIndex = n - 1;
+                    this.menuIndex = listLength - 1;
                 }
             } else if (key == 1) {
-                int n = this.getListLength(GameScreen.selectedIndex);
+                int listLength = this.getListLength(GameScreen.selectedIndex);
 
 
                 this.menuIndex++;
-                if (this.menuIndex > n - 1) {
+                if (this.menuIndex > listLength - 1) {
                     this.menuIndex = 0;
                 }
             } else if (key == 7) {
@@ -5717,8 +5708,8 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
      * Options 0 and 1 toggle the two checkboxes. Option 2 logs in, and options 3 to 5 switch to
      * other states.
      */
-    private final void handleOption(int i) {
-        switch (i) {
+    private final void handleOption(int option) {
+        switch (option) {
             case 0:
                 this.checkBoxes[0].setChecked(!this.checkBoxes[0].isChecked());
                 break;
@@ -5733,8 +5724,8 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                 } else if (this.inputFields[1].getText().length() == 0) {
                     this.setStatusText(true, "密码为空");
                 } else {
-                    this.accountName3 = this.inputFields[0].getText();
-                    this.password2 = this.inputFields[1].getText();
+                    this.loginAccount = this.inputFields[0].getText();
+                    this.loginPassword = this.inputFields[1].getText();
                     this.keepAccount = this.checkBoxes[0].isChecked();
                     this.keepPassword = this.checkBoxes[1].isChecked();
                     // Login always resets the server URL to the default. A URL chosen through the
@@ -5745,7 +5736,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                     this.midlet.setStarted(true);
                     SoundPlayer.getInstance().reset();
                     SoundPlayer.getInstance().play(2);
-                    setViewport(0, 20);
+                    setLoadingProgress(0, 20);
                     this.setState((byte) 15, true);
                 }
                 break;
@@ -5780,7 +5771,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                 SoundPlayer.getInstance();
                 this.itemMenu.selectedServerName = this.serverEntryNames[this.serverIndex][this.entryIndex];
                 SoundPlayer.getInstance().play(3);
-                setViewport(0, 20);
+                setLoadingProgress(0, 20);
 
                 setState((byte) 15, true);
             }
@@ -5873,9 +5864,9 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
     }
 
 	/** 处理密码认证屏幕的按键输入 */
-    private void handlePasswordKey(int key) {
+    private void handleRegisterKey(int key) {
         if (key == 6 || key == 5) {
-            switch (verifyAccountFields(inputFields[0].getText(),
+            switch (submitRegistration(inputFields[0].getText(),
                 inputFields[1].getText(), inputFields[2].getText(),
                 inputFields[3].getText())) {
             case 1:
@@ -5899,7 +5890,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
     }
 
 	/** 滚动滚动列表 */
-    private void scrollList(int key) {
+    private void handleAboutKey(int key) {
         if (key == 6 || key == 5) {
             setState((byte)6, false);
         } else if (key == 7) {
@@ -5915,7 +5906,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
     }
 
 	/** 处理确认和对话框的按键输入 */
-    private void handleConfirmKey(int key) {
+    private void handleHelpKey(int key) {
         if (key != 6 && key != 5) {
             if (key != 7) {
                 return;
@@ -5937,9 +5928,9 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
     }
 
     /** 处理第二次密码输入屏幕的按键输入 */
-    private void handleSecondPassword(int key) {
+    private void handleChangePasswordKey(int key) {
         if (key == 6 || key == 5) {
-            switch (checkFieldsAndEnter(inputFields[0].getText(),
+            switch (submitPasswordChange(inputFields[0].getText(),
                 inputFields[1].getText(), inputFields[2].getText(),
                 inputFields[3].getText())) {
             case 1:
@@ -5962,9 +5953,9 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
     }
 
     /** 处理单输入对话框的按键输入 */
-    private void handleSingleInput(int key) {
+    private void handleRecoverKey(int key) {
         if (key == 6 || key == 5) {
-            switch (validateAndEnter(inputFields[0].getText(),
+            switch (submitPasswordRecovery(inputFields[0].getText(),
                 inputFields[1].getText())) {
             case 1:
                 setStatusText(true, "不能有空项");
@@ -6016,21 +6007,21 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
             case 0:
                 if (key == 4) {
                     selectedSlot = 1;
-                    cacheC[0].setSelected(false);
-                    cacheC[1].setSelected(true);
+                    characterSlots[0].setSelected(false);
+                    characterSlots[1].setSelected(true);
                     return;
                 }
                 if (isKeyDown(13) ) {
-                    cacheC[0].setSelected(true);
-                    cacheC[1].setSelected(false);
+                    characterSlots[0].setSelected(true);
+                    characterSlots[1].setSelected(false);
                     return;
                 }
 
                 if (key == 6 || key == 5) {
-                    if (cacheC[0].hasRole) {
+                    if (characterSlots[0].hasRole) {
                         setState( (byte) 15, true);
                         SoundPlayer.getInstance().play(6);
-                        setViewport(0, 10);
+                        setLoadingProgress(0, 10);
                         return;
                     }
                     setState( (byte) 11, false);
@@ -6040,21 +6031,21 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
             case 1:
                 if (key == 3) {
                     selectedSlot = 0;
-                    cacheC[0].setSelected(true);
-                    cacheC[1].setSelected(false);
+                    characterSlots[0].setSelected(true);
+                    characterSlots[1].setSelected(false);
                     return;
                 }
                 if (key == 2) {
-                    cacheC[0].setSelected(false);
-                    cacheC[1].setSelected(true);
+                    characterSlots[0].setSelected(false);
+                    characterSlots[1].setSelected(true);
                     return;
                 }
 
                 if (key == 6 || key == 5) {
-                    if (cacheC[1].hasRole) {
+                    if (characterSlots[1].hasRole) {
                         setState( (byte) 15, true);
                         SoundPlayer.getInstance().play(6);
-                        setViewport(0, 10);
+                        setLoadingProgress(0, 10);
                         return;
                     }
                     setState( (byte) 11, false);
@@ -6063,25 +6054,25 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
 
             case 2:
                 if (key == 6 || key == 5) {
-                    if (cacheC[selectedSlot].hasRole) {
+                    if (characterSlots[selectedSlot].hasRole) {
                         setState( (byte) 15, true);
                         SoundPlayer.getInstance().play(6);
-                        setViewport(0, 10);
+                        setLoadingProgress(0, 10);
                     } else {
                         setStatusText(true, "没有选中角色");
                     }
                     return;
                 }
                 if (key == 1) {
-                    cacheC[0].setSelected(true);
-                    cacheC[1].setSelected(false);
+                    characterSlots[0].setSelected(true);
+                    characterSlots[1].setSelected(false);
                     selectedSlot = 0;
                 }
                 return;
 
             case 3:
                 if (key == 6 || key == 5) {
-                    if (cacheC[selectedSlot].hasRole) {
+                    if (characterSlots[selectedSlot].hasRole) {
                         setStatusText(true, "角色已创建");
                     } else {
                         setState( (byte) 11, true);
@@ -6091,7 +6082,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
 
             case 4:
                 if (key == 6 || key == 5) {
-                    if (cacheC[selectedSlot].hasRole) {
+                    if (characterSlots[selectedSlot].hasRole) {
                         Dialog tempDialog = new Dialog(16, 150, 0, 0, (byte) 1,
                                                        false, false);
 
@@ -6199,9 +6190,9 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                     attributeRow = 0;
                 }
                 if (changed) {
-                    GameState player = players[selectedSlot];
-                    if (player.gender != pendingBytes[1] || player.gender == -1) {
-                        player.gender = pendingBytes[1];
+                    GameState role = players[selectedSlot];
+                    if (role.gender != pendingBytes[1] || role.gender == -1) {
+                        role.gender = pendingBytes[1];
                     }
                     players[selectedSlot].setAvatarPart((short) 17, (short) 0);
                     players[selectedSlot].setPartStyle((short) 17, (byte) (pendingBytes[2] + 1));
@@ -6363,17 +6354,17 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
      * @param targetMapIndex 传送点序号
      */
     public final void applyNextMap(int targetMapIndex) {
-        nextMapId = instance.mapTable[targetMapIndex][0];
-        nextMapX = mapTable[targetMapIndex][1] * 12;
-        nextMapY = mapTable[targetMapIndex][2] * 12;
+        nextMapId = instance.portalTargets[targetMapIndex][0];
+        nextMapX = portalTargets[targetMapIndex][1] * 12;
+        nextMapY = portalTargets[targetMapIndex][2] * 12;
 
-        nextMapSwitch = mapFlags[targetMapIndex][0];
+        nextMapSwitch = portalFlags[targetMapIndex][0];
 
-        nextMapThrough = mapFlags[targetMapIndex][1];
+        nextMapThrough = portalFlags[targetMapIndex][1];
 
-        nextMapDown = mapFlags[targetMapIndex][2];
+        nextMapDown = portalFlags[targetMapIndex][2];
 
-        nextMapName = hintTexts[targetMapIndex];
+        nextMapName = portalNames[targetMapIndex];
         // 调试信息，拼接后未输出
         ("Next Map Id:"+nextMapId).toString();
         ("Next Map changeX:"+nextMapX).toString();
@@ -6390,8 +6381,8 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
         data[1] = this.keepPassword ? (byte)1 : 0;
 
         try {
-            byte[] accountData = this.accountName3.getBytes("UTF-8");
-            byte[] passwordData = this.password2.getBytes("UTF-8");
+            byte[] accountData = this.loginAccount.getBytes("UTF-8");
+            byte[] passwordData = this.loginPassword.getBytes("UTF-8");
             RmsStore.delete("acount");
             RmsStore.open("acount");
             RmsStore.prepare("acount");
@@ -6434,17 +6425,17 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
     }
 
     /** 验证账号密码字段 */
-    private int verifyAccountFields(String account, String accountPassword, String confirmPassword,
+    private int submitRegistration(String account, String accountPassword, String confirmPassword,
                                     String phone) {
         int resultCode = 0;
-        this.accountName3 = account;
-        this.password2 = accountPassword;
+        this.loginAccount = account;
+        this.loginPassword = accountPassword;
         this.registerPhone = phone;
 
-        if (!this.password2.equals(confirmPassword)) {
+        if (!this.loginPassword.equals(confirmPassword)) {
             resultCode = 1;
         }
-        else if (!this.accountName3.equals("") && !this.password2.equals("") && !confirmPassword.equals("") &&
+        else if (!this.loginAccount.equals("") && !this.loginPassword.equals("") && !confirmPassword.equals("") &&
                  !this.registerPhone.equals("")) {
             GameConfig.activeServer = GameConfig.loginServer;
             instance.showBusy();
@@ -6458,15 +6449,15 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
         if (resultCode != 0) {
 
             this.registerPhone = "";
-            this.password2 = "";
-            this.accountName3 = "";
+            this.loginPassword = "";
+            this.loginAccount = "";
         }
 
         return resultCode;
     }
 
     /** 检查输入字段并进入下一步 */
-    private int checkFieldsAndEnter(String account, String oldPassword, String newPassword,
+    private int submitPasswordChange(String account, String oldPassword, String newPassword,
                                     String confirmPassword) {
         int resultCode = 0;
         this.changeAccount = account;
@@ -6487,7 +6478,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
 
                 this.setState( (byte) 15, true);
 
-                this.setViewport(0, 20);
+                this.setLoadingProgress(0, 20);
             }
         }
         else {
@@ -6505,7 +6496,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
     }
 
     /** 验证账号并进入游戏 */
-    private int validateAndEnter(String account, String phone) {
+    private int submitPasswordRecovery(String account, String phone) {
         int resultCode = 0;
         this.recoverAccount = account;
         this.recoverPhone = phone;
@@ -6522,7 +6513,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
 
             this.setState( (byte) 15, true);
 
-            this.setViewport(0, 20);
+            this.setLoadingProgress(0, 20);
         }
 
         return resultCode;
@@ -6591,7 +6582,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                 case 6:
                     {
                         logoBackground = null;
-                        descTexts = null;
+                        startMenuLabels = null;
                         menuRow = 0;
                         break;
                     }
@@ -6600,7 +6591,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                     // loaded.
                     if (activeDialog != null) {
                         activeDialog.release();
-                        releaseResources2();
+                        releaseControls();
                     }
                     break;
                 case 9:
@@ -6612,33 +6603,33 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                         activeDialog.release();
                     }
                     // Unlike state 7, scene data is cleared here even when no map was loaded.
-                    releaseResources2();
+                    releaseControls();
                     break;
                 case 11:
                     // States 11, 13, 14, 16, 17 and 18 call release without a null check, so
                     // activeDialog must be loaded whenever one of them is left.
                     activeDialog.release();
-                    releaseResources2();
+                    releaseControls();
                     break;
                 case 13:
                     activeDialog.release();
-                    releaseResources2();
+                    releaseControls();
                     break;
                 case 14:
                     activeDialog.release();
-                    releaseResources2();
+                    releaseControls();
                     break;
                 case 16:
                     activeDialog.release();
-                    releaseResources2();
+                    releaseControls();
                     break;
                 case 17:
                     activeDialog.release();
-                    releaseResources2();
+                    releaseControls();
                     break;
                 case 18:
                     activeDialog.release();
-                    releaseResources2();
+                    releaseControls();
                     break;
                 case 20:
                     // animationView must be non-null when state 20 is left. It is nulled here, so
@@ -6649,17 +6640,17 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                 case 30:
                     if (activeDialog != null) {
                         activeDialog.release();
-                        releaseResources2();
+                        releaseControls();
                         // Only leaving state 30 drops the map and the scene arrays themselves.
                         // Entering state 6 afterwards allocates them again.
                         activeDialog = null;
-                        cacheD = null;
+                        labels = null;
                         shopBoxes = null;
                         inputFields = null;
                         controls = null;
                         checkBoxes = null;
                         buttons = null;
-                        cacheC = null;
+                        characterSlots = null;
                         charButtons = null;
                     }
                     break;
@@ -6694,8 +6685,8 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                         break;
                     }
                     // keep the selection so it can be restored when coming back
-                    inputMode = (byte) instance.itemMenu.cursor;
-                    inputStep = (byte) instance.itemMenu.pageIndex3;
+                    savedShopCursor = (byte) instance.itemMenu.cursor;
+                    savedShopPage = (byte) instance.itemMenu.pageIndex3;
                     break;
                 case 53:
                     itemMenu.clearReviveOptions();
@@ -6782,16 +6773,16 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                         logoBackground = ResourceLoader.loadImage("/LogoMenu_Background.png");
                         menuRow = 0;
                         // The scene arrays are allocated only once and reused on later visits.
-                        // Capacities are 15 cacheD, 5 shopBoxes, 10 inputFields, 10 controls, 5 checkBoxes,
-                        // 10 buttons, 5 cacheC and 8 charButtons.
-                        if (cacheD == null) {
-                            cacheD = new Label[15];
+                        // Capacities are 15 labels, 5 shopBoxes, 10 inputFields, 10 controls, 5 checkBoxes,
+                        // 10 buttons, 5 characterSlots and 8 charButtons.
+                        if (labels == null) {
+                            labels = new Label[15];
                             shopBoxes = new ShopBox[5];
                             inputFields = new InputField[10];
                             controls = new Control[10];
                             checkBoxes = new CheckBox[5];
                             buttons = new Button[10];
-                            cacheC = new CharacterSlot[5];
+                            characterSlots = new CharacterSlot[5];
                             charButtons = new CharButton[8];
                         }
                         // Two player slots are created afresh on every entry to state 6.
@@ -6891,8 +6882,8 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                         itemMenu.initMenu();
                         break;
                     }
-                    instance.itemMenu.cursor = inputMode;
-                    instance.itemMenu.pageIndex3 = inputStep;
+                    instance.itemMenu.cursor = savedShopCursor;
+                    instance.itemMenu.pageIndex3 = savedShopPage;
                     break;
                 case 51:
                     {
@@ -7069,9 +7060,9 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                 case 84:
                     {
                         form = new Form("\u8f93\u5165\u8d2d\u4e70\u6570\u91cf");
-                        Command command = new Command("\u786e\u5b9a", Command.OK, 0);
-                        Command command1 = new Command("\u53d6\u6d88", Command.CANCEL, 1);
-                        inputField = new TextField("\u8d2d\u4e70\u6570\u91cf\uff1a", "", 10, TextField.NUMERIC);
+                        Command command = new Command("\u786e\u5b9a", 4, 0);
+                        Command command1 = new Command("\u53d6\u6d88", 3, 1);
+                        inputField = new TextField("\u8d2d\u4e70\u6570\u91cf\uff1a", "", 10, 2);
                         form.append(inputField);
                         form.addCommand(command);
                         form.addCommand(command1);
@@ -7206,8 +7197,8 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
             // open branch sees the old one in screenState.
             screenState = newState;
             if (resetCounter) {
-                // When requested, the character id is cleared once the transition is complete.
-                currentCharId = 0;
+                // When requested, the loading progress is cleared once the transition is complete.
+                loadingProgress = 0;
             }
             return;
         }

@@ -36,7 +36,7 @@ public final class GameScreen
 	/** Bag size; the shop shows used slots out of it. */
 	private static final int BAG_SIZE = 24;
 
-	/** The loading bar is full at this progress (setViewport(30, 33) is the last step). */
+	/** The loading bar is full at this progress (setLoadingProgress(30, 33) is the last step). */
 	private static final int LOADING_FULL = 33;
 
 	/** Largest amount of one shop row when buying (the amount keys wrap after it). */
@@ -374,12 +374,12 @@ public final class GameScreen
 		}
 	}
 
-	/** The enter prompt of the portal the player stands on (its name from GameMain.hintTexts). */
+	/** The enter prompt of the portal the player stands on (its name from GameMain.portalNames). */
 	public final void drawEnterPrompt(Graphics g, int portalIndex)
 	{
 		GameMain game = GameMain.instance;
-		String name = game != null && game.hintTexts != null && portalIndex >= 0 && portalIndex < game.hintTexts.length
-				? game.hintTexts[portalIndex] : null;
+		String name = game != null && game.portalNames != null && portalIndex >= 0 && portalIndex < game.portalNames.length
+				? game.portalNames[portalIndex] : null;
 		int x = GameMain.screenWidth >> 1;
 		int y = TOP_BAR + 4;
 		if (enterPromptImage != null)
@@ -942,16 +942,16 @@ public final class GameScreen
 	}
 
 	/**
-	 * State 15: the loading screen. The progress (GameMain.currentCharId) creeps one step per
-	 * frame up to the step reached so far (GameMain.lineHeight, set by setViewport).
+	 * State 15: the loading screen. The progress (GameMain.loadingProgress) creeps one step per
+	 * frame up to the step reached so far (GameMain.loadingStep, set by setLoadingProgress).
 	 */
 	public final void drawLoadingScreen(Graphics g)
 	{
 		int w = GameMain.screenWidth;
 		int h = GameMain.screenHeight;
-		if (GameMain.currentCharId < GameMain.lineHeight)
+		if (GameMain.loadingProgress < GameMain.loadingStep)
 		{
-			GameMain.currentCharId++;
+			GameMain.loadingProgress++;
 		}
 		g.setColor(0);
 		g.fillRect(0, 0, w, h);
@@ -971,11 +971,11 @@ public final class GameScreen
 	 */
 	public final void drawLoadingBar(Graphics g)
 	{
-		if (GameMain.currentCharId <= 0 || GameMain.currentCharId >= GameMain.lineHeight)
+		if (GameMain.loadingProgress <= 0 || GameMain.loadingProgress >= GameMain.loadingStep)
 		{
 			return;
 		}
-		GameMain.currentCharId++;
+		GameMain.loadingProgress++;
 		drawProgress(g, 20, GameMain.screenHeight - BOTTOM_BAR - 10, GameMain.screenWidth - 40, 6);
 	}
 
@@ -991,7 +991,7 @@ public final class GameScreen
 
 	private static int percent()
 	{
-		int p = GameMain.currentCharId * 100 / LOADING_FULL;
+		int p = GameMain.loadingProgress * 100 / LOADING_FULL;
 		return p < 0 ? 0 : p > 100 ? 100 : p;
 	}
 }

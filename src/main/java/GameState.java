@@ -162,7 +162,7 @@ public final class GameState {
     public int nextState;
     /** Index of the action prompt to show, -1 none. */
     public int pendingAction = -1;
-    /** Portal (GameMain.layerIds) the player stands on, -1 none. */
+    /** Portal (GameMain.portalTiles) the player stands on, -1 none. */
     public int portalIndex = -1;
     /** 1 while carried by a moving platform (MapRenderer.update moves it then). */
     public int onPlatform;
@@ -735,14 +735,14 @@ public final class GameState {
 
     private int findPortal() {
         GameMain game = GameMain.instance;
-        if (game == null || game.layerIds == null) {
+        if (game == null || game.portalTiles == null) {
             return -1;
         }
         int col = x / 12;
         int row = y / 12;
-        for (int i = 0; i < game.layerIds.length; i++) {
-            for (int k = 0; k < game.layerIds[i].length; k++) {
-                if (game.layerIds[i][k][0] == col && game.layerIds[i][k][1] == row) {
+        for (int i = 0; i < game.portalTiles.length; i++) {
+            for (int k = 0; k < game.portalTiles[i].length; k++) {
+                if (game.portalTiles[i][k][0] == col && game.portalTiles[i][k][1] == row) {
                     return i;
                 }
             }

@@ -1444,13 +1444,13 @@ public final class ItemMenu {
         // Only values 1 to 3 draw a type icon. Any other value leaves the corner empty.
         switch (GameMain.instance.player.job) {
             case 1:
-            	graphics.drawImage(GameMain.instance.cacheImage, 3, 3, 20);
+            	graphics.drawImage(GameMain.instance.warriorIcon, 3, 3, 20);
                 break;
             case 2:
-            	graphics.drawImage(GameMain.instance.bannerImage, 3, 3, 20);
+            	graphics.drawImage(GameMain.instance.mageIcon, 3, 3, 20);
                 break;
             case 3:
-            	graphics.drawImage(GameMain.instance.buttonImage, 3, 3, 20);
+            	graphics.drawImage(GameMain.instance.archerIcon, 3, 3, 20);
                 break;
         }
         graphics.setColor(frameColor);
@@ -1495,13 +1495,13 @@ public final class ItemMenu {
         }
         switch (GameMain.instance.player.job) {
             case 1:
-            	graphics.drawImage(GameMain.instance.cacheImage, 86, 67 + 3, 20);
+            	graphics.drawImage(GameMain.instance.warriorIcon, 86, 67 + 3, 20);
                 break;
             case 2:
-            	graphics.drawImage(GameMain.instance.bannerImage, 86, 67 + 3, 20);
+            	graphics.drawImage(GameMain.instance.mageIcon, 86, 67 + 3, 20);
                 break;
             case 3:
-            	graphics.drawImage(GameMain.instance.buttonImage, 86, 67 + 3, 20);
+            	graphics.drawImage(GameMain.instance.archerIcon, 86, 67 + 3, 20);
                 break;
         }
         graphics.setColor(13221017);
@@ -1674,15 +1674,15 @@ public final class ItemMenu {
             } else {
                 graphics.drawImage(this.offIcon, 81, 74 + i * 50, 20);
             }
-            // Rank 1 draws cacheImage and any other rank draws bannerImage. Rank 3 then draws
-            // buttonImage over the same spot.
+            // Rank 1 draws warriorIcon and any other rank draws mageIcon. Rank 3 then draws
+            // archerIcon over the same spot.
             if (((GameState2) this.nearbyPlayers.elementAt(i + this.pageIndex3)).rank == 1) {
-                graphics.drawImage(GameMain.instance.cacheImage, 100, 74 + i * 50, 20);
+                graphics.drawImage(GameMain.instance.warriorIcon, 100, 74 + i * 50, 20);
             } else {
-                graphics.drawImage(GameMain.instance.bannerImage, 100, 74 + i * 50, 20);
+                graphics.drawImage(GameMain.instance.mageIcon, 100, 74 + i * 50, 20);
             }
             if (((GameState2) this.nearbyPlayers.elementAt(i + this.pageIndex3)).rank == 3) {
-                graphics.drawImage(GameMain.instance.buttonImage, 100, 74 + i * 50, 20);
+                graphics.drawImage(GameMain.instance.archerIcon, 100, 74 + i * 50, 20);
             }
             
             int frame;
@@ -1823,9 +1823,9 @@ public final class ItemMenu {
             int parsedJob = Integer.parseInt(entries[i].jobId);
             int iconY = 35 + i * 23 - 9;
             switch (parsedJob) {
-                case 1 -> graphics.drawImage(GameMain.instance.cacheImage, 25, iconY, 20);
-                case 2 -> graphics.drawImage(GameMain.instance.bannerImage, 25, iconY, 20);
-                case 3 -> graphics.drawImage(GameMain.instance.buttonImage, 25, iconY, 20);
+                case 1 -> graphics.drawImage(GameMain.instance.warriorIcon, 25, iconY, 20);
+                case 2 -> graphics.drawImage(GameMain.instance.mageIcon, 25, iconY, 20);
+                case 3 -> graphics.drawImage(GameMain.instance.archerIcon, 25, iconY, 20);
             }
             ResourceLoader.drawNumber(graphics, GameMain.instance.frames[6], 4, 30, 49 + i * 23 - 9, entries[i].level, 3, true, 1);
             // Rank 1 draws in mode 3 and every other rank in mode 7.
@@ -1847,16 +1847,16 @@ public final class ItemMenu {
             graphics.setColor(16777215);
             graphics.drawString(entries[i].name, 50, 34 + i * 23 - 7, 20);
             graphics.drawImage(memberBackground, 0, 25 + i * 23, 20);
-            // Every job that is not "2" first gets the cacheImage image. For "3", the
-            // buttonImage image is then drawn over it in the same spot.
+            // Every job that is not "2" first gets the warriorIcon image. For "3", the
+            // archerIcon image is then drawn over it in the same spot.
             if (entries[i].jobId.equals("2")) {
-                graphics.drawImage(GameMain.instance.bannerImage, 25, 35 + i * 23 - 9, 20);
+                graphics.drawImage(GameMain.instance.mageIcon, 25, 35 + i * 23 - 9, 20);
             } else {
-                graphics.drawImage(GameMain.instance.cacheImage, 25, 35 + i * 23 - 9, 20);
+                graphics.drawImage(GameMain.instance.warriorIcon, 25, 35 + i * 23 - 9, 20);
             }
 
             if (entries[i].jobId.equals("3")) {
-                graphics.drawImage(GameMain.instance.buttonImage, 25, 35 + i * 23 - 9, 20);
+                graphics.drawImage(GameMain.instance.archerIcon, 25, 35 + i * 23 - 9, 20);
             }
 
             ResourceLoader.drawNumber(graphics, GameMain.instance.frames[6], 4, 30, 49 + i * 23 - 9, entries[i].level, 3, true, 1);
@@ -3115,7 +3115,7 @@ public final class ItemMenu {
 		// Keys are cleared so input held during the menu does not carry into the new state.
 		GameMain.clearFlags();
 		SoundPlayer.getInstance().play(11);
-		GameMain.setViewport(0,10);
+		GameMain.setLoadingProgress(0,10);
 		GameMain.instance.player.resume();
 
 	}
@@ -7804,7 +7804,7 @@ public final void drawRechargeList(Graphics g)
                 GameMain.instance.toggleFlag(28);
                 // The flag is set to 1 or 0 from isFlagSet(28), right after submenu 28 is
                 // opened.
-                GameMain.setStateFromByte((byte) (GameMain.instance.isFlagSet(28) ? 1 : 0));
+                GameMain.setFocusIndex((byte) (GameMain.instance.isFlagSet(28) ? 1 : 0));
                 break;
 
             case 5:
@@ -10977,11 +10977,11 @@ public final void handleFriendListKeys() {
                                 SoundPlayer.getInstance().play(36);
                             } else
                                 if (this.subCursor == 2) {
-                                    GameMain.instance.lastSeen = this.entries[this.cursor].id;
-                                    GameMain.instance.nameText = this.entries[this.cursor].name;
+                                    GameMain.instance.otherPlayerId = this.entries[this.cursor].id;
+                                    GameMain.instance.otherPlayerName = this.entries[this.cursor].name;
                                     GameMain.instance.chatTargetDetail = this.entries[this.cursor].detail;
                                     GameMain.instance.chatTargetStatus = this.entries[this.cursor].status;
-                                    GameMain.instance.difficulty = 1;
+                                    GameMain.instance.otherPlayerSource = 1;
                                     GameMain.instance.showBusy();
                                     SoundPlayer.getInstance().play(53);
                                 } else
@@ -11022,11 +11022,11 @@ public final void handleFriendListKeys() {
                     } else {
 
                         if (this.subCursor == 0) {
-                            GameMain.instance.lastSeen = this.entries[this.cursor].id;
-                            GameMain.instance.nameText = this.entries[this.cursor].name;
+                            GameMain.instance.otherPlayerId = this.entries[this.cursor].id;
+                            GameMain.instance.otherPlayerName = this.entries[this.cursor].name;
                             GameMain.instance.chatTargetDetail = this.entries[this.cursor].detail;
                             GameMain.instance.chatTargetStatus = this.entries[this.cursor].status;
-                            GameMain.instance.difficulty = 1;
+                            GameMain.instance.otherPlayerSource = 1;
                             GameMain.instance.showBusy();
                             SoundPlayer.getInstance().play(53);
                         }
@@ -11449,7 +11449,7 @@ public final void handleFriendListKeys() {
             } else
 
                 if (this.cursor == 1) {
-                    GameMain.instance.difficulty = 0;
+                    GameMain.instance.otherPlayerSource = 0;
                     GameMain.instance.showBusy();
                     SoundPlayer.getInstance().play(53);
                     return;
@@ -12105,9 +12105,8 @@ public final void handleFriendListKeys() {
          */
         public final void handleWarehouseKey(int key) {
                 final ItemMenu menu = this;
-                // Keys are dropped while a request is loading, so a second confirm cannot start
-                // another one.
-                if (GameMain.instance.isLoading) return;
+                // Keys are dropped while a star combo runs.
+                if (GameMain.instance.starComboActive) return;
 
                 if (key == 6 || key == 5) {
                         if (menu.mode == 0 || menu.mode == 1) {
@@ -12258,7 +12257,7 @@ public final void handleFriendListKeys() {
          */
         public final void handleWarehouseListKey(int key) {
                 ItemMenu menu = this;
-                if (GameMain.instance.isLoading) return;
+                if (GameMain.instance.starComboActive) return;
                 if (key == 6 || key == 5) {
                         GameMain.instance.showBusy();
                         // warehouseIndex is an absolute index: with pageIndex3 3 and cursor 2 it is
@@ -12600,13 +12599,13 @@ public final void handleFriendListKeys() {
                         GameMain.instance.checkboxStates[cursor] = 0;
                         return;
                     }
-                    GameMain.setStateFromByte((byte)1);
+                    GameMain.setFocusIndex((byte)1);
                 } else {
                     if(!GameMain.isKeyDown(10) && !GameMain.isKeyDown(4)) {
                         return;
                     }
                     if(cursor == 4) {
-                        GameMain.setStateFromByte((byte)0);
+                        GameMain.setFocusIndex((byte)0);
                         GameMain.instance.checkboxStates[cursor] = 0;
                         return;
                     }

@@ -42,7 +42,7 @@ public final class LoadingTask
 	{
 		areaData = area;
 		step = 1;
-		GameMain.setViewport(10, 20);
+		GameMain.setLoadingProgress(10, 20);
 	}
 
 	/** One loading step per frame (from SoundPlayer.update). */
@@ -59,7 +59,7 @@ public final class LoadingTask
 				step = 3;
 				MapRenderer.loadAreaData(areaData);
 				areaData = null;
-				GameMain.setViewport(25, 30);
+				GameMain.setLoadingProgress(25, 30);
 				break;
 			case 3:
 				step = 0;

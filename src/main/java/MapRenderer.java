@@ -419,7 +419,7 @@ final class MapRenderer {
                 }
             }
             SoundPlayer.getInstance().play(18);
-            GameMain.setViewport(GameMain.currentCharId, 25);
+            GameMain.setLoadingProgress(GameMain.loadingProgress, 25);
         } catch (Exception e) {
         }
     }
@@ -529,11 +529,11 @@ final class MapRenderer {
     public static void loadAreaData(byte[] data) {
         DataInputStream ds = new DataInputStream(new ByteArrayInputStream(data));
         // Old path data is cleared and pathsDirty is set before anything is read.
-        GameMain.instance.layerIds = null;
-        GameMain.instance.mapData = null;
+        GameMain.instance.portalTiles = null;
+        GameMain.instance.portalKinds = null;
         GameScreen.getInstance().mcpFrames = null;
-        GameMain.instance.mapTable = null;
-        GameMain.instance.mapFlags = null;
+        GameMain.instance.portalTargets = null;
+        GameMain.instance.portalFlags = null;
         GameMain.instance.nextMapSwitch = false;
         GameMain.instance.nextMapThrough = false;
         GameMain.instance.nextMapDown = true;
@@ -543,35 +543,35 @@ final class MapRenderer {
             // UTF name per path. Every section uses the same count, so the loops must keep this
             // order.
             byte paths = ds.readByte();
-            GameMain.instance.layerIds = new short[paths][][];
-            GameMain.instance.mapData = new byte[paths];
+            GameMain.instance.portalTiles = new short[paths][][];
+            GameMain.instance.portalKinds = new byte[paths];
             GameScreen.getInstance().mcpFrames = new byte[paths];
-            GameMain.instance.hintTexts = new String[paths];
+            GameMain.instance.portalNames = new String[paths];
             for (int i = 0; i < paths; i++) {
                 byte points = ds.readByte();
-                GameMain.instance.layerIds[i] = new short[points][2];
+                GameMain.instance.portalTiles[i] = new short[points][2];
                 for (int j = 0; j < points; j++) {
-                    GameMain.instance.layerIds[i][j][0] = ds.readShort();
-                    GameMain.instance.layerIds[i][j][1] = ds.readShort();
+                    GameMain.instance.portalTiles[i][j][0] = ds.readShort();
+                    GameMain.instance.portalTiles[i][j][1] = ds.readShort();
                 }
                 // Targets are stored one-based, so a stored 0 becomes -1.
-                GameMain.instance.mapData[i] = (byte) (ds.readByte() - 1);
+                GameMain.instance.portalKinds[i] = (byte) (ds.readByte() - 1);
                 GameScreen.getInstance().mcpFrames[i] = 0;
             }
-            GameMain.instance.mapTable = new short[paths][3];
+            GameMain.instance.portalTargets = new short[paths][3];
             for (int i2 = 0; i2 < paths; i2++) {
-                GameMain.instance.mapTable[i2][0] = ds.readShort();
-                GameMain.instance.mapTable[i2][1] = ds.readShort();
-                GameMain.instance.mapTable[i2][2] = ds.readShort();
+                GameMain.instance.portalTargets[i2][0] = ds.readShort();
+                GameMain.instance.portalTargets[i2][1] = ds.readShort();
+                GameMain.instance.portalTargets[i2][2] = ds.readShort();
             }
-            GameMain.instance.mapFlags = new boolean[paths][3];
+            GameMain.instance.portalFlags = new boolean[paths][3];
             for (int i3 = 0; i3 < paths; i3++) {
-                GameMain.instance.mapFlags[i3][0] = ds.readBoolean();
-                GameMain.instance.mapFlags[i3][1] = ds.readBoolean();
-                GameMain.instance.mapFlags[i3][2] = ds.readBoolean();
+                GameMain.instance.portalFlags[i3][0] = ds.readBoolean();
+                GameMain.instance.portalFlags[i3][1] = ds.readBoolean();
+                GameMain.instance.portalFlags[i3][2] = ds.readBoolean();
             }
             for (int i4 = 0; i4 < paths; i4++) {
-                GameMain.instance.hintTexts[i4] = ds.readUTF();
+                GameMain.instance.portalNames[i4] = ds.readUTF();
             }
         } catch (IOException e) {
         }

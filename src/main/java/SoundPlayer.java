@@ -245,13 +245,13 @@ public final class SoundPlayer implements Runnable
 		switch (code)
 		{
 			case 1:
-				out.writeString(gm.accountName3);
-				out.writeString(gm.password2);
+				out.writeString(gm.loginAccount);
+				out.writeString(gm.loginPassword);
 				out.writeString(gm.registerPhone);
 				break;
 			case 2:
-				out.writeString(gm.accountName3);
-				out.writeString(gm.password2);
+				out.writeString(gm.loginAccount);
+				out.writeString(gm.loginPassword);
 				break;
 			case 4:
 				// The create screen keeps job, gender and hair (part 17's style, from 1) on the new role.
@@ -290,12 +290,12 @@ public final class SoundPlayer implements Runnable
 			case 32:
 			case 38:
 			{
-				// answer to the head invitation ("name:id" team invite, "name;id" join application); accept = repaintNeeded
+				// answer to the head invitation ("name:id" team invite, "name;id" join application); accept = invitationAccepted
 				String head = (String) gm.itemMenu.invitations.elementAt(0);
 				int cut = head.indexOf(code == 32 ? ':' : ';');
 				out.writeString(head.substring(0, cut));
 				out.writeLong(Long.parseLong(head.substring(cut + 1)));
-				out.writeBoolean(gm.repaintNeeded);
+				out.writeBoolean(gm.invitationAccepted);
 				break;
 			}
 			case 31:
@@ -311,10 +311,10 @@ public final class SoundPlayer implements Runnable
 				out.writeLong(gm.itemMenu.entries[gm.itemMenu.cursor].id);
 				break;
 			case 53:
-				// look at a player: difficulty 1 the team member picked in 39 (nameText, lastSeen), 0 the player picked in 47
-				out.writeByte(gm.difficulty);
-				out.writeString(gm.difficulty == 1 ? gm.nameText : gm.itemMenu.chosenPlayer.name);
-				out.writeLong(gm.difficulty == 1 ? gm.lastSeen : gm.selectedId);
+				// look at a player: otherPlayerSource 1 the team member picked in 39 (otherPlayerName, otherPlayerId), 0 the player picked in 47
+				out.writeByte(gm.otherPlayerSource);
+				out.writeString(gm.otherPlayerSource == 1 ? gm.otherPlayerName : gm.itemMenu.chosenPlayer.name);
+				out.writeLong(gm.otherPlayerSource == 1 ? gm.otherPlayerId : gm.selectedId);
 				break;
 			case 48:
 				// an item's details (46); menuMode says whose: 0 a worn item of the player looked at (52)
@@ -543,9 +543,9 @@ public final class SoundPlayer implements Runnable
 				out.writeLong(gm.itemMenu.pendingId);
 				break;
 			case 106:
-				// the 短信发送 form: to nameText (id lastSeen), its text
-				out.writeString(gm.nameText);
-				out.writeLong(gm.lastSeen);
+				// the 短信发送 form: to otherPlayerName (id otherPlayerId), its text
+				out.writeString(gm.otherPlayerName);
+				out.writeLong(gm.otherPlayerId);
 				out.writeString(gm.inputField.getString().trim());
 				break;
 			case 107:
@@ -655,8 +655,8 @@ public final class SoundPlayer implements Runnable
 				gm.accountStatus = (short) result;
 				if (ok)
 				{
-					gm.accountName2 = in.readString();
-					gm.password = in.readString();
+					gm.recoveredAccount = in.readString();
+					gm.recoveredPassword = in.readString();
 				}
 				gm.recoveryShown = true;
 				loading.finish((byte) 7);
@@ -1652,7 +1652,7 @@ public final class SoundPlayer implements Runnable
 				{
 					break;
 				}
-				String[] lines = GameMain.itemNames;
+				String[] lines = GameMain.chatLines;
 				int free = 0;
 				while (free < lines.length && !"".equals(lines[free]))
 				{
@@ -1834,14 +1834,14 @@ public final class SoundPlayer implements Runnable
 	/**
 	 * Reply 53, the player looked at: String name, int money, short level, byte job, byte gender,
 	 * String signature; 10 equipment then 10 costume columns of short icon (0 empty), String name,
-	 * byte bonus attributes. From the team (difficulty 1) the screen (52, viewMode 1) reads the
+	 * byte bonus attributes. From the team (otherPlayerSource 1) the screen (52, viewMode 1) reads the
 	 * player from GameMain's fields, from the nearby list from the picked entry.
 	 */
 	private static void readPlayer(GameMain gm, DataReader in)
 	{
 		ItemMenu menu = gm.itemMenu;
 		GameState2 p = menu.chosenPlayer;
-		if (gm.difficulty == 1 || p == null)
+		if (gm.otherPlayerSource == 1 || p == null)
 		{
 			p = new GameState2();
 			p.guild = "";
@@ -1854,7 +1854,7 @@ public final class SoundPlayer implements Runnable
 		p.career = in.readByte();
 		p.job = GameState.careerName(p.career);
 		p.gender = in.readByte();
-		gm.viewMode = gm.difficulty;
+		gm.viewMode = gm.otherPlayerSource;
 		gm.playerName = p.name;
 		gm.coins = p.coins;
 		gm.playerLevel = p.level;

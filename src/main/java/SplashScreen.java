@@ -163,7 +163,7 @@ public final class SplashScreen extends BaseScreen
 		{
 			if (stage < 2)
 			{
-				GameMain.instance.start((byte) 0);
+				GameMain.instance.restartTimer((byte) 0);
 				if (stage == 1)
 				{
 					// Clearing the old array first lets its images be reclaimed while the new ones

@@ -83,8 +83,8 @@ public class AccountTest
 		assertTrue(Emulator.waitFor(9, 5000));
 		Emulator.press(Emulator.SOFT_RIGHT);
 		assertTrue(Emulator.waitFor(7, 3000));
-		assertEquals(account, gm.accountName3);
-		assertEquals("", gm.password2);
+		assertEquals(account, gm.loginAccount);
+		assertEquals("", gm.loginPassword);
 	}
 
 	@Test
@@ -124,8 +124,8 @@ public class AccountTest
 		Emulator.press(Emulator.SOFT_LEFT);
 		assertTrue(Emulator.waitFor(7, 5000));
 		assertEquals(0, gm.accountStatus);
-		assertEquals(account, gm.accountName2);
-		assertEquals("pw11", gm.password);
+		assertEquals(account, gm.recoveredAccount);
+		assertEquals("pw11", gm.recoveredPassword);
 	}
 
 	@Test

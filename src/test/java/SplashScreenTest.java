@@ -19,7 +19,7 @@ public class SplashScreenTest
 	{
 		Emulator.start();
 		BaseScreen.getInstance().initMenus((byte) 6);
-		assertArrayEquals(new String[] { "登录游戏", "注册账号", "游戏帮助", "官方网站", "关于游戏", "退出游戏" }, field("descTexts"));
+		assertArrayEquals(new String[] { "登录游戏", "注册账号", "游戏帮助", "官方网站", "关于游戏", "退出游戏" }, field("startMenuLabels"));
 		// The mall column of the world menu comes with it.
 		assertArrayEquals(new String[] { "商城介绍", "在线充值", "进入商城" }, field("mallLabels"));
 	}

@@ -73,8 +73,8 @@ public class WorldTest {
     }
 
     private static boolean shown(String text) {
-        for (int i = 0; i < GameMain.itemNames.length; i++) {
-            if (GameMain.itemNames[i].indexOf(text) >= 0) {
+        for (int i = 0; i < GameMain.chatLines.length; i++) {
+            if (GameMain.chatLines[i].indexOf(text) >= 0) {
                 return true;
             }
         }

@@ -3215,7 +3215,7 @@ public final class GameMain extends Canvas implements Runnable, CommandListener,
                             chatInput = messageField.getString();
                         }
                         inputField.setString("");
-                        // The clock is read again rather than reusing currentTime, so the window
+                        // The clock is read again rather than reusing now, so the window
                         // counts from after the request was issued.
                         lastSendTime = System.currentTimeMillis();
                         if (form.getTicker() != null) {
